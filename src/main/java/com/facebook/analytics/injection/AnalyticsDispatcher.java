@@ -1,0 +1,24 @@
+package com.facebook.analytics.injection;
+
+import com.facebook.common.time.g;
+import com.facebook.inject.Lazy;
+
+import java.util.Set;
+
+import javax.inject.Singleton;
+
+@Singleton
+public class AnalyticsDispatcher implements AnalyticsListener {
+  private final g clock;
+
+  /**
+   * Listeners are resolved on first use, not at construction.
+   */
+  private final Lazy<Set<AnalyticsListener>> listeners;
+
+  public AnalyticsDispatcher(g clock, Lazy<Set<AnalyticsListener>> listeners) {
+    this.clock = clock;
+    this.listeners = listeners;
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.facebook.cachekey;
+
+/**
+ * Marker interface.
+ */
+public interface Cacheable {
+}

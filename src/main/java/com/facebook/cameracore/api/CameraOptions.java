@@ -1,0 +1,29 @@
+package com.facebook.cameracore.api;
+
+public final class CameraOptions {
+    public final boolean autoFocus;
+    public final FlashMode flashMode;
+    public final FocusMode focusMode;
+    public final Float zoom;
+    public final boolean videoMode;
+    public final FocusArea focusArea;
+
+    /**
+     * Values are copied at build time, so later builder changes do not affect this instance.
+     */
+    private CameraOptions(CameraOptionsBuilder builder) {
+        this.flashMode = builder.flashMode;
+        this.focusMode = builder.focusMode;
+        this.zoom = builder.zoom;
+        this.autoFocus = builder.autoFocus;
+        this.videoMode = builder.videoMode;
+        this.focusArea = builder.focusArea;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    CameraOptions(CameraOptionsBuilder builder, byte b) {
+        this(builder);
+    }
+}

@@ -1,0 +1,38 @@
+package com.facebook.cameracore.api;
+
+public final class CameraOptionsBuilder {
+    boolean videoMode;
+    FlashMode flashMode = null;
+    FocusMode focusMode = null;
+    Float zoom = null;
+    /**
+     * Autofocus is on unless turned off; the other options stay null until set.
+     */
+    boolean autoFocus = true;
+    FocusArea focusArea = null;
+
+    public CameraOptionsBuilder() {
+    }
+
+    public final CameraOptionsBuilder setFlashMode(FlashMode flashMode) {
+        this.flashMode = flashMode;
+        return this;
+    }
+
+    public final CameraOptionsBuilder setZoom(Float zoom) {
+        this.zoom = zoom;
+        return this;
+    }
+
+    public final CameraOptionsBuilder setAutoFocus(boolean autoFocus) {
+        this.autoFocus = autoFocus;
+        return this;
+    }
+
+    /**
+     * Each call returns a new CameraOptions.
+     */
+    public final CameraOptions build() {
+        return new CameraOptions(this, (byte)0);
+    }
+}

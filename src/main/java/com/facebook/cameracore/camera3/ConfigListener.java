@@ -1,0 +1,7 @@
+package com.facebook.cameracore.camera3;
+
+/**
+ * Declares no methods. CameraConfigProvider creates an empty anonymous one.
+ */
+public interface ConfigListener {
+}

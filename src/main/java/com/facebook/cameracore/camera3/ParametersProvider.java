@@ -1,0 +1,5 @@
+package com.facebook.cameracore.camera3;
+
+public interface ParametersProvider {
+  CameraParameters getParameters();
+}

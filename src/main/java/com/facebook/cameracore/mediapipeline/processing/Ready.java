@@ -1,0 +1,8 @@
+package com.facebook.cameracore.mediapipeline.processing;
+
+/**
+ * A single readiness query. RenderManager keeps its own private isReady instead.
+ */
+public interface Ready {
+    boolean isReady();
+}

@@ -1,0 +1,21 @@
+package com.facebook.content;
+
+import com.facebook.common.analytics.AnalyticsLogger;
+import com.facebook.di.Injectable;
+
+import javax.inject.Provider;
+
+/**
+ * Holds the analytics provider set by {@link ContentProviderTargetInjector}.
+ */
+public class ContentProviderTarget implements Injectable {
+
+  /**
+   * Volatile, so a provider set by the injector is visible to threads reading it later.
+   */
+  volatile Provider<AnalyticsLogger> analyticsProvider;
+
+  static void setAnalyticsProvider(ContentProviderTarget target, Provider analyticsProvider) {
+    target.analyticsProvider = analyticsProvider;
+  }
+}

@@ -1,0 +1,7 @@
+package com.facebook.content;
+
+/**
+ * Base class for ContentProviders exposed to external applications.
+ */
+public abstract class PublicContentProvider extends BaseContentProvider {
+}

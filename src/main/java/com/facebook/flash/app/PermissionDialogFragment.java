@@ -1,0 +1,89 @@
+package com.facebook.flash.app;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.h;
+import android.support.v7.app.i;
+import android.support.v7.app.j;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import com.facebook.DimenRes;
+import com.facebook.DrawableRes;
+import com.facebook.IdRes;
+import com.facebook.LayoutRes;
+import com.facebook.StringRes;
+import com.facebook.flash.app.view.util.BarVisibility;
+
+public final class PermissionDialogFragment extends DialogFragment {
+    /**
+     * Must be set before show(); onCreateDialog hands back this instance instead of building one.
+     */
+    private Dialog dialog;
+
+    private void setDialog(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return this.dialog;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // The dialog never outlives a pause; it is dismissed as soon as the host pauses.
+        dismiss();
+    }
+
+    /**
+     * The bound guarantees the cast in onClick succeeds.
+     */
+    public static <T extends j & FriendDeniedListener> void showNullFlashieFriendDialog(final T activity) {
+        showDialog(activity, new PermissionDenyDialogBuilder(activity).setImageResId(DrawableRes.null_flashie_friend).setTitleResId(StringRes.second_permission_deny_title).setMessageResId(StringRes.second_permission_deny_message).setButtonTextResId(StringRes.second_permission_deny_button).setButtonListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                ((FriendDeniedListener) activity).onFriendDenied();
+            }
+        }).create());
+    }
+
+    public static <T extends j & PermissionDenyListener> void showFirstPermissionDenyDialog(final T activity) {
+        showDialog(activity, new PermissionDenyDialogBuilder(activity).setImageResId(DrawableRes.null_flashie_send).setTitleResId(StringRes.first_permission_deny_title).setMessageResId(StringRes.first_permission_deny_message).setButtonTextResId(StringRes.first_permission_deny_button).setButtonListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                ((PermissionDenyListener) activity).onPermissionDenied();
+            }
+        }).create());
+    }
+
+    public static <T extends j & PermissionDenyListener> void showWelcomeDialog(final T activity) {
+        // Inflated without a parent because the dialog owns the view.
+        View permissionLayout = LayoutInflater.from(activity).inflate(LayoutRes.welcome_permission, null);
+        h dialog = new i(activity).b(permissionLayout).b();
+        // Transparent window background lets the layout's own background show.
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        // The bounce offset is the negated image_bouncing_height dimension.
+        BarVisibility.animateBounce(permissionLayout.findViewById(IdRes.dialog_image), -activity.getResources().getDimension(DimenRes.image_bouncing_height));
+        ((Button) permissionLayout.findViewById(IdRes.dialog_button)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                ((PermissionDenyListener) activity).onPermissionDenied();
+            }
+        });
+        showDialog(activity, dialog);
+    }
+
+    private static void showDialog(j activity, h dialog) {
+        PermissionDialogFragment fragment = new PermissionDialogFragment();
+        // Not cancelable, so back or outside taps won't dismiss it; only the button handlers or a
+        // pause remove it.
+        fragment.setCancelable(false);
+        fragment.setDialog(dialog);
+        // All three dialogs share the "permission_dialog" tag.
+        fragment.show(activity.c(), "permission_dialog");
+    }
+}

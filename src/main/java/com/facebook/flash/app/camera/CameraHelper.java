@@ -1,0 +1,8 @@
+package com.facebook.flash.app.camera;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class CameraHelper {
+
+}

@@ -1,0 +1,34 @@
+package com.facebook.flash.app.camera.gallery;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.dd;
+import android.view.View;
+
+final class GridSpacingItemDecoration extends dd {
+
+  private int spacing;
+
+  public GridSpacingItemDecoration(final int itemSpacing) {
+    spacing = itemSpacing;
+  }
+
+  @Override
+  public final void a(final Rect outRect, final View view) {
+    final int position = RecyclerView.d(view);
+    // The first row gets top spacing and column 0 gets left spacing. For example, position 4 is
+    // column 1 and gets only right and bottom spacing.
+    final int column = position % 3;
+
+    if (position < 3) {
+      outRect.top = spacing;
+    }
+
+    if (column == 0) {
+      outRect.left = spacing;
+    }
+
+    outRect.right = spacing;
+    outRect.bottom = spacing;
+  }
+}

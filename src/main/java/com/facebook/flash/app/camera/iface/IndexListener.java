@@ -1,0 +1,8 @@
+package com.facebook.flash.app.camera.iface;
+
+/**
+ * Callback reporting a new index, passed to CameraController.setIndexListener.
+ */
+public interface IndexListener {
+  void onIndexChanged(int index);
+}

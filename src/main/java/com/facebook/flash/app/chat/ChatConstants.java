@@ -1,0 +1,7 @@
+package com.facebook.flash.app.chat;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class ChatConstants {
+}

@@ -1,0 +1,53 @@
+package com.facebook.flash.app.chat;
+
+import com.facebook.DrawableRes;
+import com.facebook.ResourceIds;
+import com.facebook.debug.log.Logger;
+import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.MessageStatus;
+
+/**
+ * Each status pairs an icon resource with a text resource for the chat bubble.
+ */
+public enum ChatMessageStatus {
+  FAILED(DrawableRes.ic_chat_failed_24, ResourceIds.chat_failed),
+  UPLOADING(DrawableRes.ic_chat_delivered_24, ResourceIds.chat_sending_outgoing),
+  SENDING(DrawableRes.ic_chat_delivered_24, ResourceIds.chat_sending_outgoing),
+  SENT(DrawableRes.ic_chat_delivered_24, ResourceIds.chat_sent_outgoing),
+  RECEIVED(DrawableRes.ic_chat_delivered_24, ResourceIds.chat_delivered_outgoing),
+  OPENED(DrawableRes.ic_chat_sent_24, ResourceIds.chat_opened_outgoing),
+  UNKNOWN(DrawableRes.ic_chat_failed_24, ResourceIds.chat_failed),
+  REPLAY(DrawableRes.ic_replay_24, ResourceIds.chat_tap_to_replay),
+  NEW_MESSAGE(DrawableRes.ic_chat_flash_new_24, ResourceIds.chat_sent_incoming),
+  SEEN(DrawableRes.ic_chat_flash_seen_24, ResourceIds.chat_opened_incoming),
+  ;
+
+  public int iconRes;
+
+  public int textRes;
+
+  ChatMessageStatus(int iconRes, int textRes) {
+    this.iconRes = iconRes;
+    this.textRes = textRes;
+  }
+
+  public static ChatMessageStatus fromMessage(Message2 message) {
+    final ChatMessageStatus displayState;
+    if (message.isOutgoing()) {
+      try {
+        // Outgoing statuses map by constant name, so renaming a constant here changes the mapping.
+        // A name with no match here, such as DELETED, logs an error and yields UNKNOWN.
+        displayState = ChatMessageStatus.valueOf(message.getStatus().name());
+      } catch (IllegalArgumentException iae) {
+        Logger.error(ChatMessageItem.TAG, "bad media state", iae);
+        return ChatMessageStatus.UNKNOWN;
+      }
+    } else {
+      // For incoming messages, only OPENED and DELETED count as seen. Every other status shows as
+      // NEW_MESSAGE.
+      displayState = message.getStatus() == MessageStatus.OPENED ||
+          message.getStatus() == MessageStatus.DELETED ? ChatMessageStatus.SEEN : ChatMessageStatus.NEW_MESSAGE;
+    }
+    return displayState;
+  }
+}

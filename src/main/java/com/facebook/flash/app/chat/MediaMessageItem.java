@@ -1,0 +1,39 @@
+package com.facebook.flash.app.chat;
+
+import com.facebook.ColorRes;
+import com.facebook.flash.app.data.model.Message2;
+
+public final class MediaMessageItem extends ChatItem {
+  private final Integer bubbleColor;
+
+  public MediaMessageItem(Message2 message, int bubbleColor) {
+    super(message);
+    this.bubbleColor = bubbleColor;
+  }
+
+  @Override
+  public final int getViewType() {
+    return 1;
+  }
+
+  @Override
+  public final boolean isGroupable() {
+    // Media items may be grouped with neighbouring items.
+    return true;
+  }
+
+  public final String getText() {
+    return message.getContent().text();
+  }
+
+  public final int getBubbleColor() {
+    return bubbleColor;
+  }
+
+  public final int getTextColor() {
+    // This compares resource ids, not colors. The inverse bubble gets its matching text color, and
+    // every other bubble gets white.
+    return (bubbleColor == ColorRes.chat_bubble_color_inverse) ?
+        ColorRes.chat_bubble_text_message_text_color_inverse : android.R.color.white;
+  }
+}

@@ -1,0 +1,19 @@
+package com.facebook.flash.app.chat;
+
+import com.facebook.flash.app.data.model.Message2;
+
+public final class TextMessageItem extends ChatItem {
+  protected TextMessageItem(Message2 message) {
+    super(message);
+  }
+
+  @Override
+  public final int getViewType() {
+    // View type 3 is distinct from the 0, 1 and 5 to 8 used by the other items.
+    return 3;
+  }
+
+  public final String getText() {
+    return message.getContent().text();
+  }
+}

@@ -1,0 +1,20 @@
+package com.facebook.flash.app.chat.grouptitle;
+
+import com.facebook.di.Provider;
+
+public final class EditTitleDialogProvider extends Provider {
+  public EditTitleDialogProvider() {
+  }
+
+  @Override
+  public final Object get() {
+    return create();
+  }
+
+  /**
+   * Every get call builds a new factory, because the binding has no scope.
+   */
+  private EditTitleDialogFactory create() {
+    return new EditTitleDialogFactory(EditTitleModule.provideDataStore(this), (byte) 0);
+  }
+}

@@ -1,0 +1,110 @@
+package com.facebook.flash.app.chat.presence;
+
+import android.support.v7.widget.cv;
+import android.support.v7.widget.dt;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.LayoutRes;
+import com.facebook.flash.app.chat.editgroup.ParticipantColors;
+import com.facebook.flash.app.data.model.IndexAssigner;
+import com.facebook.flash.app.data.model.Participant2;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Keeps typing ids in onlineIds and lists present participants first, with typing ones ahead among
+ * equals.
+ */
+public final class PresenceAdapter extends cv implements PresenceAnimationUpdateListener {
+    private final ParticipantColors chatManager;
+    private List<Participant2> items;
+    private final Set<String> onlineIds = new HashSet<String>();
+    private final IndexAssigner<String> typingIds = new IndexAssigner<String>();
+
+    public PresenceAdapter(ParticipantColors chatManager) {
+        this.chatManager = chatManager;
+    }
+
+    /**
+     * The given list is sorted in place, so the caller's list is reordered. Typing ids are only
+     * added here, and earlier ones remain.
+     */
+    public final void setItems(List<Participant2> items, List<Participant2> participants) {
+        this.items = items;
+        for (Participant2 participant : participants) {
+            onlineIds.add(participant.getId());
+        }
+        sortItems();
+    }
+
+    // Creates the view holder for a presence item.
+    @Override
+    public final dt a(ViewGroup parent, int viewType) {
+        return createViewHolder(parent);
+    }
+
+    private PresenceViewHolder createViewHolder(ViewGroup parent) {
+        View item = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.presence_list_item, parent, false);
+        return new PresenceViewHolder(item, this);
+    }
+
+    // Binds the item at the given position to the holder.
+    @Override
+    public final void a(dt holder, int position) {
+        bindViewHolder((PresenceViewHolder) holder, position);
+    }
+
+    private void bindViewHolder(PresenceViewHolder holder, int position) {
+        Participant2 item = items.get(position);
+        boolean isOnline = isOnline(item);
+        // Only typing or present participants get a color, and the color depends on the index
+        // assigned to their id. Everyone else gets a transparent outline.
+        int colorId = (isOnline || item.isPresent()) ? chatManager.getColorRes(
+                typingIds.indexFor(item.getId())) : android.R.color.transparent;
+        holder.listItemView.bind(item, position, colorId, isOnline);
+    }
+
+    // Number of items.
+    @Override
+    public final int a() {
+        return this.items.size();
+    }
+
+    // Stable id of the item at the given position.
+    @Override
+    public final long a(int position) {
+        // The id is the String hash of the participant id, so two ids with equal hashes share one.
+        return items.get(position).getId().hashCode();
+    }
+
+    @Override
+    public final void onAnimationUpdate(int position) {
+        c(position);
+    }
+
+    public final void sortItems() {
+        // Typing changes do not re-sort the list. The order reflects onlineIds as of the last call
+        // here.
+        Collections.sort(items, new PresenceComparator(onlineIds));
+        f();
+    }
+
+    public final void addTyping(String fbid) {
+        onlineIds.add(fbid);
+        f();
+    }
+
+    public final void removeTyping(String fbid) {
+        onlineIds.remove(fbid);
+        f();
+    }
+
+    private boolean isOnline(Participant2 participant) {
+        return onlineIds.contains(participant.getId());
+    }
+}

@@ -1,0 +1,28 @@
+package com.facebook.flash.app.chat.presence;
+
+import com.facebook.flash.app.data.model.Participant2;
+import com.google.a.c.cu;
+
+import java.util.Comparator;
+import java.util.Set;
+
+final class PresenceComparator implements Comparator<Participant2> {
+    private final cu<String> onlineOrderingSet;
+
+    public PresenceComparator(Set<String> onlineOrderingSet) {
+        this.onlineOrderingSet = cu.a(onlineOrderingSet);
+    }
+    @Override
+    public int compare(Participant2 lhs, Participant2 rhs) {
+        // Present participants sort first.
+        int onlineCompare = Boolean.valueOf(rhs.isPresent()).compareTo(
+                lhs.isPresent());
+        if (onlineCompare != 0) {
+            return onlineCompare;
+        }
+        // Among equals, ids in the set sort first. Collections.sort is stable, so other ties keep
+        // their order.
+        return Boolean.valueOf(onlineOrderingSet.contains(rhs.getId()))
+                .compareTo(onlineOrderingSet.contains(lhs.getId()));
+    }
+}

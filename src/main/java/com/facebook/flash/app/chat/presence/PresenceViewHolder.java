@@ -1,0 +1,21 @@
+package com.facebook.flash.app.chat.presence;
+
+import android.support.v7.widget.dt;
+import android.view.View;
+
+/**
+ * Responsible for holding the {@link PresenceListItemView}.
+ */
+final class PresenceViewHolder extends dt {
+
+    public final PresenceListItemView listItemView;
+
+    public PresenceViewHolder(View itemView, PresenceAnimationUpdateListener animationUpdateListener) {
+        super(itemView);
+        // The root of the inflated item layout must be a PresenceListItemView, or this cast
+        // throws.
+        listItemView = (PresenceListItemView) itemView;
+        // The listener is set once per holder and stays across rebinds.
+        listItemView.setPresenceAnimationUpdateListener(animationUpdateListener);
+    }
+}

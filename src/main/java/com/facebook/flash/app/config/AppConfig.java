@@ -1,0 +1,54 @@
+package com.facebook.flash.app.config;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.SpannableStringBuilder;
+
+import com.facebook.flash.common.FlashConfigSource;
+
+/**
+ * Build-wide settings, with DefaultAppConfig as the default binding. The graph host pattern
+ * carries a %s, and several host getters may return null.
+ */
+public interface AppConfig {
+
+  boolean isFlashEnabled();
+
+  String getGraphHostPattern();
+
+  String getGraphHost();
+
+  String getUploadHost();
+
+  String getHostOverride();
+
+  String getSecondaryHost();
+
+  String getLoggingUrl();
+
+  boolean isLoggingEnabled();
+
+  String getDebugHost();
+
+  boolean isPhotoUploadEnabled();
+  boolean isVideoUploadEnabled();
+  boolean isCrashReportingEnabled();
+  boolean isSyncEnabled();
+  boolean isBetaBuild();
+
+  String getFileProviderAuthority();
+  FlashConfigSource getEnvironment(Context context);
+  Class<? extends Activity> getLaunchActivity();
+  SpannableStringBuilder getSpannableTitle(Context context, Resources resources);
+
+  int getUniverseValue();
+
+  boolean isDebugMode();
+
+  boolean isSecureOnly();
+
+  boolean isTestMode();
+
+  boolean isOfflineAllowed();
+}

@@ -1,0 +1,7 @@
+package com.facebook.flash.app.config;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class ConfigPlaceholder {
+}

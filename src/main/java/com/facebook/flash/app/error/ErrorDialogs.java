@@ -1,0 +1,32 @@
+package com.facebook.flash.app.error;
+
+import android.content.Context;
+import android.support.v7.app.i;
+
+import com.facebook.R;
+import com.facebook.http.protocol.ApiException;
+import com.google.common.base.Strings;
+
+public final class ErrorDialogs {
+
+	public static void showError(final Context context, final Throwable error) {
+		// error must not be null, since its message is read here. That message may itself be null.
+		showError(context, error, error.getMessage());
+	}
+
+	public static void showError(final Context context, final Throwable error, String errorMessage) {
+		i builder = new i(context);
+		if (error instanceof ApiException) {
+			ApiException se = (ApiException) error;
+			String msg = se.getUserMessage();
+			builder.a(se.getUserTitle());
+			// The ApiException user message replaces the caller's text only when it is non-null
+			// and non-empty. Otherwise errorMessage is kept.
+			if (!Strings.isNullOrEmpty(msg)) {
+				errorMessage = msg;
+			}
+		}
+		builder.b(errorMessage);
+		builder.a(R.string.dialog_ok, null).c();
+	}
+}

@@ -1,0 +1,180 @@
+package com.facebook.flash.app.friends;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.IdRes;
+import com.facebook.LayoutRes;
+import com.facebook.ResourceIds;
+import com.facebook.di.InjectionRegistry;
+import com.facebook.flash.app.data.callbacks.ContactMessageListener;
+import com.facebook.flash.app.data.callbacks.LoadCallback;
+import com.facebook.flash.app.data.cache.FeedStore;
+import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
+import com.facebook.flash.app.view.list.ListConfig;
+import com.facebook.flash.app.view.navigation.Navigator;
+import com.facebook.flash.common.EntryPoint;
+import com.facebook.flash.omnistore.syncprotocol.Contact;
+import com.google.a.c.ca;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows two sections: friends (status 3) and following (status 1 or 4). Listens for contact
+ * changes while its view exists.
+ */
+public class AddFriendsFragment2 extends Navigator implements ContactMessageListener {
+  private ListConfig adapter;
+
+  FriendsListAdapter friendsSection;
+
+  SearchResultsAdapter suggestionsSection;
+
+  private RecyclerView recyclerView;
+
+  private FriendViewProvider friendsStore;
+
+  private FriendsListAdapterFactory friendsPresenter;
+
+  private FeedStore contactsStore;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return inflater.inflate(LayoutRes.fragment_add_friends, container, false);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    // Must run first: friendsPresenter, friendsStore and contactsStore are null until injected.
+    InjectionRegistry.injectMembers(AddFriendsFragment2.class, this);
+    recyclerView = (RecyclerView) view.findViewById(IdRes.add_friends_recycler_view);
+
+    adapter = new ListConfig();
+    recyclerView.setAdapter(adapter);
+    recyclerView.setLayoutManager(new CustomLinearLayoutManager(getContext()));
+    // The parent fragment must be a Navigator, or this cast throws.
+    friendsSection = friendsPresenter.create(
+        (Navigator) getParentFragment(),
+        new NameComparator(),
+        getContext().getString(ResourceIds.friends_on_flash_title),
+        adapter,
+        getContext());
+
+    suggestionsSection = friendsStore.create(
+        null,
+        (Navigator) getParentFragment(),
+        new RecencyComparator(),
+        getContext().getString(ResourceIds.following_section),
+        adapter,
+        EntryPoint.FRIENDS_CENTER);
+
+    adapter.addSection(friendsSection);
+    adapter.addSection(suggestionsSection);
+
+    // Initial load. Contacts with statuses other than 1, 3 and 4 are not shown. Both lists are
+    // sized to the full count as an upper bound.
+    contactsStore.loadContacts(new LoadCallback<Contact>() {
+      @Override
+      public void onLoaded(ca<Contact> notCachedContacts) {
+        List<Friend> friends = new ArrayList<Friend>(notCachedContacts.size());
+        List<Friend> suggestions = new ArrayList<Friend>(notCachedContacts.size());
+
+        for (int i = 0, l = notCachedContacts.size(); i < l; i++) {
+          Contact iContact = notCachedContacts.get(i);
+          byte status = iContact.friendshipStatus();
+
+          // Status 3 goes to the friends section, 1 and 4 to the following section.
+          if (status == 3) {
+            friends.add(new Friend(iContact));
+          } else if (status == 1 || status == 4) {
+            suggestions.add(new Friend(iContact));
+          }
+        }
+        friendsSection.addAll(friends);
+        suggestionsSection.addAll(suggestions);
+      }
+    });
+    // Callbacks dereference both sections, so they are created before subscribing. The matching
+    // unsubscribe is in onDestroyView.
+    contactsStore.subscribe(this);
+  }
+
+  /**
+   * Parameter and field names differ: the contactsStore argument goes to friendsStore, and
+   * feedStore goes to contactsStore.
+   */
+  static void injectDependencies(AddFriendsFragment2 instance,
+                                 FriendViewProvider contactsStore,
+                                 FriendsListAdapterFactory friendsPresenter,
+                                 FeedStore feedStore) {
+    instance.friendsStore = contactsStore;
+    instance.friendsPresenter = friendsPresenter;
+    instance.contactsStore = feedStore;
+  }
+
+  @Override
+  public void onDestroyView() {
+    recyclerView = null;
+    // Unsubscribing before the view is torn down stops callbacks from reaching these sections
+    // afterwards.
+    contactsStore.unsubscribe(this);
+    super.onDestroyView();
+  }
+
+  @Override
+  public final void onContactAdded(Contact contact) {
+    Friend friend = new Friend(contact);
+    // Only statuses 1, 3 and 4 are added. Any other status is ignored.
+    switch(friend.friendshipStatus) {
+      case 1:
+        // fall through
+      case 4:
+        suggestionsSection.add(friend);
+        break;
+      case 3:
+        friendsSection.add(friend);
+    }
+  }
+
+  @Override
+  public final void onContactRemoved(Contact contact) {
+    // The Friend is removed from both sections. Matching by userId lets this new instance find the
+    // one shown.
+    Friend friend = new Friend(contact);
+    friendsSection.remove(friend);
+    suggestionsSection.remove(friend);
+  }
+
+  @Override
+  public final void onContactUpdated(Contact contact) {
+    // For 1 or 4, following gets the contact and friends only refreshes an existing entry. For 3
+    // it is the reverse. For 5 it leaves both sections. Any other status only refreshes entries
+    // already present.
+    Friend friend = new Friend(contact);
+    byte status = friend.friendshipStatus;
+    switch (status) {
+      case 1:
+        // fall through
+      case 4:
+        friendsSection.updateIfPresent(friend);
+        suggestionsSection.addOrUpdate(friend);
+        break;
+      case 3:
+        friendsSection.addOrUpdate(friend);
+        suggestionsSection.updateIfPresent(friend);
+        break;
+      case 5:
+        friendsSection.remove(friend);
+        suggestionsSection.remove(friend);
+        break;
+      default:
+        friendsSection.updateIfPresent(friend);
+        suggestionsSection.updateIfPresent(friend);
+    }
+  }
+
+}

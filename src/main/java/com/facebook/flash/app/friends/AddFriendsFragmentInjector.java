@@ -1,0 +1,28 @@
+package com.facebook.flash.app.friends;
+
+import com.facebook.di.Injector;
+
+/**
+ * Supplies AddFriendsFragment2 with its view provider, list adapter factory and feed store, in
+ * injectDependencies order.
+ */
+public final class AddFriendsFragmentInjector extends Injector {
+  @Override
+  public final void inject(Object instance) {
+    injectFragment((AddFriendsFragment2) instance);
+  }
+
+  private void injectFragment(AddFriendsFragment2 instance) {
+    AddFriendsFragment2.injectDependencies(
+        instance,
+        FriendsModule.provideFriendViewProvider(this),
+        FriendsModule.provideFriendsTracker(this),
+        FriendsModule.provideContactsStore(this));
+  }
+
+  @Override
+  public final boolean equals(Object instance) {
+    // Every AddFriendsFragmentInjector equals every other, whatever its state.
+    return instance instanceof AddFriendsFragmentInjector;
+  }
+}

@@ -1,0 +1,8 @@
+package com.facebook.flash.app.friends;
+
+/**
+ * Declares no fields and no methods.
+ */
+public final class FriendsPlaceholder {
+
+}

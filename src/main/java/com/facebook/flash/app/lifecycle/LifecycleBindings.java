@@ -1,0 +1,19 @@
+package com.facebook.flash.app.lifecycle;
+
+import com.facebook.common.time.k;
+import com.facebook.di.Binder;
+import com.facebook.di.FrameworkModule;
+import com.facebook.flash.app.async.ExecutorModule;
+
+import javax.inject.Singleton;
+
+final class LifecycleBindings {
+    static void bind(Binder to) {
+        // These modules must be installed with this one.
+        to.require(k.class);
+        to.require(ExecutorModule.class);
+        to.require(FrameworkModule.class);
+        // Bound in Singleton scope through ForegroundTrackerProvider.
+        to.bind(ForegroundTracker.class).toProvider(new ForegroundTrackerProvider()).inScope(Singleton.class);
+    }
+}

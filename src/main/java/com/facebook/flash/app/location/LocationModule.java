@@ -1,0 +1,13 @@
+package com.facebook.flash.app.location;
+
+import com.facebook.di.AbstractModule;
+
+/**
+ * Delegates to LocationBindings; LocationHelper itself is static and is set up through init.
+ */
+public class LocationModule extends AbstractModule {
+    @Override
+    protected void configure() {
+        LocationBindings.bind(getBinder());
+    }
+}

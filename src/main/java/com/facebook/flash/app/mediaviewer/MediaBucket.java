@@ -1,0 +1,33 @@
+package com.facebook.flash.app.mediaviewer;
+
+import com.facebook.flash.app.data.model.Message2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class MediaBucket {
+  List<TimedMedia> entries;
+
+  MediaBucket() {
+    entries = new ArrayList<TimedMedia>();
+  }
+
+  public final void add(Message2 snap) {
+    TimedMedia item = new TimedMedia(snap);
+    entries.add(item);
+  }
+
+  /**
+   * Returns a fresh list holding only entries that pass isWithinLastDay. Older entries stay stored
+   * but are skipped.
+   */
+  public final List<Message2> getMedia() {
+    List<Message2> ret = new ArrayList<Message2>(entries.size());
+    for (TimedMedia item : entries) {
+      if (item.isWithinLastDay()) {
+        ret.add(item.getMedia());
+      }
+    }
+    return ret;
+  }
+}

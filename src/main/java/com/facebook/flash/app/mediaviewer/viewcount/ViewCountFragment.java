@@ -1,0 +1,126 @@
+package com.facebook.flash.app.mediaviewer.viewcount;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.IdRes;
+import com.facebook.LayoutRes;
+import com.facebook.di.InjectionRegistry;
+import com.facebook.flash.app.async.Background;
+import com.facebook.flash.app.network.StoryViewersResponse;
+import com.facebook.flash.app.view.Refreshable;
+import com.facebook.flash.app.view.navigation.NavigationCallback;
+import com.facebook.flash.app.view.navigation.Navigator;
+import com.facebook.flash.common.AppLifecycle;
+import com.facebook.flash.service.network.NetworkExecutor;
+import com.google.a.g.a.ag;
+import com.google.a.g.a.aj;
+
+/**
+ * Manages the modal that displays the list of users who have viewed a given story
+ */
+public class ViewCountFragment extends Navigator implements Refreshable {
+  // Background executor that runs the viewers request
+  @Background
+  private aj backgroundExecutor;
+
+  // Network executor that hits the viewers endpoint
+  NetworkExecutor networkExecutor;
+
+  // Runs the viewers request and cancels it when the view is destroyed
+  private AppLifecycle loader;
+
+  private String messageId;
+
+  ViewedStoryCountOverlay overlay;
+
+  /**
+   * Builds fragment with the specified arguments
+   */
+  public static ViewCountFragment newInstance(String messageId, NavigationCallback navigationCallback) {
+    Bundle args = new Bundle();
+    // The key must match the one read in onViewCreated. Only messageId goes into the arguments;
+    // the navigation callback is set directly on the instance.
+    args.putString("message_id", messageId);
+    ViewCountFragment viewCountFragment = new ViewCountFragment();
+    viewCountFragment.setNavigationCallback(navigationCallback);
+    viewCountFragment.setArguments(args);
+    return viewCountFragment;
+  }
+
+  @Override
+  public View onCreateView(
+      final LayoutInflater inflater,
+      final ViewGroup container,
+      final Bundle savedInstanceState) {
+    return inflater.inflate(LayoutRes.fragment_view_count, container, false);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Must run before loadViewers, which uses the injected loader and backgroundExecutor.
+    InjectionRegistry.inject(ViewCountFragment.class, this);
+
+    overlay = (ViewedStoryCountOverlay) view.findViewById(IdRes.view_count_overlay);
+    // This fragment is the Refreshable for the overlay's swipe dismisser and must be set before
+    // touches reach the overlay.
+    overlay.setOnSwipeToDismissListener(this);
+    messageId = getArguments().getString("message_id");
+    // Runs last, once the overlay, injected fields and messageId are all set.
+    loadViewers();
+  }
+
+  @Override
+  public void onDestroyView() {
+    // Cancels requests started through loader before the view goes away; their callback writes
+    // into overlay.
+    loader.cancelAll();
+    super.onDestroyView();
+  }
+
+  /**
+   * Initializes the network request which gets all viewers of a given story
+   */
+  private void loadViewers() {
+    overlay.showLoading();
+    ag<StoryViewersResponse> task =
+        buildViewersRequest(messageId);
+    loader.execute("ViewCountOverlayFragment", task, new StoryViewersCallback(this));
+  }
+
+  private ag<StoryViewersResponse> buildViewersRequest(String storyId) {
+    // messageId from the arguments is used as the story id of the request.
+    return backgroundExecutor.a(new StoryViewersFetcher(this, storyId));
+  }
+
+  /**
+   * Sets the injected dependencies
+   */
+  static void injectDependencies(
+      ViewCountFragment contextModel, NetworkExecutor networkExecutor, AppLifecycle loader,
+      aj backgroundExecutor) {
+    // Argument order matches the provider calls in ViewCountFragmentInjector.
+    contextModel.networkExecutor = networkExecutor;
+    contextModel.loader = loader;
+    contextModel.backgroundExecutor = backgroundExecutor;
+  }
+
+  @Override
+  public final boolean isDismissible() {
+    return true;
+  }
+
+  @Override
+  public final int getDismissDirection() {
+    return 0;
+  }
+
+  @Override
+  public final void refresh() {
+    // Refreshing this fragment closes it instead of reloading the viewer list.
+    dismiss();
+  }
+}

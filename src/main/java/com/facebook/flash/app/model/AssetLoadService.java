@@ -1,0 +1,33 @@
+package com.facebook.flash.app.model;
+
+import com.google.a.g.a.aj;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+public abstract class AssetLoadService<T extends AssetItem> {
+
+    /**
+     * Loads items according to the key passed asynchronously
+     */
+    public <C extends AssetRegistry<T>> void loadByKey(String key, C target) {
+        // The sources are read on the executor from getExecutor. The registry is updated on
+        // getCallbackExecutor.
+        getExecutor().execute(new ItemsLoadTask<T>(key, getLoaders(), target, getCallbackExecutor()));
+    }
+
+    /**
+     * Loads categories asynchronously
+     */
+    public final <C extends AssetRegistry<T>> void loadAll(C target) {
+        // Each source's categories are published separately, on the callback executor.
+        getExecutor().execute(new CategoriesLoadTask<T>(getLoaders(), target, getCallbackExecutor()));
+    }
+
+    protected abstract List<AssetCategory2<T>> getLoaders();
+
+    protected abstract aj getExecutor();
+
+    protected abstract ExecutorService getCallbackExecutor();
+
+}

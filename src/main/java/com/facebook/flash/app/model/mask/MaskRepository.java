@@ -1,0 +1,82 @@
+package com.facebook.flash.app.model.mask;
+
+import com.facebook.flash.app.async.Background;
+import com.facebook.flash.app.async.MainThread;
+import com.facebook.flash.app.model.AssetCategory2;
+import com.facebook.flash.app.model.AssetLoadService;
+import com.facebook.flash.app.model.AssetRegistry;
+import com.facebook.flash.app.model.DirectoryAssetLoader;
+import com.facebook.flash.common.ThreadAssert;
+import com.google.a.c.ca;
+import com.google.a.g.a.aj;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+@javax.a.e
+public class MaskRepository extends AssetLoadService<Photo> {
+  private final aj executor;
+  private final aj listeningExecutor;
+  private final DirectoryAssetLoader<Photo> maskSource = new DirectoryAssetLoader<Photo>("masks",
+      new MaskFactory());
+
+  private AssetRegistry<Photo> currentSource = null;
+  private String currentName;
+
+  public MaskRepository(
+      @MainThread aj executor,
+      @Background aj listeningExecutor) {
+    this.executor = executor;
+    this.listeningExecutor = listeningExecutor;
+  }
+
+  @Override
+  public final <C extends AssetRegistry<Photo>> void loadByKey
+      (String directoryName, C view) {
+    // Remembers the last key and registry so reload can repeat the same load.
+    super.loadByKey(directoryName, view);
+    this.currentSource = view;
+    this.currentName = directoryName;
+  }
+
+  public final void ensureExtracted() {
+    // reload on the main thread
+    if (!ThreadAssert.isMainThread()) {
+      executor.execute(extractTask);
+    } else {
+      reload();
+    }
+  }
+
+  @Override
+  protected final List<AssetCategory2<Photo>> getLoaders() {
+    // The masks directory is the only source.
+    return ca.a(maskSource);
+  }
+
+  @Override
+  protected final aj getExecutor() {
+    return listeningExecutor;
+  }
+
+  @Override
+  protected final ExecutorService getCallbackExecutor() {
+    return executor;
+  }
+
+  final void reload() {
+    // Does nothing until a load has happened. Clearing first keeps stale items out of the
+    // registry.
+    if (currentSource != null) {
+      currentSource.clear();
+      loadByKey(currentName, currentSource);
+    }
+  }
+
+  private final Runnable extractTask = new Runnable() {
+    @Override
+    public void run() {
+      reload();
+    }
+  };
+}

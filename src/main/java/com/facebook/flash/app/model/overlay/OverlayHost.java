@@ -1,0 +1,22 @@
+package com.facebook.flash.app.model.overlay;
+
+import android.graphics.drawable.Drawable;
+
+import com.google.a.c.ca;
+
+/**
+ * Surface a model is attached to. DraweeOverlay reads its drawables from here by controller index.
+ */
+public interface OverlayHost {
+  int getWidth();
+
+  int getHeight();
+
+  Drawable getDrawable(int i);
+
+  int getNumDraweeControllers();
+
+  void setDraweeControllers(ca<? extends com.facebook.drawee.h.a_2> controllers);
+
+  void invalidate();
+}

@@ -1,0 +1,58 @@
+package com.facebook.flash.app.model.overlay;
+
+import android.content.Context;
+
+import com.facebook.flash.app.async.Background;
+import com.facebook.flash.app.async.MainThread;
+import com.facebook.flash.app.model.AssetCategory2;
+import com.facebook.flash.app.model.AssetLoadService;
+import com.facebook.flash.app.model.DirectoryAssetLoader;
+import com.facebook.flash.app.model.NamedCategory;
+import com.facebook.flash.app.model.ProviderAssetSource;
+import com.google.a.g.a.aj;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Loads overlay models from three sources in the order they are added: provided assets, the
+ * "frames" category and the "frames" directory.
+ */
+public class OverlayRepository extends AssetLoadService<OverlayModel> {
+  private final aj executor;
+  private final aj listeningExecutor;
+  private final List<AssetCategory2<OverlayModel>> overlays = new ArrayList<AssetCategory2<OverlayModel>>();
+
+  public OverlayRepository(Context context, @MainThread aj executor,
+      @Background aj listeningExecutor) {
+    this.executor = executor;
+    this.listeningExecutor = listeningExecutor;
+
+    LocalOverlayFactory factory = new LocalOverlayFactory();
+
+    overlays.add(ProviderAssetSource.<OverlayModel>create(context));
+
+    // Both local sources share one factory, so they build overlays in the same way.
+    overlays.add(new NamedCategory<OverlayModel>("frames", factory));
+
+    overlays.add(new DirectoryAssetLoader<OverlayModel>("frames", factory));
+  }
+
+  @Override
+  protected final List<AssetCategory2<OverlayModel>> getLoaders() {
+    return overlays;
+  }
+
+  @Override
+  protected final aj getExecutor() {
+    // Loading runs on the executor injected as @Background.
+    return listeningExecutor;
+  }
+
+  @Override
+  protected final ExecutorService getCallbackExecutor() {
+    // Results are delivered on the executor injected as @MainThread.
+    return executor;
+  }
+}

@@ -1,0 +1,39 @@
+package com.facebook.flash.app.postcapture;
+
+import android.widget.Toast;
+
+import com.facebook.ResourceIds;
+import com.facebook.flash.common.ApiCallback;
+
+/**
+ * Both outcomes hide the loading overlay; only success leaves the screen, and failure keeps the
+ * edits in place.
+ */
+final class ProfilePicUploadCallback extends ApiCallback {
+  final PostCaptureFragment fragment;
+
+    ProfilePicUploadCallback(PostCaptureFragment source) {
+      this.fragment = source;
+    }
+
+    @Override
+    public final void onSuccess(Object response) {
+      finishUpload();
+    }
+
+    private void finishUpload() {
+      // Runs before popping, while the fragment is still on the back stack.
+      fragment.profilePicUploader.onUploadComplete();
+      fragment.loadingOverlay.hide();
+      // Pop fragments until the camera screen is on top again
+      while (fragment.popBackStackTo("CameraFragment")) {}
+    }
+
+    @Override
+    protected final void onFailure(Throwable error) {
+      // The user stays on this screen with the edited picture, so the send button can upload
+      // again.
+      Toast.makeText(fragment.getContext(), ResourceIds.update_profile_pic_error, Toast.LENGTH_SHORT).show();
+      fragment.loadingOverlay.hide();
+    }
+  }

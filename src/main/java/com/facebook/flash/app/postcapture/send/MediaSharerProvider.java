@@ -1,0 +1,21 @@
+package com.facebook.flash.app.postcapture.send;
+
+import com.facebook.flash.app.postcapture.PostCaptureModule;
+import com.facebook.injection.Provider;
+
+public final class MediaSharerProvider extends Provider {
+  @Override
+  public final Object get() {
+    return createMediaSharer();
+  }
+
+  /**
+   * Builds a new MediaSharer on every get() and fills its fields before returning it, because the
+   * one-argument constructor leaves them unset.
+   */
+  private MediaSharer createMediaSharer() {
+    MediaSharer mediaSharer = new MediaSharer(PostCaptureModule.provideListeningExecutor(this));
+    MediaSharer.injectFields(mediaSharer, PostCaptureModule.provideContextHelper(this), PostCaptureModule.provideDrawingStore(this));
+    return mediaSharer;
+  }
+}

@@ -1,0 +1,8 @@
+package com.facebook.flash.app.postcapture.send;
+
+/**
+ * Implemented by rows that expose the SendItem they wrap.
+ */
+public interface PostItem {
+    SendItem getItem();
+}

@@ -1,0 +1,35 @@
+package com.facebook.flash.app.postcapture.send;
+
+import com.facebook.flash.app.network.StoryChannelsResponse.StoryChannel;
+import com.facebook.flash.common.Channel2;
+
+/**
+ * Send target for a public story channel. The id and both name arguments come from the
+ * StoryChannel, which must not be null because the constructor reads its fields.
+ */
+public final class PublicStoryChannel extends SendItem {
+    private StoryChannel storyChannel;
+
+    public PublicStoryChannel(StoryChannel storyChannel, SendAdapter sendAdapter, SendStatus sendStatus) {
+        super(storyChannel.channelId, storyChannel.channelName, storyChannel.channelName, sendAdapter, sendStatus, true, false, null);
+        this.storyChannel = storyChannel;
+    }
+
+    public final StoryChannel getStoryChannel() {
+        return this.storyChannel;
+    }
+
+    public final String getThumbnailImage() {
+        return this.storyChannel.thumbnailImage;
+    }
+
+    @Override
+    public final Channel2 getType() {
+        return Channel2.PUBLIC_STORY;
+    }
+
+    @Override
+    public final int getSendType() {
+        return 3;
+    }
+}

@@ -1,0 +1,9 @@
+package com.facebook.flash.app.postcapture.send;
+
+/**
+ * Called after a click toggles SEND or UNDO, but never for SENT items.
+ */
+public interface SendListener {
+
+  void onItemClick(SendItem2 item);
+}

@@ -1,0 +1,14 @@
+package com.facebook.flash.app.postcapture.send;
+
+import android.support.v7.widget.dt;
+import android.view.View;
+
+/**
+ * Common base, so bindViewHolder can dispatch on the concrete holder class.
+ */
+public class SendViewHolder extends dt {
+
+  public SendViewHolder(final View view) {
+    super(view);
+  }
+}

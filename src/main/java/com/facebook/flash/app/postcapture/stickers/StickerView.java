@@ -1,0 +1,122 @@
+package com.facebook.flash.app.postcapture.stickers;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.graphics.drawable.Animatable;
+import android.view.ViewGroup;
+
+import com.facebook.analytics2.logger.AnalyticsEvent;
+import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.a.a.d;
+import com.facebook.flash.analytics.FlashEvents;
+import com.facebook.flash.app.model.asset.LocalAsset;
+import com.facebook.flash.app.postcapture.common.PostCaptureItem;
+import com.facebook.flash.app.view.BaseDraweeView;
+import com.facebook.flash.app.view.TransformUtils;
+import com.facebook.flash.app.view.visibility.BarVisibility;
+import com.facebook.imagepipeline.g.f;
+import com.google.a.c.cf;
+import com.google.a.c.cg;
+
+/**
+ * Sticker shown after capture. Its aspect ratio follows the loaded image's width and height, so
+ * the drawee keeps the image's proportions.
+ */
+public final class StickerView
+  extends BaseDraweeView
+  implements PostCaptureItem
+{
+  private LocalAsset sticker;
+  private int imageWidth;
+  private int imageHeight;
+  
+  public StickerView(Context context)
+  {
+    super(context);
+  }
+  
+  // Controller callback for the final image; forwards its image info.
+  @Override
+  public final void a(String id, Object imageInfo, Animatable animatable)
+  {
+    onImageInfoSet((f)imageInfo);
+  }
+  
+  @Override
+  public final void addTo(final ViewGroup viewGroup)
+  {
+    BarVisibility.animateOut(this, new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        viewGroup.removeView(StickerView.this);
+      }
+    });
+  }
+  
+  /**
+   * Hit testing goes through TransformUtils.circleContains on rect instead of a plain rectangle
+   * containment check.
+   */
+  @Override
+  public final boolean intersects(RectF rect, float x, float y)
+  {
+    return TransformUtils.circleContains(rect, x, y);
+  }
+  
+  @Override
+  public final cg<String, String> getLoggingParams()
+  {
+    // Requires setSticker to have run first, because both values are read from this.sticker.
+    return cf.f().a("sticker_uri", this.sticker.getUri()).a("sticker_category", this.sticker.getCategory());
+  }
+  
+  @Override
+  public final AnalyticsEvent getTrashEvent()
+  {
+    return FlashEvents.flashStickerTrash;
+  }
+  
+  @Override
+  public final int getType()
+  {
+    return 0;
+  }
+  
+  @Override
+  public final void onImageInfoSet(f imageInfo)
+  {
+    if (imageInfo != null)
+    {
+      this.imageWidth = imageInfo.a();
+      this.imageHeight = imageInfo.b();
+      // Float division of width by height; for example, a 200x100 image gives 2.0. A null info
+      // leaves the previous size and ratio in place.
+      setAspectRatio(1.0F * this.imageWidth / this.imageHeight);
+    }
+  }
+  
+  public final void setPadding(int padding)
+  {
+    setPadding(padding, padding, padding, padding);
+  }
+  
+  public final void setSticker(LocalAsset asset)
+  {
+    // Reference comparison: the same instance skips the rebuild, but an equal yet distinct asset
+    // reloads.
+    if (this.sticker != asset)
+    {
+      this.sticker = asset;
+      // Builds a controller for the asset URI, passing this view and the current controller into
+      // the builder.
+      setController(((d)((d)b_2.a().a(asset.getUri()).a(this)).a(getController())).g());
+    }
+  }
+  
+  public final LocalAsset getSticker()
+  {
+    return this.sticker;
+  }
+}

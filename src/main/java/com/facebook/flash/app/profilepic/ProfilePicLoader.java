@@ -1,0 +1,134 @@
+package com.facebook.flash.app.profilepic;
+
+import android.net.Uri;
+
+import com.facebook.flash.app.async.Background;
+import com.facebook.flash.app.network.ProfilePic;
+import com.facebook.flash.app.network.ProfilePicResponse;
+import com.facebook.flash.app.network.ResolveMediaIdResponse;
+import com.facebook.flash.common.QueryParamsBuilder;
+import com.facebook.flash.service.network.NetworkExecutor;
+import com.facebook.imagepipeline.d.g;
+import com.google.a.a.ba;
+import com.google.a.c.ca;
+import com.google.a.g.a.ag;
+import com.google.a.g.a.ar;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Resolves user and media ids to picture URIs on the background executor, checking the URL cache
+ * first.
+ */
+public class ProfilePicLoader
+{
+  final ProfilePicUrlCache urlCache;
+  final NetworkExecutor networkExecutor;
+  private final g imagePipeline;
+  private final ExecutorService executor;
+  
+  /**
+   * The byte parameter only selects this constructor for the provider. Its value is ignored.
+   */
+  public ProfilePicLoader(g pipeline, @Background ExecutorService executorService, ProfilePicUrlCache cache, NetworkExecutor network, byte injectionMarker)
+  {
+    this.imagePipeline = pipeline;
+    this.executor = executorService;
+    this.urlCache = cache;
+    this.networkExecutor = network;
+  }
+  
+  public ProfilePicLoader(g pipeline, @Background ExecutorService executorService, ProfilePicUrlCache cache, NetworkExecutor network)
+  {
+    this.imagePipeline = pipeline;
+    this.executor = executorService;
+    this.urlCache = cache;
+    this.networkExecutor = network;
+  }
+  
+  final boolean isLocalUrl(String url)
+  {
+    Uri uri = Uri.parse(url);
+    // Empty or null URLs never count as local.
+    return (!ba.b(url)) && ((this.imagePipeline.a(uri)) || (this.imagePipeline.b(uri)));
+  }
+  
+  public final ag<Uri> resolveMediaPicture(final String mediaId)
+  {
+    // The future is returned at once and completed on the executor thread.
+    final ar future = ar.d();
+    this.executor.execute(new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        try
+        {
+          String cachedUrl = urlCache.getCachedUrl(mediaId);
+          // A cached URL is reused only if isLocalUrl accepts it. Otherwise the id is fetched
+          // again and its cache entry overwritten.
+          if (isLocalUrl(cachedUrl))
+          {
+            future.a(Uri.parse(cachedUrl));
+            return;
+          }
+          String[] urls = networkExecutor.fetch("resolve_media_id", QueryParamsBuilder.of("media_ids", ca.a(mediaId)).put("channel", "USER_PROFILE_PICTURE").build(), ResolveMediaIdResponse.class).getUrls();
+          // One id is requested, so exactly one URL is expected. A null array, zero URLs or
+          // several URLs store null and complete with null.
+          if ((urls != null) && (urls.length == 1))
+          {
+            String url = urls[0];
+            urlCache.putCachedUrl(mediaId, url);
+            future.a(Uri.parse(url));
+            return;
+          }
+          urlCache.putCachedUrl(mediaId, null);
+          future.a((Object)null);
+        }
+        catch (Exception e)
+        {
+          // Any exception fails the future instead of escaping on the executor thread.
+          future.a(e);
+        }
+      }
+    });
+    return future;
+  }
+  
+  public final ag<Uri> resolveUserPicture(final String userId)
+  {
+    final ar future = ar.d();
+    this.executor.execute(new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        try
+        {
+          String cachedUrl = urlCache.getCachedUrl(userId);
+          if (isLocalUrl(cachedUrl))
+          {
+            future.a(Uri.parse(cachedUrl));
+            return;
+          }
+          // Requests the small size.
+          ProfilePic[] pictures = networkExecutor.fetch("resolve_user_profile_pic", QueryParamsBuilder.of("user_ids", ca.a(userId)).put("size", "small").build(), ProfilePicResponse.class).getProfile_pictures();
+          if ((pictures != null) && (pictures.length == 1))
+          {
+            ProfilePic picture = pictures[0];
+            urlCache.putCachedUrl(userId, picture.getUrl());
+            future.a(Uri.parse(picture.getUrl()));
+            return;
+          }
+          urlCache.putCachedUrl(userId, null);
+          future.a((Object)null);
+        }
+        catch (Exception e)
+        {
+          future.a(e);
+        }
+      }
+    });
+    return future;
+  }
+}

@@ -1,0 +1,73 @@
+package com.facebook.flash.app.settings;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.facebook.IdRes;
+import com.facebook.LayoutRes;
+import com.facebook.ResourceIds;
+import com.facebook.di.InjectionRegistry;
+import com.facebook.flash.app.network.ChangeNameResponse;
+import com.facebook.flash.common.AccountManager;
+import com.facebook.flash.common.AppLifecycle;
+import com.facebook.flash.service.network.NetworkExecutor;
+import com.google.a.c.cf;
+
+/**
+ * Edits the display name. The server is updated first, and the local copy changes only on success.
+ */
+public class ChangeNameActivity
+  extends android.support.v7.app.j
+{
+  AccountManager profileEditor;
+  private AppLifecycle loader;
+  private NetworkExecutor networkExecutor;
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(LayoutRes.change_item_layout);
+    // Injection must come before any click, because submitName uses the injected loader and
+    // executor.
+    InjectionRegistry.inject(ChangeNameActivity.class, this);
+    android.support.v7.app.a_2 localActionBar = d();
+    localActionBar.a(ResourceIds.name_title);
+    localActionBar.a(true);
+    TextView localTextView = (TextView)findViewById(IdRes.description);
+    final EditText localEditText = (EditText)findViewById(IdRes.pref_change);
+    Button localButton = (Button)findViewById(IdRes.pref_change_button);
+    localTextView.setText(ResourceIds.name_subtitle);
+    localButton.setText(ResourceIds.save_button);
+    localButton.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View paramAnonymousView)
+      {
+        // The text is sent exactly as typed. This screen does no trimming or empty check.
+        submitName(localEditText.getText().toString());
+      }
+    });
+  }
+  
+  private void submitName(String paramString)
+  {
+    // The progress bar is shown before the request starts. Both callback outcomes hide it again.
+    ProgressBar localProgressBar = (ProgressBar)findViewById(IdRes.progress_bar);
+    localProgressBar.setVisibility(0);
+    // The submitted name is passed to the callback so the local update stores exactly what the
+    // server accepted.
+    loader.execute("", networkExecutor.fetchAsync("change_name", cf.a("name", paramString, "method", "post"), ChangeNameResponse.class), new ChangeNameActivity$2(this, localProgressBar, paramString));
+  }
+  
+  static void inject(ChangeNameActivity paramChangeNameActivity, NetworkExecutor paramNetworkExecutor, AppLifecycle paramAppLifecycle, AccountManager paramAccountManager)
+  {
+    paramChangeNameActivity.networkExecutor = paramNetworkExecutor;
+    paramChangeNameActivity.loader = paramAppLifecycle;
+    paramChangeNameActivity.profileEditor = paramAccountManager;
+  }
+}

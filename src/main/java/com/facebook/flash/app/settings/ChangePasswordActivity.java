@@ -1,0 +1,66 @@
+package com.facebook.flash.app.settings;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.facebook.IdRes;
+import com.facebook.LayoutRes;
+import com.facebook.ResourceIds;
+import com.facebook.di.InjectionRegistry;
+import com.facebook.flash.app.network.ChangeNameResponse;
+import com.facebook.flash.common.AppLifecycle;
+import com.facebook.flash.service.network.NetworkExecutor;
+import com.google.a.c.cf;
+
+/**
+ * Changes the password. The two entry fields must match before anything is sent.
+ */
+public class ChangePasswordActivity
+  extends android.support.v7.app.j
+{
+  private AppLifecycle loader;
+  private NetworkExecutor networkExecutor;
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(LayoutRes.change_two_items_layout);
+    InjectionRegistry.inject(ChangePasswordActivity.class, this);
+    android.support.v7.app.a_2 localActionBar = d();
+    localActionBar.a(ResourceIds.password_title);
+    localActionBar.a(true);
+    TextView localTextView = (TextView)findViewById(IdRes.description);
+    EditText localEditText1 = (EditText)findViewById(IdRes.pref_change);
+    EditText localEditText2 = (EditText)findViewById(IdRes.confirm_pref_change);
+    Button localButton = (Button)findViewById(IdRes.pref_change_button);
+    localTextView.setText(ResourceIds.new_password);
+    localEditText1.setHint(ResourceIds.new_password_hint);
+    localEditText2.setHint(ResourceIds.new_password_second_hint);
+    localButton.setText(ResourceIds.save_button);
+    // The listener compares both fields and calls submitPassword only when they match.
+    localButton.setOnClickListener(new ChangePasswordActivity$1(this, localEditText1, localEditText2));
+  }
+  
+  /**
+   * Package-private so ChangePasswordActivity$1 can call it. It expects a password that has
+   * already passed the match check.
+   */
+  void submitPassword(String paramString)
+  {
+    ProgressBar localProgressBar = (ProgressBar)findViewById(IdRes.progress_bar);
+    localProgressBar.setVisibility(0);
+    // Parsed as ChangeNameResponse, the same as the other change screens. Nothing is stored
+    // locally on success.
+    loader.execute("", networkExecutor.fetchAsync("change_password", cf.a("new_password", paramString, "method", "post"), ChangeNameResponse.class), new ChangePasswordActivity$2(this, localProgressBar));
+  }
+  
+  static void inject(ChangePasswordActivity paramChangePasswordActivity, NetworkExecutor paramNetworkExecutor, AppLifecycle paramAppLifecycle)
+  {
+    paramChangePasswordActivity.networkExecutor = paramNetworkExecutor;
+    paramChangePasswordActivity.loader = paramAppLifecycle;
+  }
+}

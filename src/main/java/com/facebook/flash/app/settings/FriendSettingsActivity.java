@@ -1,0 +1,62 @@
+package com.facebook.flash.app.settings;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.DrawableRes;
+import com.facebook.IdRes;
+import com.facebook.LayoutRes;
+import com.facebook.ResourceIds;
+import com.facebook.di.InjectionRegistry;
+import com.facebook.flash.common.AppSettings;
+import com.facebook.flash.omnistore.client.OmnistoreClient;
+
+/**
+ * Lets the user choose between automatic and manual friending.
+ */
+public class FriendSettingsActivity
+  extends android.support.v7.app.j
+{
+  AppSettings friendPreferences;
+  OmnistoreClient omnistoreClient;
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(LayoutRes.story_settings_activity);
+    InjectionRegistry.inject(FriendSettingsActivity.class, this);
+    android.support.v7.app.a_2 localActionBar = d();
+    localActionBar.a(ResourceIds.friend_settings_title);
+    localActionBar.a(true);
+    // Both rows share one layout, so title, subtitle and option button are looked up within each
+    // row.
+    View localView1 = findViewById(IdRes.row_1);
+    ((TextView)localView1.findViewById(IdRes.title)).setText(ResourceIds.auto_friend_title);
+    ((TextView)localView1.findViewById(IdRes.subtitle)).setText(ResourceIds.auto_friend_subtitle);
+    View localView2 = findViewById(IdRes.row_2);
+    ((TextView)localView2.findViewById(IdRes.title)).setText(ResourceIds.manual_friend_title);
+    ((TextView)localView2.findViewById(IdRes.subtitle)).setText(ResourceIds.manual_friend_subtitle);
+    ImageView localImageView1 = (ImageView)localView1.findViewById(IdRes.option_button);
+    ImageView localImageView2 = (ImageView)localView2.findViewById(IdRes.option_button);
+    localImageView1.setBackgroundResource(DrawableRes.ic_greencheck_24);
+    // Both rows use the same check drawable. Only its visibility marks the selected row.
+    localImageView2.setBackgroundResource(DrawableRes.ic_greencheck_24);
+    // The two rows work as a single choice: only one shows its check mark
+    boolean bool = friendPreferences.isAutoFriendEnabled();
+    // Visibility 0 is VISIBLE and 8 is GONE.
+    localImageView1.setVisibility(bool ? 0 : 8);
+    localImageView2.setVisibility(!bool ? 0 : 8);
+    // Each listener takes its own row's check first and the other row's check second.
+    localView1.setOnClickListener(new FriendSettingsActivity$1(this, localImageView1, localImageView2));
+    localView2.setOnClickListener(new FriendSettingsActivity$2(this, localImageView2, localImageView1));
+  }
+  
+  static void inject(FriendSettingsActivity paramFriendSettingsActivity, AppSettings paramAppSettings, OmnistoreClient paramOmnistoreClient)
+  {
+    paramFriendSettingsActivity.friendPreferences = paramAppSettings;
+    paramFriendSettingsActivity.omnistoreClient = paramOmnistoreClient;
+  }
+}

@@ -1,0 +1,64 @@
+package com.facebook.flash.app.stories;
+
+import android.content.Context;
+import android.view.View;
+
+import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.stories.view.ChapterItemView;
+import com.facebook.flash.app.view.list.BaseListAdapter;
+import com.facebook.flash.app.view.list.ItemDiffCallback;
+import com.facebook.flash.app.view.list.ListConfig;
+import com.facebook.flash.app.view.list.ViewHolder;
+
+import java.util.List;
+
+/**
+ * Adapter for chapter rows, where each Message2 item is bound to a ChapterItemView.
+ */
+public final class StoryListAdapter extends BaseListAdapter<Message2> {
+  private final StoryClickListener chapterClickListener;
+  private final ViewCountListener viewCountListener;
+
+  public StoryListAdapter(
+      List<Message2> stories,
+      ListConfig listConfig,
+      StoryClickListener chapterClickListener,
+      ViewCountListener viewCountListener) {
+    // The base adapter gets no header description.
+    super(
+        new android.support.v7.f.c_2<Message2>(Message2.class, new ItemDiffCallback<Message2>()),
+        listConfig,
+        null);
+    this.chapterClickListener = chapterClickListener;
+    this.viewCountListener = viewCountListener;
+    // Runs last, after both listeners are assigned. setStories is final, so no override runs
+    // during construction.
+    this.setStories(stories);
+  }
+
+  public final void setStories(List<Message2> items) {
+    // Clear the current items, then add the new ones.
+    this.dataHelper.d();
+    this.dataHelper.a(items);
+  }
+
+  @Override
+  public final View createView(Context context) {
+    return new ChapterItemView(context);
+  }
+
+  @Override
+  public final void bindViewHolder(ViewHolder vh, int position) {
+    Message2 story = this.dataHelper.c(position);
+    ChapterItemView itemView = (ChapterItemView) vh.itemView;
+    itemView.setMessage(story);
+    itemView.setOnChapterClickListener(chapterClickListener);
+    itemView.setTag(story);
+    itemView.setViewCountButtonOnClickListener(viewCountListener);
+  }
+
+  @Override
+  public final int getViewType() {
+    return 5;
+  }
+}

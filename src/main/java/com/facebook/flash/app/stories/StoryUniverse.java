@@ -1,0 +1,7 @@
+package com.facebook.flash.app.stories;
+
+/**
+ * Declares no members and is final, so it cannot be subclassed.
+ */
+public final class StoryUniverse {
+}

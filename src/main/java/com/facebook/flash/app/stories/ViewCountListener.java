@@ -1,0 +1,10 @@
+package com.facebook.flash.app.stories;
+
+import com.facebook.flash.app.data.model.StoryChapter;
+
+/**
+ * Receives a tap on the view count of a single story chapter.
+ */
+public interface ViewCountListener {
+  void onViewCountClick(StoryChapter story);
+}

@@ -1,0 +1,15 @@
+package com.facebook.flash.app.stories.di;
+
+import com.facebook.di.BaseModule;
+
+/**
+ * Module for Story Universe dependencies.
+ */
+public class StoryModule extends BaseModule {
+
+  @Override
+  protected void configure() {
+    // Only installs the module requirements; this module binds nothing itself.
+    StoryBindings.bind(this.getBinder());
+  }
+}

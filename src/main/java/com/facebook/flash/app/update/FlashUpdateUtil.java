@@ -1,0 +1,6 @@
+package com.facebook.flash.app.update;
+
+/**
+ * Declares no members and holds no state.
+ */
+public final class FlashUpdateUtil {}

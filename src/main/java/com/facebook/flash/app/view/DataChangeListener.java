@@ -1,0 +1,8 @@
+package com.facebook.flash.app.view;
+
+/**
+ * Called by PhotoPagerAdapter when its photo store loads or clears items.
+ */
+interface DataChangeListener {
+  void onDataChanged();
+}

@@ -1,0 +1,32 @@
+package com.facebook.flash.app.view.list.rows;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.v4.widget.TextViewCompat;
+import android.widget.TextView;
+
+import com.facebook.DimenRes;
+import com.facebook.StyleRes;
+
+/**
+ * Section header that shows one letter above a group of contacts.
+ */
+public final class ContactLetterHeaderView extends TextView {
+
+  public ContactLetterHeaderView(Context context) {
+    super(context, null, StyleRes.ContactLetterHeader);
+    TextViewCompat.setTextAppearance(this, StyleRes.ContactLetterHeader);
+
+    Resources res = getResources();
+    // Left, top and bottom padding come from dimensions, and the right padding is always 0.
+    setPadding(
+        res.getDimensionPixelSize(DimenRes.send_letter_header_margin_left),
+        res.getDimensionPixelSize(DimenRes.send_letter_header_margin_top),
+        0,
+        res.getDimensionPixelSize(DimenRes.send_letter_header_margin_bot));
+  }
+
+  public final void setLetter(String letter) {
+    setText(letter);
+  }
+}

@@ -1,0 +1,24 @@
+package com.facebook.flash.omnistore.module;
+
+import com.facebook.inject.Provider;
+
+public final class ContactStoreProvider extends Provider {
+
+  @Override
+  public final Object get() {
+    return createContactStore();
+  }
+
+  /**
+   * The trailing (byte) 0 selects the provider overload; its value is never read.
+   */
+  private ContactStore createContactStore() {
+    return new ContactStore(
+        StoreInjector.getOmnistoreCore(this),
+        StoreInjector.getAppConfig(this),
+        StoreInjector.getBackgroundExecutor(this),
+        StoreInjector.getTimeSource(this),
+        StoreInjector.getAnalyticsLogger(this),
+        (byte) 0);
+  }
+}

@@ -1,0 +1,16 @@
+package com.facebook.flash.service.notification;
+
+import android.content.Intent;
+
+public class FlashNotificationInstanceIDService extends com.google.android.gms.iid.b_2 {
+
+  private static final String LOG_TAG = FlashNotificationInstanceIDService.class.getSimpleName();
+
+  /**
+   * Starts FlashRegistrationIntentService, which fetches a GCM token and registers it.
+   */
+  @Override
+  public final void a() {
+    startService(new Intent(this, FlashRegistrationIntentService.class));
+  }
+}

@@ -1,0 +1,16 @@
+package com.facebook.flash.service.storage;
+
+import com.facebook.di.Provider;
+
+/**
+ * Each get builds a new database object. ServiceBindings' Singleton scope keeps one instance.
+ */
+public final class MediaManagerDatabaseProvider extends Provider {
+  @Override
+  public final Object get() {
+    return newDatabase();
+  }
+  private static MediaManagerDatabase newDatabase() {
+    return new MediaManagerDatabase((byte) 0);
+  }
+}

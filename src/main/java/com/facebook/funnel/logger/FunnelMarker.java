@@ -1,0 +1,7 @@
+package com.facebook.funnel.logger;
+
+/**
+ * Declares no methods.
+ */
+public interface FunnelMarker {
+}

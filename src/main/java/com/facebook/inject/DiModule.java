@@ -1,0 +1,10 @@
+package com.facebook.inject;
+
+public final class DiModule extends com.facebook.di.BindingModule {
+  /**
+   * The configure method is empty, so this module registers nothing itself.
+   */
+  @Override
+  protected final void configure() {
+  }
+}

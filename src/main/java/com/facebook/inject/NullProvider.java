@@ -1,0 +1,15 @@
+package com.facebook.inject;
+
+import com.facebook.di.InstanceProvider;
+
+/**
+ * Because get always returns null, one shared instance can serve as a provider of any type.
+ */
+final class NullProvider implements InstanceProvider<Object> {
+
+  @Override
+  public final Object get() {
+    return null;
+  }
+
+}

@@ -1,0 +1,27 @@
+package com.facebook.inject;
+
+import com.facebook.di.Injector;
+
+/**
+ * Main entry point for Static DI. Dispatches calls to classes that define bindings.
+ */
+public final class StaticBindingDispatcher {
+
+  /**
+   * Bits 11 to 15 select the category. For id 130, (130 >> 11) & 0x1f is 0, so it goes to
+   * StaticBindings.
+   */
+  private static final int CATEGORY_MASK = 0x1f;
+  private static final int SHIFT = 11;
+  private static final int FLASH_STATIC_BINDINGS = 0;
+
+  public static Object getBinding(int id, Injector injector) {
+    switch ((id >> SHIFT) & CATEGORY_MASK) {
+      case FLASH_STATIC_BINDINGS:
+        return StaticBindings.getBinding(id, injector);
+      default:
+        throw new IllegalArgumentException("Invalid Static DI binding id");
+    }
+  }
+
+}

@@ -1,0 +1,16 @@
+package com.facebook.tigon.iface;
+
+import com.facebook.annotation.keep.Keep;
+
+@Keep
+public final class RedirectRequestInfoImpl implements RedirectRequestInfo {
+  private boolean redirect;
+
+  /**
+   * The flag is only set here, and no getter exists in this class.
+   */
+  @Keep
+  public RedirectRequestInfoImpl(boolean redirect) {
+    this.redirect = redirect;
+  }
+}

@@ -1,0 +1,37 @@
+package com.facebook.tigon.oktigon;
+
+import b.af;
+
+import com.facebook.di.Injector;
+import com.facebook.http.annotations.UserAgentString;
+import com.facebook.soloader.SoLoader;
+
+import javax.a.e;
+
+@e
+public class OkTigonService extends AbstractOkTigonService {
+
+  static {
+    // Runs once, at class initialization, before either constructor.
+    SoLoader.a("oktigon");
+  }
+
+  public OkTigonService(
+      @OkTigonClient
+      af client,
+      @UserAgentString String userAgentString) {
+    super(client, null, userAgentString);
+  }
+
+  /**
+   * The injector argument is not passed on; both constructors call super the same way, with null
+   * in the middle.
+   */
+  public OkTigonService(
+      Injector injector,
+      @OkTigonClient
+      af client,
+      @UserAgentString String userAgentString) {
+    super(client, null, userAgentString);
+  }
+}

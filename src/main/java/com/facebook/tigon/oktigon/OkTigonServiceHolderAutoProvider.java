@@ -1,0 +1,11 @@
+package com.facebook.tigon.oktigon;
+
+import com.facebook.di.Provider;
+
+public class OkTigonServiceHolderAutoProvider extends Provider<OkTigonServiceHolder> {
+  @Override
+  public OkTigonServiceHolder get(){
+    // A new holder on every get() means a new initHybrid call each time.
+    return new OkTigonServiceHolder(OkTigonModule.$ul_$xXXcom_facebook_tigon_oktigon_OkTigonService$xXXACCESS_METHOD(this));
+  }
+}
