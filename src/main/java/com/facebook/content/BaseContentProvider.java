@@ -2,7 +2,7 @@ package com.facebook.content;
 
 import android.content.ContentProvider;
 
-import com.facebook.di.InjectableComponent;
+import com.facebook.inject.InjectableComponent;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

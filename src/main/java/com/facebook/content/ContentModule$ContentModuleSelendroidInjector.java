@@ -2,8 +2,8 @@ package com.facebook.content;
 
 import android.content.Context;
 
-import com.facebook.di.ApplicationInjector;
-import com.facebook.di.Injectable;
+import com.facebook.inject.ApplicationInjector;
+import com.facebook.inject.Injectable;
 import com.facebook.testing.annotations.KeepForTesting;
 
 import javax.inject.Provider;

@@ -1,6 +1,6 @@
 package com.facebook.content;
 
-import com.facebook.di.AbstractProvider;
+import com.facebook.inject.AbstractProvider;
 
 public final class ContentPackageInfoProvider extends AbstractProvider {
   @Override

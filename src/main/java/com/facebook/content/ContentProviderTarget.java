@@ -1,7 +1,7 @@
 package com.facebook.content;
 
 import com.facebook.common.analytics.AnalyticsLogger;
-import com.facebook.di.Injectable;
+import com.facebook.inject.Injectable;
 
 import javax.inject.Provider;
 

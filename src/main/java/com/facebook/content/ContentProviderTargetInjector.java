@@ -1,6 +1,6 @@
 package com.facebook.content;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 public final class ContentProviderTargetInjector extends Injector {
   @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.common.android.PackageName;
 import com.facebook.common.dextricks.DexOptimization;
 import com.facebook.common.errorreporting.ErrorReporter;
@@ -91,11 +91,11 @@ public class SecureContextHelperImpl implements SecureContextHelper {
                 this.loggerProvider.get();
                 new StringBuilder("SecurityException when launching external intent: ").append(intent);
                 // Duration 0 is Toast.LENGTH_SHORT. The intent is not retried after the failure.
-                Toast.makeText(context, context.getText(ResourceIds.error_opening_third_party_application), 0).show();
+                Toast.makeText(context, context.getText(R.string.error_opening_third_party_application), 0).show();
             } catch (ActivityNotFoundException e2) {
                 this.loggerProvider.get();
                 new StringBuilder("ActivityNotFoundException when launching external intent:").append(intent);
-                Toast.makeText(context, context.getText(ResourceIds.error_opening_third_party_application), 0).show();
+                Toast.makeText(context, context.getText(R.string.error_opening_third_party_application), 0).show();
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.facebook.inject;
 
-public final class DiModule extends com.facebook.di.BindingModule {
+public final class DiModule extends com.facebook.inject.BindingModule {
   /**
    * The configure method is empty, so this module registers nothing itself.
    */

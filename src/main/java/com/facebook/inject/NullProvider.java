@@ -1,6 +1,6 @@
 package com.facebook.inject;
 
-import com.facebook.di.InstanceProvider;
+import com.facebook.inject.InstanceProvider;
 
 /**
  * Because get always returns null, one shared instance can serve as a provider of any type.

@@ -1,6 +1,6 @@
 package com.facebook.inject;
 
-import com.facebook.di.InstanceProvider;
+import com.facebook.inject.InstanceProvider;
 
 import javax.inject.Provider;
 

@@ -1,6 +1,6 @@
 package com.facebook.inject;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Main entry point for Static DI. Dispatches calls to classes that define bindings.

@@ -1,8 +1,8 @@
 package com.facebook.common.process;
 
 import com.facebook.common.android.AndroidModule;
-import com.facebook.di.Binder;
-import com.facebook.di.InjectorModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.InjectorModule;
 
 import javax.inject.Singleton;
 

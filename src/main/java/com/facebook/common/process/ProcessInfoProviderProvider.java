@@ -1,6 +1,6 @@
 package com.facebook.common.process;
 
-import com.facebook.di.AbstractProvider;
+import com.facebook.inject.AbstractProvider;
 
 public final class ProcessInfoProviderProvider extends AbstractProvider {
   @Override

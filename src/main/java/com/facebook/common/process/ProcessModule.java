@@ -3,11 +3,11 @@ package com.facebook.common.process;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.facebook.di.ApplicationInjector;
-import com.facebook.di.InjectorLike;
-import com.facebook.di.ModuleBase;
-import com.facebook.di.SingletonScope;
-import com.facebook.di.StaticProvider;
+import com.facebook.inject.ApplicationInjector;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.ModuleBase;
+import com.facebook.inject.SingletonScope;
+import com.facebook.inject.StaticProvider;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;

@@ -3,7 +3,7 @@ package com.facebook.flash.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.analytics2.logger.AnalyticsLogger;
 import com.facebook.analytics2.logger.AnalyticsLoggerBuilder;
 import com.facebook.analytics2.logger.DefaultBatchConfig;
@@ -60,7 +60,7 @@ public class AnalyticsModule extends BaseModule {
   ) {
     int versionCode = assetVersion.getVersionCode();
     String versionName = assetVersion.getVersionName();
-    String appId = appContext.getResources().getString(ResourceIds.app_id);
+    String appId = appContext.getResources().getString(R.string.app_id);
     return new AnalyticsLoggerBuilder(appContext)
         .setRateLimiter(new NoOpRateLimiter())
         .setDataProvider(new FlashAnalyticsProvider(accountManager))

@@ -25,7 +25,7 @@ import java.util.Map;
  * Logs counts of cache hits and cache misses once their total reaches a
  * threshold, and logs download and upload reliabilities of media.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class CacheStatisticsLogger {
 
   private static final String logTag = CacheStatisticsLogger.class

@@ -2,7 +2,7 @@ package com.facebook.flash.analytics;
 
 import android.content.Context;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.analytics2.uploader.okhttp3.OkHttp3AnalyticsUploader;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.common.Secondary;
@@ -44,8 +44,8 @@ public class FlashAnalyticsUploader extends OkHttp3AnalyticsUploader implements 
     if (cachedAppCredentials == null) {
       InjectionRegistry.inject(FlashAnalyticsUploader.class, this, context);
       // App id, a pipe, then client token, e.g. "123|abc".
-      cachedAppCredentials = context.getResources().getString(ResourceIds.app_id) + "|" +
-          context.getResources().getString(ResourceIds.client_token);
+      cachedAppCredentials = context.getResources().getString(R.string.app_id) + "|" +
+          context.getResources().getString(R.string.client_token);
       cachedDeviceInfo = appConfig.getDeviceInfo(context).toString();
       sharedUploadTarget = this.uploadTarget;
     }

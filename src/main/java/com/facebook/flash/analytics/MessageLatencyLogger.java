@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Records send and delivery times of messages and logs them as latencies.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class MessageLatencyLogger {
 
   private static final String logTag = MessageLatencyLogger.class

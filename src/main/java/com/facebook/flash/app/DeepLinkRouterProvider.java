@@ -1,6 +1,6 @@
 package com.facebook.flash.app;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public final class DeepLinkRouterProvider extends Provider {
     @Override

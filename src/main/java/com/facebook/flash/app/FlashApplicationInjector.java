@@ -1,6 +1,6 @@
 package com.facebook.flash.app;
 
-import com.facebook.injector.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Fills the fields of a FlashApplication. It is registered in FlashBindings.bindAll.

@@ -37,8 +37,8 @@ import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
 import com.facebook.flash.service.scheduler.SchedulerModule;
 import com.facebook.flash.service.storage.DatabaseModule;
-import com.facebook.injector.Binder;
-import com.facebook.injector.CoreModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.CoreModule;
 import com.facebook.logging.module.LoggingModule;
 import com.facebook.mobileconfig.core.MobileConfigModule;
 
@@ -108,7 +108,7 @@ final class FlashBindings {
         binder.bind(DataSyncTask.class).toProvider(new DataSyncTaskProvider());
         binder.bind(OmnistoreSyncTask.class).toProvider(new OmnistoreSyncTaskProvider());
         // Unlike the tasks above, this binding has a scope applied through in(...).
-        binder.bind(DeepLinkRouter.class).toProvider(new DeepLinkRouterProvider()).in(javax.a.e.class);
+        binder.bind(DeepLinkRouter.class).toProvider(new DeepLinkRouterProvider()).in(javax.inject.Singleton.class);
         // Members injectors fill fields on objects the injector does not construct. Android
         // creates activities, services, receivers and the application itself, so constructor
         // injection is not possible for them.

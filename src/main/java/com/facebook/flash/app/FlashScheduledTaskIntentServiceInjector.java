@@ -1,6 +1,6 @@
 package com.facebook.flash.app;
 
-import com.facebook.injector.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Fills the task fields of a FlashScheduledTaskIntentService. It is registered in

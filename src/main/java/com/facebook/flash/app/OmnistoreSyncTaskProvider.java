@@ -1,6 +1,6 @@
 package com.facebook.flash.app;
 
-import com.facebook.injector.Provider;
+import com.facebook.inject.Provider;
 
 public final class OmnistoreSyncTaskProvider extends Provider {
     @Override

@@ -9,8 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.google.a.a.an;
 
 /**
@@ -62,14 +61,14 @@ public final class PermissionDenyDialogBuilder {
         an.a(Integer.valueOf(this.buttonTextResId));
         an.a(this.buttonListener);
         // Every create() inflates a fresh layout, so one builder can produce several dialogs.
-        View permissionLayout = LayoutInflater.from(this.context).inflate(LayoutRes.first_permission_deny, null);
+        View permissionLayout = LayoutInflater.from(this.context).inflate(R.layout.first_permission_deny, null);
         h dialog = new i(this.context).b(permissionLayout).b();
-        ImageView imageView = (ImageView) permissionLayout.findViewById(IdRes.dialog_image);
-        TextView titleView = (TextView) permissionLayout.findViewById(IdRes.dialog_title);
-        TextView messageView = (TextView) permissionLayout.findViewById(IdRes.dialog_message);
+        ImageView imageView = (ImageView) permissionLayout.findViewById(R.id.dialog_image);
+        TextView titleView = (TextView) permissionLayout.findViewById(R.id.dialog_title);
+        TextView messageView = (TextView) permissionLayout.findViewById(R.id.dialog_message);
         // The layout must contain these four IDs; otherwise findViewById returns null and the
         // setters below throw.
-        Button button = (Button) permissionLayout.findViewById(IdRes.first_permission_deny_button);
+        Button button = (Button) permissionLayout.findViewById(R.id.first_permission_deny_button);
         imageView.setImageResource(this.imageResId);
         titleView.setText(this.titleResId);
         messageView.setText(this.messageResId);

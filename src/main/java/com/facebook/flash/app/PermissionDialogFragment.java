@@ -10,11 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.facebook.DimenRes;
-import com.facebook.DrawableRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.StringRes;
+import com.facebook.R;
 import com.facebook.flash.app.view.util.BarVisibility;
 
 public final class PermissionDialogFragment extends DialogFragment {
@@ -43,7 +39,7 @@ public final class PermissionDialogFragment extends DialogFragment {
      * The bound guarantees the cast in onClick succeeds.
      */
     public static <T extends j & FriendDeniedListener> void showNullFlashieFriendDialog(final T activity) {
-        showDialog(activity, new PermissionDenyDialogBuilder(activity).setImageResId(DrawableRes.null_flashie_friend).setTitleResId(StringRes.second_permission_deny_title).setMessageResId(StringRes.second_permission_deny_message).setButtonTextResId(StringRes.second_permission_deny_button).setButtonListener(new View.OnClickListener() {
+        showDialog(activity, new PermissionDenyDialogBuilder(activity).setImageResId(R.drawable.null_flashie_friend).setTitleResId(R.string.second_permission_deny_title).setMessageResId(R.string.second_permission_deny_message).setButtonTextResId(R.string.second_permission_deny_button).setButtonListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 ((FriendDeniedListener) activity).onFriendDenied();
@@ -52,7 +48,7 @@ public final class PermissionDialogFragment extends DialogFragment {
     }
 
     public static <T extends j & PermissionDenyListener> void showFirstPermissionDenyDialog(final T activity) {
-        showDialog(activity, new PermissionDenyDialogBuilder(activity).setImageResId(DrawableRes.null_flashie_send).setTitleResId(StringRes.first_permission_deny_title).setMessageResId(StringRes.first_permission_deny_message).setButtonTextResId(StringRes.first_permission_deny_button).setButtonListener(new View.OnClickListener() {
+        showDialog(activity, new PermissionDenyDialogBuilder(activity).setImageResId(R.drawable.null_flashie_send).setTitleResId(R.string.first_permission_deny_title).setMessageResId(R.string.first_permission_deny_message).setButtonTextResId(R.string.first_permission_deny_button).setButtonListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 ((PermissionDenyListener) activity).onPermissionDenied();
@@ -62,13 +58,13 @@ public final class PermissionDialogFragment extends DialogFragment {
 
     public static <T extends j & PermissionDenyListener> void showWelcomeDialog(final T activity) {
         // Inflated without a parent because the dialog owns the view.
-        View permissionLayout = LayoutInflater.from(activity).inflate(LayoutRes.welcome_permission, null);
+        View permissionLayout = LayoutInflater.from(activity).inflate(R.layout.welcome_permission, null);
         h dialog = new i(activity).b(permissionLayout).b();
         // Transparent window background lets the layout's own background show.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The bounce offset is the negated image_bouncing_height dimension.
-        BarVisibility.animateBounce(permissionLayout.findViewById(IdRes.dialog_image), -activity.getResources().getDimension(DimenRes.image_bouncing_height));
-        ((Button) permissionLayout.findViewById(IdRes.dialog_button)).setOnClickListener(new View.OnClickListener() {
+        BarVisibility.animateBounce(permissionLayout.findViewById(R.id.dialog_image), -activity.getResources().getDimension(R.dimen.image_bouncing_height));
+        ((Button) permissionLayout.findViewById(R.id.dialog_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 ((PermissionDenyListener) activity).onPermissionDenied();

@@ -8,8 +8,8 @@ import com.facebook.flash.app.config.ConfigModule;
 import com.facebook.flash.app.network.FlashNetworkSocketModule;
 import com.facebook.flash.app.telemetry.TelemetryModule;
 import com.facebook.flash.common.FlashCommonModule;
-import com.facebook.injection.Binder;
-import com.facebook.injection.InjectorModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.InjectorModule;
 import com.facebook.mobileconfig.api.MobileConfigModule;
 
 import javax.inject.Singleton;

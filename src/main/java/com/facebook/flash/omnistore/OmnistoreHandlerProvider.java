@@ -1,6 +1,6 @@
 package com.facebook.flash.omnistore;
 
-import com.facebook.injection.Provider;
+import com.facebook.inject.Provider;
 
 public final class OmnistoreHandlerProvider extends Provider {
     @Override

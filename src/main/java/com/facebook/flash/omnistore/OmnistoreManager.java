@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@javax.a.e
+@javax.inject.Singleton
 public class OmnistoreManager {
 
   static final String TAG = OmnistoreManager.class.getSimpleName();

@@ -3,8 +3,8 @@ package com.facebook.gk.sessionless;
 import android.content.Context;
 
 import com.facebook.gk.store.GatekeeperWriter;
-import com.facebook.injection.Injectable;
-import com.facebook.injection.InjectionRegistry;
+import com.facebook.inject.Injectable;
+import com.facebook.inject.InjectionRegistry;
 
 import javax.inject.Provider;
 

@@ -9,11 +9,11 @@ import com.facebook.gk.store.NamedGatekeeperStore;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.facebook.injection.BaseModule;
-import com.facebook.injection.InjectionRegistry;
-import com.facebook.injection.InjectorLike;
-import com.facebook.injection.KeyedProvider;
-import com.facebook.injection.SingletonScopeGuard;
+import com.facebook.inject.BaseModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.KeyedProvider;
+import com.facebook.inject.SingletonScopeGuard;
 
 import javax.inject.Provider;
 
@@ -25,13 +25,13 @@ public class GkSessionlessModule extends BaseModule {
   }
 
   @Sessionless
-  @javax.a.e
+  @javax.inject.Singleton
   static GatekeeperStore createGatekeeperStore() {
     return new SessionlessGatekeeperStore();
   }
 
   @Sessionless
-  @javax.a.e
+  @javax.inject.Singleton
   static GatekeeperStoreBuilder createGatekeeperStoreImpl(
       Context applicationContext,
       @Sessionless GatekeeperStore gkstore,
@@ -45,7 +45,7 @@ public class GkSessionlessModule extends BaseModule {
   }
 
   @Sessionless
-  @javax.a.e
+  @javax.inject.Singleton
   static NamedGatekeeperStore createSessionlessStore() {
     return new com.facebook.gk.named.NamedGatekeeperStoreImpl("SessionlessGatekeeperStore");
   }

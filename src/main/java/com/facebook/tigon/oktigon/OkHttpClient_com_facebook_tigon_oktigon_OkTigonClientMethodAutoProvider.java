@@ -2,7 +2,7 @@ package com.facebook.tigon.oktigon;
 
 import b.af;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public class OkHttpClient_com_facebook_tigon_oktigon_OkTigonClientMethodAutoProvider extends Provider<af> {
   @Override

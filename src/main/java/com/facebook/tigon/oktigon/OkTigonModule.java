@@ -3,10 +3,10 @@ package com.facebook.tigon.oktigon;
 import b.af;
 import b.ag;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectionRegistry;
-import com.facebook.di.Injector;
-import com.facebook.di.ScopeGuard;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.Injector;
+import com.facebook.inject.ScopeGuard;
 import com.facebook.http.annotations.UserAgentString;
 import com.facebook.http.config.SocketConfig;
 import com.facebook.inject.DebugFlags;
@@ -15,7 +15,7 @@ import com.facebook.inject.StaticBindingDispatcher;
 
 import java.util.concurrent.TimeUnit;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
 public class OkTigonModule extends AbstractModule {
   @Override
@@ -24,7 +24,7 @@ public class OkTigonModule extends AbstractModule {
   }
 
   @OkTigonClient
-  @e
+  @Singleton
   static af getOkHttpClient(
       SocketConfig socketConfig) {
     // Each call builds a new client; the shared instance comes only through the factory method

@@ -2,13 +2,13 @@ package com.facebook.tigon.oktigon;
 
 import b.af;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 import com.facebook.http.annotations.UserAgentString;
 import com.facebook.soloader.SoLoader;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
-@e
+@Singleton
 public class OkTigonService extends AbstractOkTigonService {
 
   static {

@@ -1,6 +1,6 @@
 package com.facebook.tigon.oktigon;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public class OkTigonServiceAutoProvider extends Provider<OkTigonService> {
   @Override

@@ -1,13 +1,13 @@
 package com.facebook.tigon.oktigon;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 import com.facebook.jni.HybridData;
 import com.facebook.soloader.SoLoader;
 import com.facebook.tigon.iface.TigonServiceHolder;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
-@e
+@Singleton
 public class OkTigonServiceHolder extends TigonServiceHolder {
   static {
     // Calling initHybrid initializes the class first, so this always runs before the native call.

@@ -1,6 +1,6 @@
 package com.facebook.tigon.oktigon;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public class OkTigonServiceHolderAutoProvider extends Provider<OkTigonServiceHolder> {
   @Override

@@ -4,8 +4,8 @@ import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.facebook.injector.AbstractModule;
-import com.facebook.injector.InjectorLike;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectorLike;
 
 public class ActivityModule extends AbstractModule {
 

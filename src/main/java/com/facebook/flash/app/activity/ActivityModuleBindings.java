@@ -2,8 +2,8 @@ package com.facebook.flash.app.activity;
 
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.common.FlashCommonModule;
-import com.facebook.injector.BaseInjectorModule;
-import com.facebook.injector.Binder;
+import com.facebook.inject.BaseInjectorModule;
+import com.facebook.inject.Binder;
 
 final class ActivityModuleBindings {
 

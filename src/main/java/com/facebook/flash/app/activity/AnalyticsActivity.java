@@ -8,7 +8,7 @@ import com.facebook.common.identity.IdentityMap;
 import com.facebook.common.identity.IdentityStore;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
-import com.facebook.injector.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.google.a.c.cf;
 
 /**

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.activity;
 
-import com.facebook.injector.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Sets AnalyticsActivity's logger from ActivityModule's FlashEventLogger binding.

@@ -14,10 +14,10 @@ import com.facebook.flash.service.network.MediaCache;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.facebook.injector.AbstractModule;
-import com.facebook.injector.InjectionRegistry;
-import com.facebook.injector.InjectorLike;
-import com.facebook.injector.ScopeContext;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.ScopeContext;
 
 import java.util.concurrent.ExecutorService;
 

@@ -13,8 +13,8 @@ import com.facebook.flash.omnistore.OmnistoreModule;
 import com.facebook.flash.omnistore.store.FlashOmnistoreModule;
 import com.facebook.flash.service.storage.DatabaseModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
-import com.facebook.injector.BaseInjectorModule;
-import com.facebook.injector.Binder;
+import com.facebook.inject.BaseInjectorModule;
+import com.facebook.inject.Binder;
 import com.facebook.lib.base.BaseLibraryModule;
 
 import javax.inject.Singleton;

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.bugreporter;
 
-import com.facebook.injector.Injector;
+import com.facebook.inject.Injector;
 
 public final class ReportBugActivityInjector extends Injector {
 

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.callback;
 
-import com.facebook.di.AbstractModule;
+import com.facebook.inject.AbstractModule;
 
 /**
  * Only delegates to CallbackBindings, so this package's bindings are changed there.

@@ -1,8 +1,8 @@
 package com.facebook.flash.app.camera;
 
-import com.facebook.di.Binder;
-import com.facebook.di.ContextScoped;
-import com.facebook.di.FrameworkModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.ContextScoped;
+import com.facebook.inject.FrameworkModule;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.badge.ChatSettingsModule;

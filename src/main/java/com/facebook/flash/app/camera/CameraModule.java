@@ -2,12 +2,12 @@ package com.facebook.flash.app.camera;
 
 import android.annotation.TargetApi;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.ContextScoped;
-import com.facebook.di.Injector;
-import com.facebook.di.Lazy;
-import com.facebook.di.LazyBinding;
-import com.facebook.di.ScopeContext;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.ContextScoped;
+import com.facebook.inject.Injector;
+import com.facebook.inject.Lazy;
+import com.facebook.inject.LazyBinding;
+import com.facebook.inject.ScopeContext;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.SessionLogger;
 import com.facebook.flash.app.async.Background;

@@ -1,7 +1,6 @@
 package com.facebook.flash.app.chat;
 
-import com.facebook.DrawableRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.debug.log.Logger;
 import com.facebook.flash.app.data.model.Message2;
 import com.facebook.flash.app.data.MessageStatus;
@@ -10,16 +9,16 @@ import com.facebook.flash.app.data.MessageStatus;
  * Each status pairs an icon resource with a text resource for the chat bubble.
  */
 public enum ChatMessageStatus {
-  FAILED(DrawableRes.ic_chat_failed_24, ResourceIds.chat_failed),
-  UPLOADING(DrawableRes.ic_chat_delivered_24, ResourceIds.chat_sending_outgoing),
-  SENDING(DrawableRes.ic_chat_delivered_24, ResourceIds.chat_sending_outgoing),
-  SENT(DrawableRes.ic_chat_delivered_24, ResourceIds.chat_sent_outgoing),
-  RECEIVED(DrawableRes.ic_chat_delivered_24, ResourceIds.chat_delivered_outgoing),
-  OPENED(DrawableRes.ic_chat_sent_24, ResourceIds.chat_opened_outgoing),
-  UNKNOWN(DrawableRes.ic_chat_failed_24, ResourceIds.chat_failed),
-  REPLAY(DrawableRes.ic_replay_24, ResourceIds.chat_tap_to_replay),
-  NEW_MESSAGE(DrawableRes.ic_chat_flash_new_24, ResourceIds.chat_sent_incoming),
-  SEEN(DrawableRes.ic_chat_flash_seen_24, ResourceIds.chat_opened_incoming),
+  FAILED(R.drawable.ic_chat_failed_24, R.string.chat_failed),
+  UPLOADING(R.drawable.ic_chat_delivered_24, R.string.chat_sending_outgoing),
+  SENDING(R.drawable.ic_chat_delivered_24, R.string.chat_sending_outgoing),
+  SENT(R.drawable.ic_chat_delivered_24, R.string.chat_sent_outgoing),
+  RECEIVED(R.drawable.ic_chat_delivered_24, R.string.chat_delivered_outgoing),
+  OPENED(R.drawable.ic_chat_sent_24, R.string.chat_opened_outgoing),
+  UNKNOWN(R.drawable.ic_chat_failed_24, R.string.chat_failed),
+  REPLAY(R.drawable.ic_replay_24, R.string.chat_tap_to_replay),
+  NEW_MESSAGE(R.drawable.ic_chat_flash_new_24, R.string.chat_sent_incoming),
+  SEEN(R.drawable.ic_chat_flash_seen_24, R.string.chat_opened_incoming),
   ;
 
   public int iconRes;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ContactAdapter
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     // attachToRoot is false because RecyclerView attaches the row itself. The parent is passed
     // only to supply layout params.
-    View itemView = inflater.inflate(LayoutRes.list_item_contact, parent, false);
+    View itemView = inflater.inflate(R.layout.list_item_contact, parent, false);
     return new ContactViewHolder(this, itemView);
   }
 

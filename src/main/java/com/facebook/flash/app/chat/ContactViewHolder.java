@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
+import com.facebook.R;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 
 /**
@@ -21,7 +21,7 @@ public final class ContactViewHolder
     this.adapter = adapter;
 
     // Looked up once per holder and reused for every bind.
-    usernameView = (TextView) itemView.findViewById(IdRes.username_text);
+    usernameView = (TextView) itemView.findViewById(R.id.username_text);
 
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat;
 
-import com.facebook.ColorRes;
+import com.facebook.R;
 import com.facebook.flash.app.data.model.Message2;
 
 public final class MediaMessageItem extends ChatItem {
@@ -33,7 +33,7 @@ public final class MediaMessageItem extends ChatItem {
   public final int getTextColor() {
     // This compares resource ids, not colors. The inverse bubble gets its matching text color, and
     // every other bubble gets white.
-    return (bubbleColor == ColorRes.chat_bubble_color_inverse) ?
-        ColorRes.chat_bubble_text_message_text_color_inverse : android.R.color.white;
+    return (bubbleColor == R.color.chat_bubble_color_inverse) ?
+        R.color.chat_bubble_text_message_text_color_inverse : android.R.color.white;
   }
 }

@@ -2,8 +2,7 @@ package com.facebook.flash.app.chat;
 
 import android.content.Context;
 
-import com.facebook.DrawableRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.app.data.model.Message2;
 import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.common.Clock;
@@ -29,10 +28,10 @@ final public class StatusMessageItem extends ChatItem {
       case UPLOADING:
       case SENDING:
         return NetworkState.isCellularAllowed()
-            ? context.getResources().getString(ResourceIds.sending)
-            : context.getResources().getString(ResourceIds.chat_waiting_to_send);
+            ? context.getResources().getString(R.string.sending)
+            : context.getResources().getString(R.string.chat_waiting_to_send);
       case FAILED:
-        return context.getResources().getString(ResourceIds.chat_failed);
+        return context.getResources().getString(R.string.chat_failed);
       default:
         return Clock.formatTime(context, message.getTimestamp());
     }
@@ -50,15 +49,15 @@ final public class StatusMessageItem extends ChatItem {
       case SENDING:
         // When cellular is not allowed, a pending message shows the retry icon instead.
         return NetworkState.isCellularAllowed()
-            ? DrawableRes.ic_chat_sending_20
-            : DrawableRes.ic_chat_retry_20;
+            ? R.drawable.ic_chat_sending_20
+            : R.drawable.ic_chat_retry_20;
       case FAILED:
-        return DrawableRes.ic_chat_failed_20;
+        return R.drawable.ic_chat_failed_20;
       case SENT:
-        return DrawableRes.ic_chat_sent_20;
+        return R.drawable.ic_chat_sent_20;
       case RECEIVED:
       case OPENED:
-        return DrawableRes.ic_chat_delivered_20;
+        return R.drawable.ic_chat_delivered_20;
       default:
         return -1;
     }

@@ -1,8 +1,8 @@
 package com.facebook.flash.app.config;
 
 import com.facebook.flash.common.FlashCommonModule;
-import com.facebook.injection.Binder;
-import com.facebook.injection.CoreModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.CoreModule;
 import com.facebook.mobileconfig.client.MobileConfigModule;
 
 import javax.inject.Singleton;

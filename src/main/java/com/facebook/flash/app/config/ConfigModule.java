@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.facebook.injection.BaseModule;
-import com.facebook.injection.InjectionRegistry;
-import com.facebook.injection.InjectorLike;
-import com.facebook.injection.ScopeGuard;
+import com.facebook.inject.BaseModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.ScopeGuard;
 import com.facebook.mobileconfig.client.MobileConfig;
 
 /**

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.config;
 
-import com.facebook.injection.Provider;
+import com.facebook.inject.Provider;
 
 /**
  * Supplies DefaultAppConfig. ConfigBindings places it in singleton scope.

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.config;
 
-import com.facebook.injection.Provider;
+import com.facebook.inject.Provider;
 
 /**
  * Builds a new DownloaderConfig on each get(). Singleton scope comes from ConfigBindings.

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.config;
 
-import com.facebook.injection.Provider;
+import com.facebook.inject.Provider;
 
 public final class VideoStitcherConfigProvider extends Provider {
 

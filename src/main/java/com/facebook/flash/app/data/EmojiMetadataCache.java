@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
  * Caches emoji metadata kept in the {@link DataStore} and refreshes it from the network once
  * the configured interval has passed.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class EmojiMetadataCache implements LogoutListener {
     private final DataStore dataStore;
     private final NetworkExecutor networkExecutor;

@@ -13,7 +13,7 @@ import java.util.Map;
  * Caches {@link com.facebook.flash.app.data.model.ItemRecord}s and handles writing them back
  * to the {@link com.facebook.flash.app.data.store.DataStore}.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class LocalItemCache implements LogoutListener {
     private final DataStore dataStore;
 

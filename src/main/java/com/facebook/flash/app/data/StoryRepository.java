@@ -37,7 +37,7 @@ import java.util.concurrent.ExecutorService;
  * Keeps the list of shown chat threads and passes story, message and event changes on to
  * listeners and subscribers.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class StoryRepository implements StoryListener {
     /**
      * Holds only threads whose isVisible() was true when they were added.

@@ -6,10 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.StringRes;
-import com.facebook.StyleRes;
+import com.facebook.R;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.data.contacts.ContactMessageListener;
@@ -48,13 +45,13 @@ public class AddFriendsFragment extends BaseNavigationFragment implements Contac
 
   @Override
   protected int getTheme() {
-    return StyleRes.Theme_Light_Friends;
+    return R.style.Theme_Light_Friends;
   }
 
   @Override
   protected View createView(LayoutInflater inflater,
                             ViewGroup container) {
-    return inflater.inflate(LayoutRes.fragment_add_friends, container, false);
+    return inflater.inflate(R.layout.fragment_add_friends, container, false);
   }
 
   @Override
@@ -62,7 +59,7 @@ public class AddFriendsFragment extends BaseNavigationFragment implements Contac
     // Must run first: it fills friendsFactory, friendRowFactory, contactsStore and analytics
     // through setDependencies, and the lines below use them.
     InjectionRegistry.inject(AddFriendsFragment.class, this);
-    recyclerView = (RecyclerView) view.findViewById(IdRes.add_friends_recycler_view);
+    recyclerView = (RecyclerView) view.findViewById(R.id.add_friends_recycler_view);
     adapter = new ListConfig();
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(new CustomLinearLayoutManager(getContext()));
@@ -71,7 +68,7 @@ public class AddFriendsFragment extends BaseNavigationFragment implements Contac
       friendsFactory.create(null,
         (Navigator) getParentFragment(),
         new RecencyComparator(),
-        getContext().getString(StringRes.added_me_section),
+        getContext().getString(R.string.added_me_section),
         adapter,
         FriendButtonColor.GREEN,
         true,

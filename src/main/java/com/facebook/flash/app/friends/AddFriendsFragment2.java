@@ -6,10 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.R;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.data.callbacks.ContactMessageListener;
 import com.facebook.flash.app.data.callbacks.LoadCallback;
 import com.facebook.flash.app.data.cache.FeedStore;
@@ -44,14 +42,14 @@ public class AddFriendsFragment2 extends Navigator implements ContactMessageList
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(LayoutRes.fragment_add_friends, container, false);
+    return inflater.inflate(R.layout.fragment_add_friends, container, false);
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     // Must run first: friendsPresenter, friendsStore and contactsStore are null until injected.
     InjectionRegistry.injectMembers(AddFriendsFragment2.class, this);
-    recyclerView = (RecyclerView) view.findViewById(IdRes.add_friends_recycler_view);
+    recyclerView = (RecyclerView) view.findViewById(R.id.add_friends_recycler_view);
 
     adapter = new ListConfig();
     recyclerView.setAdapter(adapter);
@@ -60,7 +58,7 @@ public class AddFriendsFragment2 extends Navigator implements ContactMessageList
     friendsSection = friendsPresenter.create(
         (Navigator) getParentFragment(),
         new NameComparator(),
-        getContext().getString(ResourceIds.friends_on_flash_title),
+        getContext().getString(R.string.friends_on_flash_title),
         adapter,
         getContext());
 
@@ -68,7 +66,7 @@ public class AddFriendsFragment2 extends Navigator implements ContactMessageList
         null,
         (Navigator) getParentFragment(),
         new RecencyComparator(),
-        getContext().getString(ResourceIds.following_section),
+        getContext().getString(R.string.following_section),
         adapter,
         EntryPoint.FRIENDS_CENTER);
 

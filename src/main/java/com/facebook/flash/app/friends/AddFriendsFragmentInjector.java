@@ -1,6 +1,6 @@
 package com.facebook.flash.app.friends;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Supplies AddFriendsFragment2 with its view provider, list adapter factory and feed store, in

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import com.facebook.ColorRes;
+import com.facebook.R;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.view.list.BaseListAdapter;
 import com.facebook.flash.app.view.list.FriendRow;
@@ -158,10 +158,10 @@ public final class AddedMeAdapter extends BaseListAdapter<Friend> {
     int color;
     switch (colorScheme) {
       case ORANGE:
-        color = ColorRes.flash_orange;
+        color = R.color.flash_orange;
         break;
       case GREEN:
-        color = ColorRes.flash_green;
+        color = R.color.flash_green;
         break;
       default:
         throw new IllegalArgumentException("Invalid Color: " + colorScheme);

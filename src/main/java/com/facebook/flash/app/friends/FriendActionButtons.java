@@ -3,9 +3,7 @@ package com.facebook.flash.app.friends;
 import android.view.View;
 import android.widget.EditText;
 
-import com.facebook.ColorRes;
-import com.facebook.DrawableRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.app.chat.ChatFragment;
 import com.facebook.flash.app.view.list.BaseListAdapter;
 import com.facebook.flash.app.view.list.FriendRowContent;
@@ -70,17 +68,17 @@ public final class FriendActionButtons {
      */
     public static void bindAddedButton(final ButtonRowContent button, final FriendButtonColor color) {
         button.setButtonVisibility(View.VISIBLE);
-        button.setButtonText(ResourceIds.friend_added);
+        button.setButtonText(R.string.friend_added);
         switch (color) {
             case GREEN:
                 button.setButtonBackground(0);
-                button.setButtonTextColor(ColorRes.flash_green);
-                button.setButtonDrawable(DrawableRes.fbui_checkmark_m);
+                button.setButtonTextColor(R.color.flash_green);
+                button.setButtonDrawable(R.drawable.fbui_checkmark_m);
                 break;
             case ORANGE:
                 button.setButtonBackground(0);
-                button.setButtonTextColor(ColorRes.flash_orange);
-                button.setButtonDrawable(DrawableRes.fbui_checkmark_orange_m);
+                button.setButtonTextColor(R.color.flash_orange);
+                button.setButtonDrawable(R.drawable.fbui_checkmark_orange_m);
                 break;
             default:
                 // Reached only if FriendButtonColor gains a constant that this switch does not
@@ -97,18 +95,18 @@ public final class FriendActionButtons {
      */
     public static void bindAddBackButton(final ButtonRowContent button, final FriendButtonColor color) {
         button.setButtonVisibility(View.VISIBLE);
-        button.setButtonText(ResourceIds.friend_add_back);
+        button.setButtonText(R.string.friend_add_back);
         // Text color and icon do not depend on the color, so they are set before the switch. Only
         // the filled background varies.
         button.setButtonTextColor(android.R.color.white);
         button.setButtonDrawable(0);
         switch (color) {
             case GREEN:
-                button.setButtonBackground(DrawableRes.flash_green_filled_button);
+                button.setButtonBackground(R.drawable.flash_green_filled_button);
 
                 break;
             case ORANGE:
-                button.setButtonBackground(DrawableRes.flash_orange_filled_button);
+                button.setButtonBackground(R.drawable.flash_orange_filled_button);
                 break;
             default:
                 throw new IllegalArgumentException("Invalid Color: " + color);
@@ -124,16 +122,16 @@ public final class FriendActionButtons {
     public static void bindAddButton(final ButtonRowContent button, final FriendButtonColor color) {
         // Same as the add back button except for the text and the plus icon.
         button.setButtonVisibility(View.VISIBLE);
-        button.setButtonText(ResourceIds.friend_add);
-        button.setButtonDrawable(DrawableRes.fbui_plus_m);
+        button.setButtonText(R.string.friend_add);
+        button.setButtonDrawable(R.drawable.fbui_plus_m);
         button.setButtonTextColor(android.R.color.white);
 
         switch (color) {
             case GREEN:
-                button.setButtonBackground(DrawableRes.flash_green_filled_button);
+                button.setButtonBackground(R.drawable.flash_green_filled_button);
                 break;
             case ORANGE:
-                button.setButtonBackground(DrawableRes.flash_orange_filled_button);
+                button.setButtonBackground(R.drawable.flash_orange_filled_button);
                 break;
             default:
                 throw new IllegalArgumentException("Invalid Color: " + color);
@@ -149,10 +147,10 @@ public final class FriendActionButtons {
         button.setChatFlashButtonVisibility(View.VISIBLE);
         switch (color) {
             case GREEN:
-                button.setChatFlashColor(ColorRes.flash_green);
+                button.setChatFlashColor(R.color.flash_green);
                 break;
             case ORANGE:
-                button.setChatFlashColor(ColorRes.flash_orange);
+                button.setChatFlashColor(R.color.flash_orange);
                 break;
             default:
                 throw new IllegalArgumentException("Invalid Color" + color);

@@ -12,9 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.common.util.f;
 import com.facebook.flash.app.data.model.CachedGroup;
 import com.facebook.flash.app.data.model.ChatThread;
@@ -64,7 +62,7 @@ public class FriendActionHandler {
 
     // The layout is inflated with no parent and handed to the dialog as its content, so it is
     // inflated only once per handler.
-    view = LayoutInflater.from(context).inflate(LayoutRes.profile_card_layout, null);
+    view = LayoutInflater.from(context).inflate(R.layout.profile_card_layout, null);
     dialog = dialogBuilder
         .b(view)
         .b();
@@ -73,17 +71,17 @@ public class FriendActionHandler {
     // visible.
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-    overflowButton = (ImageButton) view.findViewById(IdRes.profile_card_overflow_menu);
-    titleView = (TextView) view.findViewById(IdRes.profile_card_title);
-    nameGroupStub = (ViewStub) view.findViewById(IdRes.profile_card_name_group_stub);
-    subtitleView = (TextView) view.findViewById(IdRes.profile_card_subtitle);
-    friendButton = (Button) view.findViewById(IdRes.profile_card_friend_button);
-    cancelButton = (Button) view.findViewById(IdRes.profile_card_cancel_button);
-    profilePic = (ProfilePictureDrawee) view.findViewById(IdRes.profile_pic);
-    groupPic = (GroupProfilePictureDrawee) view.findViewById(IdRes.group_pic);
-    chatButton = (ImageButton) view.findViewById(IdRes.chat_button);
-    flashButton = (ImageButton) view.findViewById(IdRes.flash_button);
-    chatButtonHolder = view.findViewById(IdRes.chat_button_holder);
+    overflowButton = (ImageButton) view.findViewById(R.id.profile_card_overflow_menu);
+    titleView = (TextView) view.findViewById(R.id.profile_card_title);
+    nameGroupStub = (ViewStub) view.findViewById(R.id.profile_card_name_group_stub);
+    subtitleView = (TextView) view.findViewById(R.id.profile_card_subtitle);
+    friendButton = (Button) view.findViewById(R.id.profile_card_friend_button);
+    cancelButton = (Button) view.findViewById(R.id.profile_card_cancel_button);
+    profilePic = (ProfilePictureDrawee) view.findViewById(R.id.profile_pic);
+    groupPic = (GroupProfilePictureDrawee) view.findViewById(R.id.group_pic);
+    chatButton = (ImageButton) view.findViewById(R.id.chat_button);
+    flashButton = (ImageButton) view.findViewById(R.id.flash_button);
+    chatButtonHolder = view.findViewById(R.id.chat_button_holder);
   }
 
   public FriendActionHandler(Context context, FriendshipManager friendshipManager, byte ignored) {
@@ -175,7 +173,7 @@ public class FriendActionHandler {
         }
       });
     } else {
-      subtitleView.setText(ResourceIds.friends_on_facebook);
+      subtitleView.setText(R.string.friends_on_facebook);
       overflowButton.setVisibility(View.GONE);
     }
 
@@ -201,7 +199,7 @@ public class FriendActionHandler {
         // Making the stub visible inflates it on first use. The container lookup has to come after
         // this, because the container is not in the view tree before inflation.
         nameGroupStub.setVisibility(View.VISIBLE);
-        View nameContainer = view.findViewById(IdRes.name_group_container);
+        View nameContainer = view.findViewById(R.id.name_group_container);
         nameContainer.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -236,7 +234,7 @@ public class FriendActionHandler {
       if (contact.isFlashUser()) {
         subtitleView.setText(contact.username());
       } else {
-        subtitleView.setText(ResourceIds.friends_on_facebook);
+        subtitleView.setText(R.string.friends_on_facebook);
       }
     }
 
@@ -277,7 +275,7 @@ public class FriendActionHandler {
 
   private void addRemoveItem(Menu menu, final Friend friend, final Runnable onRemove) {
     if (friend.friendshipStatus != 0) {
-      MenuItem removeItem = menu.add(ResourceIds.remove_friend_button);
+      MenuItem removeItem = menu.add(R.string.remove_friend_button);
       removeItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
@@ -292,7 +290,7 @@ public class FriendActionHandler {
   private void addBlockItem(Menu menu, final BaseListAdapter<Friend> listAdapter,
       final Friend friend) {
     if (friend.isFlashUser) {
-      MenuItem blockItem = menu.add(ResourceIds.block_button);
+      MenuItem blockItem = menu.add(R.string.block_button);
       blockItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {

@@ -6,9 +6,7 @@ import android.support.v7.util.SortedList;
 import android.view.View;
 import android.widget.EditText;
 
-import com.facebook.ColorRes;
-import com.facebook.DrawableRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.app.view.list.BaseListAdapter;
 import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.list.ViewHolder;
@@ -81,7 +79,7 @@ public final class FriendsAdapter extends BaseListAdapter<Friend> {
     // The icon shows only for non-Flash users with the flag on. The else branch hides it again on
     // reused rows.
     if (!friend.isFlashUser && mobileConfig.getBoolean(NuxDesignParams.showFbIconFlag)) {
-      row.setEmojiImage(DrawableRes.ic_fb_pale_16);
+      row.setEmojiImage(R.drawable.ic_fb_pale_16);
       row.setEmojiImageVisibility(View.VISIBLE);
     } else {
       row.setEmojiImageVisibility(View.GONE);
@@ -132,9 +130,9 @@ public final class FriendsAdapter extends BaseListAdapter<Friend> {
     // Only ORANGE and GREEN are handled. Any other headerColor throws.
     switch (headerColor) {
       case ORANGE:
-        return ColorRes.flash_orange;
+        return R.color.flash_orange;
       case GREEN:
-        return ColorRes.flash_green;
+        return R.color.flash_green;
       default:
         throw new IllegalArgumentException("Invalid Color" + headerColor);
     }
@@ -143,15 +141,15 @@ public final class FriendsAdapter extends BaseListAdapter<Friend> {
   @Override
   public final String getSectionTitle() {
     if (mobileConfig.getBoolean(NuxDesignParams.showAddFriendsTitleFlag)) {
-      return r.getString(ResourceIds.add_more_friends_section);
+      return r.getString(R.string.add_more_friends_section);
     }
-    return r.getString(ResourceIds.people_you_know_section);
+    return r.getString(R.string.people_you_know_section);
   }
 
   @Override
   public final String getSectionDescription() {
     if (mobileConfig.getBoolean(NuxDesignParams.showAddFriendsSubtitleFlag)) {
-      return r.getString(ResourceIds.add_more_friends_description);
+      return r.getString(R.string.add_more_friends_description);
     }
     // Without the flag, the base class supplies the description.
     return super.getSectionDescription();

@@ -3,8 +3,8 @@ package com.facebook.flash.app.friends;
 import android.support.v7.util.SortedList;
 import android.widget.EditText;
 
-import com.facebook.di.AssistedProvider;
-import com.facebook.di.InjectorLike;
+import com.facebook.inject.AssistedProvider;
+import com.facebook.inject.InjectorLike;
 import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.navigation.Navigator;
 import com.facebook.flash.common.EntryPoint;

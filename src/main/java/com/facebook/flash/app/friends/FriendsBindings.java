@@ -1,7 +1,7 @@
 package com.facebook.flash.app.friends;
 
-import com.facebook.di.Binder;
-import com.facebook.di.FlashServiceModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.FlashServiceModule;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.badge.ChatSettingsModule;

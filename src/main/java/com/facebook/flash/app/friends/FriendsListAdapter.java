@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.facebook.ColorRes;
-import com.facebook.IdRes;
+import com.facebook.R;
 import com.facebook.flash.app.data.EmojiMetadataCache;
 import com.facebook.flash.app.emoji.EmojiCodes;
 import com.facebook.flash.app.network.EmojisFetchResponse;
@@ -72,7 +71,7 @@ public final class FriendsListAdapter extends BaseListAdapter<Friend> {
         }
       });
       btn.setText("Remove");
-      btn.setId(IdRes.remove_friend_button_for_testing);
+      btn.setId(R.id.remove_friend_button_for_testing);
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       params.rightMargin = DensityUtils.dpToPx(112);
@@ -86,7 +85,7 @@ public final class FriendsListAdapter extends BaseListAdapter<Friend> {
     LetterWithTextRow row = (LetterWithTextRow) holder.rowView;
     Friend friend = items.c(position);
     row.setPrimaryText(friend.displayName);
-    row.setLetterTextColor(ColorRes.flash_green);
+    row.setLetterTextColor(R.color.flash_green);
     EmojisFetchResponse.EmojisMetadata metadata = store.getMetadata(friend.userId);
     // Without cached emoji metadata, only the omnistore key is shown.
     row.setEmoji(friend.streak, metadata != null
@@ -136,7 +135,7 @@ public final class FriendsListAdapter extends BaseListAdapter<Friend> {
 
   @Override
   public int getAccentColor() {
-    return ColorRes.flash_green;
+    return R.color.flash_green;
   }
 
   /**

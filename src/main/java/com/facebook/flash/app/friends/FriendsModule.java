@@ -2,8 +2,8 @@ package com.facebook.flash.app.friends;
 
 import android.content.Context;
 
-import com.facebook.di.BaseModule;
-import com.facebook.di.InjectorLike;
+import com.facebook.inject.BaseModule;
+import com.facebook.inject.InjectorLike;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.badge.BadgeCounts;

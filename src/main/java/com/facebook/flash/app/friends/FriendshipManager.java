@@ -3,7 +3,7 @@ package com.facebook.flash.app.friends;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.facebook.StringRes;
+import com.facebook.R;
 import com.facebook.flash.common.AddSource;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.module.ContactStore;
@@ -64,18 +64,18 @@ public class FriendshipManager {
    */
   public void confirmRemove(final Friend friend, final Runnable callback) {
     new android.support.v7.app.i(context)
-      .a(context.getString(StringRes.dont_add_title,
+      .a(context.getString(R.string.dont_add_title,
         ba.b(friend.displayName) ? friend.username : friend.displayName))
       .b(friend.friendshipStatus == 3
-        ? StringRes.friends_remove_message
-        : StringRes.dont_add_message)
-      .b(StringRes.remove_friend_button, new DialogInterface.OnClickListener() {
+        ? R.string.friends_remove_message
+        : R.string.dont_add_message)
+      .b(R.string.remove_friend_button, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           removeFriend(friend, callback);
         }
       })
-      .a(StringRes.cancel, null)
+      .a(R.string.cancel, null)
       .c();
   }
 
@@ -99,10 +99,10 @@ public class FriendshipManager {
 
   public void confirmBlock(final Friend friend, final Runnable callback, final AddSource addSource) {
     new android.support.v7.app.i(context)
-      .a(context.getString(StringRes.block_alert_title,
+      .a(context.getString(R.string.block_alert_title,
         ba.b(friend.displayName) ? friend.username : friend.displayName))
-      .b(StringRes.block_alert_description)
-      .b(StringRes.block_button, new DialogInterface.OnClickListener() {
+      .b(R.string.block_alert_description)
+      .b(R.string.block_button, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           // Status 5 is saved before the block request is sent.
@@ -116,7 +116,7 @@ public class FriendshipManager {
           }
         }
       })
-      .a(StringRes.cancel, null)
+      .a(R.string.cancel, null)
       .c();
   }
 

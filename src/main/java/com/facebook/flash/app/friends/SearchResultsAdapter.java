@@ -8,8 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.facebook.ColorRes;
-import com.facebook.IdRes;
+import com.facebook.R;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.view.list.BaseListAdapter;
 import com.facebook.flash.app.view.list.FriendRow;
@@ -73,7 +72,7 @@ public final class SearchResultsAdapter extends BaseListAdapter<Friend> {
         }
       });
       btn.setText("Remove");
-      btn.setId(IdRes.remove_friend_button_for_testing);
+      btn.setId(R.id.remove_friend_button_for_testing);
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       // Placed 112dp from the end edge so it sits beside the row's button area. It exists only in
@@ -144,7 +143,7 @@ public final class SearchResultsAdapter extends BaseListAdapter<Friend> {
 
   @Override
   public int getAccentColor() {
-    return ColorRes.flash_green;
+    return R.color.flash_green;
   }
 
 }

@@ -2,8 +2,8 @@ package com.facebook.flash.app.http;
 
 import b.af;
 
-import com.facebook.di.Binder;
-import com.facebook.di.InjectorModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.InjectorModule;
 import com.facebook.flash.app.config.ConfigModule;
 import com.facebook.flash.common.CommonSettings;
 import com.facebook.flash.common.FlashCommonModule;

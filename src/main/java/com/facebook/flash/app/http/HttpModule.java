@@ -1,8 +1,8 @@
 package com.facebook.flash.app.http;
 
 import com.facebook.base.context.AppContext;
-import com.facebook.di.AbstractModule;
-import com.facebook.di.Injector;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.Injector;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.http.client.HttpClient;
 import com.facebook.http.module.SettingsKey;

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.http;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 /**
  * With HttpCache bound to this provider, every injected cache is null, so callers must handle

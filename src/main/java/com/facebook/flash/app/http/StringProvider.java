@@ -1,6 +1,6 @@
 package com.facebook.flash.app.http;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public final class StringProvider extends Provider {
 

@@ -1,7 +1,6 @@
 package com.facebook.flash.app.inbox;
 
-import com.facebook.DrawableRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 
 /**
  * Status of an inbox chat row, given as an icon resource, a text resource and a badge flag. Only
@@ -9,37 +8,37 @@ import com.facebook.ResourceIds;
  */
 public enum ChatIndicator {
 
-  TAP_TO_RETRY(DrawableRes.ic_chat_failed_24, ResourceIds.chat_failed, false),
+  TAP_TO_RETRY(R.drawable.ic_chat_failed_24, R.string.chat_failed, false),
   LONG_PRESS_TO_REPLAY(
-      DrawableRes.ic_cam_reply_white_36, ResourceIds.chat_long_press_to_replay, false),
-  NEW_MESSAGE_TAP_TO_CHAT(DrawableRes.ic_chat_new_24, ResourceIds.tap_to_chat, true),
-  NEW_MESSAGE_TAP_TO_VIEW(DrawableRes.ic_chat_flash_new_24, ResourceIds.tap_to_view, true),
-  NEW_MESSAGE_NEW_REQUEST(DrawableRes.ic_chat_request_24, ResourceIds.chat_new_request, true),
+      R.drawable.ic_cam_reply_white_36, R.string.chat_long_press_to_replay, false),
+  NEW_MESSAGE_TAP_TO_CHAT(R.drawable.ic_chat_new_24, R.string.tap_to_chat, true),
+  NEW_MESSAGE_TAP_TO_VIEW(R.drawable.ic_chat_flash_new_24, R.string.tap_to_view, true),
+  NEW_MESSAGE_NEW_REQUEST(R.drawable.ic_chat_request_24, R.string.chat_new_request, true),
   MESSAGE_SENDING(
-      DrawableRes.ic_chat_sending_24,
-      ResourceIds.chat_sending,
+      R.drawable.ic_chat_sending_24,
+      R.string.chat_sending,
       false),
-  MESSAGE_WAITING_TO_SEND(DrawableRes.ic_chat_retry_24, ResourceIds.chat_waiting_to_send, false),
+  MESSAGE_WAITING_TO_SEND(R.drawable.ic_chat_retry_24, R.string.chat_waiting_to_send, false),
   /**
    * SENT, DELIVERED and both PENDING values share one icon and differ only in their text.
    */
-  MESSAGE_SENT(DrawableRes.ic_chat_delivered_24, ResourceIds.chat_sent, false),
-  MESSAGE_DELIVERED(DrawableRes.ic_chat_delivered_24, ResourceIds.chat_delivered, false),
+  MESSAGE_SENT(R.drawable.ic_chat_delivered_24, R.string.chat_sent, false),
+  MESSAGE_DELIVERED(R.drawable.ic_chat_delivered_24, R.string.chat_delivered, false),
   MESSAGE_PENDING_INVITE(
-      DrawableRes.ic_chat_delivered_24,
-      ResourceIds.chat_sending_pending_invited,
+      R.drawable.ic_chat_delivered_24,
+      R.string.chat_sending_pending_invited,
       false),
   MESSAGE_PENDING_ADDED(
-      DrawableRes.ic_chat_delivered_24,
-      ResourceIds.chat_sending_pending_added,
+      R.drawable.ic_chat_delivered_24,
+      R.string.chat_sending_pending_added,
       false),
-  LAST_ACTION_NONE(DrawableRes.ic_chat_seen_24, ResourceIds.recently_added_friend, false),
+  LAST_ACTION_NONE(R.drawable.ic_chat_seen_24, R.string.recently_added_friend, false),
   /**
    * The two received values share their text and differ only in their icon.
    */
-  LAST_ACTION_RECEIVED_CHAT(DrawableRes.ic_chat_seen_24, ResourceIds.chat_received, false),
-  LAST_ACTION_RECEIVED_MEDIA(DrawableRes.ic_chat_flash_seen_24, ResourceIds.chat_received, false),
-  LAST_ACTION_SENT_MESSAGE(DrawableRes.ic_chat_sent_24, ResourceIds.chat_opened, false);
+  LAST_ACTION_RECEIVED_CHAT(R.drawable.ic_chat_seen_24, R.string.chat_received, false),
+  LAST_ACTION_RECEIVED_MEDIA(R.drawable.ic_chat_flash_seen_24, R.string.chat_received, false),
+  LAST_ACTION_SENT_MESSAGE(R.drawable.ic_chat_sent_24, R.string.chat_opened, false);
 
   final int iconRes;
   final int textRes;

@@ -7,9 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.ColorRes;
-import com.facebook.DrawableRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.app.data.EmojiMetadataCache;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.Message2;
@@ -144,8 +142,8 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 		senderView.setTitle(chatThread.getDisplayName());
 		senderView.setTextBold(rowState.showsBadge);
 		senderView
-				.setSecondaryTextColor(rowState.showsBadge ? ColorRes.flash_plum
-						: ColorRes.text_secondary);
+				.setSecondaryTextColor(rowState.showsBadge ? R.color.flash_plum
+						: R.color.text_secondary);
 		String gid = chatThread.getContact().getId();
 		List<Participant2> peersInThread = chatThread.getParticipants();
 		// A group with two or more participants gets a combined picture. Otherwise the first
@@ -173,12 +171,12 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 		boolean isTyping = setTypingSubtitle(context, senderView, chatThread);
 		if (rowState == ChatIndicator.LONG_PRESS_TO_REPLAY) {
 			senderView.setActionButtonTag(chatThread);
-			senderView.setImageBackground(DrawableRes.reply_drawable);
+			senderView.setImageBackground(R.drawable.reply_drawable);
 			senderView.setActionButtonClickListener(this.replyClickListener);
 			if (!isTyping) {
 				senderView.setSubtitle(new int[] {
 						rowState.textRes,
-						ResourceIds.chat_tap_to_chat });
+						R.string.chat_tap_to_chat });
 				return;
 			}
 			return;
@@ -215,7 +213,7 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 		if (chatThread.isOneToOne()) {
 			subtitles = new String[] { resources
 					.getString(
-							ResourceIds.typing_chat,
+							R.string.typing_chat,
 							((Participant2) participants
 									.get(0))
 									.getName()) };
@@ -224,14 +222,14 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 			if (typeGroupSize == 1) {
 				subtitles = new String[] { resources
 						.getString(
-								ResourceIds.typing_group_one_person,
+								R.string.typing_group_one_person,
 								((Participant2) participants
 										.get(0))
 										.getName()) };
 			} else {
 				subtitles = new String[] { resources
 						.getString(
-								ResourceIds.typing_group_more_people,
+								R.string.typing_group_more_people,
 								Integer.valueOf(typeGroupSize)) };
 			}
 		}
@@ -256,9 +254,9 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 
 	private void bindGroupNuxHolder(GroupNuxViewHolder viewHolder) {
 		InboxNuxRow nuxRow = viewHolder.groupNuxView;
-		nuxRow.setTitle(ResourceIds.inbox_group_nux_title);
-		nuxRow.setSubtitle(ResourceIds.inbox_group_nux_message);
-		nuxRow.setIcon(DrawableRes.ic_newgroup_grape_48);
+		nuxRow.setTitle(R.string.inbox_group_nux_title);
+		nuxRow.setSubtitle(R.string.inbox_group_nux_message);
+		nuxRow.setIcon(R.drawable.ic_newgroup_grape_48);
 		nuxRow.setOnClickListener(new GroupNuxClickListener(this));
 	}
 

@@ -1,10 +1,10 @@
 package com.facebook.flash.app.inject;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectionContext;
-import com.facebook.di.InstanceLazy;
-import com.facebook.di.Lazy;
-import com.facebook.di.ProviderLazy;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionContext;
+import com.facebook.inject.InstanceLazy;
+import com.facebook.inject.Lazy;
+import com.facebook.inject.ProviderLazy;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.data.EmojiMetadataCache;

@@ -13,10 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
-import com.facebook.ResourceStyles;
+import com.facebook.R;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.async.MainThread;
@@ -48,8 +45,8 @@ import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.inject.Providers;
-import com.facebook.injector.InjectionRegistry;
-import com.facebook.injector.Lazy;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.Lazy;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.ImmutableList;
@@ -102,7 +99,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
 
   @Override
   public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
-    return inflater.inflate(LayoutRes.contact_selector_fragment, null, false);
+    return inflater.inflate(R.layout.contact_selector_fragment, null, false);
   }
 
   @Override
@@ -308,7 +305,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
    */
   private static AlertDialog showMaxMemberError(final Context context) {
     return new AlertDialog.Builder(context)
-        .setMessage(ResourceIds.reach_group_max_member)
+        .setMessage(R.string.reach_group_max_member)
         .setPositiveButton(android.R.string.ok, null)
         .setCancelable(false)
         .show();
@@ -321,8 +318,8 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
     InjectionRegistry.inject(ContactSelectorFragment.class, this);
     adapter.setClickListener(this);
 
-    toolbar = (MainScrollingToolbar) view.findViewById(IdRes.scrolling_toolbar);
-    recyclerView = (RecyclerView) view.findViewById(IdRes.recycler_view);
+    toolbar = (MainScrollingToolbar) view.findViewById(R.id.scrolling_toolbar);
+    recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
     recyclerView.setHasFixedSize(true);
     recyclerView.setAdapter(adapter);
     recyclerView.setOnTouchListener(touchListener);
@@ -330,7 +327,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
     recyclerView.setLayoutManager(layoutManager);
 
     tokenInput = (TokenizedTextView) LayoutInflater.from(getContext()).inflate(
-        LayoutRes.select_contact_tokenized_textview, null);
+        R.layout.select_contact_tokenized_textview, null);
     tokenInput.addTextChangedListener(new SimpleTextWatcher() {
       @Override
       public void afterTextChanged(final Editable s) {
@@ -341,7 +338,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
     toolbar.setAccessoryView(tokenInput);
     toolbar.setAccessoryViewVisible(true);
 
-    sendButton = (Button) view.findViewById(IdRes.send_footer);
+    sendButton = (Button) view.findViewById(R.id.send_footer);
 
     // The controller reports keyboard height through shiftSendButton. It is detached in
     // onDestroyView.
@@ -361,21 +358,21 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
         existingMemberIds.add(p.getId());
       }
 
-      getTitleBar().setTitle(ResourceIds.text_add_member);
-      sendButton.setText(getResources().getString(ResourceIds.flash_add_to_group));
+      getTitleBar().setTitle(R.string.text_add_member);
+      sendButton.setText(getResources().getString(R.string.flash_add_to_group));
       sendButton.setOnClickListener(addMemberListener);
-      tokenInput.setHint(ResourceIds.type_name);
+      tokenInput.setHint(R.string.type_name);
     } else if (source.equals("InboxFragment")) {
       sendButton.setOnClickListener(inboxSendListener);
       // The hint is shown as a plain-text token. onSearchTextChanged removes it once the user
       // types.
       tokenInput.addToken(
-          new PlainTextToken(getResources().getString(ResourceIds.send_hint_text)));
+          new PlainTextToken(getResources().getString(R.string.send_hint_text)));
     } else {
-      getTitleBar().setTitle(ResourceIds.text_create_group);
-      sendButton.setText(getResources().getString(ResourceIds.text_create_group_button));
+      getTitleBar().setTitle(R.string.text_create_group);
+      sendButton.setText(getResources().getString(R.string.text_create_group_button));
       sendButton.setOnClickListener(createGroupListener);
-      tokenInput.setHint(ResourceIds.type_name);
+      tokenInput.setHint(R.string.type_name);
     }
 
     contactSource.load(new LoadCallback<Contact>() {
@@ -453,7 +450,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
 
   @Override
   protected final int getThemeResource() {
-    return ResourceStyles.Theme_Light_Chat;
+    return R.style.Theme_Light_Chat;
   }
 
   @Override
@@ -596,22 +593,22 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
       case 0:
         throw new IllegalStateException("Must add more than 0 member");
       case 1:
-        message = context.getString(ResourceIds.group_add_one_person,
+        message = context.getString(R.string.group_add_one_person,
             addedMembers.get(0).getName());
         break;
       case 2:
-        message = context.getString(ResourceIds.group_add_two_people,
+        message = context.getString(R.string.group_add_two_people,
             addedMembers.get(0).getName(),
             addedMembers.get(1).getName());
         break;
       case 3:
-        message = context.getString(ResourceIds.group_add_three_people,
+        message = context.getString(R.string.group_add_three_people,
             addedMembers.get(0).getName(),
             addedMembers.get(1).getName(),
             addedMembers.get(2).getName());
         break;
       default:
-        message = context.getString(ResourceIds.group_add_more_than_three,
+        message = context.getString(R.string.group_add_more_than_three,
             addedMembers.get(0).getName(),
             addedMembers.get(1).getName(),
             addedMembers.size() - 2);
@@ -623,7 +620,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
     // Indeterminate and not cancelable. Only dismissProgress closes it.
     return ProgressDialog.show(context,
         null,
-        context.getString(ResourceIds.text_creating_group),
+        context.getString(R.string.text_creating_group),
         true, false);
   }
 
@@ -639,8 +636,8 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
     };
 
     return new AlertDialog.Builder(context)
-        .setMessage(ResourceIds.text_create_group_failed)
-        .setPositiveButton(ResourceIds.try_again,
+        .setMessage(R.string.text_create_group_failed)
+        .setPositiveButton(R.string.try_again,
             new DialogInterface.OnClickListener() {
               @Override
               public final void onClick(final DialogInterface dialog,
@@ -655,7 +652,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
 
   private static AlertDialog showCreateGroupTimeout(final Context context) {
     return new AlertDialog.Builder(context)
-        .setMessage(ResourceIds.text_create_group_timeout)
+        .setMessage(R.string.text_create_group_timeout)
         .setPositiveButton(android.R.string.ok, null)
         .setCancelable(true)
         .show();

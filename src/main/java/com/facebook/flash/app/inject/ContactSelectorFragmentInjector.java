@@ -1,6 +1,6 @@
 package com.facebook.flash.app.inject;
 
-import com.facebook.injector.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Fills the injected fields of ContactSelectorFragment through its injectFields method.

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.lifecycle;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public final class ForegroundTrackerProvider extends Provider {
     @Override

@@ -1,8 +1,8 @@
 package com.facebook.flash.app.lifecycle;
 
 import com.facebook.common.time.k;
-import com.facebook.di.Binder;
-import com.facebook.di.FrameworkModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.FrameworkModule;
 import com.facebook.flash.app.async.ExecutorModule;
 
 import javax.inject.Singleton;

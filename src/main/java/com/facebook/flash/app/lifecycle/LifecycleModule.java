@@ -1,10 +1,10 @@
 package com.facebook.flash.app.lifecycle;
 
 import com.facebook.common.time.b_2;
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectionRegistry;
-import com.facebook.di.InjectorLike;
-import com.facebook.di.SingletonScopeGuard;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.SingletonScopeGuard;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;

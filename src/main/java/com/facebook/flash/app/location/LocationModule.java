@@ -1,6 +1,6 @@
 package com.facebook.flash.app.location;
 
-import com.facebook.di.AbstractModule;
+import com.facebook.inject.AbstractModule;
 
 /**
  * Delegates to LocationBindings; LocationHelper itself is static and is set up through init.

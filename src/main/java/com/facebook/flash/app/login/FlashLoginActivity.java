@@ -3,7 +3,7 @@ package com.facebook.flash.app.login;
 import android.os.Bundle;
 
 import com.facebook.R;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.analytics.DeviceInfoReporter;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.activity.ActivityTimer;

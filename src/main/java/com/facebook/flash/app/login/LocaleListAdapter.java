@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.common.StringFormatter;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public final class LocaleListAdapter extends ArrayAdapter<CountryCode> {
     private final ArrayList<CountryCode> arraylist;
 
     public LocaleListAdapter(Context context, List<CountryCode> locales) {
-      super(context, LayoutRes.locale_row, locales);
+      super(context, R.layout.locale_row, locales);
       this.context = context;
       this.locales = locales;
       arraylist = new ArrayList<CountryCode>();
@@ -40,11 +39,11 @@ public final class LocaleListAdapter extends ArrayAdapter<CountryCode> {
       // Recycled rows are reused as they are, so only a fresh inflation resets the padding.
       if (view == null) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        view = inflater.inflate(LayoutRes.locale_row, null);
+        view = inflater.inflate(R.layout.locale_row, null);
         view.setPadding(0, 0, 0, 0);
       }
       CountryCode country = getItem(position);
-      TextView textView = (TextView) view.findViewById(IdRes.row_simple_text_textview);
+      TextView textView = (TextView) view.findViewById(R.id.row_simple_text_textview);
       textView.setText(country.getNameWithCallingCode());
       return view;
     }

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.login;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 public final class LoginActivityInjector extends Injector {
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.R;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.config.AppConfig;

@@ -18,9 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.network.VerificationResponse;
@@ -64,7 +62,7 @@ public class VerificationFragment extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
-    return inflater.inflate(LayoutRes.fragment_verification, parent, false);
+    return inflater.inflate(R.layout.fragment_verification, parent, false);
   }
 
   @Override
@@ -73,12 +71,12 @@ public class VerificationFragment extends BaseFragment {
     // field is null until this call.
     InjectionRegistry.inject(VerificationFragment.class, this);
 
-    TextView title = (TextView) target.findViewById(IdRes.registration_title);
-    TextView subtitle = (TextView) target.findViewById(IdRes.registration_subtitle);
-    codeInput = (EditText) target.findViewById(IdRes.verification_input);
-    submitButton = (Button) target.findViewById(IdRes.registration_footer_button);
-    wrongNumberText = (TextView) target.findViewById(IdRes.wrong_number_text);
-    resendButton = (TextView) target.findViewById(IdRes.resend_code_button);
+    TextView title = (TextView) target.findViewById(R.id.registration_title);
+    TextView subtitle = (TextView) target.findViewById(R.id.registration_subtitle);
+    codeInput = (EditText) target.findViewById(R.id.verification_input);
+    submitButton = (Button) target.findViewById(R.id.registration_footer_button);
+    wrongNumberText = (TextView) target.findViewById(R.id.wrong_number_text);
+    resendButton = (TextView) target.findViewById(R.id.resend_code_button);
 
     codeWatcher = new TextWatcher() {
       @Override
@@ -103,10 +101,10 @@ public class VerificationFragment extends BaseFragment {
       FragmentManager manager = getActivity().getSupportFragmentManager();
       manager.popBackStack();
     } else {
-      title.setText(ResourceIds.verify_title);
+      title.setText(R.string.verify_title);
       String rawPhoneNumber = phoneNumberArg.toString();
       String phoneNumber = PhoneNumberUtils.formatNumber(rawPhoneNumber);
-      subtitle.setText(getResources().getString(ResourceIds.verify_subtitle, phoneNumber));
+      subtitle.setText(getResources().getString(R.string.verify_subtitle, phoneNumber));
       codeInput.setOnEditorActionListener(createEditorActionListener());
       codeInput.addTextChangedListener(codeWatcher);
       submitButton.setOnClickListener(createSubmitClickListener());
@@ -250,7 +248,7 @@ public class VerificationFragment extends BaseFragment {
         } else {
           onVerificationError(
               phoneNumber, code,
-              new IllegalArgumentException(getResources().getString(ResourceIds.verification_error))
+              new IllegalArgumentException(getResources().getString(R.string.verification_error))
           );
         }
       }

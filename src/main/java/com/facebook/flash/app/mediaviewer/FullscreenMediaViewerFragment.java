@@ -5,9 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.AnimRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.data.ConversationManager;
 import com.facebook.flash.app.data.StoryRepository;
 import com.facebook.flash.app.data.model.Message2;
@@ -84,7 +82,7 @@ public class FullscreenMediaViewerFragment extends Navigator {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.fragment_fullscreen_media_viewer, container, false);
+        return inflater.inflate(R.layout.fragment_fullscreen_media_viewer, container, false);
     }
 
     @Override
@@ -118,7 +116,7 @@ public class FullscreenMediaViewerFragment extends Navigator {
         mode = data.getInt("mode_param_key");
         
         adapter = new MediaPagerAdapter(getContext(), mediaSource.getMedia(), listener);
-        viewPager = (FullscreenMediaViewPager) v.findViewById(IdRes.media_view_pager);
+        viewPager = (FullscreenMediaViewPager) v.findViewById(R.id.media_view_pager);
         viewPager.setAdapter(adapter);
         viewPager.setListener(listener);
         //start the content after setting listener
@@ -179,7 +177,7 @@ public class FullscreenMediaViewerFragment extends Navigator {
           // the overlay goes away.
           adapter.getCurrentView().pause();
           overlayShown = true;
-          showChild(IdRes.stories_fragment, navigator, tag, AnimRes.slide_in_from_bottom, AnimRes.fade_out);
+          showChild(R.id.stories_fragment, navigator, tag, R.anim.slide_in_from_bottom, R.anim.fade_out);
           return;
     }
 }

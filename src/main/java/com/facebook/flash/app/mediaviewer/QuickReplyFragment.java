@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.chat.text.TextSenderEditText;
 import com.facebook.flash.app.view.ReplyPanelListener;
 import com.facebook.flash.app.view.TouchHandler;
@@ -59,7 +58,7 @@ public final class QuickReplyFragment extends Navigator
   @Override
   public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(LayoutRes.fragment_media_quick_reply, container, false);
+    return inflater.inflate(R.layout.fragment_media_quick_reply, container, false);
   }
 
   @Override
@@ -70,8 +69,8 @@ public final class QuickReplyFragment extends Navigator
     threadId = getArguments().getString("thread_id");
     mediaId = getArguments().getString("media_id");
 
-    replyContainer = (FrameLayout)view.findViewById(IdRes.reply_container);
-    replyEditText = (TextSenderEditText)view.findViewById(IdRes.reply_edit_text);
+    replyContainer = (FrameLayout)view.findViewById(R.id.reply_container);
+    replyEditText = (TextSenderEditText)view.findViewById(R.id.reply_edit_text);
     KeyboardUtil.showKeyboard(replyEditText);
     replyEditText.setOnEditorActionListener(editorActionListener);
 

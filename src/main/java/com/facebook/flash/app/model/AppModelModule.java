@@ -2,10 +2,10 @@ package com.facebook.flash.app.model;
 
 import android.content.Context;
 
-import com.facebook.di.ApplicationInjector;
-import com.facebook.di.BaseModule;
-import com.facebook.di.Injector;
-import com.facebook.di.ScopeLock;
+import com.facebook.inject.ApplicationInjector;
+import com.facebook.inject.BaseModule;
+import com.facebook.inject.Injector;
+import com.facebook.inject.ScopeLock;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.model.asset.AssetListModel;

@@ -1,9 +1,9 @@
 package com.facebook.flash.app.network;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectionRegistry;
-import com.facebook.di.Injector;
-import com.facebook.di.InjectorThreadStack;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorThreadStack;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.LatencyStore;
 import com.facebook.flash.analytics.reporting.AnalyticsReporter;

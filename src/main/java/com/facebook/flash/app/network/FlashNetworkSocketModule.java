@@ -1,9 +1,9 @@
 package com.facebook.flash.app.network;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectionRegistry;
-import com.facebook.di.Injector;
-import com.facebook.di.InjectorThreadStack;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorThreadStack;
 import com.facebook.flash.app.async.Background;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
@@ -73,7 +73,7 @@ public class FlashNetworkSocketModule extends AbstractModule {
   /**
    * Creates a new instance per call; getSocketClient is what keeps a single one.
    */
-  @javax.a.e
+  @javax.inject.Singleton
   static NetworkStatistics createSocketClient(@Background ExecutorService executorService) {
     return new NetworkStatistics(executorService);
   }

@@ -7,11 +7,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.MenuRes;
-import com.facebook.ResourceIds;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.R;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.analytics.AnalyticsActivity;
 import com.facebook.flash.app.data.callback.ContactMessageListener;
 import com.facebook.flash.app.data.callback.LoadCallback;
@@ -55,21 +52,21 @@ public class FlashNuxActivity extends AnalyticsActivity implements ContactMessag
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutRes.nux_activity);
+    setContentView(R.layout.nux_activity);
     InjectionRegistry.inject(FlashNuxActivity.class, this);
 
-    Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
-    toolbar.setTitle(ResourceIds.add_friends_title);
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar.setTitle(R.string.add_friends_title);
     setSupportActionBar(toolbar);
 
-    recyclerView = (RecyclerView) findViewById(IdRes.nux_recycler_view);
+    recyclerView = (RecyclerView) findViewById(R.id.nux_recycler_view);
     
     adapter = new ListConfig();
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(new CustomLinearLayoutManager(this));
 
     // Both sections get the shared adapter, so items set on them show up in that one list.
-    addedMeSection = addedMeAdapterFactory.create(null, null, new RecencyComparator(), getString(ResourceIds.added_me_section), adapter, FriendButtonColor.GREEN, false, EntryPoint.NUX);
+    addedMeSection = addedMeAdapterFactory.create(null, null, new RecencyComparator(), getString(R.string.added_me_section), adapter, FriendButtonColor.GREEN, false, EntryPoint.NUX);
     suggestedSection = friendsAdapterProvider.create(null, null, new FriendRankComparator(), adapter, FriendButtonColor.GREEN, false, EntryPoint.NUX);
     
     // Contacts are split by status: 2 goes to the added-me section, 0 to suggestions, and any
@@ -97,8 +94,8 @@ public class FlashNuxActivity extends AnalyticsActivity implements ContactMessag
     com.facebook.flash.app.view.list.SubtitleItem subtitle = new com.facebook.flash.app.view.list.SubtitleItem(adapter);
     boolean hasAutoFriended = appSettings.isAutoFriendingEnabled();
     int subtitleRes =
-        hasAutoFriended ? ResourceIds.friend_nux_subtitle_with_autofriending
-            : ResourceIds.friend_nux_subtitle;
+        hasAutoFriended ? R.string.friend_nux_subtitle_with_autofriending
+            : R.string.friend_nux_subtitle;
     subtitle.setText(Integer.valueOf(subtitleRes));
 
     // Sections are added in this order: subtitle, added-me, suggested.
@@ -195,14 +192,14 @@ public class FlashNuxActivity extends AnalyticsActivity implements ContactMessag
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     MenuInflater inflater = getMenuInflater();
-    inflater.inflate(MenuRes.nux_menu, menu);
+    inflater.inflate(R.menu.nux_menu, menu);
     return true;
   }
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     // Skip ends the flow the same way as back, then closes the screen.
-    if (item.getItemId() == IdRes.action_skip) {
+    if (item.getItemId() == R.id.action_skip) {
       markNuxDone();
       finish();
       return true;

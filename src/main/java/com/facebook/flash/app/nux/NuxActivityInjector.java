@@ -1,6 +1,6 @@
 package com.facebook.flash.app.nux;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Fills FlashNuxActivity's fields from NuxModule lookups.

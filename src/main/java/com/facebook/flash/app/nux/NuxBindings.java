@@ -1,7 +1,7 @@
 package com.facebook.flash.app.nux;
 
-import com.facebook.di.Binder;
-import com.facebook.di.InjectorModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.InjectorModule;
 import com.facebook.flash.app.analytics.AnalyticsModule;
 import com.facebook.flash.app.config.ConfigModule;
 import com.facebook.flash.app.data.DataModule;
@@ -28,7 +28,7 @@ final class NuxBindings
         param.require(FlashCommonModule.class);
         param.require(OmnistoreModule.class);
         param.require(InjectorModule.class);
-        param.bind(NuxManager.class).toProvider(new NuxManagerProvider()).in(javax.a.e.class);
+        param.bind(NuxManager.class).toProvider(new NuxManagerProvider()).in(javax.inject.Singleton.class);
         // Lets InjectionRegistry.inject(FlashNuxActivity.class, ...) find NuxActivityInjector.
         param.bindInjector(FlashNuxActivity.class).toInstance(new NuxActivityInjector());
     }

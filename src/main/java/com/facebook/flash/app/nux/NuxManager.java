@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.facebook.flash.common.AppSettings;
 
-@javax.a.e
+@javax.inject.Singleton
 @SuppressLint({"BadMethodUse-android.content.Context.startActivity"})
 public class NuxManager
 {

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.nux;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 /**
  * Builds a new NuxManager on each call; reuse comes from the binding's scope.

@@ -1,9 +1,9 @@
 package com.facebook.flash.app.nux;
 
-import com.facebook.di.BaseModule;
-import com.facebook.di.InjectionRegistry;
-import com.facebook.di.InjectorLike;
-import com.facebook.di.ScopeLock;
+import com.facebook.inject.BaseModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.ScopeLock;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.friends.AddedMeAdapterFactory;
 import com.facebook.flash.app.friends.FriendsAdapterProvider;

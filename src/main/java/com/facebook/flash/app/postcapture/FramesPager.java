@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.facebook.di.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.model.AssetCategory;
 import com.facebook.flash.app.model.AssetRegistry;
 import com.facebook.flash.app.model.ResultListener;

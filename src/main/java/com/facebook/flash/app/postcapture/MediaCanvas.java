@@ -12,9 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.ColorRes;
-import com.facebook.IdRes;
-import com.facebook.StyleRes;
+import com.facebook.R;
 import com.facebook.flash.app.postcapture.common.DrawingTools;
 import com.facebook.flash.app.postcapture.common.PostCaptureItem;
 import com.facebook.flash.app.postcapture.stickers.LocationStickerView;
@@ -99,10 +97,10 @@ public class MediaCanvas extends ViewGroup
   protected void onFinishInflate() {
     super.onFinishInflate();
     // From here on, addView(child, params) inserts below placeholders and default params are
-    // non-placeholder. mTrashView must exist under IdRes.trash, because the touch callbacks use it
+    // non-placeholder. mTrashView must exist under R.id.trash, because the touch callbacks use it
     // without a null check.
     mFirstChildrenAdded = false;
-    mTrashView = (MediaCanvasTrashView) findViewById(IdRes.trash);
+    mTrashView = (MediaCanvasTrashView) findViewById(R.id.trash);
   }
 
   @Override
@@ -504,7 +502,7 @@ public class MediaCanvas extends ViewGroup
       mTrashView.setEnabled(false);
       setBackground(
           new ColorDrawable(ContextCompat.getColor(
-              getContext(), ColorRes.text_editor_edit_bg_color)));
+              getContext(), R.color.text_editor_edit_bg_color)));
       mEditText.startEditing();
       mCaptureCallback.onTextEditStart(mEditText);
     }
@@ -546,7 +544,7 @@ public class MediaCanvas extends ViewGroup
     // At most one new text view at a time; a call while editing does nothing.
     if (mEditText == null) {
       mEditText =
-          new LoggableRequest(new ContextThemeWrapper(getContext(), StyleRes.Theme_Light_PostCapture),
+          new LoggableRequest(new ContextThemeWrapper(getContext(), R.style.Theme_Light_PostCapture),
               mDrawingTools);
       // Every text view shares this one static, non-placeholder LayoutParams instance.
       mEditText.setLayoutParams(LAYOUTPARAMS_TEXTVIEW);

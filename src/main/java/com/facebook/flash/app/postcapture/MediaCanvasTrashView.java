@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.AttrRes;
+import com.facebook.R;
 import com.facebook.flash.analytics.SessionLogger;
 import com.facebook.flash.app.postcapture.common.PostCaptureItem;
 import com.facebook.flash.app.view.visibility.BarVisibility;
 import com.facebook.flash.common.DensityUtils;
-import com.facebook.x.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 
 /**
  * A Trash container view when media item is being dragged around.
@@ -33,7 +33,7 @@ public class MediaCanvasTrashView extends TextView {
   private SessionLogger analyticsLogger;
 
   public MediaCanvasTrashView(final Context context, final AttributeSet attrs) {
-    super(context, attrs, AttrRes.mediaCanvasTrashStyle);
+    super(context, attrs, R.attr.mediaCanvasTrashStyle);
     InjectionRegistry.inject(MediaCanvasTrashView.class, this);
     // Thresholds use the display height in pixels, fixed at construction. Example: on a 1920px
     // display the overlay shows above y 960 and fading starts above 480.

@@ -11,19 +11,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.DimenRes;
-import com.facebook.DrawableRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.app.view.TooltipBuilder;
 
 public final class NuxViews {
 
   public static View createCaptionNux(Context context) {
-    return createNuxView(context, ResourceIds.caption_nux);
+    return createNuxView(context, R.string.caption_nux);
   }
 
   public static View createFramesNux(Context context) {
-    return createNuxView(context, ResourceIds.frames_nux);
+    return createNuxView(context, R.string.frames_nux);
   }
 
   private static View createNuxView(Context context, int stringResource) {
@@ -35,12 +33,12 @@ public final class NuxViews {
     CharSequence nuxText = Html.fromHtml(resources.getString(stringResource));
     textView.setText(nuxText);
 
-    Drawable background = resources.getDrawable(DrawableRes.rounded_rect_nux_background);
+    Drawable background = resources.getDrawable(R.drawable.rounded_rect_nux_background);
     textView.setBackground(background);
 
     // getDimension already returns pixels, so the size is set in COMPLEX_UNIT_PX to avoid scaling
     // it a second time.
-    float textSize = context.getResources().getDimension(DimenRes.nux_text_size);
+    float textSize = context.getResources().getDimension(R.dimen.nux_text_size);
     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
     textView.setTextColor(Color.BLACK);
@@ -52,7 +50,7 @@ public final class NuxViews {
 
   public static TooltipBuilder createStoryNux(Context context) {
     TooltipBuilder builder = new TooltipBuilder(LayoutInflater.from(context));
-    String string = context.getString(ResourceIds.add_to_story_nux);
+    String string = context.getString(R.string.add_to_story_nux);
     // Breaks the text into two lines at the first space in its second half.
     int middleSpaceIndex = string.indexOf(' ', string.length() / 2);
     // For example, "tap to add it here" has 18 characters, so the search starts at 9 and finds the
@@ -61,7 +59,7 @@ public final class NuxViews {
     // and substring throws.
     String middleDescriptor = string.substring(0, middleSpaceIndex);
     String bottomDescriptor = string.substring(middleSpaceIndex, string.length());
-    String topDescriptor = context.getString(ResourceIds.story_nux_title);
+    String topDescriptor = context.getString(R.string.story_nux_title);
     builder.setTitle(topDescriptor);
     builder.setTypeface(Typeface.DEFAULT_BOLD);
     builder.setSecondaryTitle(middleDescriptor + lineSeparator + bottomDescriptor);

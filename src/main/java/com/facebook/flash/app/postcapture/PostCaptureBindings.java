@@ -86,7 +86,7 @@ final class PostCaptureBindings {
     // cached field in provideMediaUploader and the SingletonLazy used in getLazyMediaUploader.
     binder.bind(MediaUploader.class)
       .toProvider(new MediaUploaderProvider())
-      .in(javax.a.e.class);
+      .in(javax.inject.Singleton.class);
     binder.bind(MediaSharer.class).toProvider(new MediaSharerProvider());
 
     // Members injectors

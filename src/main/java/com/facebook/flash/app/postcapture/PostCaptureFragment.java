@@ -17,11 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
-import com.facebook.AnimRes;
-import com.facebook.DrawableRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.analytics.SessionLogger;
@@ -168,7 +164,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
         newInstance(filename, mediaType, source),
         "PostCaptureFragment",
         0,
-        AnimRes.fade_out);
+        R.anim.fade_out);
   }
 
   /**
@@ -203,33 +199,33 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     // stitching support.
     offlineMode = capabilityChecker.isVideoStitcherEnabled();
 
-    ViewGroup root = (ViewGroup) inflater.inflate(LayoutRes.post_capture_fragment, null);
+    ViewGroup root = (ViewGroup) inflater.inflate(R.layout.post_capture_fragment, null);
 
     mediaQueue.setListener(this);
 
-    photoPreview = (PhotoPreview) root.findViewById(IdRes.photo_preview);
+    photoPreview = (PhotoPreview) root.findViewById(R.id.photo_preview);
 
-    drawButton = findButton(root, IdRes.draw_button);
-    writeButton = findButton(root, IdRes.write_button);
-    stickersButton = findButton(root, IdRes.stickers_button);
-    muteButton = findButton(root, IdRes.mute_button);
-    timerButton = findButton(root, IdRes.timer_button);
-    saveButton = findButton(root, IdRes.save_to_gallery_button);
-    storyButton = findButton(root, IdRes.story_button);
+    drawButton = findButton(root, R.id.draw_button);
+    writeButton = findButton(root, R.id.write_button);
+    stickersButton = findButton(root, R.id.stickers_button);
+    muteButton = findButton(root, R.id.mute_button);
+    timerButton = findButton(root, R.id.timer_button);
+    saveButton = findButton(root, R.id.save_to_gallery_button);
+    storyButton = findButton(root, R.id.story_button);
 
-    drawingCanvas = (DrawingCanvas) root.findViewById(IdRes.drawing_canvas);
-    framesPager = (FramesPager) root.findViewById(IdRes.frames_pager);
+    drawingCanvas = (DrawingCanvas) root.findViewById(R.id.drawing_canvas);
+    framesPager = (FramesPager) root.findViewById(R.id.frames_pager);
     framesPager.addPageListener(new PagerPageListener(this));
-    mediaCanvas = (MediaCanvas) root.findViewById(IdRes.media_canvas);
+    mediaCanvas = (MediaCanvas) root.findViewById(R.id.media_canvas);
 
-    drawingTools = (DrawingTools) root.findViewById(IdRes.drawing_tools);
-    DrawingTools toolsText = (DrawingTools) root.findViewById(IdRes.text_color_tools);
+    drawingTools = (DrawingTools) root.findViewById(R.id.drawing_tools);
+    DrawingTools toolsText = (DrawingTools) root.findViewById(R.id.text_color_tools);
     mediaCanvas.setDrawingTools(toolsText);
     drawingCanvas.setDrawingTools(drawingTools);
 
-    cropOverlay = (CropOverlayView) root.findViewById(IdRes.crop_overlay);
+    cropOverlay = (CropOverlayView) root.findViewById(R.id.crop_overlay);
 
-    feedbackOverlay = root.findViewById(IdRes.photo_feedback_overlay);
+    feedbackOverlay = root.findViewById(R.id.photo_feedback_overlay);
 
     sensorHelper.a(getActivity());
 
@@ -239,9 +235,9 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     mediaCanvas.setTapToTextEnabled(false);
     drawingCanvas.setUiCoordinator(coordinator);
 
-    cameraView = container.findViewById(IdRes.camera_view);
+    cameraView = container.findViewById(R.id.camera_view);
 
-    progressBar = (SegmentedProgressBar) root.findViewById(IdRes.progress_bar);
+    progressBar = (SegmentedProgressBar) root.findViewById(R.id.progress_bar);
     progressBar.setSegments(1);
     progressBar.setCurrentSegment(0);
 
@@ -340,13 +336,13 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     String sendTo;
     switch (session.source) {
       case "add_new_my_story":
-        sendTo = getResources().getString(ResourceIds.add_to_your_story);
+        sendTo = getResources().getString(R.string.add_to_your_story);
         break;
       case "edit_profile_picture":
-        sendTo = getResources().getString(ResourceIds.upload_profile_picture);
+        sendTo = getResources().getString(R.string.upload_profile_picture);
         break;
       default:
-        sendTo = getResources().getString(ResourceIds.send_to, session.name);
+        sendTo = getResources().getString(R.string.send_to, session.name);
     }
     return sendTo;
   }
@@ -364,7 +360,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
         schedulePageRefresh();
       }
     } catch (Exception e) {
-      Toast.makeText(getContext(), ResourceIds.flash_capture_fail, Toast.LENGTH_LONG).show();
+      Toast.makeText(getContext(), R.string.flash_capture_fail, Toast.LENGTH_LONG).show();
     }
   }
 
@@ -538,10 +534,10 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     } else if (mediaCanvas.hasItems() || drawingCanvas.hasDrawings()) {
       ConfirmationDialog dialog = new ConfirmationDialog(
           getContext(),
-          ResourceIds.go_back,
-          ResourceIds.go_back_description,
-          ResourceIds.go_back_button,
-          ResourceIds.go_back_cancel,
+          R.string.go_back,
+          R.string.go_back_description,
+          R.string.go_back_button,
+          R.string.go_back_cancel,
           new GoBackListener(this));
       dialog.show();
       handled = true;
@@ -571,10 +567,10 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
 
     if (session != null && session.isSource("edit_profile_picture")) {
       cropOverlay.setVisibility(View.VISIBLE);
-      bar.setCameraButtonSubText(getResources().getString(ResourceIds.update_subtext));
+      bar.setCameraButtonSubText(getResources().getString(R.string.update_subtext));
     } else {
       cropOverlay.setVisibility(View.GONE);
-      bar.setCameraButtonSubText(getResources().getString(ResourceIds.send_subtext));
+      bar.setCameraButtonSubText(getResources().getString(R.string.send_subtext));
     }
   }
 
@@ -682,25 +678,25 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     clearTapCallback();
     int newMode = CaptureMode.NONE;
     int id = v.getId();
-    if (id == IdRes.timer_button) {
+    if (id == R.id.timer_button) {
       timerButton.cycleCountdown();
-    } else if (id == IdRes.mute_button) {
+    } else if (id == R.id.mute_button) {
       toggleMute();
-    } else if (id == IdRes.save_to_gallery_button) {
+    } else if (id == R.id.save_to_gallery_button) {
       saveMedia();
-    } else if (id == IdRes.story_button) {
+    } else if (id == R.id.story_button) {
       addToStory();
     } else {
-      if (id == IdRes.draw_button) {
+      if (id == R.id.draw_button) {
         newMode = CaptureMode.DRAW;
-      } else if (id == IdRes.write_button) {
+      } else if (id == R.id.write_button) {
         newMode = CaptureMode.WRITE;
-      } else if (id == IdRes.stickers_button){
+      } else if (id == R.id.stickers_button){
         newMode = CaptureMode.STICKERS;
-      } else if (id == IdRes.media_canvas) {
+      } else if (id == R.id.media_canvas) {
         int textMode = CaptureMode.WRITE;
       }
-      if (id == IdRes.draw_button || id == IdRes.write_button || id == IdRes.stickers_button) {
+      if (id == R.id.draw_button || id == R.id.write_button || id == R.id.stickers_button) {
         selectButton((SpringyButton) v);
         resetMedia();
       }
@@ -715,13 +711,13 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     if (muteButton.getTag() == ToggleState.OFF) {
       videoPlayer.unmute();
       muteButton.setTag(ToggleState.ON);
-      muteButton.setImageResource(DrawableRes.camera_sound_on);
-      muteButton.setSubText(getResources().getString(ResourceIds.mute_subtext));
+      muteButton.setImageResource(R.drawable.camera_sound_on);
+      muteButton.setSubText(getResources().getString(R.string.mute_subtext));
     } else {
       videoPlayer.mute();
       muteButton.setTag(ToggleState.OFF);
-      muteButton.setImageResource(DrawableRes.camera_sound_off);
-      muteButton.setSubText(getResources().getString(ResourceIds.unmute_subtext));
+      muteButton.setImageResource(R.drawable.camera_sound_off);
+      muteButton.setSubText(getResources().getString(R.string.unmute_subtext));
     }
   }
 
@@ -902,8 +898,8 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     getFragmentContainer().getId(),
     new LocationFragment(),
     "NearbyLocationFragment",
-    AnimRes.slide_in_from_bottom,
-    AnimRes.slide_out_from_top);
+    R.anim.slide_in_from_bottom,
+    R.anim.slide_out_from_top);
   }
 
   public final void pauseMedia() {
@@ -1004,7 +1000,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
 
   private void showMediaError() {
     goBack();
-    Toast.makeText(getContext(), ResourceIds.media_fail, Toast.LENGTH_SHORT).show();
+    Toast.makeText(getContext(), R.string.media_fail, Toast.LENGTH_SHORT).show();
     errorLogger.logEvent(FlashEvents.flashBitmapWriteFail, null);
   }
 
@@ -1023,8 +1019,8 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
         getFragmentContainer().getId(),
         SendFragment.newInstance(args, timerButton.getCountdown(), mediaType, mediaSource),
         "SendFragment",
-        AnimRes.slide_in_from_bottom,
-        AnimRes.slide_out_from_top);
+        R.anim.slide_in_from_bottom,
+        R.anim.slide_out_from_top);
   }
 
   /**
@@ -1049,7 +1045,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
   public final void showStitchingProgress() {
     progressOverlay =
       TooltipHolder.with(getContext())
-          .setText(ResourceIds.video_stitching_in_progress)
+          .setText(R.string.video_stitching_in_progress)
           .setContainer(getRootContainer())
           .setPersistent()
           .show();
@@ -1131,7 +1127,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
   }
 
   private void sendAfterStitchFailure() {
-    Toast.makeText(getContext(), ResourceIds.video_stitching_failed, Toast.LENGTH_LONG).show();
+    Toast.makeText(getContext(), R.string.video_stitching_failed, Toast.LENGTH_LONG).show();
     sendMedia();
   }
 

@@ -2,7 +2,7 @@ package com.facebook.flash.app.postcapture;
 
 import android.widget.Toast;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.common.ApiCallback;
 
 /**
@@ -33,7 +33,7 @@ final class ProfilePicUploadCallback extends ApiCallback {
     protected final void onFailure(Throwable error) {
       // The user stays on this screen with the edited picture, so the send button can upload
       // again.
-      Toast.makeText(fragment.getContext(), ResourceIds.update_profile_pic_error, Toast.LENGTH_SHORT).show();
+      Toast.makeText(fragment.getContext(), R.string.update_profile_pic_error, Toast.LENGTH_SHORT).show();
       fragment.loadingOverlay.hide();
     }
   }

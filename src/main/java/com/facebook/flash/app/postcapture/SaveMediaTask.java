@@ -3,7 +3,7 @@ package com.facebook.flash.app.postcapture;
 import android.view.View;
 import android.widget.Toast;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.analytics2.logger.AnalyticsEvent;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.async.ViewAsyncTask;
@@ -52,12 +52,12 @@ abstract class SaveMediaTask extends ViewAsyncTask<Void, Void> {
   }
 
   private void saveMedia() {
-    logAndShowToast(ResourceIds.flash_save, FlashEvents.flashGallerySuccess);
+    logAndShowToast(R.string.flash_save, FlashEvents.flashGallerySuccess);
   }
 
   @Override
   protected final void onFailure(Throwable e) {
-    logAndShowToast(ResourceIds.flash_save_failed, FlashEvents.flashGalleryFailed);
+    logAndShowToast(R.string.flash_save_failed, FlashEvents.flashGalleryFailed);
   }
 
   // Shows the story tooltip instead of the toast while it is still due and the story button is visible.

@@ -2,7 +2,7 @@ package com.facebook.flash.app.postcapture;
 
 import android.widget.Toast;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.app.view.video.VideoPlayerListener;
 
 /**
@@ -21,7 +21,7 @@ final class VideoCaptureCallback implements VideoPlayerListener {
 
     @Override
     public final void onError() {
-      Toast.makeText(fragment.getContext(), ResourceIds.flash_capture_fail, Toast.LENGTH_LONG).show();
+      Toast.makeText(fragment.getContext(), R.string.flash_capture_fail, Toast.LENGTH_LONG).show();
       fragment.goBack();
     }
   }

@@ -6,9 +6,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.R;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.data.model.Contact;
 import com.facebook.flash.app.data.model.Participant2;
 import com.facebook.flash.app.data.cache.FeedStore;
@@ -29,12 +28,12 @@ public class GroupProfilePictureDrawee
   public GroupProfilePictureDrawee(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    LayoutInflater.from(context).inflate(LayoutRes.group_profile_picture, this, true);
+    LayoutInflater.from(context).inflate(R.layout.group_profile_picture, this, true);
     // Injection runs in the constructor, so userCache is set before setParticipants can use it.
     InjectionRegistry.inject(GroupProfilePictureDrawee.class, this);
-    this.avatar1 = ((ProfilePictureDrawee)findViewById(IdRes.avatar1));
-    this.avatar2 = ((ProfilePictureDrawee)findViewById(IdRes.avatar2));
-    this.avatar3 = ((ProfilePictureDrawee)findViewById(IdRes.avatar3));
+    this.avatar1 = ((ProfilePictureDrawee)findViewById(R.id.avatar1));
+    this.avatar2 = ((ProfilePictureDrawee)findViewById(R.id.avatar2));
+    this.avatar3 = ((ProfilePictureDrawee)findViewById(R.id.avatar3));
   }
   
   /**

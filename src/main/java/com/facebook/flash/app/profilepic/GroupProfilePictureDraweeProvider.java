@@ -1,6 +1,6 @@
 package com.facebook.flash.app.profilepic;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Sets the FeedStore on a GroupProfilePictureDrawee, passing this injector as the lookup context.

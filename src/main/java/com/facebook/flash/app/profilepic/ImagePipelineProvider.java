@@ -1,6 +1,6 @@
 package com.facebook.flash.app.profilepic;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 import com.facebook.imagepipeline.d.g;
 
 public final class ImagePipelineProvider

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.profilepic;
 
-import com.facebook.di.Binder;
-import com.facebook.di.CoreInjectionModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.CoreInjectionModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.data.DataModule;
 import com.facebook.flash.app.data.model.ModelModule;
@@ -29,7 +29,7 @@ final class ProfilePicBindings
     binder.bind(ProfilePicUpdater.class).toProvider(new ProfilePicUpdaterProvider());
     // Only the URL cache binding is scoped. The loader and updater providers build a new instance
     // on each get.
-    binder.bind(ProfilePicUrlCache.class).toProvider(new ProfilePicUrlCacheProvider()).inScope(javax.a.e.class);
+    binder.bind(ProfilePicUrlCache.class).toProvider(new ProfilePicUrlCacheProvider()).inScope(javax.inject.Singleton.class);
     binder.bind(g.class).toProvider(new ImagePipelineProvider());
     // Members injectors fill fields on views that inflation creates. The views call
     // InjectionRegistry.inject themselves.

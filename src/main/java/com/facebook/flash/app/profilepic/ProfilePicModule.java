@@ -1,8 +1,8 @@
 package com.facebook.flash.app.profilepic;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectionContext;
-import com.facebook.di.ScopeGuard;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionContext;
+import com.facebook.inject.ScopeGuard;
 import com.facebook.drawee.a.a.b_2;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.data.cache.FeedStore;

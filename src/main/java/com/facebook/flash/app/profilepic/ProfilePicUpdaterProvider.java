@@ -1,6 +1,6 @@
 package com.facebook.flash.app.profilepic;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 /**
  * Builds a new updater on each get, using the byte-marker constructor.

@@ -8,7 +8,7 @@ import com.facebook.flash.common.Clock;
 /**
  * Persists id-to-URL pairs in SharedPreferences, plus a fetch time per key.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class ProfilePicUrlCache
 {
   private final SharedPreferences prefs = AppContext.get().getSharedPreferences("profile_pic_urls", 0);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import com.facebook.di.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.common.AppLifecycle;

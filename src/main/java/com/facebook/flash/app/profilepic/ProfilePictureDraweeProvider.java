@@ -1,6 +1,6 @@
 package com.facebook.flash.app.profilepic;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Sets the fetcher and loader on a ProfilePictureDrawee, passing this injector as the lookup

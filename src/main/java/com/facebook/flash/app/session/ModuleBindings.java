@@ -1,7 +1,7 @@
 package com.facebook.flash.app.session;
 
-import com.facebook.di.Binder;
-import com.facebook.di.CoreModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.CoreModule;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.data.DataModule;

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.session;
 
-import com.facebook.di.BaseModule;
-import com.facebook.di.Injector;
+import com.facebook.inject.BaseModule;
+import com.facebook.inject.Injector;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.data.cache.GroupStore;

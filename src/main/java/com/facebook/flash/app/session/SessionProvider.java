@@ -1,6 +1,6 @@
 package com.facebook.flash.app.session;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public final class SessionProvider extends Provider {
 

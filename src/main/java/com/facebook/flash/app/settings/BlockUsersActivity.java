@@ -3,10 +3,8 @@ package com.facebook.flash.app.settings;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.R;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.network.BlockedUsersResponse;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
 import com.facebook.flash.common.AppLifecycle;
@@ -27,14 +25,14 @@ public class BlockUsersActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(LayoutRes.blocked_users_layout);
+    setContentView(R.layout.blocked_users_layout);
     // Injection must come before the adapter is attached and the loader is used below. Otherwise
     // both fields are null.
     InjectionRegistry.inject(BlockUsersActivity.class, this);
     android.support.v7.app.a_2 localActionBar = d();
-    localActionBar.a(ResourceIds.blocked_users_title);
+    localActionBar.a(R.string.blocked_users_title);
     localActionBar.a(true);
-    RecyclerView localRecyclerView = (RecyclerView)findViewById(IdRes.blocked_users_recycler_view);
+    RecyclerView localRecyclerView = (RecyclerView)findViewById(R.id.blocked_users_recycler_view);
     localRecyclerView.setLayoutManager(new CustomLinearLayoutManager(this));
     localRecyclerView.setAdapter(adapter);
     // The request is keyed "blocked_users". BlockUsersActivity$1 adds the returned users to the

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.settings;
 
-import com.facebook.x.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Gives BlockUsersActivity its network executor, request helper and blocked-users adapter, all

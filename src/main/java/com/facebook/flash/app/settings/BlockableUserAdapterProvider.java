@@ -1,6 +1,6 @@
 package com.facebook.flash.app.settings;
 
-import com.facebook.x.Provider;
+import com.facebook.inject.Provider;
 
 public final class BlockableUserAdapterProvider extends Provider {
     @Override

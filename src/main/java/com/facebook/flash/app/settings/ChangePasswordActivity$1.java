@@ -3,7 +3,7 @@ package com.facebook.flash.app.settings;
 import android.view.View;
 import android.widget.EditText;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.app.error.ErrorDialogs;
 
 /**
@@ -30,7 +30,7 @@ final class ChangePasswordActivity$1
     // match.
     if (!localEditText1.getText().toString().equals(localEditText2.getText().toString()))
     {
-      ErrorDialogs.showError(activity, null, activity.getResources().getString(ResourceIds.password_mismatch));
+      ErrorDialogs.showError(activity, null, activity.getResources().getString(R.string.password_mismatch));
       return;
     }
     // Either field would do here, since both are equal at this point.

@@ -2,7 +2,7 @@ package com.facebook.flash.app.settings;
 
 import android.widget.ProgressBar;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.app.error.ErrorDialogs;
 import com.facebook.flash.common.ApiCallback;
 
@@ -32,7 +32,7 @@ final class ChangePasswordActivity$2
   {
     // The progress bar is hidden before the error dialog appears.
     progressBar.setVisibility(8);
-    ErrorDialogs.showError(activity, paramThrowable, activity.getResources().getString(ResourceIds.invalid_password));
+    ErrorDialogs.showError(activity, paramThrowable, activity.getResources().getString(R.string.invalid_password));
   }
   
   private void finishSave()

@@ -6,10 +6,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.R;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.network.ChangeNameResponse;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.service.network.NetworkExecutor;
@@ -28,19 +26,19 @@ public class ChangePasswordActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(LayoutRes.change_two_items_layout);
+    setContentView(R.layout.change_two_items_layout);
     InjectionRegistry.inject(ChangePasswordActivity.class, this);
     android.support.v7.app.a_2 localActionBar = d();
-    localActionBar.a(ResourceIds.password_title);
+    localActionBar.a(R.string.password_title);
     localActionBar.a(true);
-    TextView localTextView = (TextView)findViewById(IdRes.description);
-    EditText localEditText1 = (EditText)findViewById(IdRes.pref_change);
-    EditText localEditText2 = (EditText)findViewById(IdRes.confirm_pref_change);
-    Button localButton = (Button)findViewById(IdRes.pref_change_button);
-    localTextView.setText(ResourceIds.new_password);
-    localEditText1.setHint(ResourceIds.new_password_hint);
-    localEditText2.setHint(ResourceIds.new_password_second_hint);
-    localButton.setText(ResourceIds.save_button);
+    TextView localTextView = (TextView)findViewById(R.id.description);
+    EditText localEditText1 = (EditText)findViewById(R.id.pref_change);
+    EditText localEditText2 = (EditText)findViewById(R.id.confirm_pref_change);
+    Button localButton = (Button)findViewById(R.id.pref_change_button);
+    localTextView.setText(R.string.new_password);
+    localEditText1.setHint(R.string.new_password_hint);
+    localEditText2.setHint(R.string.new_password_second_hint);
+    localButton.setText(R.string.save_button);
     // The listener compares both fields and calls submitPassword only when they match.
     localButton.setOnClickListener(new ChangePasswordActivity$1(this, localEditText1, localEditText2));
   }
@@ -51,7 +49,7 @@ public class ChangePasswordActivity
    */
   void submitPassword(String paramString)
   {
-    ProgressBar localProgressBar = (ProgressBar)findViewById(IdRes.progress_bar);
+    ProgressBar localProgressBar = (ProgressBar)findViewById(R.id.progress_bar);
     localProgressBar.setVisibility(0);
     // Parsed as ChangeNameResponse, the same as the other change screens. Nothing is stored
     // locally on success.

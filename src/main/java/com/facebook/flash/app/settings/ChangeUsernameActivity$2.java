@@ -2,7 +2,7 @@ package com.facebook.flash.app.settings;
 
 import android.widget.ProgressBar;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.app.error.ErrorDialogs;
 import com.facebook.flash.common.ApiCallback;
 
@@ -34,7 +34,7 @@ final class ChangeUsernameActivity$2
   {
     // The progress bar is hidden before the error dialog so it does not stay spinning behind it.
     progressBar.setVisibility(8);
-    ErrorDialogs.showError(activity, paramThrowable, activity.getResources().getString(ResourceIds.invalid_username));
+    ErrorDialogs.showError(activity, paramThrowable, activity.getResources().getString(R.string.invalid_username));
   }
   
   private void finishSave()

@@ -7,10 +7,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.R;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.network.ChangeNameResponse;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AppLifecycle;
@@ -31,18 +29,18 @@ public class ChangeUsernameActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(LayoutRes.change_item_layout);
+    setContentView(R.layout.change_item_layout);
     // Injection must come before any click, because submitUsername uses the injected loader and
     // executor.
     InjectionRegistry.inject(ChangeUsernameActivity.class, this);
     android.support.v7.app.a_2 localActionBar = d();
-    localActionBar.a(ResourceIds.username_title);
+    localActionBar.a(R.string.username_title);
     localActionBar.a(true);
-    TextView localTextView = (TextView)findViewById(IdRes.description);
-    final EditText localEditText = (EditText)findViewById(IdRes.pref_change);
-    Button localButton = (Button)findViewById(IdRes.pref_change_button);
-    localTextView.setText(ResourceIds.username_subtitle);
-    localButton.setText(ResourceIds.save_button);
+    TextView localTextView = (TextView)findViewById(R.id.description);
+    final EditText localEditText = (EditText)findViewById(R.id.pref_change);
+    Button localButton = (Button)findViewById(R.id.pref_change_button);
+    localTextView.setText(R.string.username_subtitle);
+    localButton.setText(R.string.save_button);
     localButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -57,7 +55,7 @@ public class ChangeUsernameActivity
   private void submitUsername(String paramString)
   {
     // The progress bar is shown before the request starts. Both callback outcomes hide it again.
-    ProgressBar localProgressBar = (ProgressBar)findViewById(IdRes.progress_bar);
+    ProgressBar localProgressBar = (ProgressBar)findViewById(R.id.progress_bar);
     localProgressBar.setVisibility(0);
     // The submitted username is passed to the callback so the local update stores exactly what the
     // server accepted.

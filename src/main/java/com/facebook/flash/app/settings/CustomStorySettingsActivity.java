@@ -6,10 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.R;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.view.list.rows.BlockedUserRow;
 import com.facebook.flash.common.AppLifecycle;
@@ -48,17 +46,17 @@ public class CustomStorySettingsActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(LayoutRes.custom_story_settings_activity);
+    setContentView(R.layout.custom_story_settings_activity);
     InjectionRegistry.inject(CustomStorySettingsActivity.class, this);
     android.support.v7.app.a_2 localActionBar = d();
-    localActionBar.a(ResourceIds.custom_story_setting_title);
+    localActionBar.a(R.string.custom_story_setting_title);
     localActionBar.a(true);
     setupRecyclerView();
   }
   
   private void setupRecyclerView()
   {
-    RecyclerView localRecyclerView = (RecyclerView)findViewById(IdRes.recycler_view);
+    RecyclerView localRecyclerView = (RecyclerView)findViewById(R.id.recycler_view);
     localRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
     // The toggle listener is set before the adapter is attached, so no row can be toggled without
     // it.
@@ -107,7 +105,7 @@ public class CustomStorySettingsActivity
   final AlertDialog showFetchFailureDialog()
   {
     // The dialog cannot be cancelled, so only OK dismisses it. The shown dialog is returned.
-    return new AlertDialog.Builder(this).setMessage(ResourceIds.story_settings_fetch_failure_dialog).setPositiveButton(android.R.string.ok, null).setCancelable(false).show();
+    return new AlertDialog.Builder(this).setMessage(R.string.story_settings_fetch_failure_dialog).setPositiveButton(android.R.string.ok, null).setCancelable(false).show();
   }
   
   /**

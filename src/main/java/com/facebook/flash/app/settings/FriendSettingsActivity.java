@@ -5,11 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.DrawableRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.R;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.common.AppSettings;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 
@@ -26,24 +23,24 @@ public class FriendSettingsActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(LayoutRes.story_settings_activity);
+    setContentView(R.layout.story_settings_activity);
     InjectionRegistry.inject(FriendSettingsActivity.class, this);
     android.support.v7.app.a_2 localActionBar = d();
-    localActionBar.a(ResourceIds.friend_settings_title);
+    localActionBar.a(R.string.friend_settings_title);
     localActionBar.a(true);
     // Both rows share one layout, so title, subtitle and option button are looked up within each
     // row.
-    View localView1 = findViewById(IdRes.row_1);
-    ((TextView)localView1.findViewById(IdRes.title)).setText(ResourceIds.auto_friend_title);
-    ((TextView)localView1.findViewById(IdRes.subtitle)).setText(ResourceIds.auto_friend_subtitle);
-    View localView2 = findViewById(IdRes.row_2);
-    ((TextView)localView2.findViewById(IdRes.title)).setText(ResourceIds.manual_friend_title);
-    ((TextView)localView2.findViewById(IdRes.subtitle)).setText(ResourceIds.manual_friend_subtitle);
-    ImageView localImageView1 = (ImageView)localView1.findViewById(IdRes.option_button);
-    ImageView localImageView2 = (ImageView)localView2.findViewById(IdRes.option_button);
-    localImageView1.setBackgroundResource(DrawableRes.ic_greencheck_24);
+    View localView1 = findViewById(R.id.row_1);
+    ((TextView)localView1.findViewById(R.id.title)).setText(R.string.auto_friend_title);
+    ((TextView)localView1.findViewById(R.id.subtitle)).setText(R.string.auto_friend_subtitle);
+    View localView2 = findViewById(R.id.row_2);
+    ((TextView)localView2.findViewById(R.id.title)).setText(R.string.manual_friend_title);
+    ((TextView)localView2.findViewById(R.id.subtitle)).setText(R.string.manual_friend_subtitle);
+    ImageView localImageView1 = (ImageView)localView1.findViewById(R.id.option_button);
+    ImageView localImageView2 = (ImageView)localView2.findViewById(R.id.option_button);
+    localImageView1.setBackgroundResource(R.drawable.ic_greencheck_24);
     // Both rows use the same check drawable. Only its visibility marks the selected row.
-    localImageView2.setBackgroundResource(DrawableRes.ic_greencheck_24);
+    localImageView2.setBackgroundResource(R.drawable.ic_greencheck_24);
     // The two rows work as a single choice: only one shows its check mark
     boolean bool = friendPreferences.isAutoFriendEnabled();
     // Visibility 0 is VISIBLE and 8 is GONE.

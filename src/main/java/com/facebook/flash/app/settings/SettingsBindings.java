@@ -26,8 +26,8 @@ import com.facebook.flash.omnistore.module.OmnistoreModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
 import com.facebook.flash.service.notification.NotificationModule;
 import com.facebook.mobileconfig.core.MobileConfigModule;
-import com.facebook.x.InjectorModule;
-import com.facebook.x.ModuleBinder;
+import com.facebook.inject.InjectorModule;
+import com.facebook.inject.ModuleBinder;
 
 /**
  * Installs the modules the settings screens draw on, then binds the two adapters to providers and

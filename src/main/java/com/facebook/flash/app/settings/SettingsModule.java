@@ -13,10 +13,10 @@ import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
 import com.facebook.mobileconfig.core.MobileConfig;
-import com.facebook.x.AbstractModule;
-import com.facebook.x.Lazy;
-import com.facebook.x.LazyBinding;
-import com.facebook.x.Resolver;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.Lazy;
+import com.facebook.inject.LazyBinding;
+import com.facebook.inject.Resolver;
 
 /**
  * Settings module. configure delegates all installs and bindings to SettingsBindings, and the

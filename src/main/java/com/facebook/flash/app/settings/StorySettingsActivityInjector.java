@@ -1,6 +1,6 @@
 package com.facebook.flash.app.settings;
 
-import com.facebook.x.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Gives StorySettingsActivity the app settings and the Omnistore client from SettingsModule.

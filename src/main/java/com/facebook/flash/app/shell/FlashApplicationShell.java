@@ -3,7 +3,7 @@ package com.facebook.flash.app.shell;
 import android.content.Context;
 
 import com.facebook.common.process.ProcessState;
-import com.facebook.di.ApplicationDelegateHolder;
+import com.facebook.inject.ApplicationDelegateHolder;
 import com.facebook.liblite.app.shell.ApplicationShell;
 
 /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.SoundPool;
 
-import com.facebook.RawRes;
+import com.facebook.R;
 
 /**
  * Static pool holding nine sounds; the indices passed to playSound follow soundResIds order.
@@ -17,7 +17,7 @@ public final class SoundPlayer
 
     static
     {
-        soundResIds = new int[]{RawRes.snd_camera_take, RawRes.snd_cancel, RawRes.snd_done, RawRes.snd_next, RawRes.snd_send, RawRes.snd_video_touch, RawRes.snd_video_release, RawRes.snd_chat_send, RawRes.snd_chat_receive};
+        soundResIds = new int[]{R.raw.snd_camera_take, R.raw.snd_cancel, R.raw.snd_done, R.raw.snd_next, R.raw.snd_send, R.raw.snd_video_touch, R.raw.snd_video_release, R.raw.snd_chat_send, R.raw.snd_chat_receive};
         loadedSoundIds = new int[9];
         soundPool = null;
     }

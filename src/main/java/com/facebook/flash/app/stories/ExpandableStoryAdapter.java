@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.facebook.ColorRes;
-import com.facebook.DrawableRes;
-import com.facebook.IdRes;
+import com.facebook.R;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.data.model.Conversation;
@@ -149,10 +147,10 @@ public final class ExpandableStoryAdapter extends BaseListAdapter<Conversation> 
     // With no messages, every action control is hidden and its listener cleared, so a recycled
     // view keeps no old click handler.
     if (conversation.hasMessages()) {
-      itemView.setActionButtonIcon(res.getDrawable(DrawableRes.ic_chevron));
+      itemView.setActionButtonIcon(res.getDrawable(R.drawable.ic_chevron));
       itemView.setActionButtonOnClickListener(expandClickListener);
       itemView.setActionButtonVisibility(View.VISIBLE);
-      itemView.setAddStoryButtonIcon(res.getDrawable(DrawableRes.ic_add_story));
+      itemView.setAddStoryButtonIcon(res.getDrawable(R.drawable.ic_add_story));
       itemView.setAddStoryButtonOnClickListener(addStoryClickListener);
       itemView.setAddStoryButtonVisibility(View.VISIBLE);
     } else {
@@ -198,7 +196,7 @@ public final class ExpandableStoryAdapter extends BaseListAdapter<Conversation> 
 
   @Override
   public final int getTintColor() {
-    return ColorRes.flash_orange_tint;
+    return R.color.flash_orange_tint;
   }
 
   /**
@@ -225,7 +223,7 @@ public final class ExpandableStoryAdapter extends BaseListAdapter<Conversation> 
             }
           });
       button.setText("Delete");
-      button.setId(IdRes.delete_stories_button_for_testing);
+      button.setId(R.id.delete_stories_button_for_testing);
 
       FrameLayout.LayoutParams layoutParams =
           new FrameLayout.LayoutParams(

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.stories;
 
-import com.facebook.di.AssistedFactory;
-import com.facebook.di.Injector;
+import com.facebook.inject.AssistedFactory;
+import com.facebook.inject.Injector;
 import com.facebook.flash.app.data.model.Conversation;
 import com.facebook.flash.app.view.list.ListConfig;
 

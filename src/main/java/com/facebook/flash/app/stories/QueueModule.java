@@ -1,10 +1,10 @@
 package com.facebook.flash.app.stories;
 
 import com.a.a.c.a.a.a_2;
-import com.facebook.di.AbstractModule;
-import com.facebook.di.Injector;
-import com.facebook.di.Lazy;
-import com.facebook.di.StaticLazy;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.Injector;
+import com.facebook.inject.Lazy;
+import com.facebook.inject.StaticLazy;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.data.ConversationManager;
 import com.facebook.flash.app.data.cache.FeedStore;

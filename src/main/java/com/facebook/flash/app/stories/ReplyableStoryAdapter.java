@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 
-import com.facebook.ColorRes;
+import com.facebook.R;
 import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.data.model.Conversation;
 import com.facebook.flash.app.stories.view.StoryItemView;
@@ -158,7 +158,7 @@ public final class ReplyableStoryAdapter extends BaseListAdapter<Conversation> {
 
   @Override
   public final int getTintColor() {
-    return ColorRes.flash_orange_tint;
+    return R.color.flash_orange_tint;
   }
 
   /**

@@ -1,8 +1,8 @@
 package com.facebook.flash.app.stories;
 
 import com.facebook.auth.module.AuthModule;
-import com.facebook.di.Binder;
-import com.facebook.di.CoreInjectionModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.CoreInjectionModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.badges.ChatSettingsModule;
 import com.facebook.flash.app.chat.ChatModule;

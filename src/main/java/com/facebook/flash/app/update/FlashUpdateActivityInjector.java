@@ -1,6 +1,6 @@
 package com.facebook.flash.app.update;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 /** Injector for {@link FlashUpdateActivity}. */
 public final class FlashUpdateActivityInjector extends Injector {

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.update;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 /** @see com.facebook.flash.app.update.UpdateChecker */
 public final class UpdateCheckerProvider extends Provider {

@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import com.facebook.common.time.Clock;
-import com.facebook.di.BaseModule;
-import com.facebook.di.InjectionRegistry;
-import com.facebook.di.InjectorLike;
-import com.facebook.di.SingletonScope;
+import com.facebook.inject.BaseModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.SingletonScope;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.async.MainThread;

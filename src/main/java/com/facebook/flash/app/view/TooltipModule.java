@@ -8,10 +8,10 @@ import com.facebook.flash.app.view.tooltip.TooltipManager;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.facebook.injector.BaseModule;
-import com.facebook.injector.InjectionContext;
-import com.facebook.injector.InjectionRegistry;
-import com.facebook.injector.ScopeGuard;
+import com.facebook.inject.BaseModule;
+import com.facebook.inject.InjectionContext;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.ScopeGuard;
 import com.facebook.mobileconfig.core.MobileConfig;
 
 public class TooltipModule extends BaseModule {

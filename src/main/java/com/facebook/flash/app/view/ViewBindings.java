@@ -22,8 +22,8 @@ import com.facebook.flash.app.view.tooltip.TooltipManager;
 import com.facebook.flash.app.view.tooltip.TooltipManagerModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
-import com.facebook.injector.CoreModule;
-import com.facebook.injector.ModuleBinder;
+import com.facebook.inject.CoreModule;
+import com.facebook.inject.ModuleBinder;
 import com.facebook.mobileconfig.core.MobileConfigModule;
 
 /**
@@ -55,7 +55,7 @@ final class ViewBindings {
 
     // TooltipManager is bound in scope javax.a.e, while TooltipModule.getTooltipManager also holds
     // one instance in a static field.
-    binder.bind(TooltipManager.class).to(new TooltipManagerModule()).inScope(javax.a.e.class);
+    binder.bind(TooltipManager.class).to(new TooltipManagerModule()).inScope(javax.inject.Singleton.class);
     // bindInjector registers member injection into objects that already exist;
     // MaskSelectorInjector sets MaskSelector's mask repository.
     binder.bindInjector(MaskSelector.class).to(new MaskSelectorInjector());

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.common.StringFormatter;
 
 /**
@@ -67,7 +67,7 @@ final class WebViewActivity$1
     if ("flash-internal://error".equals(paramString)) {
       // Once the error page has loaded, a script writes the request_error text into the element
       // with id "main".
-      paramWebView.loadUrl(StringFormatter.format("javascript:document.getElementById(\"main\").innerHTML=\"<h3>%s</h3>\"", new Object[] { activity.getResources().getString(ResourceIds.request_error) }));
+      paramWebView.loadUrl(StringFormatter.format("javascript:document.getElementById(\"main\").innerHTML=\"<h3>%s</h3>\"", new Object[] { activity.getResources().getString(R.string.request_error) }));
     }
   }
 }

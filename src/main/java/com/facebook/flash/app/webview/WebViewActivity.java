@@ -6,9 +6,8 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.R;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.analytics.AnalyticsActivity;
 import com.facebook.flash.app.config.AppConfig;
 
@@ -29,9 +28,9 @@ public class WebViewActivity
     // Injection must come before the user agent is read, because it is what sets
     // userAgentProvider.
     InjectionRegistry.inject(WebViewActivity.class, this);
-    setContentView(LayoutRes.simple_web_view_activity);
-    loadingIndicator = findViewById(IdRes.loading_indicator);
-    webView = ((WebView)findViewById(IdRes.web_view));
+    setContentView(R.layout.simple_web_view_activity);
+    loadingIndicator = findViewById(R.id.loading_indicator);
+    webView = ((WebView)findViewById(R.id.web_view));
     // Style 0 is SCROLLBARS_INSIDE_OVERLAY.
     webView.setScrollBarStyle(0);
     // The extras must exist and carry a "url". The title is optional.

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.webview;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Gives WebViewActivity the AppConfig it uses for the user agent string.

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.webview;
 
-import com.facebook.di.AndroidModule;
-import com.facebook.di.Binder;
+import com.facebook.inject.AndroidModule;
+import com.facebook.inject.Binder;
 import com.facebook.flash.app.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.config.ConfigModule;

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.webview;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectionContext;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionContext;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.xanalytics;
 
-import com.facebook.di.Binder;
+import com.facebook.inject.Binder;
 
 /**
  * Configures the Bindings for AnalyticsManager.
@@ -21,7 +21,7 @@ import com.facebook.di.Binder;
         com.facebook.flash.common.FlashCommonModule
         .class);
     propertyBinder.require(
-        com.facebook.di.CoreModule
+        com.facebook.inject.CoreModule
         .class);
     propertyBinder.require(
         com.facebook.tigon.oktigon.OkTigonModule

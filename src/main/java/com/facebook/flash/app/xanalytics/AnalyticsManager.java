@@ -2,7 +2,7 @@ package com.facebook.flash.app.xanalytics;
 
 import android.content.Context;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.analytics.DeviceIdStore;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.common.AccountManager;
@@ -36,7 +36,7 @@ public class AnalyticsManager implements XAnalyticsHolder {
       final AssetVersion assetVersion,
       OkTigonServiceHolder tigonService,
       AppConfig analyticsConfig) {
-    String APP_KEY = context.getResources().getString(ResourceIds.app_id);
+    String APP_KEY = context.getResources().getString(R.string.app_id);
     String APP_TOKEN = "FLSH|APP_ID_PLACEHOLDER|CLIENT_TOKEN_PLACEHOLDER";
     // Assigned before init because getCacheDir() feeds the params builder. getDir creates the
     // private directory if it is missing.

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.xanalytics;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public final class AnalyticsManagerProvider extends Provider {
 

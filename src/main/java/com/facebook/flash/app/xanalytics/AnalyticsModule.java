@@ -2,8 +2,8 @@ package com.facebook.flash.app.xanalytics;
 
 import android.content.Context;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectorLike;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectorLike;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AssetVersion;

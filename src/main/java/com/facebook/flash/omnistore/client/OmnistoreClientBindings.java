@@ -1,6 +1,6 @@
 package com.facebook.flash.omnistore.client;
 
-import com.facebook.di.Binder;
+import com.facebook.inject.Binder;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.omnistore.OmnistoreCoreModule;
@@ -14,7 +14,7 @@ final class OmnistoreClientBindings {
     binder.require(ExecutorModule.class);
     binder.require(FlashCommonModule.class);
     binder.require(OmnistoreCoreModule.class);
-    binder.require(com.facebook.di.InjectorModule.class);
+    binder.require(com.facebook.inject.InjectorModule.class);
 
     binder.bind(OmnistoreClient.class)
             .toProvider(new OmnistoreClientProvider())

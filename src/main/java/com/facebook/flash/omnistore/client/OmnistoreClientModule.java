@@ -1,9 +1,9 @@
 package com.facebook.flash.omnistore.client;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectionRegistry;
-import com.facebook.di.InjectorLike;
-import com.facebook.di.SingletonScopeGuard;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.SingletonScopeGuard;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.omnistore.OmnistoreManager;
 import com.facebook.inject.DebugFlags;

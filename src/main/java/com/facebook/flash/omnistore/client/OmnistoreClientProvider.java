@@ -1,6 +1,6 @@
 package com.facebook.flash.omnistore.client;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public final class OmnistoreClientProvider extends Provider {
 

@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutorService;
  * Store for the "flash_contacts" collection. Writes and deletes run on the background executor, so
  * they finish after the calling method returns.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class ContactStore extends CollectionStore<Contact> {
   private final ExecutorService executor;
   private final b_2 clock;

@@ -17,7 +17,7 @@ import java.util.List;
  * Store for the "flash_events" collection. Unlike ContactStore, its deletes run synchronously on
  * the calling thread.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class EventStore extends CollectionStore<Event> {
 
   private final b_2 clock;

@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * Store for the "flash_groups" collection. All calls run synchronously on the calling thread.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class GroupStore extends CollectionStore<Group> {
   private static final String TAG = GroupStore.class.getSimpleName();
   private final FlashEventLogger analytics;

@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutorService;
  * Store for the "flash_inbox" collection. Only saveMessageAsync and deleteMessageAsync use the
  * executor. Every other write runs on the calling thread.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class MessageStore extends CollectionStore<Message> {
   private static final String TAG = MessageStore.class.getSimpleName();
   private final ContactStore contactStore;

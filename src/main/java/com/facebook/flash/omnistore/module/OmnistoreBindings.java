@@ -1,7 +1,7 @@
 package com.facebook.flash.omnistore.module;
 
 import com.facebook.common.time.TimeModule;
-import com.facebook.di.Binder;
+import com.facebook.inject.Binder;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.login.LoginModule;
@@ -24,7 +24,7 @@ final class OmnistoreBindings {
     binder.require(StoryChannelModule.class);
     binder.require(FlashCommonModule.class);
     binder.require(OmnistoreCoreModule.class);
-    binder.require(com.facebook.di.InjectorModule.class);
+    binder.require(com.facebook.inject.InjectorModule.class);
     // Singleton scope keeps one instance of each store rather than creating one per injection.
     binder.bind(ContactStore.class)
             .toProvider(new ContactStoreProvider())

@@ -1,10 +1,10 @@
 package com.facebook.flash.omnistore.module;
 
 import com.facebook.common.time.Clock;
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectionRegistry;
-import com.facebook.di.InjectorLike;
-import com.facebook.di.SingletonScopeGuard;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.SingletonScopeGuard;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.stories.channels.StoryChannelStore;

@@ -23,7 +23,7 @@ import com.facebook.inject.InjectModule;
 import com.facebook.lib.base.BaseModule;
 import com.facebook.mobileconfig.module.MobileConfigModule;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
 final class NetworkBindings {
 
@@ -47,23 +47,23 @@ final class NetworkBindings {
     builder.multiBind(LogoutListener.class).add(MediaCache.class);
     builder.multiBind(LogoutListener.class).add(MediaUploadManager.class);
     builder.multiBind(LogoutListener.class).add(MediaDownloadManager.class);
-    // Bindings with .in(e.class) share that scope. The rest have no scope, and NetworkExecutor's
+    // Bindings with .in(Singleton.class) share that scope. The rest have no scope, and NetworkExecutor's
     // provider builds a new instance on each get().
-    builder.bind(ApiResponseChecker.class).toProvider(new ApiResponseCheckerAutoProvider()).in(e.class);
+    builder.bind(ApiResponseChecker.class).toProvider(new ApiResponseCheckerAutoProvider()).in(Singleton.class);
     builder.bind(AssetDownloadScheduledTask.class).toProvider(new AssetDownloadScheduledTaskAutoProvider());
-    builder.bind(AssetsDownloader.class).toProvider(new AssetsDownloaderAutoProvider()).in(e.class);
-    builder.bind(DownloadDiskCacheLogger.class).toProvider(new DownloadDiskCacheLoggerAutoProvider()).in(e.class);
-    builder.bind(DownloadDiskCacheManager.class).toProvider(new DownloadDiskCacheManagerAutoProvider()).in(e.class);
+    builder.bind(AssetsDownloader.class).toProvider(new AssetsDownloaderAutoProvider()).in(Singleton.class);
+    builder.bind(DownloadDiskCacheLogger.class).toProvider(new DownloadDiskCacheLoggerAutoProvider()).in(Singleton.class);
+    builder.bind(DownloadDiskCacheManager.class).toProvider(new DownloadDiskCacheManagerAutoProvider()).in(Singleton.class);
     builder.bind(FileCleanup.class).toProvider(new FileCleanupAutoProvider());
-    builder.bind(MediaCache.class).toProvider(new MediaCacheAutoProvider()).in(e.class);
+    builder.bind(MediaCache.class).toProvider(new MediaCacheAutoProvider()).in(Singleton.class);
     // Unscoped, so each injection of NetworkExecutor gets its own instance from the provider.
     builder.bind(NetworkExecutor.class).toProvider(new NetworkExecutorAutoProvider());
-    // Scoped like the @e annotation on NetworkState itself. Its listener set and receiver
+    // Scoped like the @Singleton annotation on NetworkState itself. Its listener set and receiver
     // registration live in the instance.
-    builder.bind(NetworkState.class).toProvider(new NetworkStateAutoProvider()).in(e.class);
+    builder.bind(NetworkState.class).toProvider(new NetworkStateAutoProvider()).in(Singleton.class);
     builder.bind(NetworkStatisticsUploadScheduledTask.class).toProvider(new NetworkStatisticsUploadScheduledTaskAutoProvider());
-    builder.bind(MediaDownloadManager.class).toProvider(new MediaDownloadManagerAutoProvider()).in(e.class);
-    builder.bind(MediaUploadManager.class).toProvider(new MediaUploadManagerAutoProvider()).in(e.class);
+    builder.bind(MediaDownloadManager.class).toProvider(new MediaDownloadManagerAutoProvider()).in(Singleton.class);
+    builder.bind(MediaUploadManager.class).toProvider(new MediaUploadManagerAutoProvider()).in(Singleton.class);
     builder.bind(OkHttpRequestExecutor.class).toProvider(new OkHttpRequestExecutorAutoProvider());
   }
 }

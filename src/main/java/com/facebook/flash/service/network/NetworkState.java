@@ -19,9 +19,9 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
-@e
+@Singleton
 public class NetworkState {
   public static final PrefKey forceNetworkTypeSetting =
       (PrefKey) KeyRegistry.settingsRoot.child("force_network_type");

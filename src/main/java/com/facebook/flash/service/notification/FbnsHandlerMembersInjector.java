@@ -1,6 +1,6 @@
 package com.facebook.flash.service.notification;
 
-public final class FbnsHandlerMembersInjector extends com.facebook.injection.Injector {
+public final class FbnsHandlerMembersInjector extends com.facebook.inject.Injector {
   @Override
   public final void injectMembers(Object object) {
     // Throws ClassCastException if this injector is applied to anything other than

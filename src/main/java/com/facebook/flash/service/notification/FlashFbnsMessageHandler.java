@@ -6,7 +6,7 @@ import com.facebook.debug.log.Logger;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.model.notification.FlashNotificationPayload;
 import com.facebook.flash.app.notification.NotificationPoster;
-import com.facebook.injection.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.rti.push.client.BaseFbnsMessageHandler;
 import com.facebook.rti.push.client.IntentCompleter;
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.facebook.debug.log.Logger;
 import com.facebook.flash.app.model.notification.FlashNotificationPayload;
 import com.facebook.flash.app.notification.NotificationPoster;
-import com.facebook.injection.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;

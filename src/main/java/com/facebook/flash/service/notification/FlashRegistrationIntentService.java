@@ -3,10 +3,10 @@ package com.facebook.flash.service.notification;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.debug.log.Logger;
 import com.facebook.flash.app.config.AppConfig;
-import com.facebook.injection.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 
 public class FlashRegistrationIntentService extends IntentService {
   private static final String LOG_TAG = FlashRegistrationIntentService.class.getSimpleName();
@@ -31,7 +31,7 @@ public class FlashRegistrationIntentService extends IntentService {
     // FlashFbnsMessageHandler.
     if (!sessionStore.isBetaBuild()) {
       try {
-        final String senderId = getString(ResourceIds.gcm_sender_id);
+        final String senderId = getString(R.string.gcm_sender_id);
         final String token =
           com.google.android.gms.iid.a_2.c(this).a(senderId, "GCM");
 

@@ -6,8 +6,8 @@ import com.facebook.flash.app.model.AppModelModule;
 import com.facebook.flash.app.notification.AppNotificationModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
-import com.facebook.injection.BootstrapModule;
-import com.facebook.injection.ModuleBinder;
+import com.facebook.inject.BootstrapModule;
+import com.facebook.inject.ModuleBinder;
 
 final class NotificationBindings {
   /**
@@ -25,7 +25,7 @@ final class NotificationBindings {
 
     // The scope applies here, because PushTokenRegistrarProvider itself returns a new instance on
     // each call.
-    binder.bind(PushTokenRegistrar.class).toProvider(new PushTokenRegistrarProvider()).inScope(javax.a.e.class);
+    binder.bind(PushTokenRegistrar.class).toProvider(new PushTokenRegistrarProvider()).inScope(javax.inject.Singleton.class);
 
     // Each of these services calls InjectionRegistry.inject in onCreate, which depends on these
     // member bindings.

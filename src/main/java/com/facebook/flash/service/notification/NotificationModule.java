@@ -11,10 +11,10 @@ import com.facebook.flash.service.network.NetworkExecutor;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.facebook.injection.AbstractModule;
-import com.facebook.injection.InjectionRegistry;
-import com.facebook.injection.InjectorContext;
-import com.facebook.injection.ProviderGuard;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.InjectorContext;
+import com.facebook.inject.ProviderGuard;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**

@@ -21,7 +21,7 @@ import java.io.IOException;
  * Registration state is kept in SharedPreferences under the push_token_registration scope.
  * NotificationBindings binds this class in the same scope.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class PushTokenRegistrar {
 
   private static final String LOG_TAG = PushTokenRegistrar.class.getSimpleName();

@@ -1,6 +1,6 @@
 package com.facebook.flash.service.notification;
 
-public final class PushTokenRegistrarProvider extends com.facebook.injection.Provider {
+public final class PushTokenRegistrarProvider extends com.facebook.inject.Provider {
   @Override
   public final Object get() {
     return createRegistrar();

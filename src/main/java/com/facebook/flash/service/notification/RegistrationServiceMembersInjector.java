@@ -1,6 +1,6 @@
 package com.facebook.flash.service.notification;
 
-public final class RegistrationServiceMembersInjector extends com.facebook.injection.Injector {
+public final class RegistrationServiceMembersInjector extends com.facebook.inject.Injector {
   @Override
   public final void injectMembers(Object object) {
     // Throws ClassCastException for any object other than FlashRegistrationIntentService. The

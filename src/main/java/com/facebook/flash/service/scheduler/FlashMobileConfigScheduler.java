@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.facebook.flash.app.mobileconfig.MobileConfigManager;
-import com.facebook.injection.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 
 @SuppressLint(value = {"BadMethodUse-android.app.PendingIntent.getService"})
 public class FlashMobileConfigScheduler extends IntentService {

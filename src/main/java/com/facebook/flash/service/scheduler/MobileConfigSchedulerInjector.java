@@ -1,6 +1,6 @@
 package com.facebook.flash.service.scheduler;
 
-import com.facebook.injection.Injector;
+import com.facebook.inject.Injector;
 
 public final class MobileConfigSchedulerInjector extends Injector {
   @Override

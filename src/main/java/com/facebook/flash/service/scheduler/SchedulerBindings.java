@@ -2,8 +2,8 @@ package com.facebook.flash.service.scheduler;
 
 import com.facebook.flash.app.mobileconfig.MobileConfigModule;
 import com.facebook.flash.common.FlashCommonModule;
-import com.facebook.injection.Binder;
-import com.facebook.injection.CoreInjectorModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.CoreInjectorModule;
 
 final class SchedulerBindings {
   /**

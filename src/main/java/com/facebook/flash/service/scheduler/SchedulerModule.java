@@ -4,8 +4,8 @@ import com.facebook.flash.app.mobileconfig.MobileConfigManager;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.facebook.injection.BaseModule;
-import com.facebook.injection.InjectorLike;
+import com.facebook.inject.BaseModule;
+import com.facebook.inject.InjectorLike;
 
 public class SchedulerModule extends BaseModule {
   @Override

@@ -1,6 +1,6 @@
 package com.facebook.flash.service.storage;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 /**
  * Each get builds a new database object. The single instance comes from the Singleton scope set in

@@ -2,10 +2,10 @@ package com.facebook.flash.service.storage;
 
 import android.content.Context;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectionRegistry;
-import com.facebook.di.Injector;
-import com.facebook.di.ScopeLock;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.Injector;
+import com.facebook.inject.ScopeLock;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;

@@ -1,6 +1,6 @@
 package com.facebook.flash.service.storage;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 /**
  * Dependencies are resolved with this provider acting as the injector.

@@ -3,8 +3,8 @@ package com.facebook.flash.service.storage;
 import com.facebook.auth.component.AuthModule;
 import com.facebook.auth.component.LogoutListener;
 import com.facebook.database.sqlite.SqliteModule;
-import com.facebook.di.Binder;
-import com.facebook.di.ContextModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.ContextModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.common.FlashCommonModule;
 

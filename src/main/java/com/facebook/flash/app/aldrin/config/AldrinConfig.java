@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
 
-import com.facebook.ColorRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.app.aldrin.AldrinTermsActivity;
 import com.facebook.flash.app.aldrin.PolicyLinks;
 import com.facebook.flash.app.config.AppConfig;
@@ -156,11 +155,11 @@ public class AldrinConfig implements AppConfig {
 
     @Override
     public final SpannableStringBuilder getSpannableTitle(Context context, Resources resources) {
-        String placeholder = resources.getString(ResourceIds.policy_link_aldrin);
+        String placeholder = resources.getString(R.string.policy_link_aldrin);
         // The terms_and_policy_aldrin string must take the link text as a format argument. If the
         // result does not contain it, indexOf returns -1 and substring throws
         // StringIndexOutOfBoundsException.
-        String fullText = resources.getString(ResourceIds.terms_and_policy_aldrin, placeholder);
+        String fullText = resources.getString(R.string.terms_and_policy_aldrin, placeholder);
 
         // The text is split at the first occurrence of the link text, with a line break placed
         // before it. For example, "Read our Data Policy" becomes "Read our " + separator + "Data
@@ -171,6 +170,6 @@ public class AldrinConfig implements AppConfig {
         String spannableText = newLine + System.getProperty("line.separator") + indentedPlaceholder;
 
         return PolicyLinks.addLink(context, placeholder, new SpannableStringBuilder(spannableText), "data_policy",
-                resources.getColor(ColorRes.registration_gray));
+                resources.getColor(R.color.registration_gray));
     }
 }

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.camera.capture;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public final class NullCameraProvider extends Provider {
   @Override

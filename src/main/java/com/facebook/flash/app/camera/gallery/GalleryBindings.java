@@ -1,7 +1,7 @@
 package com.facebook.flash.app.camera.gallery;
 
-import com.facebook.di.ExtrasModule;
-import com.facebook.di.ModuleBinder;
+import com.facebook.inject.ExtrasModule;
+import com.facebook.inject.ModuleBinder;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.chat.ChatSettingsModule;
@@ -36,7 +36,7 @@ final class GalleryBindings {
     binder.register(ExtrasModule.class);
 
     // Uses the same scope annotation that GalleryCache carries.
-    binder.bind(GalleryCache.class).toProvider(new GalleryCacheProvider()).inScope(javax.a.e.class);
+    binder.bind(GalleryCache.class).toProvider(new GalleryCacheProvider()).inScope(javax.inject.Singleton.class);
 
     // Without this binding, InjectionRegistry.inject in GalleryFragment.createView finds no
     // injector.

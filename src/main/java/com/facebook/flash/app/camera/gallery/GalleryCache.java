@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
  * Holds the result of the latest media query. Listeners that register before a load completes are
  * queued and called once; later listeners are called at once.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class GalleryCache {
 
   @Background

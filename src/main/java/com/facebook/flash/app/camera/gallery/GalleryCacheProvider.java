@@ -1,6 +1,6 @@
 package com.facebook.flash.app.camera.gallery;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 /**
  * Builds a new GalleryCache on every call. The scope set in GalleryBindings decides how often it

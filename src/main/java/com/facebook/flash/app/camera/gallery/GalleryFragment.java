@@ -9,11 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
-import com.facebook.StyleRes;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.R;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.analytics.SessionLogger;
 import com.facebook.flash.app.postcapture.PostCaptureFragment;
@@ -62,12 +59,12 @@ public class GalleryFragment extends NavigationFragment
     InjectionRegistry.inject(GalleryFragment.class, this);
 
     // Inflated without a parent, so the root's layout params are not resolved against container.
-    final View view = inflater.inflate(LayoutRes.gallery_fragment, null);
+    final View view = inflater.inflate(R.layout.gallery_fragment, null);
 
     adapter = new GalleryAdapter(getContext());
     adapter.setOnClickListener(this);
 
-    recyclerView = (GalleryRecyclerGridView) view.findViewById(IdRes.recycler_view);
+    recyclerView = (GalleryRecyclerGridView) view.findViewById(R.id.recycler_view);
     recyclerView.setAdapter(adapter);
 
     // Fills the grid at once if the cache is ready, otherwise when the load finishes.
@@ -121,7 +118,7 @@ public class GalleryFragment extends NavigationFragment
 
     // A missing or undecodable file shows a toast and leaves the gallery open.
     if (bitmap == null) {
-      Toast.makeText(getContext(), ResourceIds.flash_capture_fail, Toast.LENGTH_SHORT).show();
+      Toast.makeText(getContext(), R.string.flash_capture_fail, Toast.LENGTH_SHORT).show();
       return;
     } else {
       final CapturedBitmap capturedBitmap = new CapturedBitmap(bitmap);
@@ -130,7 +127,7 @@ public class GalleryFragment extends NavigationFragment
     }
 
     PostCaptureFragment.openPostCapture(
-        this, IdRes.gallery_fragment, photoSelectionPath, MediaType.PHOTO, (byte) 1);
+        this, R.id.gallery_fragment, photoSelectionPath, MediaType.PHOTO, (byte) 1);
 
     final PostCaptureFragment postCaptureFragment =
         (PostCaptureFragment) findFragment("PostCaptureFragment");
@@ -153,6 +150,6 @@ public class GalleryFragment extends NavigationFragment
 
   @Override
   protected final int getThemeResource() {
-    return StyleRes.Theme_Light_Gallery;
+    return R.style.Theme_Light_Gallery;
   }
 }

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.camera.gallery;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 public final class GalleryFragmentInjector extends Injector {
   @Override

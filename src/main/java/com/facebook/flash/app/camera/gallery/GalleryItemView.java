@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
-import com.facebook.ColorRes;
+import com.facebook.R;
 import com.facebook.drawee.view.GenericDraweeView;
 import com.facebook.flash.app.view.animation.BarVisibility;
 import com.facebook.flash.common.MediaStorage;
@@ -23,7 +23,7 @@ public final class GalleryItemView extends GenericDraweeView {
 
   public GalleryItemView(final Context context) {
     super(context);
-    setBackgroundColor(android.support.v4.content.a_2.c(context, ColorRes.gallery_placeholder_color));
+    setBackgroundColor(android.support.v4.content.a_2.c(context, R.color.gallery_placeholder_color));
     spring = BarVisibility.createSpring();
     setClickable(true);
   }

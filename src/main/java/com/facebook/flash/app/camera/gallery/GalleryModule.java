@@ -2,10 +2,10 @@ package com.facebook.flash.app.camera.gallery;
 
 import android.content.Context;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectionRegistry;
-import com.facebook.di.InjectorLike;
-import com.facebook.di.ScopeGuard;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.ScopeGuard;
 import com.facebook.flash.analytics.SessionLogger;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.async.MainThread;

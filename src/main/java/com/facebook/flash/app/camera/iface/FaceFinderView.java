@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.common.DensityUtils;
 
 public final class FaceFinderView extends FrameLayout {
@@ -15,8 +14,8 @@ public final class FaceFinderView extends FrameLayout {
     super(context);
     // Inflates into this view itself. The text shadow has a 4 dp blur, no offset, and a
     // translucent dark grey color.
-    LayoutInflater.from(context).inflate(LayoutRes.face_finder, this, true);
-    ((TextView) findViewById(IdRes.text)).setShadowLayer(DensityUtils.dpToPx(4.0F),
+    LayoutInflater.from(context).inflate(R.layout.face_finder, this, true);
+    ((TextView) findViewById(R.id.text)).setShadowLayer(DensityUtils.dpToPx(4.0F),
         0, 0, 0x66333333);
   }
 

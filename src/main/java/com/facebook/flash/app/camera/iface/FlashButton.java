@@ -6,7 +6,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
-import com.facebook.DrawableRes;
+import com.facebook.R;
 import com.facebook.flash.app.view.navigation.SpringyButton;
 
 /**
@@ -27,10 +27,10 @@ public class FlashButton extends SpringyButton {
   public FlashButton(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    disabledDrawable = ContextCompat.getDrawable(context, DrawableRes.ic_camera_flash_disabled_36);
-    offDrawable = ContextCompat.getDrawable(context, DrawableRes.ic_camera_flash_off_36);
-    onDrawable = ContextCompat.getDrawable(context, DrawableRes.ic_camera_flash_on_36);
-    autoDrawable = ContextCompat.getDrawable(context, DrawableRes.ic_camera_flash_auto_36);
+    disabledDrawable = ContextCompat.getDrawable(context, R.drawable.ic_camera_flash_disabled_36);
+    offDrawable = ContextCompat.getDrawable(context, R.drawable.ic_camera_flash_off_36);
+    onDrawable = ContextCompat.getDrawable(context, R.drawable.ic_camera_flash_on_36);
+    autoDrawable = ContextCompat.getDrawable(context, R.drawable.ic_camera_flash_auto_36);
 
     // The layers start as disabled and off. Later calls overwrite whichever layer is about to fade
     // in, so only these two slots are ever used.

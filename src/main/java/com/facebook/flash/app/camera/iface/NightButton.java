@@ -6,7 +6,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
-import com.facebook.DrawableRes;
+import com.facebook.R;
 import com.facebook.flash.app.view.navigation.SpringyButton;
 
 /**
@@ -23,9 +23,9 @@ public class NightButton extends SpringyButton {
   public NightButton(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    disabledDrawable = ContextCompat.getDrawable(context, DrawableRes.ic_camera_flash_disabled_36);
-    nightDrawable = ContextCompat.getDrawable(context, DrawableRes.ic_camera_night_36);
-    nightFillDrawable = ContextCompat.getDrawable(context, DrawableRes.ic_camera_night_fill_36);
+    disabledDrawable = ContextCompat.getDrawable(context, R.drawable.ic_camera_flash_disabled_36);
+    nightDrawable = ContextCompat.getDrawable(context, R.drawable.ic_camera_night_36);
+    nightFillDrawable = ContextCompat.getDrawable(context, R.drawable.ic_camera_night_fill_36);
 
     // The layers start as disabled and night. Later calls overwrite whichever layer is about to
     // fade in.

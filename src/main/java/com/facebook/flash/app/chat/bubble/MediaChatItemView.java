@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ColorRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.chat.ChatItem;
 import com.facebook.flash.app.chat.ChatMessageItem;
 import com.facebook.flash.app.chat.ChatMessageStatus;
@@ -49,17 +47,17 @@ public class MediaChatItemView extends BaseChatItemView {
     private FeedStore userDirectory;
 
     public MediaChatItemView(Context context) {
-        super(context, LayoutRes.list_media_item_chat, IdRes.media_message_container);
+        super(context, R.layout.list_media_item_chat, R.id.media_message_container);
         // Injection runs before any bind, because resolveSenderNames reads userDirectory.
         InjectionRegistry.inject(MediaChatItemView.class, this);
         Resources resources = context.getResources();
-        this.messageText = (TextView) findViewById(IdRes.media_message_text);
-        this.secondaryText = (TextView) findViewById(IdRes.media_secondary_text);
-        this.icon = (ImageView) findViewById(IdRes.media_message_icon);
-        this.avatar = (ProfilePictureDrawee) findViewById(IdRes.avatar);
-        this.primaryColor = resources.getColor(ColorRes.chat_bubble_media_gray_theme_primary_color);
-        this.outlineColor = resources.getColor(ColorRes.chat_bubble_media_gray_theme_outline_color);
-        this.plumColor = resources.getColor(ColorRes.flash_plum);
+        this.messageText = (TextView) findViewById(R.id.media_message_text);
+        this.secondaryText = (TextView) findViewById(R.id.media_secondary_text);
+        this.icon = (ImageView) findViewById(R.id.media_message_icon);
+        this.avatar = (ProfilePictureDrawee) findViewById(R.id.avatar);
+        this.primaryColor = resources.getColor(R.color.chat_bubble_media_gray_theme_primary_color);
+        this.outlineColor = resources.getColor(R.color.chat_bubble_media_gray_theme_outline_color);
+        this.plumColor = resources.getColor(R.color.flash_plum);
         // SRC_ATOP tints only the icon's opaque pixels, keeping its shape.
         this.highlightFilter = new PorterDuffColorFilter(this.plumColor, PorterDuff.Mode.SRC_ATOP);
         this.defaultFilter = new PorterDuffColorFilter(this.outlineColor, PorterDuff.Mode.SRC_ATOP);

@@ -3,8 +3,7 @@ package com.facebook.flash.app.chat.bubble;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.chat.ChatItem;
 import com.facebook.flash.app.chat.ChatMediaMessage;
 
@@ -15,8 +14,8 @@ public final class NameChatItemView extends BaseChatItemView {
     private final TextView messageText;
 
     public NameChatItemView(Context context) {
-        super(context, LayoutRes.list_name_item_chat, IdRes.container);
-        this.messageText = (TextView) findViewById(IdRes.media_message_text);
+        super(context, R.layout.list_name_item_chat, R.id.container);
+        this.messageText = (TextView) findViewById(R.id.media_message_text);
     }
 
     private void bindName(ChatMediaMessage chatItem) {

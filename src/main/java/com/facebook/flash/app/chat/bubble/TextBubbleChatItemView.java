@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 
-import com.facebook.ColorRes;
-import com.facebook.DrawableRes;
-import com.facebook.IdRes;
+import com.facebook.R;
 import com.facebook.flash.app.chat.ChatItem;
 import com.facebook.flash.app.chat.MediaMessageItem;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
@@ -18,8 +16,8 @@ public final class TextBubbleChatItemView extends TextChatItemView {
     private final ProfilePictureDrawee avatar;
 
     public TextBubbleChatItemView(Context context) {
-        super(context, ColorRes.chat_bubble_text_message_text_color);
-        this.avatar = (ProfilePictureDrawee) findViewById(IdRes.avatar);
+        super(context, R.color.chat_bubble_text_message_text_color);
+        this.avatar = (ProfilePictureDrawee) findViewById(R.id.avatar);
     }
 
     private void bindTextMessage(MediaMessageItem chatItem) {
@@ -28,11 +26,11 @@ public final class TextBubbleChatItemView extends TextChatItemView {
         // Items without an attachment use the plain bubble. Those with one use the outgoing or
         // incoming shape, chosen by sender.
         if (!chatItem.hasAttachment()) {
-            backgroundDrawable = (GradientDrawable) resources.getDrawable(DrawableRes.chat_bubble_primary);
+            backgroundDrawable = (GradientDrawable) resources.getDrawable(R.drawable.chat_bubble_primary);
         } else if (chatItem.isFromSelf()) {
-            backgroundDrawable = (GradientDrawable) resources.getDrawable(DrawableRes.chat_bubble_attachment_outgoing);
+            backgroundDrawable = (GradientDrawable) resources.getDrawable(R.drawable.chat_bubble_attachment_outgoing);
         } else {
-            backgroundDrawable = (GradientDrawable) resources.getDrawable(DrawableRes.chat_bubble_attachment_incoming);
+            backgroundDrawable = (GradientDrawable) resources.getDrawable(R.drawable.chat_bubble_attachment_incoming);
         }
         backgroundDrawable.setColor(resources.getColor(chatItem.getBubbleColor()));
         // Replaces the text color set in the constructor, so each item's own color wins.

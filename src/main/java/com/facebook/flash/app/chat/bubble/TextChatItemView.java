@@ -5,8 +5,7 @@ import android.content.res.Resources;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.chat.ChatItem;
 
 /**
@@ -17,9 +16,9 @@ public abstract class TextChatItemView<T extends ChatItem> extends BaseChatItemV
     protected final TextView messageText;
 
     public TextChatItemView(Context context, int colorId) {
-        super(context, LayoutRes.list_text_item_chat, IdRes.message_container);
+        super(context, R.layout.list_text_item_chat, R.id.message_container);
         Resources resources = getResources();
-        this.messageText = (TextView) findViewById(IdRes.message_text);
+        this.messageText = (TextView) findViewById(R.id.message_text);
         // colorId is a color resource id, resolved once here rather than on each bind.
         this.messageText.setTextColor(resources.getColor(colorId));
     }

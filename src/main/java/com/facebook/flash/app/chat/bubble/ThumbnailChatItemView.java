@@ -6,8 +6,7 @@ import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.app.chat.ChatItem;
 import com.facebook.flash.app.chat.TimestampItem;
 import com.facebook.flash.app.data.ConversationManager;
@@ -31,8 +30,8 @@ public class ThumbnailChatItemView extends BaseChatItemView {
         super(context, layoutId, containerId);
         // Injection runs before any bind, because bindThumbnail needs storyLoader.
         InjectionRegistry.inject(ThumbnailChatItemView.class, this);
-        this.thumbnail = (StoryThumbnail) findViewById(IdRes.thumbnail);
-        this.thumbnailText = (TextView) findViewById(IdRes.thumbnail_text);
+        this.thumbnail = (StoryThumbnail) findViewById(R.id.thumbnail);
+        this.thumbnailText = (TextView) findViewById(R.id.thumbnail_text);
     }
 
     private void bindThumbnail(TimestampItem item) {
@@ -44,9 +43,9 @@ public class ThumbnailChatItemView extends BaseChatItemView {
             case 5:
             case 6:
                 if (item.isFromSelf()) {
-                    this.thumbnailText.setText(resources.getText(ResourceIds.replied_this_story));
+                    this.thumbnailText.setText(resources.getText(R.string.replied_this_story));
                 } else {
-                    this.thumbnailText.setText(resources.getText(ResourceIds.replied_to_your_story));
+                    this.thumbnailText.setText(resources.getText(R.string.replied_to_your_story));
                 }
                 storyThumbnailBitmap = this.storyLoader.loadImage(item.getTimestamp(), item.getSubtitle());
                 // With no bitmap the thumbnail view is removed from the container, not hidden.

@@ -7,10 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.ColorRes;
-import com.facebook.DrawableRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.chat.ChatItem;
 import com.facebook.flash.app.chat.StatusMessageItem;
 import com.facebook.flash.app.view.anim.BarVisibility;
@@ -25,12 +22,12 @@ public final class TimestampChatItemView extends BaseChatItemView {
     private final TextView timestampText;
 
     public TimestampChatItemView(Context context) {
-        super(context, LayoutRes.list_timestamp_item_chat, IdRes.timestamp_container);
-        this.timestampText = (TextView) findViewById(IdRes.timestamp_text);
-        this.statusIcon = (ImageView) findViewById(IdRes.status_icon);
-        this.dividerDot = (TextView) findViewById(IdRes.text_divider_dot);
+        super(context, R.layout.list_timestamp_item_chat, R.id.timestamp_container);
+        this.timestampText = (TextView) findViewById(R.id.timestamp_text);
+        this.statusIcon = (ImageView) findViewById(R.id.status_icon);
+        this.dividerDot = (TextView) findViewById(R.id.text_divider_dot);
         // One shared filter tints every status icon with the timestamp color.
-        this.timestampFilter = new PorterDuffColorFilter(context.getResources().getColor(ColorRes.chat_timestamp_color), PorterDuff.Mode.SRC_ATOP);
+        this.timestampFilter = new PorterDuffColorFilter(context.getResources().getColor(R.color.chat_timestamp_color), PorterDuff.Mode.SRC_ATOP);
     }
 
     private void bindTimestamp(StatusMessageItem chatItem) {
@@ -49,7 +46,7 @@ public final class TimestampChatItemView extends BaseChatItemView {
         }
         // Only the sending icon animates. Every other bind clears the animation, so a reused row
         // stops animating once sending ends.
-        if (iconResource == DrawableRes.ic_chat_sending_20) {
+        if (iconResource == R.drawable.ic_chat_sending_20) {
             BarVisibility.startAnimation(this.statusIcon);
         } else {
             this.statusIcon.clearAnimation();

@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 
 /**
  * Custom confirm/cancel dialog built from an inflated layout.
@@ -24,7 +23,7 @@ public final class ConfirmationDialog {
 
   protected ConfirmationDialog(Context context, ConfirmationListener listener) {
     View view = LayoutInflater.from(context)
-        .inflate(LayoutRes.confirmation_dialog, null);
+        .inflate(R.layout.confirmation_dialog, null);
     this.dialog = new AlertDialog.Builder(context)
         .b(view)
         .b();
@@ -33,8 +32,8 @@ public final class ConfirmationDialog {
     // Transparent window, so only the inflated layout's own background shows.
     this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-    saveButton = (Button) view.findViewById(IdRes.save_button);
-    cancelButton = (Button) view.findViewById(IdRes.cancel_button);
+    saveButton = (Button) view.findViewById(R.id.save_button);
+    cancelButton = (Button) view.findViewById(R.id.cancel_button);
 
     // The click listener fields come from field initializers, which run before the constructor
     // body.

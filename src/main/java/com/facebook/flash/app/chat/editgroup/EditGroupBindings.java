@@ -11,8 +11,8 @@ import com.facebook.flash.app.view.TooltipModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.omnistore.client.OmnistoreClientModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
-import com.facebook.injection.Binder;
-import com.facebook.injection.InjectorModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.InjectorModule;
 
 import javax.inject.Singleton;
 

@@ -9,11 +9,9 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ColorRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.common.AppSettings;
-import com.facebook.injection.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 
 /**
  * Footer row shown after the last participant. It exposes rename, notifications, leave and
@@ -36,16 +34,16 @@ public class EditGroupFooter extends LinearLayout {
     InjectionRegistry.inject(EditGroupFooter.class, this);
 
     LayoutInflater.from(context)
-        .inflate(LayoutRes.edit_group_footer, this, true);
+        .inflate(R.layout.edit_group_footer, this, true);
 
     setOrientation(LinearLayout.VERTICAL);
-    setBackground(new ColorDrawable(getResources().getColor(ColorRes.flash_off_white)));
+    setBackground(new ColorDrawable(getResources().getColor(R.color.flash_off_white)));
 
-    groupNameView = (TextView) findViewById(IdRes.edit_group_name);
-    notificationView = (TextView) findViewById(IdRes.edit_notification);
-    notificationSwitch = (SwitchCompat) findViewById(IdRes.edit_notification_switch);
-    leaveGroupView = (TextView) findViewById(IdRes.leave_group);
-    addMemberView = (TextView) findViewById(IdRes.add_member);
+    groupNameView = (TextView) findViewById(R.id.edit_group_name);
+    notificationView = (TextView) findViewById(R.id.edit_notification);
+    notificationSwitch = (SwitchCompat) findViewById(R.id.edit_notification_switch);
+    leaveGroupView = (TextView) findViewById(R.id.leave_group);
+    addMemberView = (TextView) findViewById(R.id.add_member);
 
     // The listener fields are assigned by field initializers, which run before this constructor
     // body, so they are already non-null here.

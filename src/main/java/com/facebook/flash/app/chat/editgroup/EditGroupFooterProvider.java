@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat.editgroup;
 
-import com.facebook.injection.MembersInjectorBase;
+import com.facebook.inject.MembersInjectorBase;
 
 /**
  * Member injector for EditGroupFooter, registered in EditGroupBindings.

@@ -6,11 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.AnimRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.StringRes;
-import com.facebook.StyleRes;
+import com.facebook.R;
 import com.facebook.flash.app.chat.grouptitle.EditTitleDialog;
 import com.facebook.flash.app.chat.grouptitle.EditTitleDialogFactory;
 import com.facebook.flash.app.contacts.select.SelectContactFragment;
@@ -26,7 +22,7 @@ import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AppSettings;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.syncprotocol.Group;
-import com.facebook.injection.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.vendor.ui.view.offset.tracker.OffsetObserver;
 import com.vendor.ui.view.offset.tracker.OffsetTracker;
 
@@ -75,12 +71,12 @@ public class EditGroupFragment extends NavigationFragment
 
   @Override
   protected int getThemeResId() {
-    return StyleRes.Theme_Light_Chat;
+    return R.style.Theme_Light_Chat;
   }
 
   @Override
   protected View createView(LayoutInflater inflater, ViewGroup container) {
-    return inflater.inflate(LayoutRes.edit_group_fragment, container, false);
+    return inflater.inflate(R.layout.edit_group_fragment, container, false);
   }
 
   @Override
@@ -93,9 +89,9 @@ public class EditGroupFragment extends NavigationFragment
 
     adapter = new ParticipantsAdapter(this, threadId);
 
-    getToolbar().setTitle(getString(StringRes.chat_edit_group_title));
+    getToolbar().setTitle(getString(R.string.chat_edit_group_title));
 
-    participantsRecycler = (RecyclerView) view.findViewById(IdRes.participants_recycler_view);
+    participantsRecycler = (RecyclerView) view.findViewById(R.id.participants_recycler_view);
     participantsRecycler.setAdapter(adapter);
     participantsRecycler.setHasFixedSize(true);
 
@@ -193,11 +189,11 @@ public class EditGroupFragment extends NavigationFragment
   public void onAddMemberClicked() {
     // Same argument key that newInstance writes.
     String groupId = getArguments().getString("thread_id");
-    showFragment(IdRes.edit_group_container,
+    showFragment(R.id.edit_group_container,
             SelectContactFragment.newInstance(groupId, "EditGroupFragment"),
             "SelectContactFragment",
-            AnimRes.slide_in_from_bottom,
-            AnimRes.slide_out_from_top,
+            R.anim.slide_in_from_bottom,
+            R.anim.slide_out_from_top,
             0, 0);
   }
 

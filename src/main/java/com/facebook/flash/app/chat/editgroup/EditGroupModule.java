@@ -9,9 +9,9 @@ import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AppSettings;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
-import com.facebook.injection.AbstractModule;
-import com.facebook.injection.Injector;
-import com.facebook.injection.ScopeEntry;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.Injector;
+import com.facebook.inject.ScopeEntry;
 import com.vendor.ui.view.offset.tracker.OffsetTracker;
 
 /**

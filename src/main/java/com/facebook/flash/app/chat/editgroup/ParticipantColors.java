@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat.editgroup;
 
-import com.facebook.ColorRes;
+import com.facebook.R;
 import com.google.a.a.an;
 
 import javax.inject.Singleton;
@@ -15,22 +15,22 @@ public class ParticipantColors {
    * Exactly 16 entries, matching the upper bound checked in getColor.
    */
   private final int[] colorResIds = new int[] {
-    ColorRes.flash_sea_foam,
-    ColorRes.flash_candy_pink,
-    ColorRes.flash_sky_blue,
-    ColorRes.flash_ruby,
-    ColorRes.flash_lilac,
-    ColorRes.flash_avocado,
-    ColorRes.flash_sunrise,
-    ColorRes.flash_dusty_rose,
-    ColorRes.flash_celestial_blue,
-    ColorRes.flash_peach,
-    ColorRes.flash_mermaid,
-    ColorRes.flash_orchid,
-    ColorRes.flash_tomato,
-    ColorRes.flash_misty_blue,
-    ColorRes.flash_emerald,
-    ColorRes.flash_gray
+    R.color.flash_sea_foam,
+    R.color.flash_candy_pink,
+    R.color.flash_sky_blue,
+    R.color.flash_ruby,
+    R.color.flash_lilac,
+    R.color.flash_avocado,
+    R.color.flash_sunrise,
+    R.color.flash_dusty_rose,
+    R.color.flash_celestial_blue,
+    R.color.flash_peach,
+    R.color.flash_mermaid,
+    R.color.flash_orchid,
+    R.color.flash_tomato,
+    R.color.flash_misty_blue,
+    R.color.flash_emerald,
+    R.color.flash_gray
   };
 
   public ParticipantColors() {
@@ -50,7 +50,7 @@ public class ParticipantColors {
       throw new IllegalArgumentException(index + " is not a valid position");
     }
     if (index == -1) {
-      return ColorRes.flash_plum;
+      return R.color.flash_plum;
     }
     return colorResIds[index];
   }

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat.editgroup;
 
-import com.facebook.injection.AbstractProvider;
+import com.facebook.inject.AbstractProvider;
 
 /**
  * Builds the ParticipantColors bound as a singleton in EditGroupBindings.

@@ -6,13 +6,12 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.flash.app.data.model.IndexMap;
 import com.facebook.flash.app.data.model.Participant2;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
-import com.facebook.injection.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 
 /**
  * One participant entry showing a name and a profile picture. The picture's rounding color comes
@@ -31,7 +30,7 @@ public class ParticipantRow extends LinearLayout {
 
   public ParticipantRow(Context context) {
     super(context);
-    LayoutInflater.from(context).inflate(LayoutRes.participant_row, this, true);
+    LayoutInflater.from(context).inflate(R.layout.participant_row, this, true);
     // Injection must come before setParticipant, which reads participantColors.
     InjectionRegistry.inject(ParticipantRow.class, this);
 
@@ -39,8 +38,8 @@ public class ParticipantRow extends LinearLayout {
     // Opaque white behind each row.
     setBackground(new ColorDrawable(getResources().getColor(android.R.color.white)));
 
-    nameView = (TextView) findViewById(IdRes.name);
-    pictureView = (ProfilePictureDrawee) findViewById(IdRes.picture);
+    nameView = (TextView) findViewById(R.id.name);
+    pictureView = (ProfilePictureDrawee) findViewById(R.id.picture);
   }
 
   @Override

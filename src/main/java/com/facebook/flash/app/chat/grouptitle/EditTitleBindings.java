@@ -1,7 +1,7 @@
 package com.facebook.flash.app.chat.grouptitle;
 
-import com.facebook.di.Binder;
-import com.facebook.di.CoreModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.CoreModule;
 import com.facebook.flash.app.data.DataModule;
 import com.facebook.flash.app.data.model.ModelModule;
 import com.facebook.flash.common.FlashCommonModule;

@@ -10,8 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.google.common.base.Strings;
 
 /**
@@ -46,16 +45,16 @@ public final class EditTitleDialog {
 
   protected EditTitleDialog(Context context, String title, TitleListener listener) {
     // Inflated with a null root, so the root's XML layout params are not applied here.
-    View dialogContent = LayoutInflater.from(context).inflate(LayoutRes.edit_group_title_dialog,
+    View dialogContent = LayoutInflater.from(context).inflate(R.layout.edit_group_title_dialog,
         null);
 
     dialog = new AlertDialog.Builder(context).setView(dialogContent).create();
     // The window's background is transparent, so it draws none of its own around the layout.
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-    titleField = (EditText) dialogContent.findViewById(IdRes.edit_text);
-    saveButton = (Button) dialogContent.findViewById(IdRes.save_button);
-    cancelButton = (Button) dialogContent.findViewById(IdRes.cancel_button);
+    titleField = (EditText) dialogContent.findViewById(R.id.edit_text);
+    saveButton = (Button) dialogContent.findViewById(R.id.save_button);
+    cancelButton = (Button) dialogContent.findViewById(R.id.cancel_button);
 
     saveButton.setOnClickListener(saveListener);
     cancelButton.setOnClickListener(cancelListener);

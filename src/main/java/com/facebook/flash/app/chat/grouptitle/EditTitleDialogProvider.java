@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat.grouptitle;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public final class EditTitleDialogProvider extends Provider {
   public EditTitleDialogProvider() {

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.chat.grouptitle;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.Injector;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.Injector;
 import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.chat.editgroup.ParticipantColors;
 import com.facebook.flash.app.data.model.IndexAssigner;
 import com.facebook.flash.app.data.model.Participant2;
@@ -49,7 +49,7 @@ public final class PresenceAdapter extends cv implements PresenceAnimationUpdate
     }
 
     private PresenceViewHolder createViewHolder(ViewGroup parent) {
-        View item = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.presence_list_item, parent, false);
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.presence_list_item, parent, false);
         return new PresenceViewHolder(item, this);
     }
 

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.chat.presence;
 
-import com.facebook.di.Binder;
-import com.facebook.di.FrameworkModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.FrameworkModule;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.chat.editgroup.EditGroupModule;

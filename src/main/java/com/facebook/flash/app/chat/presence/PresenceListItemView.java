@@ -15,8 +15,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.data.model.Participant2;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
 
@@ -52,12 +51,12 @@ public class PresenceListItemView extends LinearLayout {
     public PresenceListItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        inflate(context, LayoutRes.presence_list_item_content, this);
-        profilePicture = (ProfilePictureDrawee) findViewById(IdRes.profile_picture);
-        typingDotsContainer = findViewById(IdRes.typing_dots_container);
-        typingDots[0] = (TypingDotView) findViewById(IdRes.typing_dot_1);
-        typingDots[1] = (TypingDotView) findViewById(IdRes.typing_dot_2);
-        typingDots[2] = (TypingDotView) findViewById(IdRes.typing_dot_3);
+        inflate(context, R.layout.presence_list_item_content, this);
+        profilePicture = (ProfilePictureDrawee) findViewById(R.id.profile_picture);
+        typingDotsContainer = findViewById(R.id.typing_dots_container);
+        typingDots[0] = (TypingDotView) findViewById(R.id.typing_dot_1);
+        typingDots[1] = (TypingDotView) findViewById(R.id.typing_dot_2);
+        typingDots[2] = (TypingDotView) findViewById(R.id.typing_dot_3);
 
         // Each dot is active for a 1000 ms window, and each window starts 500 ms after the
         // previous one. As fractions of the 3000 ms cycle this gives 0–0.33, 0.17–0.5 and

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.chat.presence;
 
-import com.facebook.di.BaseModule;
-import com.facebook.di.InjectionContext;
+import com.facebook.inject.BaseModule;
+import com.facebook.inject.InjectionContext;
 import com.facebook.flash.app.chat.editgroup.ParticipantColors;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.common.AccountManager;

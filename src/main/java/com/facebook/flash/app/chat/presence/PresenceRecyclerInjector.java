@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat.presence;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Injector that injects {@link PresenceRecyclerView}.

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.facebook.di.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.chat.editgroup.ParticipantColors;
 import com.facebook.flash.app.data.listener.ContactMessageListener;
 import com.facebook.flash.app.data.listener.Subscriber;

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.chat.screenshot;
 
-import com.facebook.di.Binder;
-import com.facebook.di.CoreModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.CoreModule;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.data.DataModule;
 import com.facebook.flash.app.data.model.ModelModule;

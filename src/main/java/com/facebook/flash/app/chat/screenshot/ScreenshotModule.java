@@ -1,9 +1,9 @@
 package com.facebook.flash.app.chat.screenshot;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectionRegistry;
-import com.facebook.di.Injector;
-import com.facebook.di.ScopeGuard;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.Injector;
+import com.facebook.inject.ScopeGuard;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.omnistore.client.OmnistoreClient;

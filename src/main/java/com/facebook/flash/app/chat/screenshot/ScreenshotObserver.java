@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.base.app.AppContext;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
@@ -227,7 +227,7 @@ public class ScreenshotObserver extends ContentObserver {
     } else {
       name = groupInfo.getName();
     }
-    String message = context.getString(ResourceIds.chat_screenshot_detected_self);
+    String message = context.getString(R.string.chat_screenshot_detected_self);
     notifier.saveSystemMessage(name, message);
 
     analyticsLogger.logEvent(FlashEvents.flashScreenshotDetected, cf.b("message_channel",

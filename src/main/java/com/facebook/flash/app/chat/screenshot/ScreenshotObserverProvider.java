@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat.screenshot;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public final class ScreenshotObserverProvider extends Provider {
   public ScreenshotObserverProvider() {

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.chat.service;
 
-import com.facebook.di.Binder;
-import com.facebook.di.CoreModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.CoreModule;
 
 import javax.inject.Singleton;
 

@@ -1,8 +1,8 @@
 package com.facebook.flash.app.chat.service;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.Injector;
-import com.facebook.di.ScopeGuard;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.Injector;
+import com.facebook.inject.ScopeGuard;
 
 public class ChatServiceModule extends AbstractModule {
   private static volatile ChatService instance;

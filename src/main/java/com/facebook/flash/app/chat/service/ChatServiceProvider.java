@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat.service;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public final class ChatServiceProvider extends Provider {
   public ChatServiceProvider() {

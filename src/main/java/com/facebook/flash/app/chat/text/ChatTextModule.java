@@ -7,8 +7,8 @@ import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.facebook.injection.BaseModule;
-import com.facebook.injection.InjectorLike;
+import com.facebook.inject.BaseModule;
+import com.facebook.inject.InjectorLike;
 
 /**
  * Each provider reads from the injector when DebugFlags.debug is set, and from the static binding

@@ -2,8 +2,8 @@ package com.facebook.flash.app.chat.text;
 
 import android.widget.EditText;
 
-import com.facebook.injection.AbstractAssistedProvider;
-import com.facebook.injection.InjectorLike;
+import com.facebook.inject.AbstractAssistedProvider;
+import com.facebook.inject.InjectorLike;
 
 /**
  * Builds one TextFilterWatcher per EditText. ChatService is resolved through this provider's

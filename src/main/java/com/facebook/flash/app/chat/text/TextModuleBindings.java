@@ -7,8 +7,8 @@ import com.facebook.flash.app.data.model.ModelModule;
 import com.facebook.flash.omnistore.OmnistoreModule;
 import com.facebook.flash.omnistore.client.OmnistoreClientModule;
 import com.facebook.flash.omnistore.module.MessageStoreModule;
-import com.facebook.injection.Binder;
-import com.facebook.injection.CoreModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.CoreModule;
 
 /* package */ final class TextModuleBindings {
   /**

@@ -10,7 +10,7 @@ import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.sound.SoundPlayer;
 import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.flash.omnistore.syncprotocol.Message;
-import com.facebook.injection.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.google.a.a.ba;
 import com.google.a.c.cf;
 

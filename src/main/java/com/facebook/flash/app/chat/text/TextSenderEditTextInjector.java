@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat.text;
 
-import com.facebook.injection.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Fills TextSenderEditText fields from the ChatTextModule providers, passing itself as the

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
-@javax.a.e
+@javax.inject.Singleton
 public class EventCache implements ContactListener {
   private final List<LoadCallback<Event>> pendingListeners;
   final Set<Subscriber<Event>> listeners;

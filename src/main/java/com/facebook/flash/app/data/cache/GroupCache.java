@@ -19,7 +19,7 @@ import java.util.Set;
  * Maps group id to group. Holds only groups the current account takes part in that have more than
  * one participant. Filled lazily on the first getGroups call.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class GroupCache implements ResultConsumer {
   private final Set<GroupListener> listeners;
   private final Map<String, Group> groups;

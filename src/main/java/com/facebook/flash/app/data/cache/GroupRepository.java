@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
-@javax.a.e
+@javax.inject.Singleton
 public class GroupRepository implements GroupListener {
   private static final String TAG = GroupRepository.class.getSimpleName();
   final List<LoadCallback<Group>> pendingCallbacks;

@@ -29,7 +29,7 @@ import java.util.Set;
  * or deleted messages. Removing a message also deletes its media. Changes are posted to the event
  * bus and sent to listeners by channel.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class MessageCache implements ResultConsumer {
   private static final String TAG = MessageCache.class.getSimpleName();
   private final Map<String, Message> messages;

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.data.cache;
 
 import com.facebook.flash.app.data.DataModule;
-import com.facebook.injection.Provider;
+import com.facebook.inject.Provider;
 
 public final class MessageCacheProvider extends Provider {
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 
 /**
  * Dialog asking the user to confirm a delete
@@ -26,10 +26,10 @@ public final class DeleteConfirmDialog extends AlertDialog {
     this.callback = callback;
 
     final Resources res = context.getResources();
-    setTitle(res.getString(ResourceIds.flash_delete_dialog_text));
-    setButton(AlertDialog.BUTTON_POSITIVE, res.getString(ResourceIds.flash_delete_dialog_confirm),
+    setTitle(res.getString(R.string.flash_delete_dialog_text));
+    setButton(AlertDialog.BUTTON_POSITIVE, res.getString(R.string.flash_delete_dialog_confirm),
         confirmListener);
-    setButton(AlertDialog.BUTTON_NEGATIVE, res.getString(ResourceIds.flash_delete_dialog_cancel),
+    setButton(AlertDialog.BUTTON_NEGATIVE, res.getString(R.string.flash_delete_dialog_cancel),
         cancelListener);
     // Android calls this on every dismissal, including the one that follows either button press,
     // so it runs in addition to the confirm or cancel listener.

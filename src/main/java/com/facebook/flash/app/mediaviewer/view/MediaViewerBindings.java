@@ -1,8 +1,8 @@
 package com.facebook.flash.app.mediaviewer.view;
 
 import com.facebook.common.time.TimeModule;
-import com.facebook.di.CoreModule;
-import com.facebook.di.ModuleBinder;
+import com.facebook.inject.CoreModule;
+import com.facebook.inject.ModuleBinder;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.aldrin.AldrinModule;
 import com.facebook.flash.app.async.ExecutorModule;

@@ -1,8 +1,8 @@
 package com.facebook.flash.app.mediaviewer.view;
 
 import com.facebook.common.time.Clock;
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InstanceResolver;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InstanceResolver;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.aldrin.AldrinClient;
 import com.facebook.flash.app.async.Background;

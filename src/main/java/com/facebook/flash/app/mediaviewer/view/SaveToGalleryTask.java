@@ -3,7 +3,7 @@ package com.facebook.flash.app.mediaviewer.view;
 import android.view.View;
 import android.widget.Toast;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.async.ViewAsyncTask;
 import com.facebook.flash.common.MediaStorage;
@@ -41,13 +41,13 @@ final class SaveToGalleryTask extends ViewAsyncTask {
 
   private void showSaveSuccess() {
     // Duration 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(storyItemView.getContext(), ResourceIds.flash_save, 0).show();
+    Toast.makeText(storyItemView.getContext(), R.string.flash_save, 0).show();
     storyItemView.analytics.logEvent(FlashEvents.flashStorySavedToGallery, cf.b("view_count", String.valueOf(storyItemView.message.getViewCount())));
   }
 
   @Override
   protected final void onFailure(Throwable throwable) {
     // A failure only shows a toast; nothing is logged.
-    Toast.makeText(storyItemView.getContext(), ResourceIds.flash_save_failed, 0).show();
+    Toast.makeText(storyItemView.getContext(), R.string.flash_save_failed, 0).show();
   }
 }

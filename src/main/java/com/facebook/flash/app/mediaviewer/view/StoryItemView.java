@@ -10,10 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
-import com.facebook.StringRes;
+import com.facebook.R;
 import com.facebook.analytics2.logger.AnalyticsEvent;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.flash.analytics.FlashEventLogger;
@@ -54,7 +51,7 @@ import com.facebook.flash.omnistore.syncprotocol.Channel;
 import com.facebook.flash.service.network.MediaCache;
 import com.facebook.flash.service.network.MediaHandle;
 import com.facebook.flash.service.network.NetworkState;
-import com.facebook.injection.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.liblite.io.util.IoUtils;
 import com.google.a.a.ba;
 import com.google.a.c.cf;
@@ -184,14 +181,14 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
         this.firstInSet = position == 0;
         this.lastInSet = position == stories.size() - 1;
 
-        LayoutInflater.from(getContext()).inflate(LayoutRes.fullscreen_story_item, this, true);
-        photoView = (SimpleDraweeView) findViewById(IdRes.photo);
-        progressBar = (SegmentedProgressBar) findViewById(IdRes.timer);
-        loaderView = (SparklesLoaderView) findViewById(IdRes.loader);
-        sendChatView = (TextView) findViewById(IdRes.send_chat);
-        deleteButton = (SpringyButton) findViewById(IdRes.delete_button);
-        saveButton = (SpringyButton) findViewById(IdRes.save_to_gallery_button);
-        viewCountButton = (ViewCountButton) findViewById(IdRes.view_count_button);
+        LayoutInflater.from(getContext()).inflate(R.layout.fullscreen_story_item, this, true);
+        photoView = (SimpleDraweeView) findViewById(R.id.photo);
+        progressBar = (SegmentedProgressBar) findViewById(R.id.timer);
+        loaderView = (SparklesLoaderView) findViewById(R.id.loader);
+        sendChatView = (TextView) findViewById(R.id.send_chat);
+        deleteButton = (SpringyButton) findViewById(R.id.delete_button);
+        saveButton = (SpringyButton) findViewById(R.id.save_to_gallery_button);
+        viewCountButton = (ViewCountButton) findViewById(R.id.view_count_button);
 
         // Media type 3 is played as video; every other type is shown as a photo.
         if (message.getMediaType() == 3) {
@@ -216,7 +213,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
             deleteButton.setOnClickListener(deleteClickListener);
             int viewCount = message.getViewCount();
             // The count both picks the plural form and fills the text.
-            viewCountButton.setText(getResources().getQuantityString(StringRes.story_view_count,
+            viewCountButton.setText(getResources().getQuantityString(R.string.story_view_count,
                     viewCount, viewCount));
             viewCountButton.setVisibility(VISIBLE);
             viewCountButton.setOnClickListener(viewCountClickListener);
@@ -231,11 +228,11 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
      */
     private void setupHeaderView(Context context) {
         ProfilePictureDrawee profilePictureView = (ProfilePictureDrawee) findViewById(
-                IdRes.profile_picture);
-        TextView senderNameView = (TextView) findViewById(IdRes.sender);
-        TextView timestampView = (TextView) findViewById(IdRes.time);
-        TextView headerDotView = (TextView) findViewById(IdRes.dot);
-        TextView headerCameraRollView = (TextView) findViewById(IdRes.camera_roll);
+                R.id.profile_picture);
+        TextView senderNameView = (TextView) findViewById(R.id.sender);
+        TextView timestampView = (TextView) findViewById(R.id.time);
+        TextView headerDotView = (TextView) findViewById(R.id.dot);
+        TextView headerCameraRollView = (TextView) findViewById(R.id.camera_roll);
 
         if (sender != null || isOwnStory()) {
             // A stored picture value without "http" in it loads with type 2. Everything else falls
@@ -305,7 +302,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
 
     @Override
     public final void onError() {
-        Toast.makeText(getContext(), ResourceIds.media_fail, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), R.string.media_fail, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -330,9 +327,9 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
      * when the sender is unknown.
      */
     private String getName() {
-        return isChatStory() ? getResources().getString(ResourceIds.story_title) :
+        return isChatStory() ? getResources().getString(R.string.story_title) :
                 isPublicStory() ?
-                        getResources().getString(ResourceIds.public_story_title) :
+                        getResources().getString(R.string.public_story_title) :
                         sender == null ? null : sender.getDisplayName();
     }
 
@@ -428,7 +425,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
             Context context = getContext();
             videoView.setVideoPath(path, false);
         } catch (Exception e) {
-            Toast.makeText(getContext(), ResourceIds.media_fail, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.media_fail, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -723,7 +720,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
             analyticsLogger.logMessageFailure(
                     FlashEvents.flashMediaViewerFailedToLoad, message.getMedia(), e,
                     isExperimentalDownloader());
-            Toast.makeText(getContext(), ResourceIds.media_fail, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.media_fail, Toast.LENGTH_LONG).show();
         }
     }
 

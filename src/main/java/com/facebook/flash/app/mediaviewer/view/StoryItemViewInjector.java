@@ -1,6 +1,6 @@
 package com.facebook.flash.app.mediaviewer.view;
 
-import com.facebook.injection.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Supplies every StoryItemView dependency from MediaViewerModule. The cast assumes it is

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.mediaviewer.viewcount;
 
-import com.facebook.di.CoreModule;
-import com.facebook.di.ModuleBinder;
+import com.facebook.inject.CoreModule;
+import com.facebook.inject.ModuleBinder;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.network.FlashNetworkModule;
 import com.facebook.flash.app.view.TooltipModule;

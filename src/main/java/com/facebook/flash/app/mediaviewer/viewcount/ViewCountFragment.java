@@ -5,9 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.R;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.network.StoryViewersResponse;
 import com.facebook.flash.app.view.Refreshable;
@@ -55,7 +54,7 @@ public class ViewCountFragment extends Navigator implements Refreshable {
       final LayoutInflater inflater,
       final ViewGroup container,
       final Bundle savedInstanceState) {
-    return inflater.inflate(LayoutRes.fragment_view_count, container, false);
+    return inflater.inflate(R.layout.fragment_view_count, container, false);
   }
 
   @Override
@@ -64,7 +63,7 @@ public class ViewCountFragment extends Navigator implements Refreshable {
     // Must run before loadViewers, which uses the injected loader and backgroundExecutor.
     InjectionRegistry.inject(ViewCountFragment.class, this);
 
-    overlay = (ViewedStoryCountOverlay) view.findViewById(IdRes.view_count_overlay);
+    overlay = (ViewedStoryCountOverlay) view.findViewById(R.id.view_count_overlay);
     // This fragment is the Refreshable for the overlay's swipe dismisser and must be set before
     // touches reach the overlay.
     overlay.setOnSwipeToDismissListener(this);

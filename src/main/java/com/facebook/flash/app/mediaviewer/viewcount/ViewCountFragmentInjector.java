@@ -1,6 +1,6 @@
 package com.facebook.flash.app.mediaviewer.viewcount;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 /**
  * Injects the dependencies of {@link ViewCountFragment}

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.mediaviewer.viewcount;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InstanceResolver;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InstanceResolver;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;

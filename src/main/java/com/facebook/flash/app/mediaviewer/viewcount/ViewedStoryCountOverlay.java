@@ -10,9 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.PluralRes;
+import com.facebook.R;
 import com.facebook.flash.app.view.Refreshable;
 import com.facebook.flash.app.view.SwipeDismisser;
 import com.facebook.flash.app.view.media.LabelAdapter;
@@ -51,13 +49,13 @@ public class ViewedStoryCountOverlay extends FrameLayout {
 
     // Attaching to this FrameLayout has to happen before the findViewById calls below, which look
     // up the inflated children.
-    LayoutInflater.from(context).inflate(LayoutRes.view_count_overlay, this, true);
+    LayoutInflater.from(context).inflate(R.layout.view_count_overlay, this, true);
     adapter = new LabelAdapter(context);
 
-    recyclerView = (ViewedStoryRecyclerView) findViewById(IdRes.story_view_overlay);
-    viewCountText = (TextView) findViewById(IdRes.view_count_text);
-    errorText = (TextView) findViewById(IdRes.network_error_text);
-    progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
+    recyclerView = (ViewedStoryRecyclerView) findViewById(R.id.story_view_overlay);
+    viewCountText = (TextView) findViewById(R.id.view_count_text);
+    errorText = (TextView) findViewById(R.id.network_error_text);
+    progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
     recyclerView.setAdapter(adapter);
   }
@@ -79,7 +77,7 @@ public class ViewedStoryCountOverlay extends FrameLayout {
     int numViewers = items.size();
     // View count text needs to be pluralized
     String plural =
-        getResources().getQuantityString(PluralRes.story_view_count, numViewers, numViewers);
+        getResources().getQuantityString(R.plurals.story_view_count, numViewers, numViewers);
     viewCountText.setText(plural);
   }
 

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.model.asset;
 
 import com.facebook.flash.app.model.AppModelModule;
-import com.facebook.x.Provider;
+import com.facebook.inject.Provider;
 
 /**
  * Provides an Asset Model

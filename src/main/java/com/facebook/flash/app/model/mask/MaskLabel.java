@@ -2,7 +2,7 @@ package com.facebook.flash.app.model.mask;
 
 import android.content.Context;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.google.a.c.cf;
 
 /**
@@ -15,7 +15,7 @@ public final class MaskLabel {
    */
   private static final cf<String, Integer> RESOURCE_IDS =
       cf.f()
-          .a("open_mouth", ResourceIds.open_mouth)
+          .a("open_mouth", R.string.open_mouth)
           .a();
 
   private final String fallbackText;

@@ -13,7 +13,7 @@ import com.google.a.g.a.aj;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-@javax.a.e
+@javax.inject.Singleton
 public class MaskRepository extends AssetLoadService<Photo> {
   private final aj executor;
   private final aj listeningExecutor;

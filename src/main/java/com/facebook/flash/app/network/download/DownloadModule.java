@@ -1,7 +1,7 @@
 package com.facebook.flash.app.network.download;
 
-import com.facebook.di.Binder;
-import com.facebook.di.PlatformModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.PlatformModule;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.config.ConfigModule;

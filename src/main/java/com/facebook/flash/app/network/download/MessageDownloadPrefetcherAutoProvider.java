@@ -1,6 +1,6 @@
 package com.facebook.flash.app.network.download;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public class MessageDownloadPrefetcherAutoProvider extends Provider<MessageDownloadPrefetcher>{
 

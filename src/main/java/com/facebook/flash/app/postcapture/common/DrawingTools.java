@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.DrawableRes;
+import com.facebook.R;
 import com.facebook.flash.app.view.navigation.SpringyButton;
 import com.facebook.flash.app.view.visibility.BarVisibility;
 import com.facebook.flash.common.DensityUtils;
@@ -75,7 +75,7 @@ public class DrawingTools extends ViewGroup implements View.OnClickListener {
             addView(colorSwatch);
         }
         this.undoButton = new SpringyButton(context);
-        this.undoButton.setImageResource(DrawableRes.ic_camera_undo_36);
+        this.undoButton.setImageResource(R.drawable.ic_camera_undo_36);
         this.undoButton.setPadding(this.padding, this.padding, this.padding, this.padding);
         this.undoButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ import com.facebook.flash.app.postcapture.common.DrawingListener;
 import com.facebook.flash.app.postcapture.common.DrawingTools;
 import com.facebook.flash.app.view.visibility.BarVisibility;
 import com.facebook.flash.common.DensityUtils;
-import com.facebook.injection.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.google.a.c.cf;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.facebook.flash.service.network.AssetsDownloader;
 import com.facebook.flash.service.network.FileCleanup;
 import com.facebook.flash.service.network.download.MediaDownloadManager;
 import com.facebook.flash.service.network.upload.MediaUploadManager;
-import com.facebook.injection.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 
 import java.util.concurrent.ExecutorService;
 

@@ -6,14 +6,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.content.SecureContextHelper;
 import com.facebook.debug.log.Logger;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.postcapture.PostCaptureModule;
 import com.facebook.flash.common.MediaStorage;
-import com.facebook.injection.InjectorContext;
+import com.facebook.inject.InjectorContext;
 import com.google.a.g.a.aj;
 
 import java.io.ByteArrayOutputStream;
@@ -106,7 +106,7 @@ public class MediaSharer {
     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     shareIntent.setDataAndType(uri, context.getContentResolver().getType(uri));
     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-    String title = context.getResources().getString(ResourceIds.flash_send_share_dialog_title);
+    String title = context.getResources().getString(R.string.flash_send_share_dialog_title);
     Intent chooserIntent = Intent.createChooser(shareIntent, title);
     secureContextHelper.startActivity(chooserIntent, context);
   }

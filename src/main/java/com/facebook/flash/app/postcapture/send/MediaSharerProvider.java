@@ -1,7 +1,7 @@
 package com.facebook.flash.app.postcapture.send;
 
 import com.facebook.flash.app.postcapture.PostCaptureModule;
-import com.facebook.injection.Provider;
+import com.facebook.inject.Provider;
 
 public final class MediaSharerProvider extends Provider {
   @Override

@@ -13,11 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ColorRes;
-import com.facebook.DrawableRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.flash.app.data.EmojiMetadataCache;
 import com.facebook.flash.app.emoji.EmojiCodes;
 import com.facebook.flash.app.network.EmojisFetchResponse;
@@ -118,14 +114,14 @@ public final class SendAdapter extends cv {
     switch (viewType) {
       case 3:
         holder = new SubheaderHolder(LayoutInflater.from(context).inflate(
-                LayoutRes.subheader, parent, false));
+                R.layout.subheader, parent, false));
         break;
       case 4:
         holder = new ContactHolder(new EmojiButtonRow(context));
         break;
       case 0:
         holder = new NuxHolder(LayoutInflater.from(context).inflate(
-                LayoutRes.nux_layout, parent, false));
+                R.layout.nux_layout, parent, false));
         break;
       case 1:
         holder = new ProfileHolder(new ImageTextButtonRow(context));
@@ -169,12 +165,12 @@ public final class SendAdapter extends cv {
   private static void bindSubheader(final SubheaderHolder holder,
                                     final SubheaderItem subheader) {
     final LinearLayout view = (LinearLayout) holder.a;
-    final TextView title = (TextView) view.findViewById(IdRes.header_title);
-    final TextView description = (TextView) view.findViewById(IdRes.header_description);
+    final TextView title = (TextView) view.findViewById(R.id.header_title);
+    final TextView description = (TextView) view.findViewById(R.id.header_description);
     final Resources resources = view.getResources();
     title.setText(subheader.getTitle());
     title.setBackgroundResource(
-            subheader.isTopBottom() ? DrawableRes.top_bottom : android.R.color.white);
+            subheader.isTopBottom() ? R.drawable.top_bottom : android.R.color.white);
     title.setTextColor(resources.getColor(SubheaderItem.getTitleColor()));
     title.setTypeface(null, Typeface.BOLD);
     // Visibility is set in both branches, so the row never keeps a description from an earlier
@@ -222,27 +218,27 @@ public final class SendAdapter extends cv {
     switch (status) {
       case SEND:
         view.applyStyle(
-                ResourceIds.send,
-                DrawableRes.flash_blue_filled_button,
+                R.string.send,
+                R.drawable.flash_blue_filled_button,
                 true,
                 android.R.color.white,
                 0);
         break;
       case UNDO:
         view.applyStyle(
-                ResourceIds.undo,
+                R.string.undo,
                 0,
                 true,
-                ColorRes.text_secondary,
+                R.color.text_secondary,
                 0);
         break;
       case SENT:
         view.applyStyle(
-                ResourceIds.sent,
+                R.string.sent,
                 0,
                 false,
-                ColorRes.text_secondary,
-                DrawableRes.fbui_checkmark_grey_m);
+                R.color.text_secondary,
+                R.drawable.fbui_checkmark_grey_m);
         break;
       default:
         throw new IllegalArgumentException("Status is invalid: " + item.getStatus());
@@ -251,7 +247,7 @@ public final class SendAdapter extends cv {
     // Both branches set the image and its visibility, so nothing from an earlier bind remains on
     // the row.
     if (!item.isFlashUser()) {
-      view.setEmojiImage(DrawableRes.ic_fb_pale_16);
+      view.setEmojiImage(R.drawable.ic_fb_pale_16);
       view.setEmojiImageVisibility(View.VISIBLE);
     } else {
       view.setEmojiImage(0);
@@ -262,16 +258,16 @@ public final class SendAdapter extends cv {
   private static void bindNux(final NuxHolder holder,
                               final NuxItem nux) {
     final View view = holder.a;
-    final ImageView image = (ImageView) view.findViewById(IdRes.nux_image);
-    final TextView title = (TextView) view.findViewById(IdRes.nux_title);
-    final TextView message = (TextView) view.findViewById(IdRes.nux_message);
+    final ImageView image = (ImageView) view.findViewById(R.id.nux_image);
+    final TextView title = (TextView) view.findViewById(R.id.nux_title);
+    final TextView message = (TextView) view.findViewById(R.id.nux_message);
 
     final int imageResId = nux.imageRes;
     // Resource id 0 means no image, and the drawable is cleared rather than loaded.
     image.setImageDrawable(imageResId == 0 ? null : view.getResources().getDrawable(imageResId));
     title.setText(nux.title);
     message.setText(nux.message);
-    title.setTextColor(title.getResources().getColor(ColorRes.flash_blue));
+    title.setTextColor(title.getResources().getColor(R.color.flash_blue));
   }
 
   private void bindProfile(final ProfileHolder holder,
@@ -294,10 +290,10 @@ public final class SendAdapter extends cv {
     // Below 50 posts the count is left out. With 49 the plain text is shown; with 50 the counted
     // string is shown.
     if (channel.numPosts < 50) {
-      view.setDescription(resources.getString(ResourceIds.flash_public_stories_row_description));
+      view.setDescription(resources.getString(R.string.flash_public_stories_row_description));
     } else {
       view.setDescription(resources.getString(
-              ResourceIds.flash_public_stories_row_description_count, channel.numPosts));
+              R.string.flash_public_stories_row_description_count, channel.numPosts));
     }
     view.setButtonClickListener(this.clickListener);
     view.setButtonTag(item);
@@ -314,27 +310,27 @@ public final class SendAdapter extends cv {
     switch (status) {
       case SEND:
         button.applyStyle(
-                ResourceIds.add_story,
-                DrawableRes.flash_blue_filled_button,
+                R.string.add_story,
+                R.drawable.flash_blue_filled_button,
                 true,
                 android.R.color.white,
-                DrawableRes.fbui_plus_m);
+                R.drawable.fbui_plus_m);
         break;
       case UNDO:
         button.applyStyle(
-                ResourceIds.undo,
+                R.string.undo,
                 0,
                 true,
-                ColorRes.text_secondary,
+                R.color.text_secondary,
                 0);
         break;
       case SENT:
         button.applyStyle(
-                ResourceIds.added_story,
+                R.string.added_story,
                 0,
                 false,
-                ColorRes.text_secondary,
-                DrawableRes.fbui_checkmark_grey_m);
+                R.color.text_secondary,
+                R.drawable.fbui_checkmark_grey_m);
         break;
       default:
         throw new IllegalArgumentException("Status is invalid: " + item.getStatus());

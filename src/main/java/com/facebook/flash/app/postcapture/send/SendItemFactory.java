@@ -1,8 +1,8 @@
 package com.facebook.flash.app.postcapture.send;
 
 import com.facebook.flash.app.postcapture.PostCaptureModule;
-import com.facebook.injection.AssistedFactory;
-import com.facebook.injection.InjectorContext;
+import com.facebook.inject.AssistedFactory;
+import com.facebook.inject.InjectorContext;
 
 public class SendItemFactory extends AssistedFactory<SendAdapter> {
 

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.postcapture.send;
 
 import com.facebook.flash.app.postcapture.PostCaptureModule;
-import com.facebook.injection.Injector;
+import com.facebook.inject.Injector;
 
 public final class SendItemInjector extends Injector {
   @Override

@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,14 +46,14 @@ public final class LocationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public LocationAdapter(Context context) { this.context = context; }
 
     private LocationViewHolder createRow(ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(LayoutRes.location_row, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.location_row, parent, false);
         return new LocationViewHolder(view);
     }
 
     private void bindRow(LocationViewHolder holder, int position) {
         View itemView = holder.itemView;
-        TextView title = (TextView)itemView.findViewById(IdRes.location_title);
-        TextView subtitle = (TextView)itemView.findViewById(IdRes.location_subtitle);
+        TextView title = (TextView)itemView.findViewById(R.id.location_title);
+        TextView subtitle = (TextView)itemView.findViewById(R.id.location_subtitle);
         LocationEntry data = entries.get(position);
         title.setText(data.title);
         subtitle.setText(data.subtitle);

@@ -12,9 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.StyleRes;
+import com.facebook.R;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.location.LocationHelper;
 import com.facebook.flash.app.network.LocationResult;
@@ -64,12 +62,12 @@ public class LocationFragment
 
     @Override
     protected final int getThemeResId() {
-        return StyleRes.Theme_Light_Location;
+        return R.style.Theme_Light_Location;
     }
 
     @Override
     protected final View inflateView(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(LayoutRes.location_fragment, container, false);
+        return inflater.inflate(R.layout.location_fragment, container, false);
     }
 
     @Override
@@ -98,8 +96,8 @@ public class LocationFragment
         // Injection must run before fetchLocations, which needs taskRunner, networkExecutor and
         // executor.
         InjectionRegistry.inject(LocationFragment.class, this);
-        searchInput = (EditText) v.findViewById(IdRes.location_search_input);
-        resultsList = (RecyclerView) v.findViewById(IdRes.location_list);
+        searchInput = (EditText) v.findViewById(R.id.location_search_input);
+        resultsList = (RecyclerView) v.findViewById(R.id.location_list);
         resultsList.setLayoutManager(new LinearLayoutManager(this.getContext(),
                 LinearLayoutManager.VERTICAL, false));
         adapter = LocationAdapterFactory.createAdapter(this.getContext());

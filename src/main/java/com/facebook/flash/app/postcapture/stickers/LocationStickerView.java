@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.DrawableRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.analytics2.logger.AnalyticsEvent;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.postcapture.common.PostCaptureItem;
@@ -34,10 +32,10 @@ public final class LocationStickerView extends FrameLayout
         super(context);
         LayoutInflater
                 .from(context)
-                .inflate(LayoutRes.location_sticker_layout, this, true);
-        nameView = (TextView) findViewById(IdRes.location_name);
-        pinIcon = (ImageView) findViewById(IdRes.location_pin_icon);
-        holder = (LinearLayout) findViewById(IdRes.sticker_holder);
+                .inflate(R.layout.location_sticker_layout, this, true);
+        nameView = (TextView) findViewById(R.id.location_name);
+        pinIcon = (ImageView) findViewById(R.id.location_pin_icon);
+        holder = (LinearLayout) findViewById(R.id.sticker_holder);
         // Starts as GRADIENT_BACKGROUND, so the first cycleStyle call moves to STROKED_GRADIENT.
         style = BackgroundStyle.GRADIENT_BACKGROUND;
     }
@@ -58,19 +56,19 @@ public final class LocationStickerView extends FrameLayout
         switch (style) {
             case GRADIENT_BACKGROUND:
                 style = BackgroundStyle.STROKED_GRADIENT;
-                holder.setBackground(getResources().getDrawable(DrawableRes.location_sticker_stroked_background));
+                holder.setBackground(getResources().getDrawable(R.drawable.location_sticker_stroked_background));
                 nameView.setTextColor(0xFF000000);
                 pinIcon.setColorFilter(0xFF000000);
                 break;
             case STROKED_GRADIENT:
                 style = BackgroundStyle.OPAQUE_GRAY;
-                holder.setBackground(getResources().getDrawable(DrawableRes.location_sticker_opaque_grey_background));
+                holder.setBackground(getResources().getDrawable(R.drawable.location_sticker_opaque_grey_background));
                 nameView.setTextColor(0xFFFFFFFF);
                 pinIcon.setColorFilter(0xFFFFFFFF);
                 break;
             case OPAQUE_GRAY:
                 style = BackgroundStyle.GRADIENT_BACKGROUND;
-                holder.setBackground(getResources().getDrawable(DrawableRes.location_sticker_background));
+                holder.setBackground(getResources().getDrawable(R.drawable.location_sticker_background));
                 nameView.setTextColor(0xFFFFFFFF);
                 pinIcon.setColorFilter(0xFFFFFFFF);
                 break;

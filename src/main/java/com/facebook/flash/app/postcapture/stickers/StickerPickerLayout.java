@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.facebook.LayoutRes;
+import com.facebook.R;
 
 /**
  * Frame that inflates the sticker_picker layout into itself on construction.
@@ -14,6 +14,6 @@ public final class StickerPickerLayout extends FrameLayout {
         super(context);
         LayoutInflater
                 .from(context)
-                .inflate(LayoutRes.sticker_picker, this, true);
+                .inflate(R.layout.sticker_picker, this, true);
     }
 }

@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.DimenRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.model.AssetCategory;
 import com.facebook.flash.app.model.AssetRegistry;
 import com.facebook.flash.app.model.ResultListener;
@@ -56,7 +55,7 @@ public final class StickerSheetAdapter
         this.loader = new AssetRegistry<>();
         loader.setListener(this);
         padding = context.getResources().getDimensionPixelSize(
-                DimenRes.sticker_picker_sticker_padding);
+                R.dimen.sticker_picker_sticker_padding);
         // stickerStore must be non-null here; its callbacks reach this adapter through loader.
         stickerStore.register(loader);
     }
@@ -75,11 +74,11 @@ public final class StickerSheetAdapter
         switch (viewType) {
             case 0: // location sticker
                 viewHolder = new StickerViewHolder(LayoutInflater.from(context)
-                        .inflate(LayoutRes.location_sticker_layout, parent, false));
+                        .inflate(R.layout.location_sticker_layout, parent, false));
                 break;
             case 1: // divider
                 viewHolder = new StickerViewHolder(LayoutInflater.from(context)
-                        .inflate(LayoutRes.divider_layout, parent, false));
+                        .inflate(R.layout.divider_layout, parent, false));
                 break;
             case 2: // regular sticker
                 // Built in code instead of inflated, with the shared padding and this adapter as

@@ -8,7 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 
 /**
  * Abstract class for settings activities that copy to the clipboard
@@ -53,6 +53,6 @@ public abstract class ClipboardSettingsActivity extends ActionBarPreferenceActiv
     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
     ClipData clip = ClipData.newPlainText(null, text);
     clipboard.setPrimaryClip(clip);
-    Toast.makeText(context, ResourceIds.copied_to_clipboard, Toast.LENGTH_SHORT).show();
+    Toast.makeText(context, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
   }
 }

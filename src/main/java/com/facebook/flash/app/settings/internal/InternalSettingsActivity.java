@@ -11,8 +11,7 @@ import android.preference.PreferenceScreen;
 import android.text.Html;
 import android.widget.Toast;
 
-import com.facebook.ResourceIds;
-import com.facebook.XmlResourceIds;
+import com.facebook.R;
 import com.facebook.common.util.f;
 import com.facebook.flash.app.bugreporter.BugReporter;
 import com.facebook.flash.app.config.DownloaderConfig;
@@ -32,8 +31,8 @@ import com.facebook.flash.service.network.AssetsDownloader;
 import com.facebook.flash.service.network.MediaCache;
 import com.facebook.flash.service.network.NetworkState;
 import com.facebook.inject.Providers;
-import com.facebook.injector.InjectionRegistry;
-import com.facebook.injector.Lazy;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.Lazy;
 import com.facebook.liblite.network.stats.NetworkStatistics;
 
 /**
@@ -77,7 +76,7 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   @Override
   final String obtainDelegate() {
-    return getString(ResourceIds.internal_settings);
+    return getString(R.string.internal_settings);
   }
 
   /**
@@ -95,7 +94,7 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
       title.append(",employee");
     }
     title.append(")");
-    String userTitle = getString(ResourceIds.user);
+    String userTitle = getString(R.string.user);
     userSettingsCategory.setTitle(userTitle + title.toString());
     rootScreen.addPreference(userSettingsCategory);
     addUserIdPreference(userSettingsCategory);
@@ -103,7 +102,7 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
     // Subsystems
     PreferenceCategory subsystemCategory = new PreferenceCategory(this);
-    subsystemCategory.setTitle(ResourceIds.subsystems);
+    subsystemCategory.setTitle(R.string.subsystems);
     rootScreen.addPreference(subsystemCategory);
     addSandboxPreference(subsystemCategory);
 
@@ -111,26 +110,26 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
     // Statistics
     PreferenceCategory statisticsCategory = new PreferenceCategory(this);
-    statisticsCategory.setTitle(ResourceIds.statistics);
+    statisticsCategory.setTitle(R.string.statistics);
     rootScreen.addPreference(statisticsCategory);
     addNetworkStatsPreference(statisticsCategory);
 
     // Omnistore
     PreferenceCategory omnistoreCategory = new PreferenceCategory(this);
-    omnistoreCategory.setTitle(ResourceIds.omnistore);
+    omnistoreCategory.setTitle(R.string.omnistore);
     rootScreen.addPreference(omnistoreCategory);
     addOmnistorePreference(omnistoreCategory);
 
     // Upload Download
     PreferenceCategory uploadDownloadCategory = new PreferenceCategory(this);
-    uploadDownloadCategory.setTitle(ResourceIds.upload_download);
+    uploadDownloadCategory.setTitle(R.string.upload_download);
     rootScreen.addPreference(uploadDownloadCategory);
     addTestUploadPreference(uploadDownloadCategory);
     addNetworkTypePreference(uploadDownloadCategory);
 
     // Media Cache
     PreferenceCategory mediaCacheCategory = new PreferenceCategory(this);
-    mediaCacheCategory.setTitle(ResourceIds.media_cache);
+    mediaCacheCategory.setTitle(R.string.media_cache);
     rootScreen.addPreference(mediaCacheCategory);
     addMediaCachePreference(mediaCacheCategory);
     addClearMediaCachePreference(mediaCacheCategory);
@@ -139,14 +138,14 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
     // Update
     PreferenceCategory updateCategory = new PreferenceCategory(this);
-    updateCategory.setTitle(ResourceIds.update);
+    updateCategory.setTitle(R.string.update);
     rootScreen.addPreference(updateCategory);
     addUpdateBuildPreference(updateCategory);
     addUpdateClearPreference(updateCategory);
 
     // Push Notification
     PreferenceCategory pushNotificationCategory = new PreferenceCategory(this);
-    pushNotificationCategory.setTitle(ResourceIds.push_notification);
+    pushNotificationCategory.setTitle(R.string.push_notification);
     rootScreen.addPreference(pushNotificationCategory);
     addPushNotificationPreference(pushNotificationCategory);
 
@@ -178,9 +177,9 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
   private void addUserIdPreference(PreferenceGroup parent) {
     Preference userIdPreference = new Preference(this);
     final String userId = userInfo.get().getUserId();
-    userIdPreference.setTitle(ResourceIds.user_id);
+    userIdPreference.setTitle(R.string.user_id);
     // A missing user id shows the logged-out text in place of an empty summary.
-    userIdPreference.setSummary(userId == null ? getString(ResourceIds.user_logged_out) : userId);
+    userIdPreference.setSummary(userId == null ? getString(R.string.user_logged_out) : userId);
     userIdPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -198,7 +197,7 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
     // string.
     final String deviceId = ClientInfo.getClientId();
     Preference deviceIdPreference = new Preference(this);
-    deviceIdPreference.setTitle(ResourceIds.device_id);
+    deviceIdPreference.setTitle(R.string.device_id);
     deviceIdPreference.setSummary(deviceId);
     deviceIdPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
@@ -212,8 +211,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addSandboxPreference(PreferenceGroup parent) {
     Preference sandboxSettingsPreference = new Preference(this);
-    sandboxSettingsPreference.setTitle(ResourceIds.sandbox);
-    sandboxSettingsPreference.setSummary(ResourceIds.sandbox_summary);
+    sandboxSettingsPreference.setTitle(R.string.sandbox);
+    sandboxSettingsPreference.setSummary(R.string.sandbox_summary);
     sandboxSettingsPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -242,7 +241,7 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
   private void bindResourcePreferences() {
     // The keys looked up below must exist in this XML. findPreference returns null for an unknown
     // key, and the chained call would then throw while the screen is being created.
-    addPreferencesFromResource(XmlResourceIds.internal_settings);
+    addPreferencesFromResource(R.xml.internal_settings);
     findPreference("pref_key_download_assets")
         .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override
@@ -275,8 +274,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addOmnistorePreference(PreferenceGroup parent) {
     Preference omnistorePreference = new Preference(this);
-    omnistorePreference.setTitle(ResourceIds.omnistore);
-    omnistorePreference.setSummary(ResourceIds.omnistore_summary);
+    omnistorePreference.setTitle(R.string.omnistore);
+    omnistorePreference.setSummary(R.string.omnistore_summary);
     omnistorePreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -290,13 +289,13 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addNetworkStatsPreference(PreferenceGroup parent) {
     Preference statsPreference = new Preference(this);
-    statsPreference.setTitle(ResourceIds.network_statistics);
-    statsPreference.setSummary(ResourceIds.network_statistics_summary);
+    statsPreference.setTitle(R.string.network_statistics);
+    statsPreference.setSummary(R.string.network_statistics_summary);
     statsPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
         new AlertDialog.Builder(InternalSettingsActivity.this)
-            .setTitle(ResourceIds.network_statistics)
+            .setTitle(R.string.network_statistics)
             .setMessage(Html.fromHtml(networkStats.get().toString()))
             .show();
         return true;
@@ -307,8 +306,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addTestUploadPreference(PreferenceGroup parent) {
     Preference testUploadPreference = new Preference(this);
-    testUploadPreference.setTitle(ResourceIds.test_upload_download);
-    testUploadPreference.setSummary(ResourceIds.test_upload_download_summary);
+    testUploadPreference.setTitle(R.string.test_upload_download);
+    testUploadPreference.setSummary(R.string.test_upload_download_summary);
     testUploadPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -327,8 +326,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
     final String[] networkTypeLabels =
         { "DISABLED", "NONE", "WIFI", "CELLULAR", "ROAMING" };
     Preference networkTypePreference = new Preference(this);
-    networkTypePreference.setTitle(ResourceIds.force_network_type);
-    networkTypePreference.setSummary(ResourceIds.force_network_type_summary);
+    networkTypePreference.setTitle(R.string.force_network_type);
+    networkTypePreference.setSummary(R.string.force_network_type_summary);
     networkTypePreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       // One toast per listener instance. The previous one is cancelled on each click so rapid taps
       // replace the message instead of queueing several.
@@ -370,8 +369,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addMediaCachePreference(PreferenceGroup parent) {
     Preference mediaCachePreference = new Preference(this);
-    mediaCachePreference.setTitle(ResourceIds.toggle_media_cache);
-    mediaCachePreference.setSummary(ResourceIds.toggle_media_cache_summary);
+    mediaCachePreference.setTitle(R.string.toggle_media_cache);
+    mediaCachePreference.setSummary(R.string.toggle_media_cache_summary);
     mediaCachePreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       private Toast mediaCacheToast;
 
@@ -384,8 +383,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
           mediaCacheToast.cancel();
         }
         mediaCacheToast = Toast.makeText(InternalSettingsActivity.this,
-            mediaCache.get().isEnabled() ? ResourceIds.media_cache_enabled :
-                ResourceIds.media_cache_disabled,
+            mediaCache.get().isEnabled() ? R.string.media_cache_enabled :
+                R.string.media_cache_disabled,
             Toast.LENGTH_SHORT);
         mediaCacheToast.show();
         return true;
@@ -396,8 +395,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addClearMediaCachePreference(PreferenceGroup parent) {
     Preference clearMediaCachePreference = new Preference(this);
-    clearMediaCachePreference.setTitle(ResourceIds.clear_media_cache);
-    clearMediaCachePreference.setSummary(ResourceIds.clear_media_cache_summary);
+    clearMediaCachePreference.setTitle(R.string.clear_media_cache);
+    clearMediaCachePreference.setSummary(R.string.clear_media_cache_summary);
     clearMediaCachePreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -410,8 +409,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addExternalStoragePreference(PreferenceGroup parent) {
     Preference externalStoragePreference = new Preference(this);
-    externalStoragePreference.setTitle(ResourceIds.use_external_storage_media_cache);
-    externalStoragePreference.setSummary(ResourceIds.use_external_storage_media_cache_summary);
+    externalStoragePreference.setTitle(R.string.use_external_storage_media_cache);
+    externalStoragePreference.setSummary(R.string.use_external_storage_media_cache_summary);
     externalStoragePreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       private Toast externalStorageToast;
 
@@ -428,10 +427,10 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
         // gives "off".
         if (mediaCache.get().isExternalStorageAllowed()) {
           toastMessage = mediaCache.get().isUsingExternalStorage()
-              ? ResourceIds.use_external_storage_media_cache_on
-              : ResourceIds.use_external_storage_media_cache_unavailable;
+              ? R.string.use_external_storage_media_cache_on
+              : R.string.use_external_storage_media_cache_unavailable;
         } else {
-          toastMessage = ResourceIds.use_external_storage_media_cache_off;
+          toastMessage = R.string.use_external_storage_media_cache_off;
         }
         externalStorageToast = Toast.makeText(InternalSettingsActivity.this, toastMessage,
             Toast.LENGTH_SHORT);
@@ -447,9 +446,9 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
     int version = assetVersion.getVersionCode();
     String versionName = assetVersion.getVersionName();
     Preference latestBuildPreference = new Preference(this);
-    latestBuildPreference.setTitle(ResourceIds.update_download_latest_internal_build);
+    latestBuildPreference.setTitle(R.string.update_download_latest_internal_build);
     latestBuildPreference.setSummary(
-        getString(ResourceIds.update_download_latest_internal_build_summary, versionName, version));
+        getString(R.string.update_download_latest_internal_build_summary, versionName, version));
     latestBuildPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -463,8 +462,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addUpdateClearPreference(PreferenceGroup parent) {
     Preference updateClearPreference = new Preference(this);
-    updateClearPreference.setTitle(ResourceIds.update_clear_data);
-    updateClearPreference.setSummary(ResourceIds.update_clear_data_summary);
+    updateClearPreference.setTitle(R.string.update_clear_data);
+    updateClearPreference.setSummary(R.string.update_clear_data_summary);
     updateClearPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -479,8 +478,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addPushNotificationPreference(PreferenceGroup parent) {
     Preference pushNotificationDetailsPreference = new Preference(this);
-    pushNotificationDetailsPreference.setTitle(ResourceIds.push_notification_details);
-    pushNotificationDetailsPreference.setSummary(ResourceIds.push_notification_details_summary);
+    pushNotificationDetailsPreference.setTitle(R.string.push_notification_details);
+    pushNotificationDetailsPreference.setSummary(R.string.push_notification_details_summary);
     pushNotificationDetailsPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -495,12 +494,12 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addDebugToastPreference(PreferenceGroup parent) {
     Preference debugToastPreference = new Preference(this);
-    debugToastPreference.setTitle(ResourceIds.toggle_debug_toast);
-    debugToastPreference.setSummary(ResourceIds.toggle_debug_toast_summary);
+    debugToastPreference.setTitle(R.string.toggle_debug_toast);
+    debugToastPreference.setSummary(R.string.toggle_debug_toast_summary);
     // The toggle reads and writes through isChecked and setChecked. The two resource ids are the
     // messages for the on and off states.
     debugToastPreference.setOnPreferenceClickListener(new ToggleClickListener(this,
-        ResourceIds.debug_toast_on, ResourceIds.debug_toast_off) {
+        R.string.debug_toast_on, R.string.debug_toast_off) {
       @Override
       protected boolean isChecked() {
         return debugSettings.isDebugOverlayEnabled();
@@ -516,10 +515,10 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addDebugOverlayPreference(PreferenceGroup parent) {
     Preference debugOverlayPreference = new Preference(this);
-    debugOverlayPreference.setTitle(ResourceIds.toggle_debug_overlay);
-    debugOverlayPreference.setSummary(ResourceIds.toggle_debug_overlay_summary);
+    debugOverlayPreference.setTitle(R.string.toggle_debug_overlay);
+    debugOverlayPreference.setSummary(R.string.toggle_debug_overlay_summary);
     debugOverlayPreference.setOnPreferenceClickListener(new ToggleClickListener(this,
-        ResourceIds.debug_overlay_on, ResourceIds.debug_overlay_off) {
+        R.string.debug_overlay_on, R.string.debug_overlay_off) {
       @Override
       protected boolean isChecked() {
         return debugSettings.isDebugOverlayEnabled();
@@ -535,8 +534,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addDebugLogsPreference(PreferenceGroup parent) {
     Preference debugLogsPreference = new Preference(this);
-    debugLogsPreference.setTitle(ResourceIds.show_debug_logs);
-    debugLogsPreference.setSummary(ResourceIds.show_debug_logs_summary);
+    debugLogsPreference.setTitle(R.string.show_debug_logs);
+    debugLogsPreference.setSummary(R.string.show_debug_logs_summary);
     debugLogsPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -590,8 +589,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
 
   private void addExperimentalDownloaderPreference(PreferenceGroup parent) {
     Preference experimentalPreference = new Preference(this);
-    experimentalPreference.setTitle(ResourceIds.use_experimental_downloader);
-    experimentalPreference.setSummary(ResourceIds.use_experimental_downloader_summary);
+    experimentalPreference.setTitle(R.string.use_experimental_downloader);
+    experimentalPreference.setSummary(R.string.use_experimental_downloader_summary);
     experimentalPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       private Toast experimentalToast;
 
@@ -606,8 +605,8 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
       experimentalToast = Toast.makeText(
           InternalSettingsActivity.this,
             experimentalDownloader.get().isExperimentalDownloaderEnabled()
-            ? ResourceIds.use_experimental_downloader_on
-            : ResourceIds.use_experimental_downloader_off,
+            ? R.string.use_experimental_downloader_on
+            : R.string.use_experimental_downloader_off,
           Toast.LENGTH_SHORT);
       experimentalToast.show();
       return true;

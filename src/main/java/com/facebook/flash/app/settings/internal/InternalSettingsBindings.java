@@ -1,6 +1,6 @@
 package com.facebook.flash.app.settings.internal;
 
-import com.facebook.di.Binder;
+import com.facebook.inject.Binder;
 
 /**
  * Declares the modules this package depends on, plus what it binds itself.
@@ -90,7 +90,7 @@ final class InternalSettingsBindings {
         com.facebook.flash.service.notification.NotificationModule
         .class);
     propertyBinder.require(
-        com.facebook.di.CoreModule
+        com.facebook.inject.CoreModule
         .class);
     propertyBinder.require(
         com.facebook.mobileconfig.module.MobileConfigModule

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import b.af;
 
-import com.facebook.di.AbstractModule;
-import com.facebook.di.InjectorLike;
-import com.facebook.di.KeyedLazy;
-import com.facebook.di.KeyedProviderLazy;
-import com.facebook.di.Lazy;
+import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.KeyedLazy;
+import com.facebook.inject.KeyedProviderLazy;
+import com.facebook.inject.Lazy;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.bugreporter.BugReporter;

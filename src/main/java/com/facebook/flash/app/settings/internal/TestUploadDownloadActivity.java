@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.base.context.AppContext;
 import com.facebook.flash.app.activity.AnalyticsActivity;
 import com.facebook.flash.app.async.MainThread;
@@ -77,14 +76,14 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
     super.onCreate(savedInstanceState);
     InjectionRegistry.inject(TestUploadDownloadActivity.class, this);
 
-    setContentView(LayoutRes.test_upload_download_activity);
+    setContentView(R.layout.test_upload_download_activity);
 
-    statusText = (TextView) this.findViewById(IdRes.upload_download_text);
-    progressBar = (ProgressBar) this.findViewById(IdRes.upload_download_progress);
+    statusText = (TextView) this.findViewById(R.id.upload_download_text);
+    progressBar = (ProgressBar) this.findViewById(R.id.upload_download_progress);
     // Max 100 matches updateStatus, which sets progress to completedFraction * 100.
     progressBar.setMax(100);
     progressBar.setIndeterminate(false);
-    uploadButton = (Button) this.findViewById(IdRes.upload_button);
+    uploadButton = (Button) this.findViewById(R.id.upload_button);
     uploadButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
@@ -94,7 +93,7 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
         uploadTestPhoto();
       }
     });
-    downloadButton = (Button) this.findViewById(IdRes.download_button);
+    downloadButton = (Button) this.findViewById(R.id.download_button);
     // Starts disabled. The text watcher enables it once displayText holds fbids.
     downloadButton.setEnabled(false);
     downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -105,11 +104,11 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
       }
     });
 
-    uploadImage = (ImageView) findViewById(IdRes.upload_image);
-    downloadStoryImage = (ImageView) findViewById(IdRes.download_story_image);
-    downloadMessageImage = (ImageView) findViewById(IdRes.download_message_image);
+    uploadImage = (ImageView) findViewById(R.id.upload_image);
+    downloadStoryImage = (ImageView) findViewById(R.id.download_story_image);
+    downloadMessageImage = (ImageView) findViewById(R.id.download_message_image);
 
-    displayText = (TextView) findViewById(IdRes.display_text);
+    displayText = (TextView) findViewById(R.id.display_text);
     displayText.setTextIsSelectable(true);
     displayText.addTextChangedListener(new TextWatcher() {
       @Override

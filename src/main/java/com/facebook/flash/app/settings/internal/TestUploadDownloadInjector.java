@@ -1,6 +1,6 @@
 package com.facebook.flash.app.settings.internal;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 
 public final class TestUploadDownloadInjector extends Injector {
 

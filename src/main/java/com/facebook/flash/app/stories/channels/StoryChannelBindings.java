@@ -1,7 +1,7 @@
 package com.facebook.flash.app.stories.channels;
 
-import com.facebook.di.Binder;
-import com.facebook.di.InjectorModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.InjectorModule;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.data.model.ModelModule;
@@ -10,7 +10,7 @@ import com.facebook.flash.app.network.FlashNetworkModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
 /* package */ final class StoryChannelBindings {
   /**
@@ -27,6 +27,6 @@ import javax.a.e;
     binder.require(FlashServiceNetworkModule.class);
     binder.require(InjectorModule.class);
 
-    binder.bind(StoryChannelStore.class).toProvider(new StoryChannelStoreProvider()).inScope(e.class);
+    binder.bind(StoryChannelStore.class).toProvider(new StoryChannelStoreProvider()).inScope(Singleton.class);
   }
 }

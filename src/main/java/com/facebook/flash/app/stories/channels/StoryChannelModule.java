@@ -2,10 +2,10 @@ package com.facebook.flash.app.stories.channels;
 
 import android.content.SharedPreferences;
 
-import com.facebook.di.BaseModule;
-import com.facebook.di.InjectionRegistry;
-import com.facebook.di.InjectorLike;
-import com.facebook.di.ScopeGuard;
+import com.facebook.inject.BaseModule;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.ScopeGuard;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.service.network.NetworkExecutor;
 import com.facebook.inject.DebugFlags;

@@ -33,13 +33,13 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
 /**
  * Holds the public story channels and one story Conversation per channel. Channels start from the
  * JSON cached in preferences and are replaced by each successful fetch.
  */
-@e
+@Singleton
 public class StoryChannelStore {
   final NetworkExecutor networkExecutor;
   final static String TAG = StoryChannelStore.class.getSimpleName();

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.stories.channels;
 
-import com.facebook.di.Provider;
+import com.facebook.inject.Provider;
 
 public final class StoryChannelStoreProvider extends Provider<StoryChannelStore> {
   @Override

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.stories.di;
 
-import com.facebook.di.Binder;
-import com.facebook.di.InjectorModule;
+import com.facebook.inject.Binder;
+import com.facebook.inject.InjectorModule;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.data.model.ModelModule;

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.stories.di;
 
-import com.facebook.di.BaseModule;
+import com.facebook.inject.BaseModule;
 
 /**
  * Module for Story Universe dependencies.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.facebook.di.InjectionRegistry;
+import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.data.model.Conversation;
 import com.facebook.flash.app.data.model.Message2;
 import com.facebook.flash.app.data.MessageStatus;

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.stories.view;
 
-import com.facebook.di.Injector;
+import com.facebook.inject.Injector;
 import com.facebook.flash.app.stories.QueueModule;
 
 public final class StoryItemViewFactory extends Injector {

@@ -5,8 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.ColorRes;
-import com.facebook.DimenRes;
+import com.facebook.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +48,10 @@ public final class LabelAdapter extends RecyclerView.Adapter {
     viewHolder.setText(items.get(position));
     viewHolder.setTextSize(16);
     final int padding = context.getResources().getDimensionPixelSize(
-        DimenRes.default_padding);
+        R.dimen.default_padding);
     viewHolder.setPadding(0, padding, 0, padding);
     viewHolder.setTextColor(context.getResources().getColor(
-        ColorRes.text_primary));
+        R.color.text_primary));
 
   }
 

@@ -12,9 +12,7 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
-import com.facebook.ColorRes;
-import com.facebook.DimenRes;
-import com.facebook.ResourceIds;
+import com.facebook.R;
 
 /**
  * Draws a count badge over the button. One character gets a circle, two get a pill, and three or
@@ -44,7 +42,7 @@ public class BadgeableSpringyButton extends SpringyButton {
     super(context, attrs);
     mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     mCirclePaint.setStyle(Paint.Style.FILL);
-    mCirclePaint.setColor(ContextCompat.getColor(context, ColorRes.flash_red));
+    mCirclePaint.setColor(ContextCompat.getColor(context, R.color.flash_red));
 
     mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     mTextPaint.setStyle(Paint.Style.FILL);
@@ -53,17 +51,17 @@ public class BadgeableSpringyButton extends SpringyButton {
     mBadgeRect = new RectF();
     mTextBounds = new Rect();
     mRadiusSize = getResources().getDimensionPixelSize(
-        DimenRes.badge_radius_size);
+        R.dimen.badge_radius_size);
     mSmallSize = getResources().getDimensionPixelSize(
-        DimenRes.badge_small_rect_size);
+        R.dimen.badge_small_rect_size);
     mLargeSize = getResources().getDimensionPixelSize(
-        DimenRes.badge_large_rect_size);
+        R.dimen.badge_large_rect_size);
     mTextPaint.setTextSize(getResources().getDimensionPixelSize(
-        DimenRes.badge_text_size));
+        R.dimen.badge_text_size));
 
     mCxShift = getResources().getDimensionPixelSize(
-        DimenRes.badge_cx_shift);
-    mThreeDigit = getResources().getString(ResourceIds.three_digit_badge_count);
+        R.dimen.badge_cx_shift);
+    mThreeDigit = getResources().getString(R.string.three_digit_badge_count);
   }
 
   @Override

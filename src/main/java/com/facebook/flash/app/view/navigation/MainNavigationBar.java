@@ -20,11 +20,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.facebook.DimenRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
-import com.facebook.ResourceIds;
-import com.facebook.StyleableRes;
+import com.facebook.R;
 import com.facebook.flash.app.badge.BadgeCounts;
 import com.facebook.flash.app.badge.FriendsBadgeListener;
 import com.facebook.flash.app.badge.InboxBadgeListener;
@@ -133,43 +129,43 @@ public class MainNavigationBar extends ViewGroup implements View.OnClickListener
     InjectionRegistry.inject(MainNavigationBar.class, this);
     // Attaching to this view makes the inflated buttons direct children, which the findViewById
     // calls below and onLayout rely on.
-    LayoutInflater.from(context).inflate(LayoutRes.main_navigation_bar, this, true);
+    LayoutInflater.from(context).inflate(R.layout.main_navigation_bar, this, true);
     setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
     setClipToPadding(false);
     setClipChildren(false);
     setChildrenDrawingOrderEnabled(true);
 
-    shutterButton = (ShutterButton) findViewById(IdRes.camera_button);
+    shutterButton = (ShutterButton) findViewById(R.id.camera_button);
     shutterButton.setOnClickListener(this);
     shutterButton.setOnLongPressListener(this);
 
-    storiesButton = (BadgeableSpringyButton) findViewById(IdRes.stories_button);
+    storiesButton = (BadgeableSpringyButton) findViewById(R.id.stories_button);
     storiesButton.setOnClickListener(this);
 
-    inboxButton = (BadgeableSpringyButton) findViewById(IdRes.inbox_button);
+    inboxButton = (BadgeableSpringyButton) findViewById(R.id.inbox_button);
     inboxButton.setOnClickListener(this);
 
-    galleryButton = (SpringyButton) findViewById(IdRes.gallery_button);
+    galleryButton = (SpringyButton) findViewById(R.id.gallery_button);
     galleryButton.setOnClickListener(this);
 
-    indicator = findViewById(IdRes.indicator);
+    indicator = findViewById(R.id.indicator);
 
     final TypedArray a = context.obtainStyledAttributes(
         attrs,
-        StyleableRes.MainNavigationBar,
+        R.styleable.MainNavigationBar,
         0,
         0);
     primaryColor = a.getColor(
-        StyleableRes.MainNavigationBar_primaryButtonColor,
+        R.styleable.MainNavigationBar_primaryButtonColor,
         0);
     secondaryColor = a.getColor(
-        StyleableRes.MainNavigationBar_secondaryButtonColor,
+        R.styleable.MainNavigationBar_secondaryButtonColor,
         0);
     a.recycle();
 
     final Resources res = getResources();
-    horizontalPadding = res.getDimensionPixelSize(DimenRes.overlay_menus_horizontal_padding);
-    bottomPadding = res.getDimensionPixelSize(DimenRes.bottom_toolbar_padding);
+    horizontalPadding = res.getDimensionPixelSize(R.dimen.overlay_menus_horizontal_padding);
+    bottomPadding = res.getDimensionPixelSize(R.dimen.bottom_toolbar_padding);
 
     for (int i = 0; i < colorFilters.length; i++) {
       // The blend factor is i / 31. Index 0 is pure primary, 31 is pure secondary, and 16 blends
@@ -281,12 +277,12 @@ public class MainNavigationBar extends ViewGroup implements View.OnClickListener
     // Stores the flag in the field; the parameter shadows it.
     this.isSecondary = isSecondary;
 
-    rotateButton = (SpringyButton) overlayMenu.findViewById(IdRes.rotate_button);
-    nightButton = (SpringyButton) overlayMenu.findViewById(IdRes.night_button);
-    flashButton = (SpringyButton) overlayMenu.findViewById(IdRes.flash_button);
+    rotateButton = (SpringyButton) overlayMenu.findViewById(R.id.rotate_button);
+    nightButton = (SpringyButton) overlayMenu.findViewById(R.id.night_button);
+    flashButton = (SpringyButton) overlayMenu.findViewById(R.id.flash_button);
 
     final float buttonWidth =
-        overlayMenu.getResources().getDimension(DimenRes.camera_control_button_width);
+        overlayMenu.getResources().getDimension(R.dimen.camera_control_button_width);
     // Hiding flash shifts both flash and night right by one button width, and hiding night shifts
     // it one more. With both hidden, flash moves w and night moves 2w.
     if (!showFlash) {
@@ -301,14 +297,14 @@ public class MainNavigationBar extends ViewGroup implements View.OnClickListener
 
   private void bindMasksButton(final View overlayMenu) {
     masksButton =
-        (SpringyButton) overlayMenu.findViewById(IdRes.masks_button);
+        (SpringyButton) overlayMenu.findViewById(R.id.masks_button);
     masksButton.setVisibility(VISIBLE);
   }
 
   private void bindFriendsButton(final View overlayMenu) {
     friendsButton =
         (BadgeableSpringyButton) overlayMenu.findViewById(
-            IdRes.friends_button);
+            R.id.friends_button);
     friendsButton.setOnClickListener(this);
     // While currentMode is 3, incoming friend counts are cleared rather than shown.
     badgeSource.setFriendsListener(new FriendsBadgeListener() {
@@ -680,8 +676,8 @@ public class MainNavigationBar extends ViewGroup implements View.OnClickListener
 
   private void showNux() {
     TooltipBuilder builder = new TooltipBuilder(LayoutInflater.from(getContext()));
-    builder.setTitle(getResources().getString(ResourceIds.tap_for_photos));
-    builder.setSecondaryTitle(getResources().getString(ResourceIds.hold_for_videos));
+    builder.setTitle(getResources().getString(R.string.tap_for_photos));
+    builder.setSecondaryTitle(getResources().getString(R.string.hold_for_videos));
 
     final TooltipOverlayBuilder overlayBuilder =
         TooltipOverlayBuilder.newBuilder().setAnchor(shutterButton).setContent(builder);

@@ -11,9 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.facebook.DrawableRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 
 /**
  * Wraps the inflated toolbar and a container holding at most one accessory view.
@@ -29,9 +27,9 @@ public class MainScrollingToolbar extends LinearLayout {
     super(context, attrs);
     setOrientation(VERTICAL);
 
-    LayoutInflater.from(context).inflate(LayoutRes.fragment_toolbar, this, true);
-    toolbar = (MainToolbar) findViewById(IdRes.fragment_toolbar);
-    accessoryContainer = (FrameLayout) findViewById(IdRes.accessory_view_container);
+    LayoutInflater.from(context).inflate(R.layout.fragment_toolbar, this, true);
+    toolbar = (MainToolbar) findViewById(R.id.fragment_toolbar);
+    accessoryContainer = (FrameLayout) findViewById(R.id.accessory_view_container);
     // Hidden until setAccessoryView receives a non-null view.
     accessoryContainer.setVisibility(View.GONE);
   }
@@ -43,7 +41,7 @@ public class MainScrollingToolbar extends LinearLayout {
     accessoryView = v;
 
     if (accessoryView != null) {
-      final Drawable bg = getResources().getDrawable(DrawableRes.top_bottom);
+      final Drawable bg = getResources().getDrawable(R.drawable.top_bottom);
       // View.setBackground needs API 16, matching the JELLY_BEAN target.
       accessoryContainer.setBackground(bg);
       // A view that already has another parent throws IllegalStateException here.

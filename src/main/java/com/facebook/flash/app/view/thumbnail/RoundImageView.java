@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.facebook.AttrRes;
+import com.facebook.R;
 
 /**
  * ImageView whose drawing is clipped to a rounded rectangle; the corner radius comes from the
@@ -22,7 +22,7 @@ public class RoundImageView extends ImageView {
 
   public RoundImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    final TypedArray a = context.obtainStyledAttributes(attrs, new int[]{AttrRes.cornerRadius});
+    final TypedArray a = context.obtainStyledAttributes(attrs, new int[]{R.attr.cornerRadius});
     cornerRadius = a.getDimensionPixelSize(0, 20);
     a.recycle();
     path = new Path();

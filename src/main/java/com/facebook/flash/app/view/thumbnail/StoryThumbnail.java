@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.facebook.AttrRes;
+import com.facebook.R;
 import com.facebook.flash.common.DensityUtils;
 
 /**
@@ -21,7 +21,7 @@ public class StoryThumbnail extends View {
 
   public StoryThumbnail(final Context context, final AttributeSet attrs) {
     super(context, attrs);
-    final TypedArray a = context.obtainStyledAttributes(attrs, new int[]{AttrRes.cornerRadius});
+    final TypedArray a = context.obtainStyledAttributes(attrs, new int[]{R.attr.cornerRadius});
     // Without the attribute the corners are square (radius 0 px).
     final int cornerRadius = a.getDimensionPixelSize(0, 0);
     a.recycle();

@@ -10,8 +10,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.facebook.ColorRes;
-import com.facebook.DimenRes;
+import com.facebook.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,8 +45,8 @@ public class PromptTextSwitcher extends TextSwitcher {
           public final View makeView() {
             final TextView textView = new TextView(getContext());
             textView.setTextSize(
-                TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.story_prompt_text_size));
-            textView.setTextColor(getResources().getColor(ColorRes.text_secondary));
+                TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.story_prompt_text_size));
+            textView.setTextColor(getResources().getColor(R.color.text_secondary));
             return textView;
           }
         });

@@ -7,10 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.DimenRes;
-import com.facebook.DrawableRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
 
 /**
@@ -29,7 +26,7 @@ public final class BlockedUserRow
    */
   public BlockedUserRow(Context context) {
     super(context);
-    LayoutInflater.from(context).inflate(LayoutRes.block_list_row, this);
+    LayoutInflater.from(context).inflate(R.layout.block_list_row, this);
 
     // Initialize view
     setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -37,9 +34,9 @@ public final class BlockedUserRow
     setOrientation(HORIZONTAL);
 
     // Grab references to views contained in this group
-    profilePic = (ProfilePictureDrawee) findViewById(IdRes.profile_pic);
-    title = (TextView) findViewById(IdRes.primary_text);
-    blockedButton = (ImageView) findViewById(IdRes.blocked_button);
+    profilePic = (ProfilePictureDrawee) findViewById(R.id.profile_pic);
+    title = (TextView) findViewById(R.id.primary_text);
+    blockedButton = (ImageView) findViewById(R.id.blocked_button);
   }
 
   /**
@@ -49,7 +46,7 @@ public final class BlockedUserRow
   @Override
   protected final LinearLayout.LayoutParams generateDefaultLayoutParams() {
     return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        getResources().getDimensionPixelOffset(DimenRes.standard_list_item_height));
+        getResources().getDimensionPixelOffset(R.dimen.standard_list_item_height));
   }
 
   public final void setTitle(String titleText) {
@@ -66,6 +63,6 @@ public final class BlockedUserRow
    */
   public final void setBlocked(boolean isBlocked) {
     blockedButton
-        .setBackgroundResource(isBlocked ? DrawableRes.ic_redx_24 : DrawableRes.empty_option_circle);
+        .setBackgroundResource(isBlocked ? R.drawable.ic_redx_24 : R.drawable.empty_option_circle);
   }
 }

@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.DimenRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.data.model.Participant2;
 import com.facebook.flash.app.profilepic.GroupProfilePictureDrawee;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
@@ -51,14 +49,14 @@ public class ConfigurableEmojiButtonRow
     // This must come first, because config is read later in the constructor and stays null unless
     // injection sets it, so getBoolean would throw.
     InjectionRegistry.inject(ConfigurableEmojiButtonRow.class, this);
-    LayoutInflater.from(context).inflate(LayoutRes.list_item_emoji_button, this, true);
+    LayoutInflater.from(context).inflate(R.layout.list_item_emoji_button, this, true);
     setOrientation(HORIZONTAL);
-    profilePic = (ProfilePictureDrawee) findViewById(IdRes.profile_pic);
-    groupPic = (GroupProfilePictureDrawee) findViewById(IdRes.group_pic);
-    title = (TextView) findViewById(IdRes.primary_text);
-    emoji = (EmojiTextView) findViewById(IdRes.emoji);
-    emojiImage = (ImageView) findViewById(IdRes.emoji_image);
-    button = (Button) findViewById(IdRes.primary_button);
+    profilePic = (ProfilePictureDrawee) findViewById(R.id.profile_pic);
+    groupPic = (GroupProfilePictureDrawee) findViewById(R.id.group_pic);
+    title = (TextView) findViewById(R.id.primary_text);
+    emoji = (EmojiTextView) findViewById(R.id.emoji);
+    emojiImage = (ImageView) findViewById(R.id.emoji_image);
+    button = (Button) findViewById(R.id.primary_button);
 
     // Read once per row, so a later config change leaves existing rows alone. The cast needs
     // profile_pic's parent to be a LinearLayout, and it edits the inflated params in place before
@@ -79,7 +77,7 @@ public class ConfigurableEmojiButtonRow
   @Override
   protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
     return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        getResources().getDimensionPixelOffset(DimenRes.standard_list_item_height));
+        getResources().getDimensionPixelOffset(R.dimen.standard_list_item_height));
   }
 
   public void setProfilePictureVisibility(int visibility) {

@@ -8,9 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.DimenRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
 
 /**
@@ -27,11 +25,11 @@ public final class ImageTextButtonRow
 
   public ImageTextButtonRow(Context context) {
     super(context);
-    LayoutInflater.from(context).inflate(LayoutRes.image_text_button, this, true);
+    LayoutInflater.from(context).inflate(R.layout.image_text_button, this, true);
     setOrientation(HORIZONTAL);
-    thumbnail = (ProfilePictureDrawee) findViewById(IdRes.thumbnail);
-    title = (TextView) findViewById(IdRes.primary_text);
-    button = (Button) findViewById(IdRes.primary_button);
+    thumbnail = (ProfilePictureDrawee) findViewById(R.id.thumbnail);
+    title = (TextView) findViewById(R.id.primary_text);
+    button = (Button) findViewById(R.id.primary_button);
   }
 
   /**
@@ -41,7 +39,7 @@ public final class ImageTextButtonRow
   @Override
   protected final LinearLayout.LayoutParams generateDefaultLayoutParams() {
     return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        getResources().getDimensionPixelOffset(DimenRes.standard_list_item_height));
+        getResources().getDimensionPixelOffset(R.dimen.standard_list_item_height));
   }
 
   public final void setTitle(String titleText) {

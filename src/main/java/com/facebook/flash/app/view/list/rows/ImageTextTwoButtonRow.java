@@ -8,9 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.DimenRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.flash.common.DensityUtils;
 
@@ -28,12 +26,12 @@ public final class ImageTextTwoButtonRow
 
   public ImageTextTwoButtonRow(Context context) {
     super(context);
-    LayoutInflater.from(context).inflate(LayoutRes.image_text_two_button, this, true);
+    LayoutInflater.from(context).inflate(R.layout.image_text_two_button, this, true);
     setOrientation(HORIZONTAL);
-    thumbnail = (SimpleDraweeView) findViewById(IdRes.thumbnail);
-    title = (TextView) findViewById(IdRes.primary_text);
-    description = (TextView) findViewById(IdRes.secondary_text);
-    button = (Button) findViewById(IdRes.primary_button);
+    thumbnail = (SimpleDraweeView) findViewById(R.id.thumbnail);
+    title = (TextView) findViewById(R.id.primary_text);
+    description = (TextView) findViewById(R.id.secondary_text);
+    button = (Button) findViewById(R.id.primary_button);
 
     // Top-only padding on the row itself; this replaces any padding the row had, not the padding
     // of the inflated children.
@@ -47,7 +45,7 @@ public final class ImageTextTwoButtonRow
   @Override
   protected final LinearLayout.LayoutParams generateDefaultLayoutParams() {
     return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        getResources().getDimensionPixelOffset(DimenRes.standard_list_item_height));
+        getResources().getDimensionPixelOffset(R.dimen.standard_list_item_height));
   }
 
   public final void setTitle(String titleText) {

@@ -6,8 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 
 /**
  * Inbox intro row with an icon, a title and a message, all set from resource ids.
@@ -21,10 +20,10 @@ public final class InboxNuxRow
 
   public InboxNuxRow(Context context) {
     super(context, null);
-    LayoutInflater.from(context).inflate(LayoutRes.inbox_nux_row_layout, this, true);
-    icon = (ImageView) findViewById(IdRes.nux_icon);
-    title = (TextView) findViewById(IdRes.nux_title);
-    subtitle = (TextView) findViewById(IdRes.nux_message);
+    LayoutInflater.from(context).inflate(R.layout.inbox_nux_row_layout, this, true);
+    icon = (ImageView) findViewById(R.id.nux_icon);
+    title = (TextView) findViewById(R.id.nux_title);
+    subtitle = (TextView) findViewById(R.id.nux_message);
   }
 
   public final void setTitle(int text) {

@@ -9,10 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.AttrRes;
-import com.facebook.DimenRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.data.model.Participant2;
 import com.facebook.flash.app.profilepic.GroupProfilePictureDrawee;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
@@ -41,15 +38,15 @@ public final class InboxRow
   public InboxRow(Context context) {
     // recyclerItemStyle is the default style attribute, so themed row attributes apply before the
     // layout is inflated.
-    super(context, null, AttrRes.recyclerItemStyle);
-    LayoutInflater.from(context).inflate(LayoutRes.inbox_row_layout, this, true);
+    super(context, null, R.attr.recyclerItemStyle);
+    LayoutInflater.from(context).inflate(R.layout.inbox_row_layout, this, true);
 
-    thumbnail = (ImageView) findViewById(IdRes.primary_image);
-    title = (TextView) findViewById(IdRes.primary_text);
-    subtitle = (PromptTextSwitcher) findViewById(IdRes.secondary_text);
-    emoji = (EmojiTextView) findViewById(IdRes.emoji);
-    profilePic = (ProfilePictureDrawee) findViewById(IdRes.profile_pic);
-    groupPic = (GroupProfilePictureDrawee) findViewById(IdRes.group_pic);
+    thumbnail = (ImageView) findViewById(R.id.primary_image);
+    title = (TextView) findViewById(R.id.primary_text);
+    subtitle = (PromptTextSwitcher) findViewById(R.id.secondary_text);
+    emoji = (EmojiTextView) findViewById(R.id.emoji);
+    profilePic = (ProfilePictureDrawee) findViewById(R.id.profile_pic);
+    groupPic = (GroupProfilePictureDrawee) findViewById(R.id.group_pic);
   }
 
   /**
@@ -59,7 +56,7 @@ public final class InboxRow
   @Override
   protected final LinearLayout.LayoutParams generateDefaultLayoutParams() {
     return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        getResources().getDimensionPixelSize(DimenRes.two_line_list_item_height));
+        getResources().getDimensionPixelSize(R.dimen.two_line_list_item_height));
   }
 
   /**

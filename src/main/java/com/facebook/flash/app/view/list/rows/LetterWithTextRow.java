@@ -8,10 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.DimenRes;
-import com.facebook.DrawableRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
 import com.facebook.flash.app.view.text.EmojiTextView;
 import com.facebook.flash.common.DensityUtils;
@@ -36,17 +33,17 @@ public final class LetterWithTextRow
     setOrientation(HORIZONTAL);
     // A 16dp left inset for the whole row, applied to every inflated child.
     setPadding(DensityUtils.dpToPx(16), 0, 0, 0);
-    LayoutInflater.from(context).inflate(LayoutRes.letter_with_text, this);
+    LayoutInflater.from(context).inflate(R.layout.letter_with_text, this);
 
     // Grab references to views contained in this group
-    profilePic = (ProfilePictureDrawee) findViewById(IdRes.profile_pic);
-    letter = (TextView) findViewById(IdRes.letter_text);
-    primaryText = (TextView) findViewById(IdRes.primary_text);
-    emoji = (EmojiTextView) findViewById(IdRes.emoji);
-    checkmark = (ImageView) findViewById(IdRes.checkmark);
+    profilePic = (ProfilePictureDrawee) findViewById(R.id.profile_pic);
+    letter = (TextView) findViewById(R.id.letter_text);
+    primaryText = (TextView) findViewById(R.id.primary_text);
+    emoji = (EmojiTextView) findViewById(R.id.emoji);
+    checkmark = (ImageView) findViewById(R.id.checkmark);
     // The checkmark drawable is set only here. show and hideCheckmark just toggle its visibility,
     // and setBackground needs API 16.
-    checkmark.setBackground(getResources().getDrawable(DrawableRes.ic_chat_check_purple_20));
+    checkmark.setBackground(getResources().getDrawable(R.drawable.ic_chat_check_purple_20));
   }
 
   /**
@@ -56,7 +53,7 @@ public final class LetterWithTextRow
   @Override
   protected final LinearLayout.LayoutParams generateDefaultLayoutParams() {
     return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        getResources().getDimensionPixelOffset(DimenRes.standard_list_item_height));
+        getResources().getDimensionPixelOffset(R.dimen.standard_list_item_height));
   }
 
   /**

@@ -8,9 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.facebook.DimenRes;
-import com.facebook.IdRes;
-import com.facebook.LayoutRes;
+import com.facebook.R;
 
 /**
  * Dismissible row with a title, a subtitle and a close button; as a FrameLayout, its children
@@ -25,10 +23,10 @@ public final class TitleSubtitleImageRow
 
   public TitleSubtitleImageRow(Context context) {
     super(context);
-    LayoutInflater.from(context).inflate(LayoutRes.title_subtitle_image, this, true);
-    title = (TextView) findViewById(IdRes.title);
-    subtitle = (TextView) findViewById(IdRes.subtitle);
-    closeButton = (ImageButton) findViewById(IdRes.x_out);
+    LayoutInflater.from(context).inflate(R.layout.title_subtitle_image, this, true);
+    title = (TextView) findViewById(R.id.title);
+    subtitle = (TextView) findViewById(R.id.subtitle);
+    closeButton = (ImageButton) findViewById(R.id.x_out);
   }
 
   /**
@@ -38,7 +36,7 @@ public final class TitleSubtitleImageRow
   @Override
   protected final FrameLayout.LayoutParams generateDefaultLayoutParams() {
     return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        getResources().getDimensionPixelSize(DimenRes.standard_list_item_height));
+        getResources().getDimensionPixelSize(R.dimen.standard_list_item_height));
   }
 
   public final void setTitle(String titleText) {
