@@ -44,6 +44,6 @@ public final class CacheKeyHashes {
   private static String hashKey(CacheKey key) throws UnsupportedEncodingException {
     // Hashes the UTF-8 bytes of getUriString, so keys with equal strings get equal hashes whatever
     // their class.
-    return com.facebook.common.util.d.a(key.getUriString().getBytes("UTF-8"));
+    return com.facebook.common.util.SecureHashUtil.makeSHA1HashBase64(key.getUriString().getBytes("UTF-8"));
   }
 }

@@ -2,14 +2,14 @@ package com.facebook.cachekey;
 
 import android.net.Uri;
 
-import com.facebook.common.p.l;
+import com.google.common.base.Preconditions;
 
 public final class SimpleCacheKey implements CacheKey {
 
   final String key;
 
   public SimpleCacheKey(String key) {
-    this.key = l.a(key);
+    this.key = Preconditions.checkNotNull(key);
   }
 
   @Override

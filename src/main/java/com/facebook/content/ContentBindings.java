@@ -51,7 +51,7 @@ final class ContentBindings {
         binder.bind(ContentFileHelper.class).toProvider(new ContentFileHelperProvider());
         // These components are created elsewhere, and their members injectors fill in fields after
         // creation.
-        binder.bindComponent(ContentModule.ContentModuleSelendroidInjector.class).injectWith(new SelendroidInjectorMembersInjector());
+        binder.bindComponent(ContentModule$ContentModuleSelendroidInjector.class).injectWith(new SelendroidInjectorMembersInjector());
         binder.bindComponent(SecureContentInjectable.class).injectWith(new SecureContentInjectableMembersInjector());
         binder.bindComponent(FirstPartySecureContentProvider.class).injectWith(new FirstPartySecureContentProviderMembersInjector());
         binder.bindComponent(ContentProviderTarget.class).injectWith(new ContentProviderTargetInjector());

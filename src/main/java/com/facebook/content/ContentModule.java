@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.facebook.common.analytics.AnalyticsLogger;
+import com.facebook.analytics2.logger.AnalyticsLogger;
 import com.facebook.common.android.ContentAuthority;
 import com.facebook.common.process.ProcessInfo;
 import com.facebook.common.support.helper.HelperDependency;
-import com.facebook.common.systemclock.SystemClock;
+import com.facebook.common.time.SystemClock;
 import com.facebook.inject.ApplicationInjector;
 import com.facebook.inject.InjectorLike;
 import com.facebook.inject.Lazy;

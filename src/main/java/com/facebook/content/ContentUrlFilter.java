@@ -1,6 +1,6 @@
 package com.facebook.content;
 
-import com.facebook.common.analytics.AnalyticsLogger;
+import com.facebook.analytics2.logger.AnalyticsLogger;
 import com.facebook.common.collect.ArrayBackedList;
 
 import java.util.ArrayList;

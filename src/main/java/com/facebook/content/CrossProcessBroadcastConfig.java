@@ -2,7 +2,7 @@ package com.facebook.content;
 
 import android.content.Context;
 
-import com.facebook.common.preconditions.Preconditions;
+import com.google.common.base.Preconditions;
 
 import javax.inject.Singleton;
 

@@ -1,6 +1,6 @@
 package com.facebook.content;
 
-import com.facebook.common.preconditions.Preconditions;
+import com.google.common.base.Preconditions;
 import com.facebook.common.time.Clock;
 
 import javax.inject.Singleton;

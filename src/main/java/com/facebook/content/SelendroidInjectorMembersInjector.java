@@ -5,15 +5,15 @@ import com.facebook.inject.AbstractMembersInjector;
 public final class SelendroidInjectorMembersInjector extends AbstractMembersInjector {
     @Override
     public final void injectMembers(Object obj) {
-        injectSelendroidInjector((ContentModule.ContentModuleSelendroidInjector) obj);
+        injectSelendroidInjector((ContentModule$ContentModuleSelendroidInjector) obj);
     }
 
     /**
      * A provider is stored, not an instance, so the helper is resolved only when the provider is
      * asked.
      */
-    private void injectSelendroidInjector(ContentModule.ContentModuleSelendroidInjector contentModuleSelendroidInjector) {
-        ContentModule.ContentModuleSelendroidInjector.setSecureContextHelperProvider(contentModuleSelendroidInjector, ContentModule.getSecureContextHelperProvider(this));
+    private void injectSelendroidInjector(ContentModule$ContentModuleSelendroidInjector contentModuleSelendroidInjector) {
+        ContentModule$ContentModuleSelendroidInjector.setSecureContextHelperProvider(contentModuleSelendroidInjector, ContentModule.getSecureContextHelperProvider(this));
     }
 
     /**

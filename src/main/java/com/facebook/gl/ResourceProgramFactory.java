@@ -52,17 +52,17 @@ public final class ResourceProgramFactory implements ProgramFactory {
     } catch (IOException e) {
       // The IOException is passed on and whatever comes back is thrown, so callers see no checked
       // exception.
-      throw com.a.a.a.a.b_2.a(e);
+      throw com.google.common.base.Throwables.propagate(e);
     } finally {
       // Runs whether or not the read succeeds.
-      com.a.a.a.b.a_2.a(reader);
+      com.google.common.io.Closeables.closeQuietly(reader);
     }
   }
 
   private static String stripExtensionHeader(String input) {
     // A first line ending in "\r\n" keeps its "\r" and fails the equality check below.
     String firstLine = input.split("\n")[0];
-    com.a.a.a.a.a_2.b(
+    com.google.common.base.Preconditions.checkState(
         firstLine.equals("#extension GL_OES_EGL_image_external : require"),
         "Fragment shader's first line must be:\nimport com.google.common.base.Preconditions;");
     // Replace the special external OES sampler type with a normal

@@ -138,7 +138,7 @@ public final class ShaderProgram {
     } else {
       location = GLES20.glGetAttribLocation(programId, name);
       // The condition rejects -1, the value GL returns for a name that is not an active attribute.
-      com.a.a.a.a.a_2.b(location != -1, "Vertex attribute location not found: %s", name);
+      com.google.common.base.Preconditions.checkState(location != -1, "Vertex attribute location not found: %s", name);
       attributeLocations.put(name, location);
     }
     return location;

@@ -56,7 +56,7 @@ public final class UniformBinder {
     } else {
       location =
           GLES20.glGetUniformLocation(program.programId, name);
-      com.a.a.a.a.a_2.b(location != -1, "Uniform location not found: %s", name);
+      com.google.common.base.Preconditions.checkState(location != -1, "Uniform location not found: %s", name);
       program.uniformLocations.put(name, location);
     }
     return location;

@@ -16,9 +16,9 @@ public final class VertexData {
   public final boolean normalized;
 
   public VertexData(float[] values) {
-    com.a.a.a.a.a_2.a(true);
+    com.google.common.base.Preconditions.checkArgument(true);
     // The length must be even to match the componentCount of 2 below.
-    com.a.a.a.a.a_2.a(values.length % 2 == 0);
+    com.google.common.base.Preconditions.checkArgument(values.length % 2 == 0);
     // Uses a direct buffer in native byte order, 4 bytes per float, because GL reads the raw
     // memory. 8 floats need 32 bytes and give 4 vertices.
     buffer = ByteBuffer.allocateDirect(4 * values.length)

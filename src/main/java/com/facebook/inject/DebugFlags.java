@@ -9,7 +9,19 @@ public final class DebugFlags {
    */
   public static final boolean debug;
 
+  /**
+   * Other names under which callers read the same switch; each has the value of debug.
+   */
+  public static final boolean IS_DEBUG;
+  public static final boolean USE_INJECTOR;
+  public static final boolean useDynamicBindings;
+  public static final boolean useRuntimeInjection;
+
   static {
     debug = false;
+    IS_DEBUG = debug;
+    USE_INJECTOR = debug;
+    useDynamicBindings = debug;
+    useRuntimeInjection = debug;
   }
 }

@@ -5,7 +5,7 @@ import com.facebook.inject.InstanceProvider;
 /**
  * Because get always returns null, one shared instance can serve as a provider of any type.
  */
-final class NullProvider implements InstanceProvider<Object> {
+final class NullProvider extends InstanceProvider<Object> {
 
   @Override
   public final Object get() {

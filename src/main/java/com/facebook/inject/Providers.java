@@ -24,6 +24,13 @@ public abstract class Providers {
   }
 
   /**
+   * A provider whose get returns null, for a field that its members injector has not filled yet.
+   */
+  public static <T> Provider<T> empty() {
+    return getNullProvider();
+  }
+
+  /**
    * The generic return type lets this sit in a return statement, but it always throws.
    */
   static <T> T throwLocalInjectionError() {

@@ -1,7 +1,5 @@
 package com.facebook.inject;
 
-import com.facebook.inject.Injector;
-
 /**
  * Main entry point for Static DI. Dispatches calls to classes that define bindings.
  */
@@ -15,13 +13,25 @@ public final class StaticBindingDispatcher {
   private static final int SHIFT = 11;
   private static final int FLASH_STATIC_BINDINGS = 0;
 
-  public static Object getBinding(int id, Injector injector) {
+  public static Object getBinding(int id, InjectorLike injector) {
     switch ((id >> SHIFT) & CATEGORY_MASK) {
       case FLASH_STATIC_BINDINGS:
-        return StaticBindings.getBinding(id, injector);
+        return StaticBindingsTable.getBinding(id, asInjector(injector));
       default:
         throw new IllegalArgumentException("Invalid Static DI binding id");
     }
+  }
+
+  /**
+   * Every lookup context is an Injector; any other InjectorLike is wrapped in one.
+   */
+  private static Injector asInjector(InjectorLike injector) {
+    if (injector instanceof Injector) {
+      return (Injector) injector;
+    }
+    Injector wrapper = new Injector();
+    wrapper.setInjector(injector);
+    return wrapper;
   }
 
 }

@@ -2,22 +2,14 @@ package com.facebook.inject;
 
 import android.content.Context;
 
-import com.facebook.common.cache.CacheModule;
-import com.facebook.common.jobs.JobsModule;
-import com.facebook.common.json.JsonModule;
+import com.facebook.common.android.AndroidModule;
 import com.facebook.common.process.ProcessModule;
-import com.facebook.common.threads.ThreadsModule;
 import com.facebook.common.time.TimeModule;
 import com.facebook.content.ContentModule;
-import com.facebook.inject.BindingSetProvider;
-import com.facebook.inject.Injector;
-import com.facebook.inject.ScopeBindings;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.FlashProviders;
-import com.facebook.flash.app.aldrin.AldrinModule;
 import com.facebook.flash.app.bugreporter.BugReporterModule;
 import com.facebook.flash.app.camera.CameraModule;
-import com.facebook.flash.app.camera.capture.controller.CaptureModule;
 import com.facebook.flash.app.camera.capture.FlashControllerProvider;
 import com.facebook.flash.app.camera.gallery.GalleryModule;
 import com.facebook.flash.app.chat.ChatModule;
@@ -28,8 +20,8 @@ import com.facebook.flash.app.chat.service.ChatServiceModule;
 import com.facebook.flash.app.chat.text.TextFilterWatcherFactory;
 import com.facebook.flash.app.chatsettings.ChatSettingsModule;
 import com.facebook.flash.app.config.ConfigModule;
+import com.facebook.flash.app.data.DataModule;
 import com.facebook.flash.app.aldrin.config.AldrinConfigModule;
-import com.facebook.flash.app.data.FlashDataModule;
 import com.facebook.flash.app.data.model.ModelModule;
 import com.facebook.flash.app.data.store.DataStoreModule;
 import com.facebook.flash.app.async.ExecutorModule;
@@ -42,7 +34,6 @@ import com.facebook.flash.app.http.HttpModule;
 import com.facebook.flash.app.lifecycle.LifecycleModule;
 import com.facebook.flash.app.login.LoginModule;
 import com.facebook.flash.app.mediaviewer.MediaViewerModule;
-import com.facebook.flash.app.messages.MessagesModule;
 import com.facebook.flash.app.model.AppModelModule;
 import com.facebook.flash.app.network.FlashNetworkModule;
 import com.facebook.flash.app.network.FlashNetworkSocketModule;
@@ -56,26 +47,20 @@ import com.facebook.flash.app.profilepic.ProfilePicModule;
 import com.facebook.flash.app.session.SessionModule;
 import com.facebook.flash.app.settings.SettingsModule;
 import com.facebook.flash.app.settings.internal.InternalSettingsModule;
+import com.facebook.flash.app.stories.ExpandableStoryAdapterFactory;
 import com.facebook.flash.app.stories.RecentStoriesFactory;
-import com.facebook.flash.app.stories.StoryItemFactory;
 import com.facebook.flash.app.stories.channels.StoryChannelModule;
 import com.facebook.flash.app.inbox.ThreadListAdapterFactory;
-import com.facebook.flash.app.threads.list.ThreadListModule;
-import com.facebook.flash.app.tracking.TrackingModule;
 import com.facebook.flash.app.update.UpdateModule;
 import com.facebook.flash.app.view.TooltipModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.dns.DnsResolverModule;
 import com.facebook.flash.sockets.SslSocketFactoryProvider;
-import com.facebook.flash.omnistore.OmnistoreHandlerModule;
 import com.facebook.flash.omnistore.client.OmnistoreClientModule;
 import com.facebook.flash.omnistore.module.OmnistoreModule;
 import com.facebook.flash.service.storage.DatabaseModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
-import com.facebook.flash.service.notification.ServiceNotificationModule;
 import com.facebook.gk.sessionless.GkSessionlessModule;
-import com.facebook.images.module.ImageModule;
-import com.facebook.mobileconfig.module.MobileConfigModule;
 import com.facebook.tigon.oktigon.OkTigonModule;
 
 /**
@@ -130,12 +115,12 @@ public final class StaticBindings {
       // The id is the only link between a caller and its factory. Renumbering or reordering cases
       // changes what every holder of an existing id gets back.
       case 0:
-        return FlashDataModule.provideDataManager(injector);
+        return DataModule.createFeedStore(injector);
       case 1:
         return FlashExperimentalDownloadModule.provideNetworkRequestRunner(injector);
       case 2:
         // Same factory as HIGH index 4, which is id 132.
-        return ProcessModule.getProcessInfoProvider(injector);
+        return ProcessModule.newInstance_com_facebook_common_process_ProcessInfoProvider(injector);
       case 3:
         // A new BindingSetProvider is built on every call, from the scope-aware injector and an
         // array in BindingIds. Nothing is cached at this level.
@@ -143,9 +128,9 @@ public final class StaticBindings {
             (Injector) injector.getScopeAwareInjector(),
             BindingIds.emptyIdsF);
       case 4:
-        return OmnistoreModule.getClientSyncComponent(injector);
+        return OmnistoreModule.getMessageStoreInstance(injector);
       case 5:
-        return AnalyticsModule.provideAnalyticsConfig(injector);
+        return AnalyticsModule.provideAnalyticsLogger(injector);
       case 6:
         return new BindingSetProvider<>(
             (Injector) injector.getScopeAwareInjector(),
@@ -165,15 +150,15 @@ public final class StaticBindings {
       case 13:
         return ChatServiceModule.provideChatService(injector);
       case 14:
-        return ContentModule.getContentAnalyticsHolder(injector);
+        return ContentModule.getInstance_com_facebook_content_IntentSanitizer(injector);
       case 15:
-        return CaptureModule.provideCameraManager(injector);
+        return com.facebook.flash.app.camera.capture.CameraModule.provideCameraManager(injector);
       case 16:
         return FlashCommonModule.provideSessionHolder(injector);
       case 17:
         return UpdateModule.createUpdateJob(injector);
       case 18:
-        return PostCaptureModule.provideAdapterFactory(injector);
+        return PostCaptureModule.createPostCaptureAdapter(injector);
       case 19:
         // Same factory as index 113.
         return AldrinConfigModule.provideAldrinConfig(injector);
@@ -182,39 +167,42 @@ public final class StaticBindings {
       case 21:
         return AppModelModule.provideAssetStore(injector);
       case 22:
-        return AnalyticsModule.provideSessionTracker(injector);
+        return AnalyticsModule.provideSessionLogger(injector);
       case 23:
         return FlashNetworkModule.getMessageDownloader(injector);
       case 24:
-        return FlashDataModule.provideDataCache(injector);
+        return DataModule.createLocalItemCache(injector);
       case 25:
-        return CaptureModule.provideCameraExecutorFactory(injector);
+        return com.facebook.flash.app.camera.capture.CameraModule.provideCameraExecutorFactory(injector);
       case 26:
         return FlashServiceNetworkModule.createNetworkExecutor(injector);
       case 27:
-        return AnalyticsModule.provideLogger(injector);
+        return AnalyticsModule.provideFlashEventLogger(injector);
       case 28:
-        return OmnistoreModule.getClientComponent(injector);
+        return OmnistoreModule.getContactStoreInstance(injector);
       case 29:
         // Same factory as index 104 and HIGH indexes 17 and 48, which are ids 145 and 176. Because
         // several ids lead to one factory, a factory cannot be mapped back to a single id.
         return ExecutorModule.getMainExecutor();
       case 30:
         // Same factory as HIGH index 6, which is id 134.
-        return ContentModule.getContentCoordinator(injector);
+        return ContentModule.newInstance_com_facebook_content_SecureContextHelperImpl(injector);
       case 31:
-        return PostCaptureModule.provideSendHelper(injector);
+        return PostCaptureModule.createMediaSharer(injector);
       case 32:
-        return MessagesModule.provideMessageStore(injector);
+        return DataModule.createEmojiMetadataCache(injector);
       case 33:
-        return FlashDataModule.provideConversationStore(injector);
+        return DataModule.createConversationManager(injector);
       case 34:
         // Same factory as index 86.
-        return TimeModule.provideMonotonicClock(injector);
+        // TimeModule.provideMonotonicClock(injector): no such provider in this app.
+        throw noProvider(id);
       case 35:
-        return MobileConfigModule.provideMobileConfigManager(injector);
+        // No module in this app builds this type; the injector's class binding serves.
+        return injector.getInstance(com.facebook.flash.app.mobileconfig.MobileConfigManager.class);
       case 36:
-        return FlashDataModule.provideDataSyncer(injector);
+        // FlashDataModule.provideDataSyncer(injector): no such provider in this app.
+        throw noProvider(id);
       case 37:
         // The cast requires the scope-aware injector to be an Injector, or this call throws
         // ClassCastException. A new FriendViewProvider is created on every lookup.
@@ -227,20 +215,22 @@ public final class StaticBindings {
       case 40:
         return new SendItemFactory((Injector) injector.getScopeAwareInjector());
       case 41:
-        return JobsModule.provideJobScheduler(injector);
+        // JobsModule.provideJobScheduler(injector): no such provider in this app.
+        throw noProvider(id);
       case 42:
-        return ConfigModule.provideUploaderConfig(injector);
+        return ConfigModule.provideDefaultAppConfig(injector);
       case 43:
-        return FlashDataModule.provideUserStore(injector);
+        return DataModule.createAccountStore(injector);
       case 44:
-        return ThreadsModule.provideThreadPool(injector);
+        // ThreadsModule.provideThreadPool(injector): no such provider in this app.
+        throw noProvider(id);
       case 45:
         return FlashCommonModule.provideExecutor(injector);
       case 46:
         return FlashCommonModule.provideNetworkConfig(injector);
       case 47:
         // Same factory as HIGH index 69, which is id 197.
-        return TrackingModule.provideAnalyticsManager(injector);
+        return com.facebook.flash.app.xanalytics.AnalyticsModule.provideAnalyticsManager(injector);
       case 48:
         return OkTigonModule.$ul_$xXXcom_facebook_tigon_oktigon_OkTigonService$xXXFACTORY_METHOD(injector);
       case 49:
@@ -248,7 +238,8 @@ public final class StaticBindings {
       case 50:
         // No injector is passed here, so the result cannot depend on the scope asking for it. The
         // same holds for every case that calls a factory with no arguments.
-        return JobsModule.provideJobQueue();
+        // JobsModule.provideJobQueue(): no such provider in this app.
+        throw noProvider(id);
       case 51:
         return FlashServiceNetworkModule.createAssetsDownloader(injector);
       case 52:
@@ -259,7 +250,8 @@ public final class StaticBindings {
         // Same factory as HIGH index 56, which is id 184.
         return ExecutorModule.getBackgroundExecutor(injector);
       case 55:
-        return AldrinModule.provideAldrinManager(injector);
+        // No module in this app builds this type; the injector's class binding serves.
+        return injector.getInstance(com.facebook.flash.app.aldrin.AldrinClient.class);
       case 56:
         return LoginModule.provideVerificationService(injector);
       case 57:
@@ -267,15 +259,16 @@ public final class StaticBindings {
       case 58:
         return LifecycleModule.provideForegroundTracker(injector);
       case 59:
-        return AnalyticsModule.provideEventUploader(injector);
+        return AnalyticsModule.createScheduledTaskAdapter(injector);
       case 60:
         return EditGroupModule.getSingletonParticipantColors(injector);
       case 61:
         return FlashCommonModule.getSharedPreferences();
       case 62:
-        return OmnistoreHandlerModule.provideOmnistoreHandler(injector);
+        return com.facebook.flash.omnistore.OmnistoreModule.getSyncHandlerInstance(injector);
       case 63:
-        return MobileConfigModule.provideMobileConfigFactory(injector);
+        // No module in this app builds this type; the injector's class binding serves.
+        return injector.getInstance(com.facebook.mobileconfig.core.MobileConfig.class);
       case 64:
         return AppModelModule.provideCachedSources(injector);
       case 65:
@@ -287,7 +280,7 @@ public final class StaticBindings {
       case 68:
         return new ThreadListAdapterFactory((Injector) injector.getScopeAwareInjector());
       case 69:
-        return AnalyticsModule.provideEventBatcher(injector);
+        return AnalyticsModule.provideAnalyticsReporter(injector);
       case 70:
         return FlashCommonModule.provideObjectMapper(injector);
       case 71:
@@ -305,29 +298,34 @@ public final class StaticBindings {
       case 76:
         return AppModelModule.provideAssetProvider(injector);
       case 77:
-        return AnalyticsModule.provideSamplingPolicy(injector);
+        return AnalyticsModule.provideCacheStatisticsLogger(injector);
       case 78:
         return FlashServiceNetworkModule.createNetworkStatisticsUploadScheduledTask(injector);
       case 79:
-        return AnalyticsModule.provideEventQueue(injector);
+        return AnalyticsModule.provideMessageLatencyLogger(injector);
       case 80:
         return NotificationModule.provideSharedNotificationStore(injector);
       case 81:
-        return MobileConfigModule.provideMobileConfigContext(injector);
+        // MobileConfigModule.provideMobileConfigContext(injector): no such provider in this app.
+        throw noProvider(id);
       case 82:
         return new FriendsListAdapterFactory((Injector) injector.getScopeAwareInjector());
       case 83:
-        return ThreadsModule.provideHandlerThread(injector);
+        // ThreadsModule.provideHandlerThread(injector): no such provider in this app.
+        throw noProvider(id);
       case 84:
         return FlashServiceNetworkModule.createMediaCache(injector);
       case 85:
-        return CacheModule.provideMemoryCache(injector);
+        // CacheModule.provideMemoryCache(injector): no such provider in this app.
+        throw noProvider(id);
       case 86:
-        return TimeModule.provideMonotonicClock(injector);
+        // TimeModule.provideMonotonicClock(injector): no such provider in this app.
+        throw noProvider(id);
       case 87:
         return new TextFilterWatcherFactory((Injector) injector.getScopeAwareInjector());
       case 88:
-        return CacheModule.provideDiskCache(injector);
+        // CacheModule.provideDiskCache(injector): no such provider in this app.
+        throw noProvider(id);
       case 89:
         return GalleryModule.provideGalleryCache(injector);
       case 90:
@@ -341,21 +339,22 @@ public final class StaticBindings {
       case 94:
         return ConfigModule.provideDownloaderConfig(injector);
       case 95:
-        return ProcessModule.providePidValue();
+        return ProcessModule.getInstance_Integer_com_facebook_common_process_Pid();
       case 96:
         return GkSessionlessModule.getSessionlessStore(injector);
       case 97:
-        return ContentModule.getDefaultHolder(injector);
+        return ContentModule.getInstance_com_facebook_content_SanitizingIntentLauncher(injector);
       case 98:
         return UpdateModule.getUpdateCheckerSingleton(injector);
       case 99:
-        return ServiceNotificationModule.getPushTokenRegistrar(injector);
+        return com.facebook.flash.service.notification.NotificationModule.getPushTokenRegistrar(injector);
       case 100:
         return CameraModule.provideCameraInterface(injector);
       case 101:
         return FlashServiceNetworkModule.createFileCleanup(injector);
       case 102:
-        return TimeModule.provideElapsedClock(injector);
+        // TimeModule.provideElapsedClock(injector): no such provider in this app.
+        throw noProvider(id);
       case 103:
         return ScreenshotModule.provideScreenshotObserver(injector);
       case 104:
@@ -365,17 +364,20 @@ public final class StaticBindings {
       case 106:
         return ProfilePicModule.provideImagePipeline();
       case 107:
-        return CacheModule.provideCacheEvictor(injector);
+        // CacheModule.provideCacheEvictor(injector): no such provider in this app.
+        throw noProvider(id);
       case 108:
         return new FlashControllerProvider((Injector) injector.getScopeAwareInjector());
       case 109:
-        return JsonModule.provideJsonFactory(injector);
+        // JsonModule.provideJsonFactory(injector): no such provider in this app.
+        throw noProvider(id);
       case 110:
-        return CacheModule.provideCacheManager(injector);
+        // CacheModule.provideCacheManager(injector): no such provider in this app.
+        throw noProvider(id);
       case 111:
         return DatabaseModule.getMediaManagerDatabase(injector);
       case 112:
-        return FlashDataModule.provideDraftStore(injector);
+        return DataModule.createEventCache(injector);
       case 113:
         return AldrinConfigModule.provideAldrinConfig(injector);
       case 114:
@@ -385,7 +387,7 @@ public final class StaticBindings {
       case 116:
         return new RecentStoriesFactory((Injector) injector.getScopeAwareInjector());
       case 117:
-        return AnalyticsModule.provideDeviceInfoCollector(injector);
+        return AnalyticsModule.createDeviceInfoReporter(injector);
       case 118:
         return FlashCommonModule.provideContextHelper(injector);
       case 119:
@@ -395,7 +397,7 @@ public final class StaticBindings {
             (Injector) injector.getScopeAwareInjector(),
             BindingIds.emptyIdsB);
       case 121:
-        return FlashProviders.createOmnistoreSyncTask(injector);
+        return FlashProviders.create$com_facebook_flash_app_OmnistoreSyncTask__com_facebook_flash_service_scheduler_ScheduledTask(injector);
       case 122:
         return ScopeBindings.provideSingletonScope();
       case 123:
@@ -406,17 +408,18 @@ public final class StaticBindings {
       case 125:
         return OkTigonModule.$ul_$xXXcom_facebook_tigon_oktigon_OkTigonServiceHolder$xXXFACTORY_METHOD(injector);
       case 126:
-        return ContentModule.getApplicationInfoHolder(injector);
+        return ContentModule.getInstance_com_facebook_content_ApplicationInfoHolder(injector);
       case 127:
-        return FlashDataModule.provideFriendStore(injector);
+        return DataModule.createGroupCache(injector);
       default:
         throw new IllegalArgumentException("Invalid Static DI binding id");
     }
   }
 
   /**
-   * Handles ids 128 to 255. Only indexes 0 to 75 have cases. Indexes 76 to 127 (ids 204 to 255)
-   * fall to the default and throw IllegalArgumentException.
+   * Handles ids 128 to 255. Only indexes 0 to 87 have cases. Indexes 88 to 127 (ids 216 to 255)
+   * fall to the default and throw IllegalArgumentException. Indexes 76 to 87 (ids 204 to 215)
+   * serve the InjectionKeys names that no earlier case returned.
    */
   private static Object getBindingsHigh(int id, Injector injector) {
     switch ((id >> HIGH_SHIFT) & CLASS_MASK) {
@@ -429,19 +432,19 @@ public final class StaticBindings {
       case 3:
         return TooltipModule.getTooltipManager(injector);
       case 4:
-        return ProcessModule.getProcessInfoProvider(injector);
+        return ProcessModule.newInstance_com_facebook_common_process_ProcessInfoProvider(injector);
       case 5:
-        return FlashDataModule.provideMediaStore(injector);
+        return DataModule.createGroupStore(injector);
       case 6:
-        return ContentModule.getContentCoordinator(injector);
+        return ContentModule.newInstance_com_facebook_content_SecureContextHelperImpl(injector);
       case 7:
         return FlashServiceNetworkModule.createOkHttpRequestExecutor(injector);
       case 8:
         return FlashServiceNetworkModule.createDownloadDiskCacheLogger(injector);
       case 9:
-        return MessagesModule.provideMessageCache(injector);
+        return DataModule.createMessageCache(injector);
       case 10:
-        return FlashDataModule.provideThreadStore(injector);
+        return DataModule.createChatThreadManager(injector);
       case 11:
         return GkSessionlessModule.getGatekeeperStoreImpl(injector);
       case 12:
@@ -454,7 +457,7 @@ public final class StaticBindings {
       case 15:
         return FlashServiceNetworkModule.createNetworkState(injector);
       case 16:
-        return AnalyticsModule.provideAppStateTracker(injector);
+        return AnalyticsModule.provideAppLaunchTracker(injector);
       case 17:
         return ExecutorModule.getMainExecutor();
       case 18:
@@ -468,7 +471,7 @@ public final class StaticBindings {
       case 20:
         return new FriendsAdapterProvider((Injector) injector.getScopeAwareInjector());
       case 21:
-        return FlashCommonModule.createCacheStore(injector);
+        return FlashCommonModule.provideCacheStore(injector);
       case 22:
         return ProfilePicModule.provideUpdater(injector);
       case 23:
@@ -486,29 +489,33 @@ public final class StaticBindings {
       case 28:
         return SettingsModule.createBlockedUsersAdapter(injector);
       case 29:
-        return JsonModule.provideObjectMapper();
+        // JsonModule.provideObjectMapper(): no such provider in this app.
+        throw noProvider(id);
       case 30:
         return NotificationModule.provideNotificationPoster(injector);
       case 31:
         return FlashNetworkSocketModule.getSocketClient(injector);
       case 32:
-        return new StoryItemFactory((Injector) injector.getScopeAwareInjector());
+        return new ExpandableStoryAdapterFactory((Injector) injector.getScopeAwareInjector());
       case 33:
         return FlashCommonModule.provideDispatcher(injector);
       case 34:
         return FlashCommonModule.provideSecondaryExecutor(injector);
       case 35:
-        return ThreadListModule.provideThreadListLoader(injector);
+        return com.facebook.flash.app.inject.AppModule.provideRepository(injector);
       case 36:
-        return MessagesModule.provideMessageSender(injector);
+        // MessagesModule.provideMessageSender(injector): no class in this app provides this member of
+        // the set, so it adds nothing.
+        return null;
       case 37:
         return ConfigModule.provideVideoStitcherConfig(injector);
       case 38:
         return FlashExperimentalDownloadModule.provideAnalyticsLogger(injector);
       case 39:
-        return OmnistoreModule.getSyncComponent(injector);
+        return OmnistoreModule.getEventStoreInstance(injector);
       case 40:
-        return JsonModule.provideDefaultJsonFactory();
+        // JsonModule.provideDefaultJsonFactory(): no such provider in this app.
+        throw noProvider(id);
       case 41:
         return FlashCommonModule.provideLifecycleHelper(injector);
       case 42:
@@ -518,27 +525,31 @@ public final class StaticBindings {
         // so it returns whatever Context that injector binds.
         return injector.getInstance(Context.class);
       case 44:
-        return ChatSettingsModule.provideChatSettings(injector);
+        // ChatSettingsModule.provideChatSettings(injector): no such provider in this app.
+        throw noProvider(id);
       case 45:
         return HttpModule.getHttpClientFrom(injector);
       case 46:
-        return MessagesModule.provideMessageLoader(injector);
+        // MessagesModule.provideMessageLoader(injector): no class in this app provides this member of
+        // the set, so it adds nothing.
+        return null;
       case 47:
         return FriendsModule.createFriendsLoader(injector);
       case 48:
         return ExecutorModule.getMainExecutor();
       case 49:
-        return FlashDataModule.provideSettingsStore(injector);
+        return DataModule.createCacheStore(injector);
       case 50:
-        return ImageModule.provideImageCache(injector);
+        // ImageModule.provideImageCache(injector): no such provider in this app.
+        throw noProvider(id);
       case 51:
-        return FlashDataModule.provideStoryStore(injector);
+        return DataModule.createStoryRepository(injector);
       case 52:
         return new SslSocketFactoryProvider((Injector) injector.getScopeAwareInjector());
       case 53:
         return ScopeBindings.provideContextScope();
       case 54:
-        return OmnistoreHandlerModule.provideSyncCallback(injector);
+        return com.facebook.flash.omnistore.OmnistoreModule.getManagerInstance(injector);
       case 55:
         return FlashExperimentalDownloadModule.providePrefetcher(injector);
       case 56:
@@ -550,7 +561,7 @@ public final class StaticBindings {
       case 59:
         return UpdateModule.getPromptManagerSingleton(injector);
       case 60:
-        return FlashProviders.createDataSyncTask(injector);
+        return FlashProviders.create$com_facebook_flash_app_DataSyncTask__com_facebook_flash_service_scheduler_ScheduledTask(injector);
       case 61:
         return ProfilePicModule.provideUrlCache(injector);
       case 62:
@@ -558,7 +569,7 @@ public final class StaticBindings {
         // binding.
         return null;
       case 63:
-        return AnalyticsModule.provideEventStore(injector);
+        return AnalyticsModule.provideLatencyStore(injector);
       case 64:
         return CameraModule.createCameraComponent(injector);
       case 65:
@@ -566,29 +577,65 @@ public final class StaticBindings {
             (Injector) injector.getScopeAwareInjector(),
             BindingIds.idSingle);
       case 66:
-        return ImageModule.provideImageLoader(injector);
+        // No module in this app builds this type; the injector's class binding serves.
+        return injector.getInstance(com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader.class);
       case 67:
-        return ContentModule.getContentHolder(injector);
+        return ContentModule.getInstance_com_facebook_content_DataSourceHolder(injector);
       case 68:
         return InternalSettingsModule.provideInternalSettings(injector);
       case 69:
-        return TrackingModule.provideAnalyticsManager(injector);
+        return com.facebook.flash.app.xanalytics.AnalyticsModule.provideAnalyticsManager(injector);
       case 70:
-        return OmnistoreModule.getOmnistoreComponent(injector);
+        return OmnistoreModule.getGroupStoreInstance(injector);
       case 71:
-        return PostCaptureModule.provideSendManager(injector);
+        return PostCaptureModule.provideMediaUploader(injector);
       case 72:
-        return FlashDataModule.provideContactStore(injector);
+        // FlashDataModule.provideContactStore(injector): no such provider in this app.
+        throw noProvider(id);
       case 73:
         return DatabaseModule.getContactsDatabase(injector);
       case 74:
-        return ContentModule.provideNewInstance();
+        return ContentModule.newInstance_com_facebook_content_ExternalLaunchHandler();
       case 75:
         return new BindingSetProvider<>(
             (Injector) injector.getScopeAwareInjector(),
             BindingIds.idsNine);
+      // Ids 204 to 215 serve the names that no case above returned. Where no module has a factory
+      // for the type, the case asks the injector for its class binding, as id 171 does for Context.
+      case 76:
+        return OkTigonModule.$ul_$xXXokhttp3_OkHttpClient$xXXcom_facebook_tigon_oktigon_OkTigonClient$xXXFACTORY_METHOD(injector);
+      case 77:
+        return AndroidModule.provideActivityManager(injector);
+      case 78:
+        return AndroidModule.providePackageManager(injector);
+      case 79:
+        return AndroidModule.provideApplicationInfo(injector);
+      case 80:
+        return injector.getInstance(com.facebook.http.config.SocketConfig.class);
+      case 81:
+        return injector.getInstance(String.class, com.facebook.http.annotations.UserAgentString.class);
+      case 82:
+        return injector.getInstance(com.facebook.common.support.helper.HelperDependency.class);
+      case 83:
+        return injector.getInstance(com.facebook.flash.app.features.FeatureFlags.class);
+      case 84:
+        return injector.getInstance(com.facebook.flash.common.NetworkRequestHelper.class);
+      case 85:
+        return injector.getInstance(com.vendor.ui.view.offset.tracker.OffsetTracker.class);
+      case 86:
+        return injector.getInstance(com.facebook.xanalytics.XAnalyticsHolder.class);
+      case 87:
+        return injector.getInstance(String.class, com.facebook.common.android.ContentAuthority.class);
       default:
         throw new IllegalArgumentException("Invalid Static DI binding id");
     }
+  }
+
+  /**
+   * For the ids whose case names a provider that this app does not have: no InjectionKeys name
+   * leads to them.
+   */
+  private static InjectionException noProvider(int id) {
+    return new InjectionException("Static DI binding id " + id + " has no provider in this app");
   }
 }

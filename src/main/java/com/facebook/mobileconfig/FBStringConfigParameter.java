@@ -31,15 +31,15 @@ public final class FBStringConfigParameter extends Table {
 
   public static int createFBStringConfigParameter(FlatBufferBuilder builder,
       int valueOffset) {
-    builder.c(1);
+    builder.startTable(1);
     FBStringConfigParameter.addValue(builder, valueOffset);
     return FBStringConfigParameter.endFBStringConfigParameter(builder);
   }
 
-  public static void startFBStringConfigParameter(FlatBufferBuilder builder) { builder.c(1); }
-  public static void addValue(FlatBufferBuilder builder, int valueOffset) { builder.b(0, valueOffset); }
+  public static void startFBStringConfigParameter(FlatBufferBuilder builder) { builder.startTable(1); }
+  public static void addValue(FlatBufferBuilder builder, int valueOffset) { builder.addOffset(0, valueOffset, 0); }
   public static int endFBStringConfigParameter(FlatBufferBuilder builder) {
-    int o = builder.b();
+    int o = builder.endTable();
 
     return o;
   }

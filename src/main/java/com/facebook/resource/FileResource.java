@@ -1,6 +1,6 @@
 package com.facebook.resource;
 
-import com.facebook.common.p.l;
+import com.google.common.base.Preconditions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +19,7 @@ public final class FileResource implements StreamSource {
   }
 
   private FileResource(File file) {
-    mFile = l.a(file);
+    mFile = Preconditions.checkNotNull(file);
   }
 
   public File getFile() {

@@ -56,7 +56,7 @@ public final class CameraEffectController {
    * False while no face tracker service exists.
    */
   public final boolean isTrackerReady() {
-    return session.getEffectServiceHost().getFaceTrackerService() != null ? session.getEffectServiceHost().getFaceTrackerService().isFaceTrackerReady() : false;
+    return session.getEffectServiceHost().getFaceTrackerDataProvider() != null ? session.getEffectServiceHost().getFaceTrackerDataProvider().isFaceTrackerReady() : false;
   }
 
   public final EffectCallback getCallback() {

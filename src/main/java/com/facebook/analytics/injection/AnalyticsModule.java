@@ -3,7 +3,7 @@ package com.facebook.analytics.injection;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.facebook.common.time.g;
+import com.facebook.common.time.Clock;
 import com.facebook.inject.AbstractModule;
 import com.facebook.inject.Injector;
 import com.facebook.inject.Lazy;
@@ -17,12 +17,12 @@ public class AnalyticsModule extends AbstractModule {
    * In debug the clock comes from the injector. Otherwise it comes from the static binding table
    * under the CLOCK key.
    */
-  public static g getClock(Injector injector) {
+  public static Clock getClock(Injector injector) {
     if (DebugFlags.debug) {
-      return injector.getInstance(g.class);
+      return injector.getInstance(Clock.class);
     }
 
-    return (g) StaticBindingDispatcher.getBinding(InjectionKeys.CLOCK, injector);
+    return (Clock) StaticBindingDispatcher.getBinding(InjectionKeys.CLOCK, injector);
   }
 
   /**

@@ -22,5 +22,7 @@ public interface CameraCapabilities {
 
     int getMinZoom();
 
+    int getSensorOrientation();
+
     boolean isAutoFocusSupported();
 }

@@ -1,5 +1,7 @@
 package com.facebook.cameracore.api;
 
+import com.facebook.cameracore.camera.api.FpsRange;
+
 public final class CameraOptions {
     public final boolean autoFocus;
     public final FlashMode flashMode;
@@ -7,6 +9,7 @@ public final class CameraOptions {
     public final Float zoom;
     public final boolean videoMode;
     public final FocusArea focusArea;
+    public final FpsRange fpsRange;
 
     /**
      * Values are copied at build time, so later builder changes do not affect this instance.
@@ -18,6 +21,7 @@ public final class CameraOptions {
         this.autoFocus = builder.autoFocus;
         this.videoMode = builder.videoMode;
         this.focusArea = builder.focusArea;
+        this.fpsRange = builder.fpsRange;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.facebook.cameracore.api;
 
+import com.facebook.cameracore.camera.api.FpsRange;
+
 public final class CameraOptionsBuilder {
     boolean videoMode;
     FlashMode flashMode = null;
@@ -10,6 +12,7 @@ public final class CameraOptionsBuilder {
      */
     boolean autoFocus = true;
     FocusArea focusArea = null;
+    FpsRange fpsRange = null;
 
     public CameraOptionsBuilder() {
     }

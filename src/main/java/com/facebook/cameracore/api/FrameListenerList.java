@@ -23,6 +23,16 @@ public final class FrameListenerList implements FrameListener {
         return this.listeners.remove(listener);
     }
 
+    /**
+     * Hands a raw NV21 preview buffer to every listener as a frame stamped with the current time.
+     */
+    public final void dispatchFrame(byte[] data, int width, int height) {
+        FrameData frame = new FrameData(0, android.graphics.ImageFormat.NV21);
+        frame.setData(data);
+        frame.setTimestamp(System.nanoTime());
+        onFrame(frame);
+    }
+
     public final void onFrame(Frame frame) {
         for (FrameListener listener : this.listeners) {
             listener.onFrame(frame);

@@ -13,9 +13,18 @@ public final class PreviewConfig {
     public final int rotation;
     public final int frameRate;
     public final int format;
+    /** Size of still pictures; the size of the video when not given. */
+    public final int pictureWidth;
+    public final int pictureHeight;
     private final List<SurfaceOutput> outputSurfaces;
 
     public PreviewConfig(int format, int width, int height, int rotation, int frameRate) {
+        this(format, width, height, rotation, frameRate, width, height);
+    }
+
+    public PreviewConfig(int format, int width, int height, int rotation, int frameRate, int pictureWidth, int pictureHeight) {
+        this.pictureWidth = pictureWidth;
+        this.pictureHeight = pictureHeight;
         this.format = format;
         this.width = width;
         this.height = height;
@@ -35,6 +44,8 @@ public final class PreviewConfig {
      */
     private PreviewConfig(PreviewConfig config) {
         this.format = config.format;
+        this.pictureWidth = config.pictureWidth;
+        this.pictureHeight = config.pictureHeight;
         this.width = config.width;
         this.height = config.height;
         this.rotation = config.rotation;

@@ -1,7 +1,10 @@
 package com.facebook.cameracore.camera;
 
+import com.facebook.cameracore.api.CameraCapabilities;
 import com.facebook.cameracore.api.FlashMode;
 import com.facebook.cameracore.api.FocusMode;
+import com.facebook.optic.CameraParameters;
+import com.facebook.optic.OpticCamera;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,5 +79,12 @@ public final class CameraModeMapper {
    */
   public static String flashModeName(FlashMode mode) {
     return flashNameByMode.get(mode);
+  }
+
+  /**
+   * The capabilities of the open Optic camera, read from its parameters.
+   */
+  public static CameraCapabilities getCaps(CameraParameters params) {
+    return new CameraCapabilitiesImpl(params.getFeatures(), OpticCamera.getInstance().getCameraInfo());
   }
 }

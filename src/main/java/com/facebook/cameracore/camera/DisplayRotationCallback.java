@@ -39,7 +39,7 @@ final class DisplayRotationCallback implements OperationCallback {
     if (controller.eventLogger != null) {
       // The rotation is logged as the string from orientationToString, not as the raw int.
       String orientation = CameraParamUtils.orientationToString(rotation);
-      controller.eventLogger.getParameters().setRotation(orientation);
+      controller.eventLogger.getParameters().setOrientation(orientation);
       ParametersProvider saveData = controller.eventLogger;
     }
   }

@@ -16,6 +16,7 @@ import com.facebook.cameracore.api.CameraFacing;
 import com.facebook.cameracore.api.CameraOptions;
 import com.facebook.cameracore.api.CaptureCallback;
 import com.facebook.cameracore.api.FileUtils;
+import com.facebook.cameracore.api.FlashCallback;
 import com.facebook.cameracore.api.FlashMode;
 import com.facebook.cameracore.api.FocusMode;
 import com.facebook.cameracore.api.FocusModeSelector;
@@ -133,7 +134,7 @@ public class LegacyCameraController implements CameraController {
     this.screenFlash = new ScreenFlash(context);
 
     if (this.eventLogger != null) {
-      this.eventLogger.getParameters().setCameraFacing(CameraParamUtils.facingToString(facing));
+      this.eventLogger.getParameters().setFacing(CameraParamUtils.facingToString(facing));
     }
   }
 
@@ -210,7 +211,7 @@ public class LegacyCameraController implements CameraController {
     this.orientation = settings.rotation;
 
     if (eventLogger != null) {
-      eventLogger.getParameters().setRotation(CameraParamUtils.orientationToString(orientation));
+      eventLogger.getParameters().setOrientation(CameraParamUtils.orientationToString(orientation));
       if (!this.settings.getOutputSurfaces().isEmpty()) {
         eventLogger
             .getParameters()
@@ -379,7 +380,7 @@ public class LegacyCameraController implements CameraController {
       if (zoom != OpticCamera.getInstance().getZoom()) {
         OpticCamera.getInstance().setZoom(zoom);
         if (eventLogger != null) {
-          eventLogger.getParameters().setZoomLevel(zoom);
+          eventLogger.getParameters().setZoom(zoom);
         }
       }
     } catch (RuntimeException ex) {
@@ -525,7 +526,7 @@ public class LegacyCameraController implements CameraController {
               @Override
               public void onFinished(Void result) {
                 hideScreenFlash();
-                callback.onCaptureFinished(file);
+                callback.onCaptureFinished();
               }
             });
   }
@@ -535,9 +536,9 @@ public class LegacyCameraController implements CameraController {
     // Software flash shows the screen flash first and captures only once it reports ready.
     // capturePhoto hides it again when the picture finishes.
     if (captureOptions != null && captureOptions.flashMode == FlashMode.SOFTWARE_ON) {
-      screenFlash.show(new ScreenFlash.ScreenFlashListener() {
+      screenFlash.show(new FlashCallback() {
         @Override
-        public void screenFlashReady() {
+        public void onShown() {
           capturePhoto(file, callback, captureOptions);
         }
       });
@@ -611,7 +612,7 @@ public class LegacyCameraController implements CameraController {
   }
 
   private void configureFrameBuffers() throws CameraException {
-    int bufferBits = ImageUtils.computeFrameBufferBits(getPreviewWidth(), getPreviewHeight());
+    int bufferBits = ImageUtils.computeFrameBufferBytes(getPreviewWidth(), getPreviewHeight());
     // Bits must divide evenly into bytes. For example, 3,686,400 bits gives two buffers of 460,800
     // bytes, reported as 921,600 on failure.
     if (bufferBits % 8 != 0) {
@@ -666,8 +667,8 @@ public class LegacyCameraController implements CameraController {
       if (captureOptions.flashMode != null) {
         applyFlashMode(captureOptions.flashMode, params);
       }
-      if (captureOptions.exposureCompensation != null) {
-        applyExposure(captureOptions.exposureCompensation, params);
+      if (captureOptions.zoom != null) {
+        applyExposure(captureOptions.zoom, params);
       }
       // When the camera is closed, the changes stay staged on the parameters object and are not
       // applied.
@@ -700,8 +701,8 @@ public class LegacyCameraController implements CameraController {
       CameraParameters p = OpticCamera.getInstance().getParameters();
       applyFocusMode(captureOptions.focusMode, p);
       applyFlashMode(captureOptions.flashMode, p);
-      if (captureOptions.exposureCompensation != null) {
-        applyExposure(captureOptions.exposureCompensation, p);
+      if (captureOptions.zoom != null) {
+        applyExposure(captureOptions.zoom, p);
       } else {
         applyExposure(0.0F, p);
       }

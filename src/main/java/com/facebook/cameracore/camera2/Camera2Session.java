@@ -520,7 +520,7 @@ public class Camera2Session implements CameraController {
         if (eventLogger != null) {
           this.eventLogger.getParameters().reset();
           this.eventLogger.getParameters().setSessionId(sessionId);
-          this.eventLogger.getParameters().setCameraApiVersion(2);
+          this.eventLogger.getParameters().setCameraApi(2);
         }
         openCameraDevice();
       }
@@ -531,11 +531,11 @@ public class Camera2Session implements CameraController {
   public final void setPreviewConfig(com.facebook.cameracore.api.PreviewConfig previewConfig) {
     captureSettings = previewConfig;
     checkReady();
-    rotation = previewConfig.frameRate;
+    rotation = previewConfig.rotation;
     if (eventLogger != null) {
       String orientationString =
           com.facebook.cameracore.camera3.CameraParamUtils.orientationToString(rotation);
-      eventLogger.getParameters().setRotation(orientationString);
+      eventLogger.getParameters().setOrientation(orientationString);
       if (!previewConfig.getOutputSurfaces().isEmpty()) {
         com.facebook.cameracore.api.SurfaceOutput
             so = previewConfig.getOutputSurfaces().get(0);
@@ -566,7 +566,7 @@ public class Camera2Session implements CameraController {
       if (eventLogger != null) {
         String orientationString =
             com.facebook.cameracore.camera3.CameraParamUtils.orientationToString(rotation);
-        eventLogger.getParameters().setRotation(orientationString);
+        eventLogger.getParameters().setOrientation(orientationString);
       }
     } else {
       callback.onResult(null);
@@ -574,7 +574,7 @@ public class Camera2Session implements CameraController {
   }
 
   @Override
-  public final int getZoom() {
+  public final int getDisplayRotation() {
     return rotation;
   }
 
@@ -589,7 +589,7 @@ public class Camera2Session implements CameraController {
 
   @Override
   public final int getMaxZoom() {
-    return rotation * 90;
+    return zoomState == null ? 0 : zoomState.getMaxLevel();
   }
 
   @Override
@@ -702,7 +702,7 @@ public class Camera2Session implements CameraController {
   }
 
   @Override
-  public final int getDisplayRotation() {
+  public final int getZoom() {
     if (!isOpen()) {
       Log.w(LOG_TAG, "Cannot get current zoom level for a camera device that is not open");
       return 0;
@@ -759,7 +759,7 @@ public class Camera2Session implements CameraController {
       this.isHighIso = isHighIso;
       mediaCallback.onResult(isHighIso);
       if (eventLogger != null) {
-        eventLogger.getParameters().setHighIso(isHighIso);
+        eventLogger.getParameters().setLowLight(isHighIso);
       }
     }
   }
@@ -894,8 +894,8 @@ public class Camera2Session implements CameraController {
   private void createPreviewSession(final ActionCallback callback) throws CameraAccessException {
     if (previewImageReader == null) {
       previewImageReader = ImageReader.newInstance(
-          captureSettings.format,
-          captureSettings.width,
+          captureSettings.pictureWidth,
+          captureSettings.pictureHeight,
           256,
           2);
       previewImageReader.setOnImageAvailableListener(photoImageListener,
@@ -1355,7 +1355,7 @@ public class Camera2Session implements CameraController {
     mediaRecorder.setVideoFrameRate(VIDEO_FRAME_RATE);
     // The recorder's input surface must be in the capture session before recording starts; see
     // startVideo.
-    mediaRecorder.setVideoSize(captureSettings.height, captureSettings.rotation);
+    mediaRecorder.setVideoSize(captureSettings.width, captureSettings.height);
     mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
     mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
     mediaRecorder.setOrientationHint(
@@ -1756,7 +1756,7 @@ public class Camera2Session implements CameraController {
       } else {
         extras = new HashMap<>();
         extras.put(
-            "capture_size", Size.formatSize(captureSettings.height, captureSettings.rotation));
+            "capture_size", Size.formatSize(captureSettings.width, captureSettings.height));
       }
 
       eventLogger.getParameters().setAction(action);

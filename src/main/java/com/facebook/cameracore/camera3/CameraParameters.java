@@ -1,6 +1,6 @@
 package com.facebook.cameracore.camera3;
 
-import com.common.base.internal.util.Preconditions;
+import com.google.common.base.Preconditions;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -31,6 +31,17 @@ public final class CameraParameters {
   private String sessionId;
   private List<String> enabledEffectIds;
   private List<String> enabledEffectTypes;
+  private String facing;
+  private Integer cameraApi;
+  private String previewSize;
+  private String captureSize;
+  private Integer zoom;
+  private Boolean lowLight;
+  private String hardwareLevel;
+  private String state;
+  private String action;
+  private String flashMode;
+  private final List<String> loggedEvents = new LinkedList<>();
 
   /**
    * Sets the filters to "none" and the orientation to "portrait". It nulls the optional settings
@@ -53,6 +64,15 @@ public final class CameraParameters {
     enabledEffectIds = new LinkedList<>();
     enabledEffectTypes = new LinkedList<>();
     sessionId = null;
+    previewSize = null;
+    captureSize = null;
+    zoom = null;
+    lowLight = null;
+    hardwareLevel = null;
+    state = null;
+    action = null;
+    flashMode = null;
+    loggedEvents.clear();
   }
 
   /**
@@ -139,5 +159,64 @@ public final class CameraParameters {
 
   public final void setSessionId(String sessionId) {
     this.sessionId = sessionId;
+  }
+
+  /** Camera facing, "front" or "back"; kept across reset, since a controller has one facing. */
+  public final void setFacing(String facing) {
+    this.facing = facing;
+  }
+
+  /** The camera API in use, CameraApi.LEGACY or CameraApi.CAMERA2. */
+  public final void setCameraApi(Integer cameraApi) {
+    this.cameraApi = cameraApi;
+  }
+
+  public final void setPreviewSize(String previewSize) {
+    this.previewSize = previewSize;
+  }
+
+  public final void setCaptureSize(String captureSize) {
+    this.captureSize = captureSize;
+  }
+
+  public final String getCaptureSize() {
+    return captureSize;
+  }
+
+  public final void setZoom(Integer zoom) {
+    this.zoom = zoom;
+  }
+
+  /** True while the scene is dark, judged by preview brightness or sensor sensitivity. */
+  public final void setLowLight(Boolean lowLight) {
+    this.lowLight = lowLight;
+  }
+
+  public final void setHardwareLevel(String hardwareLevel) {
+    this.hardwareLevel = hardwareLevel;
+  }
+
+  /** Camera device state: "start", "stop" or "error". */
+  public final void setState(String state) {
+    this.state = state;
+  }
+
+  /** Recording action: "start", "stop" or "error". */
+  public final void setAction(String action) {
+    this.action = action;
+  }
+
+  public final void setFlashMode(String flashMode) {
+    this.flashMode = flashMode;
+  }
+
+  /** Records a camera event ("start", "done", "stop", "error") for this session. */
+  public final void logEvent(String event) {
+    loggedEvents.add(event);
+  }
+
+  /** Records a video recording event, kept apart from camera events by its prefix. */
+  public final void logRecordingEvent(String event) {
+    loggedEvents.add("recording_" + event);
   }
 }

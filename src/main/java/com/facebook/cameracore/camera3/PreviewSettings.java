@@ -35,4 +35,12 @@ public final class PreviewSettings {
   public final CameraHandle getCameraInfo() {
     return cameraInfo;
   }
+
+  /**
+   * True when an enabled camera handle is attached, which selects the pipeline's own encoder for
+   * video; without one the camera records itself.
+   */
+  public final boolean isEnabled() {
+    return cameraInfo != null && cameraInfo.getEnabled();
+  }
 }

@@ -14,7 +14,7 @@ import com.facebook.cameracore.api.Size;
 import com.facebook.cameracore.api.SurfaceOutput;
 import com.facebook.cameracore.mediapipeline.events.EffectEventSink;
 import com.facebook.cameracore.mediapipeline.processing.FrameInput;
-import com.facebook.logging.core.Logger;
+import com.facebook.debug.log.Logger;
 import com.facebook.videocodec.effects.model.events.PreviewStartedEvent;
 import com.facebook.videocodec.effects.model.events.PreviewStoppedEvent;
 import com.facebook.videocodec.effects.model.events.TakePictureEvent;
@@ -204,7 +204,7 @@ public class CameraSession {
   }
 
   private void updatePreviewSize(Size curPreviewSize) {
-    com.a.a.a.a.a_2.a(curPreviewSize != null, "Can't pass null preview size");
+    com.google.common.base.Preconditions.checkArgument(curPreviewSize != null, "Can't pass null preview size");
     // Keeps the current instance when the new size matches it.
     if (!curPreviewSize.matches(this.previewSize)) {
       this.previewSize = curPreviewSize;
@@ -220,7 +220,7 @@ public class CameraSession {
   }
 
   public final boolean isCameraFacingBack() {
-    int zoom = this.camera.getZoom();
+    int zoom = this.camera.getDisplayRotation();
     return zoom == 1 || zoom == 3;
   }
 }

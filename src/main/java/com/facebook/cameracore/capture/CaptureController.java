@@ -41,7 +41,7 @@ import com.facebook.cameracore.mediapipeline.encoder.RecordingPhase;
 import com.facebook.cameracore.mediapipeline.encoder.SurfaceListener;
 import com.facebook.cameracore.mediapipeline.encoder.VideoConfig;
 import com.facebook.cameracore.mediapipeline.output.BitmapSaver;
-import com.facebook.cameracore.mediapipeline.output.PhotoBitmapSaver;
+import com.facebook.cameracore.mediapipeline.output.JpegBitmapSaver;
 import com.facebook.cameracore.mediapipeline.output.SaveCallback;
 import com.facebook.cameracore.mediapipeline.output.SurfaceInput;
 import com.facebook.cameracore.mediapipeline.output.SurfaceViewInput;
@@ -55,25 +55,26 @@ import com.facebook.cameracore.mediapipeline.processing.MediaPipeline;
 import com.facebook.cameracore.mediapipeline.processing.Ready;
 import com.facebook.cameracore.mediapipeline.processing.RendererEventHelper;
 import com.facebook.cameracore.mediapipeline.processing.SurfaceProvider;
+import com.facebook.cameracore.mediapipeline.processing.TrackingEntry;
 import com.facebook.cameracore.mediapipeline.processing.VsyncFrameScheduler;
 import com.facebook.cameracore.mediapipeline.services.audio.interfaces.AudioService;
 import com.facebook.cameracore.mediapipeline.services.touch.interfaces.TouchInputConfig;
 import com.facebook.cameracore.mediapipeline.services.touch.interfaces.TouchService;
-import com.facebook.common.identifiers.IdGenerator;
+import java.util.UUID;
 import com.facebook.gl.GlEnvironment;
 import com.facebook.gl.ResourceProgramFactory;
 import com.facebook.videocodec.effects.common.EffectStateListener;
 import com.facebook.videocodec.effects.pipeline.api.EffectEvent;
 import com.facebook.videocodec.effects.pipeline.api.EffectEventListener;
 import com.facebook.videocodec.effects.pipeline.api.EffectEventType;
-import com.facebook.videocodec.effects.pipeline.api.RenderExtension;
+import com.facebook.videocodec.effects.core.effect.Effect;
 import com.facebook.videocodec.effects.pipeline.events.InputFacing;
 import com.facebook.videocodec.effects.pipeline.events.InputMirroring;
 import com.facebook.videocodec.effects.pipeline.events.InputPreviewSize;
 import com.facebook.videocodec.effects.pipeline.events.InputRotation;
 import com.facebook.videocodec.effects.pipeline.events.PreviewViewSize;
 import com.facebook.videocodec.effects.pipeline.gl.GlObjectFactory;
-import com.internal.util.base.checks.Checks;
+import com.google.common.base.Preconditions;
 
 import java.io.File;
 import java.io.IOException;
@@ -178,7 +179,7 @@ public class CaptureController {
       PhotoProcessor outputFactory,
       ErrorListener pipelineFactory,
       CaptureOptions captureOptions) {
-    Checks.checkNotNull(outputFactory);
+    Preconditions.checkNotNull(outputFactory);
     this.executor = executor;
     this.callbackHandler = externalHandler;
 
@@ -191,7 +192,7 @@ public class CaptureController {
 
     this.viewOutputs = new HashMap<View, SurfaceProvider>();
     final ResourceProgramFactory programFactory = new ResourceProgramFactory(resources);
-    final List<RenderExtension> extensions = new ArrayList<>();
+    final List<Effect> extensions = new ArrayList<>();
     extensions.add(new PrimaryRenderExtension());
     extensions.add(new SecondaryRenderExtension());
     this.renderPipeline =
@@ -203,7 +204,7 @@ public class CaptureController {
             new Framebuffer(),
             new GlObjectFactory(),
             extensions,
-            IdGenerator.generate().toString());
+            UUID.randomUUID().toString());
 
     this.analytics = null;
 
@@ -224,7 +225,7 @@ public class CaptureController {
     } else {
       this.captureHandler = new FallbackEncoderController(this.callbackHandler);
     }
-    this.pipelineFactory = Checks.checkNotNull(pipelineFactory);
+    this.pipelineFactory = Preconditions.checkNotNull(pipelineFactory);
     this.outputFactory = outputFactory;
     this.photoCaptureManager =
         new PhotoCaptureManager(
@@ -248,15 +249,15 @@ public class CaptureController {
     this.photoCaptureManager.onCameraAttached(controller, previewConfig, recordingSize);
     this.captureHandler.setOutputConfig(controller);
     if (this.photoOutput != null) {
-      this.photoOutput.update(controller, previewConfig, recordingSize);
+      this.photoOutput.reconfigure(controller, previewConfig, recordingSize);
     } else {
       this.photoOutput =
           new CameraSession(
               new WeakPipelineListener(this), controller, previewConfig, recordingSize);
-      setCameraInput(photoOutput.getFrameInput());
+      setCameraInput(photoOutput.getPreviewSurface());
     }
-    // The rotation stored here is taken from previewConfig.frameRate.
-    applyRotation(previewConfig.frameRate);
+    // The rotation stored here is taken from previewConfig.rotation.
+    applyRotation(previewConfig.rotation);
   }
 
   /**
@@ -273,7 +274,7 @@ public class CaptureController {
 
   public final void addPreviewView(SurfaceView preview) {
     // Each view may be added only once. A second add fails the argument check.
-    Checks.checkArgument(viewOutputs.get(preview) == null);
+    Preconditions.checkArgument(viewOutputs.get(preview) == null);
     final SurfaceProvider output = new SurfaceViewInput(preview);
     viewOutputs.put(preview, output);
     addOutput(output);
@@ -347,10 +348,10 @@ public class CaptureController {
   private void storeRotation(int rotation) {
     this.displayRotation = rotation;
     if (renderPipeline != null) {
-      renderPipeline.setRotation(displayRotation);
+      renderPipeline.queueRotation(displayRotation);
     }
     if (photoOutput != null) {
-      photoOutput.setRotation(
+      photoOutput.setDisplayRotation(
           displayRotation,
           new ResultCallback<Void>() {
             @Override
@@ -403,7 +404,7 @@ public class CaptureController {
         arEngineService = (EffectServiceProvider) pipeline.getService();
       }
     }
-    renderPipeline.setEffects(pipelines);
+    renderPipeline.updateEffects(new ArrayList<TrackingEntry>(pipelines));
 
     activePipelines.clear();
     activePipelines.addAll(pipelines);
@@ -444,7 +445,7 @@ public class CaptureController {
         frameRenderer.setTargetFps(orientationOverride);
         controller = frameRenderer;
       }
-      renderPipeline.setController(controller);
+      renderPipeline.setFrameScheduler(controller);
     }
   }
 
@@ -454,7 +455,7 @@ public class CaptureController {
    */
   private synchronized void attachEffectListener(
       EffectEventListener listener, EffectEventType event) {
-    Checks.checkArgument(listener != null, "Null listener registered");
+    Preconditions.checkArgument(listener != null, "Null listener registered");
     effectRegistry.addListener(listener, event);
     final EffectEvent effect = effectForInput(event);
     if (effect != null) {
@@ -464,8 +465,28 @@ public class CaptureController {
 
   private synchronized void detachEffectListener(
       EffectEventListener listener, EffectEventType event) {
-    Checks.checkArgument(listener != null, "Null listener unregistered");
+    Preconditions.checkArgument(listener != null, "Null listener unregistered");
     effectRegistry.removeListener(listener, event);
+  }
+
+  /**
+   * An effect attached: its listener is registered for every input event its status asks for,
+   * and gets each one's current value at once.
+   */
+  final void onEffectAttached(
+      com.facebook.videocodec.effects.model.base.Effect effect,
+      com.facebook.videocodec.effects.model.base.EffectStatus status) {
+    for (EffectEventType type : status.getEventTypes()) {
+      attachEffectListener(effect.getEventListener(), type);
+    }
+  }
+
+  final void onEffectDetached(
+      com.facebook.videocodec.effects.model.base.Effect effect,
+      com.facebook.videocodec.effects.model.base.EffectStatus status) {
+    for (EffectEventType type : status.getEventTypes()) {
+      detachEffectListener(effect.getEventListener(), type);
+    }
   }
 
   /**
@@ -507,7 +528,7 @@ public class CaptureController {
     final InputPreviewSize size;
     // A SurfaceRenderer that is not the back camera swaps the dimensions. For example, a 1280x720
     // input is reported as 720x1280.
-    if (input instanceof SurfaceRenderer && !((SurfaceRenderer) input).isCameraBack()) {
+    if (input instanceof SurfaceRenderer && !((SurfaceRenderer) input).isCameraFacingBack()) {
       size = new InputPreviewSize(input.getHeight(), input.getWidth());
     } else {
       size = new InputPreviewSize(input.getWidth(), input.getHeight());
@@ -554,7 +575,7 @@ public class CaptureController {
    * photoOutput must already exist, so attachCamera has to be called first.
    */
   public final void attachInputFrame(ActionCallback callback, CameraOptions initialOptions) {
-    photoOutput.attachInputFrame(callback, initialOptions);
+    photoOutput.open(callback, initialOptions);
     photoCaptureManager.attachInputFrame(callback, initialOptions);
   }
 
@@ -569,7 +590,7 @@ public class CaptureController {
    */
   public final void pause() {
     this.captureState = CaptureState.PAUSED;
-    renderPipeline.pause();
+    renderPipeline.stop();
     finishCapture();
   }
 
@@ -579,7 +600,7 @@ public class CaptureController {
    */
   public final void release() {
     this.captureState = CaptureState.RELEASED;
-    renderPipeline.release();
+    renderPipeline.pause();
     this.cameraInput = null;
   }
 
@@ -587,7 +608,7 @@ public class CaptureController {
   public final void finishCapture() {
     captureHandler.stop();
     if (photoOutput != null) {
-      photoOutput.finishCapture();
+      photoOutput.stopPreview();
     }
     final CaptureStage stage = CaptureStage.POSTCAPTURE;
     flushCapture();
@@ -608,7 +629,7 @@ public class CaptureController {
       Size photoSize = request.getOutputSize();
       if (request.getPreviewView() != null) {
         final SurfaceProvider output = viewOutputs.get(request.getPreviewView());
-        Checks.checkNotNull(output, "No video output found for taking a photo.");
+        Preconditions.checkNotNull(output, "No video output found for taking a photo.");
         // A rotated Ready output reports its size in the other orientation, so width and height
         // are swapped. For example, a 1080x1920 output becomes a 1920x1080 photo size.
         if (output instanceof Ready && ((Ready) output).isRotated()) {
@@ -639,7 +660,7 @@ public class CaptureController {
         }
         // Reached on both capture paths once a camera input exists.
         if (photoOutput != null) {
-          photoOutput.onPhotoRequested();
+          photoOutput.takePicture();
         }
       }
     }
@@ -654,14 +675,14 @@ public class CaptureController {
     final int inputHeight;
 
     if (shouldUsePhotoOutput(request)) {
-      PreviewConfig previewParams = photoOutput.getPreviewConfig();
-      // When frameRate is 0 or 2, width and format swap roles as the input's width and height.
-      if (previewParams.frameRate != 0 && previewParams.frameRate != 2) {
-        inputWidth = photoOutput.getPreviewConfig().width;
-        inputHeight = photoOutput.getPreviewConfig().format;
+      PreviewConfig previewParams = photoOutput.getEffects();
+      // In landscape (rotation 1 or 3) the picture's width and height swap roles as the input's.
+      if (previewParams.rotation != 0 && previewParams.rotation != 2) {
+        inputWidth = photoOutput.getEffects().pictureHeight;
+        inputHeight = photoOutput.getEffects().pictureWidth;
       } else {
-        inputWidth = photoOutput.getPreviewConfig().format;
-        inputHeight = photoOutput.getPreviewConfig().width;
+        inputWidth = photoOutput.getEffects().pictureWidth;
+        inputHeight = photoOutput.getEffects().pictureHeight;
       }
     } else {
       inputWidth = cameraInput.getWidth();
@@ -686,7 +707,7 @@ public class CaptureController {
     if (output == null) {
       output = cachedCaptureOutput.get();
       if (output == null) {
-        output = new PhotoBitmapSaver(outputFactory);
+        output = new JpegBitmapSaver(outputFactory);
       }
     }
     cachedCaptureOutput = new WeakReference<BitmapSaver>(output);
@@ -724,7 +745,7 @@ public class CaptureController {
                   @Override
                   public void run() {
                     if (callback != null) {
-                      callback.onCaptureCompleted();
+                      callback.onCaptureFinished();
                     }
                   }
                 });
@@ -795,7 +816,7 @@ public class CaptureController {
     CameraOptions cameraOptions = request.getCameraOptions();
 
     if (cameraOptions == null) {
-      new CameraOptionsBuilder().build();
+      cameraOptions = new CameraOptionsBuilder().build();
     }
     // With no requested file, a temp JPEG is used. If creation fails, the failure is reported
     // directly to the callback and the manager is never invoked.
@@ -834,10 +855,10 @@ public class CaptureController {
           }
 
           @Override
-          public void onCaptureCompleted() {
+          public void onCaptureFinished() {
             logCaptureEvent("stop", null);
             if (callback != null) {
-              callback.onCaptureCompleted();
+              callback.onCaptureFinished();
             }
           }
 
@@ -859,7 +880,7 @@ public class CaptureController {
 
     // Runs after capture() so the manager is already configured for this request when takePicture
     // is handed it.
-    photoOutput.takePicture(file, photoCaptureManager, cameraOptions);
+    photoOutput.takePhoto(file, photoCaptureManager, cameraOptions);
   }
 
   /**

@@ -19,7 +19,7 @@ class EffectEventListener implements FrameListener {
     }
 
     final void attachCamera(CameraController camera) {
-        com.a.a.a.a.a_2.a(camera != null, "Camera can't be null");
+        com.google.common.base.Preconditions.checkArgument(camera != null, "Camera can't be null");
         camera.addFrameListener(this);
     }
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.facebook.cameracore.api.CameraCapabilities;
 import com.facebook.cameracore.api.CameraException;
-import com.facebook.logging.core.Logger;
+import com.facebook.debug.log.Logger;
 import com.facebook.cameracore.mediapipeline.processing.InputConfig;
 import com.facebook.cameracore.mediapipeline.processing.InputSource;
 import com.facebook.cameracore.mediapipeline.processing.FrameInput;
@@ -83,7 +83,7 @@ public final class SurfaceRenderer implements InputSource, FrameInput {
 
     @Override
     public final void onSurfaceTextureCreated(SurfaceTexture surfaceTexture, InputConfig frameCallback) {
-        frameCallback.setActive(false);
+        frameCallback.setOutputEnabled(false);
         this.surfaceTexture = surfaceTexture;
         this.frameCallback = frameCallback;
         this.mainHandler.post(new StartPreviewRunnable());
@@ -132,6 +132,47 @@ public final class SurfaceRenderer implements InputSource, FrameInput {
         return this.session.isCameraFacingBack();
     }
 
+    /**
+     * Clockwise degrees the camera frames are turned from upright: the sensor orientation against
+     * the display rotation, the front sensor being mirrored. 0 while the camera is closed.
+     */
+    @Override
+    public final int getRotation() {
+        try {
+            if (this.session.camera == null || !this.session.camera.isOpen()) {
+                return 0;
+            }
+            int sensorOrientation = this.session.camera.getCapabilities().getSensorOrientation();
+            int degrees = this.session.camera.getDisplayRotation() * 90;
+            if (this.session.camera.getFacing() == com.facebook.cameracore.api.CameraFacing.FRONT) {
+                return (sensorOrientation + degrees) % 360;
+            }
+            return (sensorOrientation - degrees + 360) % 360;
+        } catch (CameraException e) {
+            return 0;
+        }
+    }
+
+    /** The preview fills its outputs, cropped to their aspect. */
+    @Override
+    public final int getScaleType() {
+        return TextureConstants.CROP;
+    }
+
+    @Override
+    public final boolean isLive() {
+        return true;
+    }
+
+    /**
+     * The camera preview reaches the pipeline only as a texture; its CPU frames go to the effects
+     * as frame events instead.
+     */
+    @Override
+    public final com.facebook.cameracore.api.Frame getFrameData() {
+        return null;
+    }
+
     @Override
     public final int getMaxZoom() {
         return this.session.camera.getMaxZoom();
@@ -149,7 +190,7 @@ public final class SurfaceRenderer implements InputSource, FrameInput {
 
     final void releaseFrame() {
         if (this.frameCallback != null) {
-            this.frameCallback.releaseFrame();
+            this.frameCallback.refreshCaches();
         }
     }
 
@@ -169,7 +210,7 @@ public final class SurfaceRenderer implements InputSource, FrameInput {
             // Null when the camera is null or closed; sendRotation then sends nothing.
             if (!(this.session.camera == null || !this.session.camera.isOpen())) {
                 CameraCapabilities capabilities = this.session.camera.getCapabilities();
-                rotationEvent = new RotationEvent(this.session.camera.getZoom(), capabilities.getMinZoom());
+                rotationEvent = new RotationEvent(this.session.camera.getDisplayRotation(), capabilities.getSensorOrientation());
             }
         } catch (CameraException e) {
             Logger.error(CameraSession.CLASS_TAG, "Failed to create rotation event", e);

@@ -1,6 +1,6 @@
 package com.facebook.common.pool;
 
-import com.facebook.logging.base.Logger;
+import com.facebook.debug.log.Logger;
 
 /**
  * A simple allocator that just creates instances of a passed in class

@@ -12,7 +12,7 @@ public final class AnalyticsLoggerProvider extends Provider {
 
   private AnalyticsLogger createLogger() {
     // Context, background config and uploader are all resolved through this provider.
-    return AnalyticsModule.createAnalyticsLogger(AnalyticsModule.getContext(this), AnalyticsModule.getBgConfig(this), AnalyticsModule.getAnalyticsUploader(this));
+    return AnalyticsModule.createAnalyticsLogger(AnalyticsModule.getContext(this), AnalyticsModule.getAssetVersion(this), AnalyticsModule.getAccountManager(this));
   }
 
 }

@@ -8,15 +8,15 @@ import com.facebook.analytics2.logger.AnalyticsLogger;
 import com.facebook.analytics2.logger.AnalyticsLoggerBuilder;
 import com.facebook.analytics2.logger.DefaultBatchConfig;
 import com.facebook.analytics2.logger.UniqueIdProvider;
-import com.facebook.binding.BindingConfig;
-import com.facebook.binding.BindingIds;
-import com.facebook.binding.BindingLookup;
 import com.facebook.common.time.Clock;
 import com.facebook.flash.analytics.reporter.AnalyticsReporter;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AssetVersion;
 import com.facebook.flash.common.Secondary;
+import com.facebook.inject.DebugFlags;
+import com.facebook.inject.InjectionKeys;
+import com.facebook.inject.StaticBindingDispatcher;
 import com.facebook.inject.ApplicationInjector;
 import com.facebook.inject.BaseModule;
 import com.facebook.inject.InjectorLike;
@@ -243,65 +243,65 @@ public class AnalyticsModule extends BaseModule {
   }
 
   /**
-   * Each getter picks one of two lookup paths by BindingConfig.useClassKeys. Both paths must
+   * Each getter picks one of two lookup paths by DebugFlags.debug. Both paths must
    * resolve the same binding, so a new dependency needs both a class key and a BindingIds entry.
    */
   public static Lazy getFlashEventLoggerLazy(InjectorLike injector) {
-    return BindingConfig.useClassKeys ? injector.getLazy(FlashEventLogger.class)
-        : new LazyById<>(BindingIds.FLASH_EVENT_LOGGER, injector);
+    return DebugFlags.debug ? injector.getLazy(FlashEventLogger.class)
+        : new LazyById<>(InjectionKeys.FLASH_EVENT_LOGGER, injector);
   }
 
   public static Lazy getClockLazy(InjectorLike injector) {
-    return BindingConfig.useClassKeys ? injector.getLazy(Clock.class)
-        : new ProviderLazyById<>(BindingIds.CLOCK, injector);
+    return DebugFlags.debug ? injector.getLazy(Clock.class)
+        : new ProviderLazyById<>(InjectionKeys.CLOCK, injector);
   }
 
   public static AssetVersion getAssetVersion(InjectorLike injector) {
-    return BindingConfig.useClassKeys ? injector.getInstance(AssetVersion.class)
-        : (AssetVersion) BindingLookup.get(BindingIds.ASSET_VERSION, injector);
+    return DebugFlags.debug ? injector.getInstance(AssetVersion.class)
+        : (AssetVersion) StaticBindingDispatcher.getBinding(InjectionKeys.ASSET_VERSION, injector);
   }
 
   public static Context getContext(InjectorLike injector) {
-    return BindingConfig.useClassKeys ? injector.getInstance(Context.class)
-        : (Context) BindingLookup.get(BindingIds.CONTEXT, injector);
+    return DebugFlags.debug ? injector.getInstance(Context.class)
+        : (Context) StaticBindingDispatcher.getBinding(InjectionKeys.CONTEXT, injector);
   }
 
   public static DeviceInfoReporter getDeviceInfoReporter(InjectorLike injector) {
-    return BindingConfig.useClassKeys ? injector.getInstance(DeviceInfoReporter.class)
-        : (DeviceInfoReporter) BindingLookup.get(BindingIds.DEVICE_INFO_REPORTER, injector);
+    return DebugFlags.debug ? injector.getInstance(DeviceInfoReporter.class)
+        : (DeviceInfoReporter) StaticBindingDispatcher.getBinding(InjectionKeys.DEVICE_INFO_REPORTER, injector);
   }
 
   public static SharedPreferences getSharedPreferences(InjectorLike injector) {
-    return BindingConfig.useClassKeys ? injector.getInstance(SharedPreferences.class)
-        : (SharedPreferences) BindingLookup.get(BindingIds.SHARED_PREFERENCES, injector);
+    return DebugFlags.debug ? injector.getInstance(SharedPreferences.class)
+        : (SharedPreferences) StaticBindingDispatcher.getBinding(InjectionKeys.SHARED_PREFERENCES, injector);
   }
 
   public static AccountManager getAccountManager(InjectorLike injector) {
-    return BindingConfig.useClassKeys ? injector.getInstance(AccountManager.class)
-        : (AccountManager) BindingLookup.get(BindingIds.ACCOUNT_MANAGER, injector);
+    return DebugFlags.debug ? injector.getInstance(AccountManager.class)
+        : (AccountManager) StaticBindingDispatcher.getBinding(InjectionKeys.ACCOUNT_MANAGER, injector);
   }
 
   public static AnalyticsLogger getLogger(InjectorLike injector) {
-    return BindingConfig.useClassKeys ? injector.getInstance(AnalyticsLogger.class)
-        : (AnalyticsLogger) BindingLookup.get(BindingIds.ANALYTICS_LOGGER, injector);
+    return DebugFlags.debug ? injector.getInstance(AnalyticsLogger.class)
+        : (AnalyticsLogger) StaticBindingDispatcher.getBinding(InjectionKeys.ANALYTICS_LOGGER, injector);
   }
 
   public static AppConfig getAppConfig(InjectorLike injector) {
-    return BindingConfig.useClassKeys ? injector.getInstance(AppConfig.class)
-        : (AppConfig) BindingLookup.get(BindingIds.APP_CONFIG, injector);
+    return DebugFlags.debug ? injector.getInstance(AppConfig.class)
+        : (AppConfig) StaticBindingDispatcher.getBinding(InjectionKeys.APP_CONFIG, injector);
   }
 
   /**
    * Looked up by class plus the Secondary qualifier; the id path uses SECONDARY_CLIENT for the
    * same binding.
    */
-  public static b.af getSecondaryClient(InjectorLike injector) {
-    return BindingConfig.useClassKeys ? injector.getInstance(b.af.class, Secondary.class)
-        : (b.af) BindingLookup.get(BindingIds.SECONDARY_CLIENT, injector);
+  public static okhttp3.OkHttpClient getSecondaryClient(InjectorLike injector) {
+    return DebugFlags.debug ? injector.getInstance(okhttp3.OkHttpClient.class, Secondary.class)
+        : (okhttp3.OkHttpClient) StaticBindingDispatcher.getBinding(InjectionKeys.SECONDARY_CLIENT, injector);
   }
 
   public static FlashEventLogger getFlashEventLogger(InjectorLike injector) {
-    return BindingConfig.useClassKeys ? injector.getInstance(FlashEventLogger.class)
-        : (FlashEventLogger) BindingLookup.get(BindingIds.FLASH_EVENT_LOGGER, injector);
+    return DebugFlags.debug ? injector.getInstance(FlashEventLogger.class)
+        : (FlashEventLogger) StaticBindingDispatcher.getBinding(InjectionKeys.FLASH_EVENT_LOGGER, injector);
   }
 }

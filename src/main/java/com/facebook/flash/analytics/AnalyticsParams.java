@@ -4,15 +4,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.facebook.common.app.AppContext;
+import com.facebook.base.app.AppContext;
 import com.facebook.flash.app.data.model.MessageUtils;
 import com.facebook.flash.omnistore.util.ContactSerializer;
 import com.facebook.flash.omnistore.syncprotocol.Channel;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.omnistore.syncprotocol.MessageType;
-import com.google.a.a.an;
-import com.google.a.c.cf;
-import com.google.a.c.cg;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Builds string-to-string parameter maps that are attached to analytics events.
@@ -20,10 +19,10 @@ import com.google.a.c.cg;
 public final class AnalyticsParams {
 
     // media
-    public static cf<String, String> mediaMessageParams(Message message) {
-        an.a(MessageUtils.hasMedia(message));
+    public static ImmutableMap<String, String> mediaMessageParams(Message message) {
+        Preconditions.checkArgument(MessageUtils.hasMedia(message));
         // String.valueOf renders uploadingTs as decimal text, so a value of 42 becomes "42".
-        cf<String, String> base = cf.a(
+        ImmutableMap<String, String> base = ImmutableMap.of(
                 "media_id",
                 MessageUtils.getMediaId(message),
                 "message_id",
@@ -36,12 +35,12 @@ public final class AnalyticsParams {
                 ContactSerializer.enumName(Channel.class, message.channel()));
         // The media keys come first, followed by whatever networkParams adds, which is nothing
         // when no network is active.
-        return cf.<String, String>f().a(base).a(networkParams()).a();
+        return ImmutableMap.<String, String>builder().putAll(base).putAll(networkParams()).build();
     }
 
     // network
-    public static cf<String, String> networkParams() {
-        cg<String, String> paramsBuilder = cf.f();
+    public static ImmutableMap<String, String> networkParams() {
+        ImmutableMap.Builder<String, String> paramsBuilder = ImmutableMap.builder();
         ConnectivityManager cm = (ConnectivityManager) AppContext.get().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when no network is active. In that case the three
@@ -49,11 +48,11 @@ public final class AnalyticsParams {
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
         if (networkInfo != null) {
-            paramsBuilder.a("is_connected", Boolean.toString(networkInfo.isConnected()));
-            paramsBuilder.a("network_type", networkInfo.getTypeName());
-            paramsBuilder.a("network_subtype", networkInfo.getSubtypeName());
+            paramsBuilder.put("is_connected", Boolean.toString(networkInfo.isConnected()));
+            paramsBuilder.put("network_type", networkInfo.getTypeName());
+            paramsBuilder.put("network_subtype", networkInfo.getSubtypeName());
         }
-        return paramsBuilder.a();
+        return paramsBuilder.build();
     }
 
 }

@@ -1,7 +1,7 @@
 package com.facebook.flash.analytics;
 
 import com.facebook.inject.Providers;
-import com.facebook.common.time.b_2;
+import com.facebook.common.time.Clock;
 import com.facebook.debug.log.Logger;
 import com.facebook.flash.app.events.MediaLoadEvent;
 import com.facebook.flash.app.events.MediaOpenEvent;
@@ -33,17 +33,17 @@ public class AppLaunchTracker {
    * Null providers until injectDependencies runs. The no-argument constructor depends on that
    * call.
    */
-  private Lazy<b_2> clock = Providers.getNullProvider();
+  private Lazy<Clock> clock = Providers.getNullProvider();
   private Lazy<FlashEventLogger> analyticsLogger = Providers.getNullProvider();
 
   public AppLaunchTracker() {
   }
 
   public AppLaunchTracker(Injector injector) {
-    AppLaunchTracker.injectDependencies(this, AnalyticsModule.lazyTimeSource(injector), AnalyticsModule.lazyFlashEventLogger(injector));
+    AppLaunchTracker.injectDependencies(this, AnalyticsModule.getClockLazy(injector), AnalyticsModule.getFlashEventLoggerLazy(injector));
   }
 
-  static void injectDependencies(AppLaunchTracker instance, Lazy<b_2> clock, Lazy<FlashEventLogger> analyticsLogger) {
+  static void injectDependencies(AppLaunchTracker instance, Lazy<Clock> clock, Lazy<FlashEventLogger> analyticsLogger) {
     instance.clock = clock;
     instance.analyticsLogger = analyticsLogger;
   }
@@ -65,7 +65,7 @@ public class AppLaunchTracker {
    */
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onMediaOpenEvent(MediaOpenEvent event) {
-    mediaOpenTime = clock.get().a();
+    mediaOpenTime = clock.get().now();
     currentMedia = event;
   }
 
@@ -80,7 +80,7 @@ public class AppLaunchTracker {
       // Only a load matching the last opened media is timed. With clock values 1000 at open and
       // 1350 at load, tti_duration is "350".
       event.extras.put("tti_source", currentMedia.source);
-      event.extras.put("tti_duration", Long.toString(clock.get().a() - mediaOpenTime));
+      event.extras.put("tti_duration", Long.toString(clock.get().now() - mediaOpenTime));
 
       // Logged once. Clearing currentMedia afterwards stops a second load of the same id from
       // being timed.

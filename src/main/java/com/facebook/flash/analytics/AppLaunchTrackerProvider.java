@@ -12,7 +12,7 @@ public final class AppLaunchTrackerProvider extends Provider {
   private AppLaunchTracker createTracker() {
     // Built with the no-argument constructor, then given the lazy time source and logger.
     AppLaunchTracker instance = new AppLaunchTracker();
-    AppLaunchTracker.injectDependencies(instance, AnalyticsModule.lazyTimeSource(this), AnalyticsModule.lazyFlashEventLogger(this));
+    AppLaunchTracker.injectDependencies(instance, AnalyticsModule.getClockLazy(this), AnalyticsModule.getFlashEventLoggerLazy(this));
 
     return instance;
   }

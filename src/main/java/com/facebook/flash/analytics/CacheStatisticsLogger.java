@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.facebook.analytics2.logger.AnalyticsLogger;
 import com.facebook.analytics2.logger.EventBuilder;
-import com.facebook.common.util.f;
+import com.facebook.common.util.StringUtil;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.Channel2;
 import com.facebook.flash.common.KeyRegistry;
@@ -109,7 +109,7 @@ public class CacheStatisticsLogger {
       // carried over.
       cacheCounters.reset();
       EventBuilder analyticsEvent = analyticsLogger
-          .createEvent(FlashEvents.flashMediaCacheStatistics);
+          .acquireEvent(FlashEvents.flashMediaCacheStatistics);
       if (analyticsEvent.isSampled()) {
         analyticsEvent.addParameter("userid", userIdProvider.getUserId());
         analyticsEvent.addParameter("tag", "cache_statistics");
@@ -423,7 +423,7 @@ public class CacheStatisticsLogger {
     // hasNext().
     if (!reliabilitiesMap.isEmpty()) {
       String reliabilities = serializeExpiredReliabilities(reliabilitiesMap);
-      if (!f.b(reliabilities)) {
+      if (!StringUtil.isNullOrEmpty(reliabilities)) {
         logReliabilityEvent(eventTag, reliabilities);
         return true;
       }
@@ -435,9 +435,9 @@ public class CacheStatisticsLogger {
    * Logs reliability entries for media.
    */
   private synchronized void logReliabilityEvent(String tag, final String reliabilities) {
-    if (!f.b(reliabilities)) {
+    if (!StringUtil.isNullOrEmpty(reliabilities)) {
       EventBuilder audit = analyticsLogger
-          .createEvent(FlashEvents.flashMediaReliabilities);
+          .acquireEvent(FlashEvents.flashMediaReliabilities);
       if (audit.isSampled()) {
         audit.addParameter("userid", userIdProvider.getUserId());
         audit.addParameter("tag", tag);

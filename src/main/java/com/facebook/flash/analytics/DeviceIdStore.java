@@ -3,7 +3,7 @@ package com.facebook.flash.analytics;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import com.facebook.app.context.AppContext;
+import com.facebook.base.app.AppContext;
 import com.facebook.app.id.IdGenerator;
 import com.facebook.phoneid.PackageSignature;
 import com.facebook.phoneid.PhoneIdInfo;

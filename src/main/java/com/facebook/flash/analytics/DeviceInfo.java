@@ -2,7 +2,7 @@ package com.facebook.flash.analytics;
 
 import android.os.Build;
 
-import com.facebook.logging.core.Logger;
+import com.facebook.debug.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

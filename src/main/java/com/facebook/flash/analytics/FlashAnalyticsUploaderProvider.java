@@ -12,7 +12,7 @@ public final class FlashAnalyticsUploaderProvider extends Injector {
   }
 
   private void inject(FlashAnalyticsUploader instance) {
-    FlashAnalyticsUploader.injectFields(instance, AnalyticsModule.getSecondaryClient(this),
+    FlashAnalyticsUploader.injectDependencies(instance, AnalyticsModule.getSecondaryClient(this),
         AnalyticsModule.getAppConfig(this));
   }
 

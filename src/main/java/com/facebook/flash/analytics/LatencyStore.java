@@ -10,7 +10,7 @@ import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.Channel2;
 import com.facebook.flash.common.KeyRegistry;
 import com.facebook.flash.common.PrefKey;
-import com.facebook.logging.core.Logger;
+import com.facebook.debug.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -5,13 +5,13 @@ import android.util.Base64;
 
 import com.facebook.analytics2.logger.AnalyticsLogger;
 import com.facebook.analytics2.logger.EventBuilder;
-import com.facebook.common.util.f;
+import com.facebook.common.util.StringUtil;
 import com.facebook.debug.log.Logger;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.KeyRegistry;
 import com.facebook.flash.common.PrefKey;
 import com.facebook.network.status.DeliveryStatus;
-import com.google.a.a.an;
+import com.google.common.base.Preconditions;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -52,7 +52,7 @@ public class MessageLatencyLogger {
     this.analyticsLogger = analyticsLogger;
     this.userIdProvider = userIdProvider;
     this.preferences = preferences;
-    an.b(true,
+    Preconditions.checkState(true,
         "MAX_ENTRIES_TO_KEEP should always be larger than " +
             "NUM_ENTRIES_TO_SEND_IN_ONE_EVENT");
   }
@@ -66,7 +66,7 @@ public class MessageLatencyLogger {
     this.analyticsLogger = analyticsLogger;
     this.userIdProvider = userIdProvider;
     this.preferences = preferences;
-    an.b(true,
+    Preconditions.checkState(true,
         "MAX_ENTRIES_TO_KEEP should always be larger than " +
             "NUM_ENTRIES_TO_SEND_IN_ONE_EVENT");
   }
@@ -225,9 +225,9 @@ public class MessageLatencyLogger {
    * Logs latency entries.
    */
   private synchronized void logLatencies(final String latencyStr) {
-    if (!f.b(latencyStr)) {
+    if (!StringUtil.isNullOrEmpty(latencyStr)) {
       EventBuilder audit = analyticsLogger
-          .createEvent(FlashEvents.flashMsgLatencies);
+          .acquireEvent(FlashEvents.flashMsgLatencies);
       if (audit.isSampled()) {
         audit.addParameter("userid", userIdProvider.getUserId());
         audit.addParameter("tag", "latency");

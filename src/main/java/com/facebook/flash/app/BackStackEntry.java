@@ -1,6 +1,6 @@
 package com.facebook.flash.app;
 
-import com.google.a.a.an;
+import com.google.common.base.Preconditions;
 
 /**
  * Contains info about an entry in the app's back stack.
@@ -17,9 +17,9 @@ public final class BackStackEntry {
      * Parameters are (name, target, id, extra), so id comes before extra.
      */
     public BackStackEntry(String str, String str2, int i, int i2) {
-        an.a(str);
-        an.a(str2);
-        an.b(!str.equals(str2));
+        Preconditions.checkNotNull(str);
+        Preconditions.checkNotNull(str2);
+        Preconditions.checkState(!str.equals(str2));
         this.name = str;
         this.target = str2;
         this.extra = i2;

@@ -7,11 +7,10 @@ import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.settings.internal.InternalSettingsActivity;
 import com.facebook.flash.common.AppSettings;
-import com.google.a.a.ba;
-import com.google.a.c.cf;
-import com.google.a.c.cg;
-import com.google.a.g.a.ag;
-import com.google.a.g.a.x;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.Futures;
 
 import java.util.Locale;
 
@@ -40,14 +39,14 @@ public class DeepLinkRouter {
   /**
    * Open the respective intent for a given data entry, returns whether the URI is valid.
    */
-  public final ag<Boolean> route(final Context context, final Intent caller, final boolean openInternalSettings) {
+  public final ListenableFuture<Boolean> route(final Context context, final Intent caller, final boolean openInternalSettings) {
     // The caller's intent is the one passed on to the camera route and read for notification
     // extras.
     Intent intent = caller;
-    ag<Boolean> result;
+    ListenableFuture<Boolean> result;
     // An intent with no data URI is not a deep link and yields x.a(false).
     if (caller.getData() == null) {
-      result = x.a(false);
+      result = Futures.immediateFuture(false);
     } else {
       final String data = caller.getData().getAuthority();
       if (data == null) {
@@ -65,7 +64,7 @@ public class DeepLinkRouter {
           // Only tab routes are logged as notification clicks; internal settings are not.
           logNotificationOpened(intent, action);
         } else {
-          result = x.a(false);
+          result = Futures.immediateFuture(false);
         }
       }
     }
@@ -77,24 +76,24 @@ public class DeepLinkRouter {
     String senderId = intent.getStringExtra("sender_id");
     String messageId = intent.getStringExtra("message_id");
     // A missing notification_type is logged as "-1".
-    final cg params = cf.f()
-        .a("notification_type", String.valueOf(intent.getIntExtra("notification_type", -1)))
-        .a("authority", data);
+    final ImmutableMap.Builder params = ImmutableMap.builder()
+        .put("notification_type", String.valueOf(intent.getIntExtra("notification_type", -1)))
+        .put("authority", data);
     // sender_id and message_id are added only when ba.b returns false for them.
-    if (!ba.b(senderId)) {
-      params.a("sender_id", senderId);
+    if (!Strings.isNullOrEmpty(senderId)) {
+      params.put("sender_id", senderId);
     }
-    if (!ba.b(messageId)) {
-      params.a("message_id", messageId);
+    if (!Strings.isNullOrEmpty(messageId)) {
+      params.put("message_id", messageId);
     }
-    logger.logEvent(FlashEvents.flashNotificationClicked, params.a());
+    logger.logEvent(FlashEvents.flashNotificationClicked, params.build());
   }
 
   /**
    * Attempt to treat {@code data} as an internal settings URL.
    */
-  private static ag<Boolean> routeInternalSettings(final Context context, final String data) {
-    ag<Boolean> result;
+  private static ListenableFuture<Boolean> routeInternalSettings(final Context context, final String data) {
+    ListenableFuture<Boolean> result;
     // Only the lowercased "internal_settings" matches; null means the authority is not an internal
     // settings link.
     switch (data) {
@@ -111,8 +110,8 @@ public class DeepLinkRouter {
   /**
    * Attempt to treat {@code data} as a tab URL.
    */
-  private ag<Boolean> routeTab(final Context context, final String data, final Intent intent) {
-    ag<Boolean> result;
+  private ListenableFuture<Boolean> routeTab(final Context context, final String data, final Intent intent) {
+    ListenableFuture<Boolean> result;
     // Each case starts an activity; null tells route() that no tab matched.
     switch (data) {
       // "chat" and "inbox" are aliases for the same tab.
@@ -140,7 +139,7 @@ public class DeepLinkRouter {
   }
 
 
-  private static ag<Boolean> openCamera(final Context context, final Intent intent) {
+  private static ListenableFuture<Boolean> openCamera(final Context context, final Intent intent) {
     final Intent newIntent = new Intent(context, MainActivity.class);
     // TAB_EXTRA picks the tab: camera 0, chat 1, stories 2, friends 3.
     newIntent.putExtra("TAB_EXTRA", 0);
@@ -152,39 +151,39 @@ public class DeepLinkRouter {
     return startActivity(context, newIntent);
   }
 
-  private static ag<Boolean> openChat(final Context context) {
+  private static ListenableFuture<Boolean> openChat(final Context context) {
     final Intent intent = new Intent(context, MainActivity.class);
     intent.putExtra("TAB_EXTRA", 1);
     return startActivity(context, intent);
   }
 
-  private static ag<Boolean> openStories(final Context context) {
+  private static ListenableFuture<Boolean> openStories(final Context context) {
     final Intent intent = new Intent(context, MainActivity.class);
     intent.putExtra("TAB_EXTRA", 2);
     return startActivity(context, intent);
   }
 
-  private static ag<Boolean> openFriends(final Context context) {
+  private static ListenableFuture<Boolean> openFriends(final Context context) {
     final Intent intent = new Intent(context, MainActivity.class);
     intent.putExtra("TAB_EXTRA", 3);
     return startActivity(context, intent);
   }
 
-  private ag<Boolean> openNux(final Context context) {
+  private ListenableFuture<Boolean> openNux(final Context context) {
     final Intent intent = new Intent(context, MainActivity.class);
     // The flag is written before the activity starts, and no TAB_EXTRA is set.
     settings.setNuxRequested(true);
     return startActivity(context, intent);
   }
 
-  private static ag<Boolean> openInternalSettings(final Context context) {
+  private static ListenableFuture<Boolean> openInternalSettings(final Context context) {
     return startActivity(context, new Intent(context, InternalSettingsActivity.class));
   }
 
-  private static ag<Boolean> startActivity(final Context context, final Intent intent) {
+  private static ListenableFuture<Boolean> startActivity(final Context context, final Intent intent) {
     // Any exception from startActivity propagates; otherwise the result is always x.a(true).
     context.startActivity(intent);
-    return x.a(true);
+    return Futures.immediateFuture(true);
   }
 
 }

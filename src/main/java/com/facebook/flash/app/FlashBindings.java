@@ -40,7 +40,7 @@ import com.facebook.flash.service.storage.DatabaseModule;
 import com.facebook.inject.Binder;
 import com.facebook.inject.CoreModule;
 import com.facebook.logging.module.LoggingModule;
-import com.facebook.mobileconfig.core.MobileConfigModule;
+import com.facebook.mobileconfig.module.MobileConfigModule;
 
 /**
  * The single list of modules and explicit bindings. It is called from FlashProviders.configure.

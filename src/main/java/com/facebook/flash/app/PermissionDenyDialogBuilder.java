@@ -1,8 +1,7 @@
 package com.facebook.flash.app;
 
 import android.content.Context;
-import android.support.v7.app.h;
-import android.support.v7.app.i;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.google.a.a.an;
+import com.google.common.base.Preconditions;
 
 /**
  * Builds a deny dialog from resource IDs and a button listener; all setters should be called
@@ -53,16 +52,16 @@ public final class PermissionDenyDialogBuilder {
         return this;
     }
 
-    public final h create() {
+    public final AlertDialog create() {
         // Each field is passed to an.a before anything is inflated.
-        an.a(Integer.valueOf(this.imageResId));
-        an.a(Integer.valueOf(this.titleResId));
-        an.a(Integer.valueOf(this.messageResId));
-        an.a(Integer.valueOf(this.buttonTextResId));
-        an.a(this.buttonListener);
+        Preconditions.checkNotNull(Integer.valueOf(this.imageResId));
+        Preconditions.checkNotNull(Integer.valueOf(this.titleResId));
+        Preconditions.checkNotNull(Integer.valueOf(this.messageResId));
+        Preconditions.checkNotNull(Integer.valueOf(this.buttonTextResId));
+        Preconditions.checkNotNull(this.buttonListener);
         // Every create() inflates a fresh layout, so one builder can produce several dialogs.
         View permissionLayout = LayoutInflater.from(this.context).inflate(R.layout.first_permission_deny, null);
-        h dialog = new i(this.context).b(permissionLayout).b();
+        AlertDialog dialog = new AlertDialog.Builder(this.context).setView(permissionLayout).create();
         ImageView imageView = (ImageView) permissionLayout.findViewById(R.id.dialog_image);
         TextView titleView = (TextView) permissionLayout.findViewById(R.id.dialog_title);
         TextView messageView = (TextView) permissionLayout.findViewById(R.id.dialog_message);

@@ -3,9 +3,8 @@ package com.facebook.flash.app;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.h;
-import android.support.v7.app.i;
-import android.support.v7.app.j;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +37,7 @@ public final class PermissionDialogFragment extends DialogFragment {
     /**
      * The bound guarantees the cast in onClick succeeds.
      */
-    public static <T extends j & FriendDeniedListener> void showNullFlashieFriendDialog(final T activity) {
+    public static <T extends AppCompatActivity & FriendDeniedListener> void showNullFlashieFriendDialog(final T activity) {
         showDialog(activity, new PermissionDenyDialogBuilder(activity).setImageResId(R.drawable.null_flashie_friend).setTitleResId(R.string.second_permission_deny_title).setMessageResId(R.string.second_permission_deny_message).setButtonTextResId(R.string.second_permission_deny_button).setButtonListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -47,7 +46,7 @@ public final class PermissionDialogFragment extends DialogFragment {
         }).create());
     }
 
-    public static <T extends j & PermissionDenyListener> void showFirstPermissionDenyDialog(final T activity) {
+    public static <T extends AppCompatActivity & PermissionDenyListener> void showFirstPermissionDenyDialog(final T activity) {
         showDialog(activity, new PermissionDenyDialogBuilder(activity).setImageResId(R.drawable.null_flashie_send).setTitleResId(R.string.first_permission_deny_title).setMessageResId(R.string.first_permission_deny_message).setButtonTextResId(R.string.first_permission_deny_button).setButtonListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -56,10 +55,10 @@ public final class PermissionDialogFragment extends DialogFragment {
         }).create());
     }
 
-    public static <T extends j & PermissionDenyListener> void showWelcomeDialog(final T activity) {
+    public static <T extends AppCompatActivity & PermissionDenyListener> void showWelcomeDialog(final T activity) {
         // Inflated without a parent because the dialog owns the view.
         View permissionLayout = LayoutInflater.from(activity).inflate(R.layout.welcome_permission, null);
-        h dialog = new i(activity).b(permissionLayout).b();
+        AlertDialog dialog = new AlertDialog.Builder(activity).setView(permissionLayout).create();
         // Transparent window background lets the layout's own background show.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The bounce offset is the negated image_bouncing_height dimension.
@@ -73,13 +72,13 @@ public final class PermissionDialogFragment extends DialogFragment {
         showDialog(activity, dialog);
     }
 
-    private static void showDialog(j activity, h dialog) {
+    private static void showDialog(AppCompatActivity activity, AlertDialog dialog) {
         PermissionDialogFragment fragment = new PermissionDialogFragment();
         // Not cancelable, so back or outside taps won't dismiss it; only the button handlers or a
         // pause remove it.
         fragment.setCancelable(false);
         fragment.setDialog(dialog);
         // All three dialogs share the "permission_dialog" tag.
-        fragment.show(activity.c(), "permission_dialog");
+        fragment.show(activity.getSupportFragmentManager(), "permission_dialog");
     }
 }

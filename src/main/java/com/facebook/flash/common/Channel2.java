@@ -1,6 +1,6 @@
 package com.facebook.flash.common;
 
-import com.facebook.common.preconditions.Preconditions;
+import com.google.common.base.Preconditions;
 
 public enum Channel2 {
 

@@ -1,7 +1,7 @@
 package com.facebook.flash.common;
 
 import com.facebook.base.clientid.ClientIdProvider;
-import com.facebook.base.context.AppContext;
+import com.facebook.base.app.AppContext;
 
 public final class ClientInfo {
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.facebook.base.context.AppContext;
+import com.facebook.base.app.AppContext;
 
 public final class DebugToastSettings {
 

@@ -5,18 +5,18 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.facebook.auth.logout.LogoutListener;
-import com.facebook.base.context.AppContext;
+import com.facebook.base.app.AppContext;
 import com.facebook.flash.app.callback.ActionListener;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.dns.DnsResolver;
 import com.facebook.flash.sockets.SslSocketFactoryProvider;
+import com.facebook.inject.DebugFlags;
 import com.facebook.inject.BaseModule;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.Injector;
 import com.facebook.inject.ScopeGuard;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.facebook.staticdi.StaticDiConfig;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.Set;
@@ -26,7 +26,7 @@ import javax.inject.Singleton;
 
 /**
  * configure delegates to ModuleBinder. The provide methods build instances, and the get methods
- * resolve dependencies through the injector when StaticDiConfig.debug is set, otherwise by key
+ * resolve dependencies through the injector when DebugFlags.debug is set, otherwise by key
  * through StaticBindingDispatcher.
  */
 public class FlashCommonModule extends BaseModule {
@@ -176,7 +176,7 @@ public class FlashCommonModule extends BaseModule {
    */
   public static final Object provideExecutor(final Injector injector) {
     if (primaryExecutor == null) {
-      synchronized (b.af.class) {
+      synchronized (okhttp3.OkHttpClient.class) {
         ScopeGuard holder
           = ScopeGuard.enter(primaryExecutor, injector);
 
@@ -195,7 +195,7 @@ public class FlashCommonModule extends BaseModule {
 
   public static final Object provideSecondaryExecutor(final Injector injector) {
     if (secondaryExecutor == null) {
-      synchronized (b.af.class) {
+      synchronized (okhttp3.OkHttpClient.class) {
         ScopeGuard holder
           = ScopeGuard.enter(secondaryExecutor, injector);
 
@@ -237,7 +237,7 @@ public class FlashCommonModule extends BaseModule {
    */
   public static NetworkConfig getNetworkConfig(final Injector injector) {
     return
-      StaticDiConfig.debug ?
+      DebugFlags.debug ?
       injector.getInstance(NetworkConfig.class) :
       (NetworkConfig)StaticBindingDispatcher.getBinding(InjectionKeys.NETWORK_CONFIG, injector);
   }
@@ -247,70 +247,70 @@ public class FlashCommonModule extends BaseModule {
    */
   public static ExecutorService getExecutorService(final Injector injector) {
     return
-      StaticDiConfig.debug ?
+      DebugFlags.debug ?
       injector.getInstance(ExecutorService.class, MainThread.class) :
       (ExecutorService)StaticBindingDispatcher.getBinding(InjectionKeys.MAIN_THREAD_EXECUTOR, injector);
   }
 
   public static AppSettings getSessionManager(final Injector injector) {
     return
-      StaticDiConfig.debug ?
+      DebugFlags.debug ?
       injector.getInstance(AppSettings.class) :
       (AppSettings)StaticBindingDispatcher.getBinding(InjectionKeys.APP_SETTINGS, injector);
   }
 
   public static Context getAppContext(final Injector injector) {
     return
-      StaticDiConfig.debug ?
+      DebugFlags.debug ?
       injector.getInstance(Context.class) :
       (Context)StaticBindingDispatcher.getBinding(InjectionKeys.CONTEXT, injector);
   }
 
   public static DnsResolver getEventLogger(final Injector injector) {
     return
-      StaticDiConfig.debug ?
+      DebugFlags.debug ?
       injector.getInstance(DnsResolver.class) :
       (DnsResolver)StaticBindingDispatcher.getBinding(InjectionKeys.DNS_RESOLVER, injector);
   }
 
   public static SslSocketFactoryProvider getAnalyticsLogger(final Injector injector) {
     return
-      StaticDiConfig.debug ?
+      DebugFlags.debug ?
       injector.getInstance(SslSocketFactoryProvider.class) :
       (SslSocketFactoryProvider)StaticBindingDispatcher.getBinding(InjectionKeys.SSL_SOCKET_FACTORY_PROVIDER, injector);
   }
 
   public static Dispatcher getDispatcher(final Injector injector) {
     return
-      StaticDiConfig.debug ?
+      DebugFlags.debug ?
       injector.getInstance(Dispatcher.class) :
       (Dispatcher)StaticBindingDispatcher.getBinding(InjectionKeys.DISPATCHER, injector);
   }
 
   public static Set getAuthListeners(final Injector injector) {
     return
-      StaticDiConfig.debug ?
+      DebugFlags.debug ?
       injector.getSet(LogoutListener.class) :
       (Set)StaticBindingDispatcher.getBinding(InjectionKeys.LOGOUT_LISTENERS, injector);
   }
 
   public static Set getAppListeners(final Injector injector) {
     return
-      StaticDiConfig.debug ?
+      DebugFlags.debug ?
       injector.getSet(ActionListener.class) :
       (Set)StaticBindingDispatcher.getBinding(InjectionKeys.ACTION_LISTENERS, injector);
   }
 
   public static AssetVersion getContextHelperInstance(final Injector injector) {
     return
-      StaticDiConfig.debug ?
+      DebugFlags.debug ?
       injector.getInstance(AssetVersion.class) :
       (AssetVersion)StaticBindingDispatcher.getBinding(InjectionKeys.ASSET_VERSION, injector);
   }
 
   public static AccountManager getAccountManagerInstance(final Injector injector) {
     return
-      StaticDiConfig.debug ?
+      DebugFlags.debug ?
       injector.getInstance(AccountManager.class) :
       (AccountManager)StaticBindingDispatcher.getBinding(InjectionKeys.ACCOUNT_MANAGER, injector);
   }
@@ -324,8 +324,8 @@ public class FlashCommonModule extends BaseModule {
   private static volatile AccountManager channelManager;
   private static volatile LifecycleHelper lifecycleHelper;
   private static volatile ObjectMapper jsonMapper;
-  private static volatile b.af primaryExecutor;
-  private static volatile b.af secondaryExecutor;
+  private static volatile okhttp3.OkHttpClient primaryExecutor;
+  private static volatile okhttp3.OkHttpClient secondaryExecutor;
   private static volatile com.a.a.c.a.a.a_2 cacheStore;
 
   /**
@@ -334,13 +334,13 @@ public class FlashCommonModule extends BaseModule {
    */
   @CommonSettings
   @Singleton
-  static b.af createPrimaryHttpClient(NetworkConfig config) {
+  static okhttp3.OkHttpClient createPrimaryHttpClient(NetworkConfig config) {
     return config.getPrimaryClient();
   }
 
   @Secondary
   @Singleton
-  static b.af createSecondaryHttpClient(NetworkConfig config) {
+  static okhttp3.OkHttpClient createSecondaryHttpClient(NetworkConfig config) {
     return config.getSecondaryClient();
   }
 

@@ -11,7 +11,7 @@ import android.os.Environment;
 
 import com.facebook.common.ids.UniqueIdGenerator;
 import com.facebook.liblite.io.util.IoUtils;
-import com.facebook.logging.core.Logger;
+import com.facebook.debug.log.Logger;
 import com.google.common.collect.Lists;
 
 import java.io.File;
@@ -40,8 +40,8 @@ public class MediaStorage {
   private static File sharedDir;
   private static File stateDir;
   private static final String logTag = MediaStorage.class.getSimpleName();
-  private static final org.a.a.d.b_2 timestampFormatter
-      = org.a.a.d.a_2.a("yyyyMMdd_HHmmss");
+  private static final org.joda.time.format.DateTimeFormatter timestampFormatter
+      = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd_HHmmss");
 
   public static void init(final Context ctx) {
     setupDirectories(ctx.getCacheDir(), ctx.getFilesDir());
@@ -153,7 +153,7 @@ public class MediaStorage {
       final String prefix, final String ext) {
     return new StringBuilder(prefix)
         .append("_")
-        .append(timestampFormatter.a(org.a.a.b_2.B_()))
+        .append(timestampFormatter.print(org.joda.time.DateTime.now()))
         .append(ext).toString();
   }
 
@@ -278,7 +278,7 @@ public class MediaStorage {
     try {
       inStream = new FileInputStream(src);
       outStream = new FileOutputStream(dst);
-      StreamUtils.copy(inStream, outStream);
+      IoUtils.copy(inStream, outStream);
     } finally {
       IoUtils.closeQuietly(inStream);
       IoUtils.closeQuietly(outStream);

@@ -49,9 +49,9 @@ final class ModuleBinder {
     binder.bind(AppLifecycle.class).toProvider(new SessionHolderFactory());
     binder.bind(ObjectMapper.class).toProvider(new ObjectMapperFactory()).inScope(Singleton.class);
     binder.bind(com.a.a.c.a.a.a_2.class).toProvider(new CacheStoreFactory()).inScope(Singleton.class);
-    // Two b.af bindings told apart only by qualifier, so injection points must name CommonSettings
+    // Two okhttp3.OkHttpClient bindings told apart only by qualifier, so injection points must name CommonSettings
     // or Secondary.
-    binder.bind(b.af.class).annotatedWith(CommonSettings.class).toProvider(new PrimaryExecutorFactory()).inScope(Singleton.class);
-    binder.bind(b.af.class).annotatedWith(Secondary.class).toProvider(new SecondaryExecutorFactory()).inScope(Singleton.class);
+    binder.bind(okhttp3.OkHttpClient.class).annotatedWith(CommonSettings.class).toProvider(new PrimaryExecutorFactory()).inScope(Singleton.class);
+    binder.bind(okhttp3.OkHttpClient.class).annotatedWith(Secondary.class).toProvider(new SecondaryExecutorFactory()).inScope(Singleton.class);
   }
 }

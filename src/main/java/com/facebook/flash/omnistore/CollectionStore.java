@@ -4,12 +4,13 @@ import com.facebook.flash.common.AccountManager;
 import com.facebook.omnistore.Collection;
 import com.facebook.omnistore.Cursor;
 import com.facebook.omnistore.SubscriptionParams;
+import com.google.flatbuffers.Table;
 
 /**
  * Base for stores backed by one collection, segmented by the current user's id and subscribed on
  * first use.
  */
-public abstract class CollectionStore<T extends com.google.b.b_2> {
+public abstract class CollectionStore<T extends Table> {
   protected final OmnistoreManager manager;
   private Collection collection;
   private final AccountManager userSession;

@@ -49,7 +49,7 @@ final class ConnectionStateListener implements ConnectionStateObserver {
     private void notifyStateListeners() {
       // Skipped when the reported state is null.
       if (state != null) {
-        EventBus.getDefault().d(ConnectionStateEvent.create(state));
+        EventBus.getDefault().postSticky(ConnectionStateEvent.create(state));
       }
     }
 

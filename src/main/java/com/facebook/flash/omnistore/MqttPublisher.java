@@ -1,6 +1,6 @@
 package com.facebook.flash.omnistore;
 
-import com.facebook.debug.logging.Logger;
+import com.facebook.debug.log.Logger;
 import com.facebook.omnistore.mqtt.FlashOmnistoreMqtt;
 import com.facebook.realtime.client.DeliveryMode;
 import com.facebook.realtime.client.RealtimeClient;

@@ -1,16 +1,16 @@
 package com.facebook.flash.omnistore;
 
-import com.facebook.common.modules.CommonModule;
+import com.facebook.common.core.CommonModule;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
-import com.facebook.flash.app.badge.ChatSettingsModule;
+import com.facebook.flash.app.chatsettings.ChatSettingsModule;
 import com.facebook.flash.app.config.ConfigModule;
 import com.facebook.flash.app.network.FlashNetworkSocketModule;
 import com.facebook.flash.app.telemetry.TelemetryModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.inject.Binder;
 import com.facebook.inject.InjectorModule;
-import com.facebook.mobileconfig.api.MobileConfigModule;
+import com.facebook.mobileconfig.module.MobileConfigModule;
 
 import javax.inject.Singleton;
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.base.app.AppContext;
-import com.facebook.debug.logging.Logger;
+import com.facebook.debug.log.Logger;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.events.AppStateEvent;
@@ -12,7 +12,7 @@ import com.facebook.flash.app.events.NotificationMessageEvent;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.ClientInfo;
 import com.facebook.liblite.network.stats.NetworkStatistics;
-import com.facebook.mobileconfig.client.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 import com.facebook.omnistore.Collection;
 import com.facebook.omnistore.CollectionName;
 import com.facebook.omnistore.Omnistore;
@@ -193,7 +193,7 @@ public class OmnistoreManager {
     // connection.
     connectionListener.resubscribeIfConnected();
 
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
   }
 
   public final ConnectionInfo getConnectionInfo() {

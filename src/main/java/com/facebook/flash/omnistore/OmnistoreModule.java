@@ -15,7 +15,7 @@ import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.Injector;
 import com.facebook.inject.SingletonScope;
 import com.facebook.liblite.network.stats.NetworkStatistics;
-import com.facebook.mobileconfig.api.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 import com.facebook.xanalytics.XAnalyticsHolder;
 
 import java.util.concurrent.ExecutorService;
@@ -80,43 +80,43 @@ public class OmnistoreModule extends AbstractModule {
     }
 
     public static ExecutorService provideExecutor(Injector injector) {
-        return DebugFlags.USE_INJECTOR ? injector.getInstance(ExecutorService.class, Background.class) : (ExecutorService) StaticBindingDispatcher.get(InjectionKeys.BACKGROUND_EXECUTOR, injector);
+        return DebugFlags.USE_INJECTOR ? injector.getInstance(ExecutorService.class, Background.class) : (ExecutorService) StaticBindingDispatcher.getBinding(InjectionKeys.BACKGROUND_EXECUTOR, injector);
     }
 
     public static AppSettings provideClock(Injector injector) {
-        return DebugFlags.USE_INJECTOR ? injector.getInstance(AppSettings.class) : (AppSettings) StaticBindingDispatcher.get(InjectionKeys.APP_SETTINGS, injector);
+        return DebugFlags.USE_INJECTOR ? injector.getInstance(AppSettings.class) : (AppSettings) StaticBindingDispatcher.getBinding(InjectionKeys.APP_SETTINGS, injector);
     }
 
     public static MessageLatencyLogger provideAnalytics(Injector injector) {
-        return DebugFlags.USE_INJECTOR ? injector.getInstance(MessageLatencyLogger.class) : (MessageLatencyLogger) StaticBindingDispatcher.get(InjectionKeys.MESSAGE_LATENCY_LOGGER, injector);
+        return DebugFlags.USE_INJECTOR ? injector.getInstance(MessageLatencyLogger.class) : (MessageLatencyLogger) StaticBindingDispatcher.getBinding(InjectionKeys.MESSAGE_LATENCY_LOGGER, injector);
     }
 
     public static BadgeCounts provideAppSession(Injector injector) {
-        return DebugFlags.USE_INJECTOR ? injector.getInstance(BadgeCounts.class) : (BadgeCounts) StaticBindingDispatcher.get(InjectionKeys.BADGE_COUNTS, injector);
+        return DebugFlags.USE_INJECTOR ? injector.getInstance(BadgeCounts.class) : (BadgeCounts) StaticBindingDispatcher.getBinding(InjectionKeys.BADGE_COUNTS, injector);
     }
 
     public static XAnalyticsHolder provideXAnalytics(Injector injector) {
-        return DebugFlags.USE_INJECTOR ? injector.getInstance(XAnalyticsHolder.class) : (XAnalyticsHolder) StaticBindingDispatcher.get(InjectionKeys.XANALYTICS_HOLDER, injector);
+        return DebugFlags.USE_INJECTOR ? injector.getInstance(XAnalyticsHolder.class) : (XAnalyticsHolder) StaticBindingDispatcher.getBinding(InjectionKeys.XANALYTICS_HOLDER, injector);
     }
 
     public static AppConfig provideAppState(Injector injector) {
-        return DebugFlags.USE_INJECTOR ? injector.getInstance(AppConfig.class) : (AppConfig) StaticBindingDispatcher.get(InjectionKeys.APP_CONFIG, injector);
+        return DebugFlags.USE_INJECTOR ? injector.getInstance(AppConfig.class) : (AppConfig) StaticBindingDispatcher.getBinding(InjectionKeys.APP_CONFIG, injector);
     }
 
     public static FlashEventLogger provideAnalyticsLogger(Injector injector) {
-        return DebugFlags.USE_INJECTOR ? injector.getInstance(FlashEventLogger.class) : (FlashEventLogger) StaticBindingDispatcher.get(InjectionKeys.FLASH_EVENT_LOGGER, injector);
+        return DebugFlags.USE_INJECTOR ? injector.getInstance(FlashEventLogger.class) : (FlashEventLogger) StaticBindingDispatcher.getBinding(InjectionKeys.FLASH_EVENT_LOGGER, injector);
     }
 
     public static MobileConfig provideMobileConfig(Injector injector) {
-        return DebugFlags.USE_INJECTOR ? injector.getInstance(MobileConfig.class) : (MobileConfig) StaticBindingDispatcher.get(InjectionKeys.MOBILE_CONFIG, injector);
+        return DebugFlags.USE_INJECTOR ? injector.getInstance(MobileConfig.class) : (MobileConfig) StaticBindingDispatcher.getBinding(InjectionKeys.MOBILE_CONFIG, injector);
     }
 
     public static NetworkStatistics provideLiblite(Injector injector) {
-        return DebugFlags.USE_INJECTOR ? injector.getInstance(NetworkStatistics.class) : (NetworkStatistics) StaticBindingDispatcher.get(InjectionKeys.NETWORK_STATISTICS, injector);
+        return DebugFlags.USE_INJECTOR ? injector.getInstance(NetworkStatistics.class) : (NetworkStatistics) StaticBindingDispatcher.getBinding(InjectionKeys.NETWORK_STATISTICS, injector);
     }
 
     public static AccountManager provideViewer(Injector injector) {
-        return DebugFlags.USE_INJECTOR ? injector.getInstance(AccountManager.class) : (AccountManager) StaticBindingDispatcher.get(InjectionKeys.ACCOUNT_MANAGER, injector);
+        return DebugFlags.USE_INJECTOR ? injector.getInstance(AccountManager.class) : (AccountManager) StaticBindingDispatcher.getBinding(InjectionKeys.ACCOUNT_MANAGER, injector);
     }
 
     /**
@@ -124,6 +124,6 @@ public class OmnistoreModule extends AbstractModule {
      * the injector share one handler.
      */
     public static OmnistoreSyncHandler provideOmnistoreHandlerBinding(Injector injector) {
-        return DebugFlags.USE_INJECTOR ? injector.getInstance(OmnistoreSyncHandler.class) : (OmnistoreSyncHandler) StaticBindingDispatcher.get(InjectionKeys.OMNISTORE_SYNC_HANDLER, injector);
+        return DebugFlags.USE_INJECTOR ? injector.getInstance(OmnistoreSyncHandler.class) : (OmnistoreSyncHandler) StaticBindingDispatcher.getBinding(InjectionKeys.OMNISTORE_SYNC_HANDLER, injector);
     }
 }

@@ -1,17 +1,16 @@
 package com.facebook.flash.omnistore;
 
 import com.facebook.analytics2.logger.AnalyticsEvent;
-import com.facebook.debug.logging.Logger;
+import com.facebook.debug.log.Logger;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.ExceptionUtils;
 import com.facebook.flash.common.StringFormatter;
-import com.facebook.mobileconfig.client.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 import com.facebook.realtime.client.ClientConfig;
 import com.facebook.rti.common.analytics.EventLogger;
-import com.facebook.rti.common.analytics.LoggedEvent;
-import com.google.a.a.an;
+import com.google.common.base.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +35,7 @@ final class OmnistoreMqttConfig extends ClientConfig {
     // connection event is dropped.
     this.connectionLogger = new EventLogger() {
       @Override
-      public final void log(LoggedEvent event) {
+      public final void log(com.facebook.rti.common.analytics.AnalyticsEvent event) {
         if (enableLogging) {
           flashLogger.logEvent(AnalyticsEvent.create(
               event.getModule(), event.getName()), event.getExtras());
@@ -56,7 +55,7 @@ final class OmnistoreMqttConfig extends ClientConfig {
     String hostnameOverride = hostConfig.getHostOverride();
     String analyticsEndpoint = hostConfig.getSecondaryHost();
 
-    an.a((hostnameOverride == null && analyticsEndpoint == null) ||
+    Preconditions.checkArgument((hostnameOverride == null && analyticsEndpoint == null) ||
         (analyticsEndpoint != null && hostnameOverride != null),
         "mqtt hostname and analytics endpoint should be null or not null at the same time");
 

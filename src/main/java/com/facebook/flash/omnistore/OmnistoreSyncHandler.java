@@ -17,11 +17,11 @@ import com.facebook.flash.omnistore.syncprotocol.MessageObject;
 import com.facebook.omnistore.Collection;
 import com.facebook.omnistore.CollectionName;
 import com.facebook.omnistore.Delta;
-import com.facebook.omnistore.Delta$Status;
-import com.facebook.omnistore.Delta$Type;
-import com.facebook.omnistore.Omnistore$DeltaReceivedCallback;
-import com.google.a.c.ca;
-import com.google.b.b_2;
+import com.facebook.omnistore.Delta.Status;
+import com.facebook.omnistore.Delta.Type;
+import com.facebook.omnistore.Omnistore;
+import com.google.common.collect.ImmutableList;
+import com.google.flatbuffers.Table;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -43,7 +43,7 @@ import javax.inject.Singleton;
  * registered for its collection.
  */
 @Singleton
-public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
+public class OmnistoreSyncHandler implements Omnistore.DeltaReceivedCallback {
     private final BadgeCounts flashCallbacks;
     private final AccountManager accountProvider;
     private final MessageLatencyLogger analytics;
@@ -130,10 +130,10 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
         // getAndSet makes test and update one atomic step, so concurrent first batches still post
         // the event only once.
         if (!this.initialized.getAndSet(true)) {
-            org.greenrobot.eventbus.c_2.a().d(new FirstDeltaReceivedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new FirstDeltaReceivedEvent());
         }
         // Built from HashMap values, so the result does not keep the batch's arrival order.
-        ca<Delta> dedupedDeltas = dedupeDeltas(deltas);
+        ImmutableList<Delta> dedupedDeltas = dedupeDeltas(deltas);
         int count = dedupedDeltas.size();
         for (int k = 0; k < count; k++) {
             Delta delta = dedupedDeltas.get(k);
@@ -142,8 +142,8 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
             delta.getType();
             // Only SAVE deltas are decoded and routed; DELETE deltas reach only the collection
             // consumers below.
-            if (delta.getType() == Delta$Type.SAVE) {
-                b_2 data = decodeDelta(delta);
+            if (delta.getType() == Delta.Type.SAVE) {
+                Table data = decodeDelta(delta);
                 if (data != null) {
                     CollectionName name = delta.getCollectionName();
                     if (name.equals(getCollectionName("INBOX_COLLECTION"))) {
@@ -168,19 +168,19 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
                         // The consumer was collected; removing through the iterator avoids
                         // ConcurrentModificationException.
                         iterator.remove();
-                    } else if (delta.getType() == Delta$Type.DELETE) {
+                    } else if (delta.getType() == Delta.Type.DELETE) {
                         // A DELETE carries no blob, so consumers get only the primary key.
                         listener.consumeKey(delta.getPrimaryKey());
-                    } else if (delta.getType() == Delta$Type.SAVE) {
+                    } else if (delta.getType() == Delta.Type.SAVE) {
                         // Decoded again for each consumer, so each receives its own wrapper
                         // object.
-                        b_2 data = decodeDelta(delta);
+                        Table data = decodeDelta(delta);
                         if (data == null) {
                             return;
                         }
                         delta.getType().toString();
                         // Deltas with PERSISTED_LOCAL status are not passed to consumers.
-                        if (delta.getStatus() != Delta$Status.PERSISTED_LOCAL) {
+                        if (delta.getStatus() != Delta.Status.PERSISTED_LOCAL) {
                             listener.consume(data);
                         }
                     }
@@ -192,8 +192,8 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
     /**
      * Returns null when the blob is null or the collection matches no registered name.
      */
-    private b_2 decodeDelta(Delta delta) {
-        b_2 data = null;
+    private Table decodeDelta(Delta delta) {
+        Table data = null;
         CollectionName name = delta.getCollectionName();
         if (name.equals(getCollectionName("INBOX_COLLECTION"))) {
             data = deserializeMessage(delta.getBlob());
@@ -210,13 +210,13 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
     /**
      * Example: deltas A1, B, A2 with keys A, B, A reduce to A2 and B.
      */
-    private static ca<Delta> dedupeDeltas(Delta[] deltas) {
+    private static ImmutableList<Delta> dedupeDeltas(Delta[] deltas) {
         // Later deltas for the same primary key replace earlier ones.
         Map<Object, Delta> uniqueDeltas = new HashMap<>(deltas.length);
         for (Delta delta : deltas) {
             uniqueDeltas.put(delta.getPrimaryKey(), delta);
         }
-        return ca.a(uniqueDeltas.values());
+        return ImmutableList.copyOf(uniqueDeltas.values());
     }
 
     /**
@@ -225,7 +225,7 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
      */
     private void handleInboxDelta(Message message, Delta delta) {
         if (getCollection("INBOX_COLLECTION") != null) {
-            Delta$Status deltaStatus = delta.getStatus();
+            Delta.Status deltaStatus = delta.getStatus();
             notifyMessageStatus(message, deltaStatus);
             MessageStatus oldMessageStatus = MessageStatus.fromMessage(message);
             if (this.accountProvider.getUserId().equals(message.from())) {
@@ -234,7 +234,7 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
                 // have run first, because each step reads its connection info.
                 switch (oldMessageStatus) {
                     case SENDING:
-                        if (deltaStatus == Delta$Status.LOCALLY_COMMITTED) {
+                        if (deltaStatus == Delta.Status.LOCALLY_COMMITTED) {
                             message.id();
                             for (ChangeListener observer : this.observers) {
                             }
@@ -243,7 +243,7 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
                         }
                         break;
                     case SENT:
-                        if (deltaStatus == Delta$Status.PERSISTED_REMOTE) {
+                        if (deltaStatus == Delta.Status.PERSISTED_REMOTE) {
                             message.id();
                             for (ChangeListener observer : this.observers) {
                             }
@@ -252,7 +252,7 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
                         }
                         break;
                     case RECEIVED:
-                        if (deltaStatus == Delta$Status.PERSISTED_REMOTE) {
+                        if (deltaStatus == Delta.Status.PERSISTED_REMOTE) {
                             message.id();
                             for (ChangeListener observer : this.observers) {
                             }
@@ -264,7 +264,7 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
             }
             // Only server-confirmed messages count, and only when not OPENED, DELETED, UNKNOWN or
             // FAILED. Channels 1 and 3 raise the channel badge and channel 0 the direct badge.
-            if (delta.getStatus() == Delta$Status.PERSISTED_REMOTE && MessageStatus.fromMessage(message) != MessageStatus.OPENED && MessageStatus.fromMessage(message) != MessageStatus.DELETED && MessageStatus.fromMessage(message) != MessageStatus.UNKNOWN) {
+            if (delta.getStatus() == Delta.Status.PERSISTED_REMOTE && MessageStatus.fromMessage(message) != MessageStatus.OPENED && MessageStatus.fromMessage(message) != MessageStatus.DELETED && MessageStatus.fromMessage(message) != MessageStatus.UNKNOWN) {
                 byte channel = message.channel();
                 if (oldMessageStatus == MessageStatus.FAILED) {
                     return;
@@ -283,7 +283,7 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
         // 2, excluding the one id checked here.
         if (getCollection("CONTACTS_COLLECTION") != null && !"1618650858429213".equals(contact.id())) {
             byte friendshipStatus = contact.friendshipStatus();
-            if (delta.getStatus() == Delta$Status.PERSISTED_REMOTE && friendshipStatus == (byte) 2) {
+            if (delta.getStatus() == Delta.Status.PERSISTED_REMOTE && friendshipStatus == (byte) 2) {
                 this.flashCallbacks.incrementFriendRequests();
             }
         }
@@ -294,16 +294,16 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
      */
     private void handleGroupDelta(Group group, Delta delta) {
         if (getCollection("GROUPS_COLLECTION") != null) {
-            Delta$Status status = delta.getStatus();
-            if (status == Delta$Status.LOCALLY_COMMITTED) {
+            Delta.Status status = delta.getStatus();
+            if (status == Delta.Status.LOCALLY_COMMITTED) {
                 group.id();
                 for (GroupDeltaListener groupListener : this.groupListeners) {
                 }
-            } else if (status == Delta$Status.PERSISTED_LOCAL) {
+            } else if (status == Delta.Status.PERSISTED_LOCAL) {
                 group.id();
                 for (GroupDeltaListener groupListener : this.groupListeners) {
                 }
-            } else if (status == Delta$Status.PERSISTED_REMOTE) {
+            } else if (status == Delta.Status.PERSISTED_REMOTE) {
                 group.id();
                 for (GroupDeltaListener groupListener : this.groupListeners) {
                     if (groupListener != null) {
@@ -324,9 +324,9 @@ public class OmnistoreSyncHandler implements Omnistore$DeltaReceivedCallback {
      * those on channels 1 and 3, while the stored status is still SENDING, SENT, UPLOADING or
      * FAILED.
      */
-    private void notifyMessageStatus(Message message, Delta$Status status) {
+    private void notifyMessageStatus(Message message, Delta.Status status) {
         MessageStatus oldMessageStatus = MessageStatus.fromMessage(message);
-        if ((isIncomingDirectMessage(message) || isOtherChannelMessage(message)) && status == Delta$Status.PERSISTED_REMOTE && (oldMessageStatus == MessageStatus.SENDING || oldMessageStatus == MessageStatus.SENT || oldMessageStatus == MessageStatus.UPLOADING || oldMessageStatus == MessageStatus.FAILED)) {
+        if ((isIncomingDirectMessage(message) || isOtherChannelMessage(message)) && status == Delta.Status.PERSISTED_REMOTE && (oldMessageStatus == MessageStatus.SENDING || oldMessageStatus == MessageStatus.SENT || oldMessageStatus == MessageStatus.UPLOADING || oldMessageStatus == MessageStatus.FAILED)) {
             // The save runs on the background executor, so the listeners below are not ordered
             // with it and may run before it is stored.
             this.executor.execute(new OmnistoreSyncHandler$1(this, message));

@@ -1,6 +1,6 @@
 package com.facebook.liblite.buffer;
 
-import com.facebook.logging.core.Logger;
+import com.facebook.debug.log.Logger;
 
 import java.util.ArrayList;
 

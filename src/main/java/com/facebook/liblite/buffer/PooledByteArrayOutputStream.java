@@ -1,7 +1,7 @@
 package com.facebook.liblite.buffer;
 
 import com.facebook.core.closeable.CloseableRef;
-import com.facebook.logging.core.Logger;
+import com.facebook.debug.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.facebook.tigon.iface;
 
-import com.facebook.annotation.keep.Keep;
+import com.facebook.keep.annotations.Keep;
 
 @Keep
 public final class TigonRetrierRequestInfoImpl implements TigonRetrierRequestInfo {

@@ -7,6 +7,6 @@ import java.lang.annotation.RetentionPolicy;
  * Runtime retention keeps the qualifier visible when the injector looks up the client by this
  * annotation.
  */
-@com.google.c.a_2
+@com.google.inject.BindingAnnotation
 @Retention(RetentionPolicy.RUNTIME)
 public @interface OkTigonClient {}

@@ -1,7 +1,6 @@
 package com.facebook.tigon.oktigon;
 
-import b.af;
-import b.ag;
+import okhttp3.OkHttpClient;
 
 import com.facebook.inject.AbstractModule;
 import com.facebook.inject.InjectionRegistry;
@@ -25,15 +24,15 @@ public class OkTigonModule extends AbstractModule {
 
   @OkTigonClient
   @Singleton
-  static af getOkHttpClient(
+  static OkHttpClient getOkHttpClient(
       SocketConfig socketConfig) {
     // Each call builds a new client; the shared instance comes only through the factory method
     // further down.
-    final ag builder = new ag();
-    return builder.a(15000L, TimeUnit.MILLISECONDS)
-        .b(15000L, TimeUnit.MILLISECONDS)
-        .c(0L, TimeUnit.MILLISECONDS)
-        .a();
+    final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    return builder.connectTimeout(15000L, TimeUnit.MILLISECONDS)
+        .readTimeout(15000L, TimeUnit.MILLISECONDS)
+        .writeTimeout(0L, TimeUnit.MILLISECONDS)
+        .build();
   }
 
   public static SocketConfig $ul_$xXXcom_facebook_http_config_SocketConfig$xXXACCESS_METHOD(
@@ -65,7 +64,7 @@ public class OkTigonModule extends AbstractModule {
             // Dependencies are resolved from the application injector, not from the caller's
             // injector.
             InjectionRegistry $xXXInjectionRegistry = $xXXInjector.getApplicationInjector();
-            $ul_$xXXcom_facebook_tigon_oktigon_OkTigonService$xXXINSTANCE = ((OkTigonService) new OkTigonService($xXXInjectionRegistry, ((af) $ul_$xXXokhttp3_OkHttpClient$xXXcom_facebook_tigon_oktigon_OkTigonClient$xXXACCESS_METHOD($xXXInjectionRegistry)), ((String) $ul_$xXXjava_lang_String$xXXcom_facebook_http_annotations_UserAgentString$xXXACCESS_METHOD($xXXInjectionRegistry))));
+            $ul_$xXXcom_facebook_tigon_oktigon_OkTigonService$xXXINSTANCE = ((OkTigonService) new OkTigonService($xXXInjectionRegistry, ((OkHttpClient) $ul_$xXXokhttp3_OkHttpClient$xXXcom_facebook_tigon_oktigon_OkTigonClient$xXXACCESS_METHOD($xXXInjectionRegistry)), ((String) $ul_$xXXjava_lang_String$xXXcom_facebook_http_annotations_UserAgentString$xXXACCESS_METHOD($xXXInjectionRegistry))));
           }
         } finally {
           // The guard is closed even if construction throws.
@@ -112,24 +111,24 @@ public class OkTigonModule extends AbstractModule {
     return (String) ((DebugFlags.debug) ? injector.getInstance(String.class, UserAgentString.class) :  StaticBindingDispatcher.getBinding(InjectionKeys.USER_AGENT_STRING, injector));
   }
 
-  public static af $ul_$xXXokhttp3_OkHttpClient$xXXcom_facebook_tigon_oktigon_OkTigonClient$xXXACCESS_METHOD(
+  public static OkHttpClient $ul_$xXXokhttp3_OkHttpClient$xXXcom_facebook_tigon_oktigon_OkTigonClient$xXXACCESS_METHOD(
       Injector injector) {
-    return (af) ((DebugFlags.debug) ? injector.getInstance(af.class, OkTigonClient.class) :  StaticBindingDispatcher.getBinding(InjectionKeys.OK_TIGON_HTTP_CLIENT, injector));
+    return (OkHttpClient) ((DebugFlags.debug) ? injector.getInstance(OkHttpClient.class, OkTigonClient.class) :  StaticBindingDispatcher.getBinding(InjectionKeys.OK_TIGON_HTTP_CLIENT, injector));
   }
 
-  private static volatile af $ul_$xXXokhttp3_OkHttpClient$xXXcom_facebook_tigon_oktigon_OkTigonClient$xXXINSTANCE;
+  private static volatile OkHttpClient $ul_$xXXokhttp3_OkHttpClient$xXXcom_facebook_tigon_oktigon_OkTigonClient$xXXINSTANCE;
 
   public static final Object $ul_$xXXokhttp3_OkHttpClient$xXXcom_facebook_tigon_oktigon_OkTigonClient$xXXFACTORY_METHOD(
       Injector $xXXInjector) {
     // The client is cached here once built; getOkHttpClient itself returns a new client on every
     // call.
     if ($ul_$xXXokhttp3_OkHttpClient$xXXcom_facebook_tigon_oktigon_OkTigonClient$xXXINSTANCE == null) {
-      synchronized (af.class) {
+      synchronized (OkHttpClient.class) {
         ScopeGuard $xXXProviderGuard = ScopeGuard.enter($ul_$xXXokhttp3_OkHttpClient$xXXcom_facebook_tigon_oktigon_OkTigonClient$xXXINSTANCE, $xXXInjector);
         try {
           if ($xXXProviderGuard != null) {
             InjectionRegistry $xXXInjectionRegistry = $xXXInjector.getApplicationInjector();
-            $ul_$xXXokhttp3_OkHttpClient$xXXcom_facebook_tigon_oktigon_OkTigonClient$xXXINSTANCE = ((af) getOkHttpClient(((SocketConfig) $ul_$xXXcom_facebook_http_config_SocketConfig$xXXACCESS_METHOD($xXXInjectionRegistry))));
+            $ul_$xXXokhttp3_OkHttpClient$xXXcom_facebook_tigon_oktigon_OkTigonClient$xXXINSTANCE = ((OkHttpClient) getOkHttpClient(((SocketConfig) $ul_$xXXcom_facebook_http_config_SocketConfig$xXXACCESS_METHOD($xXXInjectionRegistry))));
           }
         } finally {
           if ($xXXProviderGuard != null) {

@@ -1,6 +1,6 @@
 package com.facebook.tigon.oktigon;
 
-import b.af;
+import okhttp3.OkHttpClient;
 
 import com.facebook.inject.Injector;
 import com.facebook.http.annotations.UserAgentString;
@@ -13,12 +13,12 @@ public class OkTigonService extends AbstractOkTigonService {
 
   static {
     // Runs once, at class initialization, before either constructor.
-    SoLoader.a("oktigon");
+    SoLoader.loadLibrary("oktigon");
   }
 
   public OkTigonService(
       @OkTigonClient
-      af client,
+      OkHttpClient client,
       @UserAgentString String userAgentString) {
     super(client, null, userAgentString);
   }
@@ -30,7 +30,7 @@ public class OkTigonService extends AbstractOkTigonService {
   public OkTigonService(
       Injector injector,
       @OkTigonClient
-      af client,
+      OkHttpClient client,
       @UserAgentString String userAgentString) {
     super(client, null, userAgentString);
   }

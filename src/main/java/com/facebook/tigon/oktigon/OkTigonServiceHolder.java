@@ -11,7 +11,7 @@ import javax.inject.Singleton;
 public class OkTigonServiceHolder extends TigonServiceHolder {
   static {
     // Calling initHybrid initializes the class first, so this always runs before the native call.
-    SoLoader.a("oktigon");
+    SoLoader.loadLibrary("oktigon");
   }
 
   public OkTigonServiceHolder(OkTigonService tigonService) {

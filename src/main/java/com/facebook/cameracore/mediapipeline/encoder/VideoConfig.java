@@ -9,6 +9,9 @@ public final class VideoConfig {
   public final int frameRate;
   public final int iFrameInterval;
   public final String profile;
+  public final boolean autoExposure;
+  public final boolean hardwareEncoder;
+  public final boolean audioEnabled;
 
   /* package */ VideoConfig(final VideoConfigBuilder builder) {
     width = builder.width;
@@ -22,6 +25,9 @@ public final class VideoConfig {
         : builder.bitrate;
     profile = builder.profile;
     iFrameInterval = builder.iFrameInterval;
+    autoExposure = builder.autoExposure;
+    hardwareEncoder = builder.hardwareEncoder;
+    audioEnabled = builder.audioEnabled;
   }
 
   public static VideoConfigBuilder builder() {
@@ -39,6 +45,9 @@ public final class VideoConfig {
     builder.frameRate = this.frameRate;
     builder.iFrameInterval = this.iFrameInterval;
     builder.profile = this.profile;
+    builder.autoExposure = this.autoExposure;
+    builder.hardwareEncoder = this.hardwareEncoder;
+    builder.audioEnabled = this.audioEnabled;
     return builder;
   }
 

@@ -21,6 +21,9 @@ public final class VideoConfigBuilder {
   /* package */ int iFrameInterval;
   /* package */ String profile;
   /* package */ boolean computeBitrate;
+  /* package */ boolean autoExposure;
+  /* package */ boolean hardwareEncoder;
+  /* package */ boolean audioEnabled;
 
   /* package */ VideoConfigBuilder() {
     this.width = DEFAULT_WIDTH;
@@ -86,6 +89,30 @@ public final class VideoConfigBuilder {
   public VideoConfigBuilder setComputeBitrate(final boolean compute) {
     // Applied in build, so setter order does not matter.
     computeBitrate = compute;
+    return this;
+  }
+
+  /**
+   * Whether the camera keeps auto exposure on while recording.
+   */
+  public VideoConfigBuilder setAutoExposure(final boolean autoExposure) {
+    this.autoExposure = autoExposure;
+    return this;
+  }
+
+  /**
+   * Encodes with a hardware encoder of the device when it has one.
+   */
+  public VideoConfigBuilder useHardwareEncoder() {
+    this.hardwareEncoder = true;
+    return this;
+  }
+
+  /**
+   * Records sound with the video.
+   */
+  public VideoConfigBuilder enableAudio() {
+    this.audioEnabled = true;
     return this;
   }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.opengl.Matrix;
 
+import com.facebook.cameracore.api.Frame;
 import com.facebook.cameracore.mediapipeline.processing.FrameInput;
 import com.facebook.cameracore.mediapipeline.processing.InputConfig;
 import com.facebook.cameracore.mediapipeline.processing.InputSource;
@@ -18,13 +19,13 @@ import com.facebook.videocodec.effects.common.MatrixUtils;
  */
 public final class BitmapInput implements FrameInput {
     private Bitmap bitmap;
-    private com.facebook.common.aa.a_2<Bitmap> bitmapReference;
+    private com.facebook.common.references.CloseableReference<Bitmap> bitmapReference;
     private final int height;
     private int textureFormat;
     private final int width;
 
     public BitmapInput(Bitmap bitmap) {
-        com.a.a.a.a.a_2.a(bitmap, "Non-null bitmap required to create BitmapInput.");
+        com.google.common.base.Preconditions.checkNotNull(bitmap, "Non-null bitmap required to create BitmapInput.");
         this.bitmap = bitmap;
         this.width = this.bitmap.getWidth();
         this.height = this.bitmap.getHeight();
@@ -32,24 +33,24 @@ public final class BitmapInput implements FrameInput {
     }
 
     @Override
-    public final void render(SurfaceTexture surfaceTexture, InputConfig inputConfig) {
+    public final void attach(SurfaceTexture surfaceTexture, InputConfig inputConfig) {
         // Marks the input ready, then signals a frame only after the texture is set. Every call
         // builds a new texture. bitmapReference is never assigned in this class, so the bitmap
         // field is the one used.
-        inputConfig.setReady(true);
-        inputConfig.setTexture(new TextureBuilder()
+        inputConfig.setOutputEnabled(true);
+        inputConfig.replaceInputTexture(new TextureBuilder()
                 .setTarget(3553)
-                .setBitmap(bitmapReference == null ? bitmap : bitmapReference.a())
+                .setBitmap(bitmapReference == null ? bitmap : bitmapReference.get())
                 .setParameter(10241, 9729)
                 .setParameter(10240, 9729)
                 .setParameter(10242, 33071)
                 .setParameter(10243, 33071)
                 .build());
-        inputConfig.onFrameAvailable();
+        inputConfig.onSurfaceReady();
     }
 
     @Override
-    public final void onPause() {
+    public final void stop() {
     }
 
     /**
@@ -58,7 +59,7 @@ public final class BitmapInput implements FrameInput {
      */
     @Override
     public final void release() {
-        onPause();
+        stop();
         if (this.bitmapReference != null) {
             this.bitmapReference.close();
         }
@@ -68,7 +69,7 @@ public final class BitmapInput implements FrameInput {
     }
 
     @Override
-    public final InputSource getSourceType() {
+    public final InputSource getInputSource() {
         return InputSourceFactory.bitmapSource();
     }
 
@@ -87,6 +88,23 @@ public final class BitmapInput implements FrameInput {
         return 0;
     }
 
+    /** The whole image is shown in each output. */
+    @Override
+    public final int getScaleType() {
+        return TextureConstants.FILL;
+    }
+
+    @Override
+    public final boolean isLive() {
+        return false;
+    }
+
+    /** The image is only uploaded as a texture; there is no CPU frame of it. */
+    @Override
+    public final Frame getFrameData() {
+        return null;
+    }
+
     @Override
     public final int getTextureFormat() {
         return this.textureFormat;
@@ -102,7 +120,7 @@ public final class BitmapInput implements FrameInput {
      * The array must hold at least 16 entries.
      */
     @Override
-    public final void getTransformMatrix(float[] matrix) {
+    public final void updateTransformMatrix(float[] matrix) {
         Matrix.setIdentityM(matrix, 0);
         MatrixUtils.adjust(matrix);
     }

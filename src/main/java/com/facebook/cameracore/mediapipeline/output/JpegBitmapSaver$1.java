@@ -3,7 +3,7 @@ package com.facebook.cameracore.mediapipeline.output;
 import android.graphics.Bitmap;
 
 import com.facebook.cameracore.camera3.PhotoProcessor;
-import com.facebook.debug.logging.Logger;
+import com.facebook.debug.log.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;

@@ -12,19 +12,19 @@ final class EffectCallbacks implements EglContext {
   }
 
   @Override
-  public final void onOutputSurfaceCreated(SurfaceProvider effect, Surface surface) {
+  public final void onSurfaceCreated(SurfaceProvider effect, Surface surface) {
     // A message carries one object, so provider and surface travel as a Pair that dispatchMessage
     // unpacks for code 10.
     pipeline.sendMessage(10, new Pair(effect, surface));
   }
 
   @Override
-  public final void onOutputSurfaceDestroyed(SurfaceProvider effect) {
+  public final void onSurfaceDestroyed(SurfaceProvider effect) {
     pipeline.sendMessage(11, effect);
   }
 
   @Override
-  public final void clearOutputCaches(SurfaceProvider effect) {
+  public final void onSurfaceChanged(SurfaceProvider effect) {
     // Like the other callbacks, this only queues work; the caches are cleared later on the
     // pipeline thread.
     pipeline.sendMessage(18, effect);

@@ -1,6 +1,6 @@
 package com.facebook.cameracore.mediapipeline.processing;
 
-import com.base.common.util.checks.Preconditions;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Pair;
 import android.view.Surface;
 
-import com.facebook.gl.GlResources;
+import com.facebook.gl.EglSurfaceFactory;
 import com.facebook.gl.Texture;
 import com.facebook.videocodec.effects.core.config.EffectSettings;
 import com.facebook.videocodec.effects.core.effect.Effect;
@@ -28,7 +28,7 @@ public final class MediaPipeline implements InputConfig, FrameCallback, EventDis
   public MediaPipeline(ErrorListener listener,
                        HandlerThread thread,
                        EffectsPipeline pool,
-                       GlResources glResources,
+                       EglSurfaceFactory glResources,
                        Framebuffer framebuffer,
                        EffectSettings settings,
                        List<Effect> effects,
@@ -94,8 +94,8 @@ public final class MediaPipeline implements InputConfig, FrameCallback, EventDis
   }
 
   @Override
-  public final RenderEvent obtainEvent() {
-    return pipeline.obtainEvent();
+  public final RenderEvent obtainRenderEvent() {
+    return pipeline.obtainRenderEvent();
   }
 
   @Override
@@ -251,7 +251,7 @@ public final class MediaPipeline implements InputConfig, FrameCallback, EventDis
         pipeline.refreshCaches();
         break;
       case 1:
-        pipeline.replaceInputTexture((Texture) m.obj);
+        pipeline.updateInputTexture((Texture) m.obj);
         break;
       case 4:
         pipeline.renderFrame((boolean) m.obj);
@@ -278,7 +278,7 @@ public final class MediaPipeline implements InputConfig, FrameCallback, EventDis
         pipeline.resume();
         break;
       case 17:
-        pipeline.setOrientation((int) m.obj);
+        pipeline.queueRotation((int) m.obj);
         break;
       case 24:
         pipeline.setRotation((int) m.obj);

@@ -5,4 +5,7 @@ package com.facebook.cameracore.mediapipeline.processing;
  */
 public interface Ready {
     boolean isReady();
+
+    /** The output is turned a quarter, so its width and height swap. */
+    boolean isRotated();
 }

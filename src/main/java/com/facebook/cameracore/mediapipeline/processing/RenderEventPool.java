@@ -1,6 +1,6 @@
 package com.facebook.cameracore.mediapipeline.processing;
 
-import com.shared.common.base.checks.Assertions;
+import com.google.common.base.Preconditions;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -22,7 +22,7 @@ public final class RenderEventPool {
     }
 
     public final void recycle(RenderEvent event) {
-        Assertions.check(event != null, "Trying to return a null object");
+        Preconditions.checkArgument(event != null, "Trying to return a null object");
         event.event = null;
         event.listeners.clear();
         synchronized (this) {

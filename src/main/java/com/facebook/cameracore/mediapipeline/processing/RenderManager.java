@@ -16,13 +16,13 @@ import com.facebook.gl.FramebufferHandle;
 import com.facebook.gl.GlTrace;
 import com.facebook.gl.Texture;
 import com.facebook.gl.TextureBuilder;
-import com.facebook.videocodec.effects.api.model.Effect;
+import com.facebook.videocodec.effects.core.effect.Effect;
 import com.facebook.videocodec.effects.api.model.EffectListener;
 import com.facebook.videocodec.effects.api.renderer.EffectRenderer;
 import com.facebook.videocodec.effects.common.EffectSource;
 import com.facebook.videocodec.effects.common.MatrixUtils;
-import com.shared.common.base.checks.Assertions;
-import com.shared.common.base.checks.ExceptionUtils;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Throwables;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -398,7 +398,7 @@ final class RenderManager {
         if (this.state == RenderState.STOPPED) {
             this.state = RenderState.IDLE;
             for(SurfaceProvider provider: this.outputSurfaces.keySet()) {
-                provider.setup(this.eglContext);
+                provider.attach(this.eglContext);
             }
         }
     }
@@ -416,7 +416,7 @@ final class RenderManager {
         this.stopCapture();
     }
 
-    protected final void updateEffects(List<EffectUpdate> eventStream) {
+    protected final void updateEffects(List<TrackingEntry> eventStream) {
         pipeline.addTracking(eventStream);
         pipeline.removeTracking(currentGroup.getTrackingData());
         currentGroup.setTrackingData(eventStream);
@@ -522,7 +522,7 @@ final class RenderManager {
                 for (int i = 0; i < effects.size(); i++) {
                     SurfaceProvider effect = effects.get(i);
                     EglSurface surface = this.outputSurfaces.get(effect);
-                    if (surface == null || !effect.isEnabled()) {
+                    if (surface == null || !effect.isReady()) {
                         continue;
                     }
 
@@ -597,7 +597,7 @@ final class RenderManager {
                 // Any exception ends the group. The fbo is still recycled in finally.
                 this.errorCount += 1;
                 if (this.errorCount >= 10) {
-                    throw ExceptionUtils.propagate(e);
+                    throw Throwables.propagate(e);
                 }
             } finally {
                 if (fbo != null) {
@@ -760,7 +760,7 @@ final class RenderManager {
     }
 
     private void stopOutput(SurfaceProvider provider) {
-        provider.stop();
+        provider.disconnect();
         this.releaseSurface(provider);
     }
 
@@ -821,10 +821,10 @@ final class RenderManager {
      * Registered with a null surface until onOutputSurfaceCreated supplies one.
      */
     private void registerOutput(SurfaceProvider videoOutput) {
-        Assertions.check(videoOutput != null, "videoOutput cannot be null.");
-        Assertions.check(!this.outputSurfaces.containsKey(videoOutput), "This videoOutput already exists. Nothing was added. (%s)", videoOutput.toString());
+        Preconditions.checkArgument(videoOutput != null, "videoOutput cannot be null.");
+        Preconditions.checkArgument(!this.outputSurfaces.containsKey(videoOutput), "This videoOutput already exists. Nothing was added. (%s)", videoOutput.toString());
 
-        videoOutput.setup(this.eglContext);
+        videoOutput.attach(this.eglContext);
         this.outputSurfaces.put(videoOutput, null);
     }
 

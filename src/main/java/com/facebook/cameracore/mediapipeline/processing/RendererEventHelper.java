@@ -1,10 +1,10 @@
 package com.facebook.cameracore.mediapipeline.processing;
 
-import com.facebook.diagnostics.log.Logger;
+import com.facebook.debug.log.Logger;
 import com.facebook.videocodec.effects.api.model.EffectEvent;
 import com.facebook.videocodec.effects.api.model.EffectEventType;
 import com.facebook.videocodec.effects.api.model.EffectListener;
-import com.shared.common.base.checks.Assertions;
+import com.google.common.base.Preconditions;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,7 +22,7 @@ public final class RendererEventHelper {
      * listener that registers or unregisters during dispatch does not change this event's list.
      */
     public final void dispatchEvent(EventDispatcher dispatcher, EffectEvent event) {
-        Assertions.check(event != null, "Null event passed in");
+        Preconditions.checkArgument(event != null, "Null event passed in");
 
         RenderEvent renderEvent;
         synchronized (this.listeners) {
@@ -41,7 +41,7 @@ public final class RendererEventHelper {
      * logged and the event is dropped.
      */
     public final void dispatchEventToListener(EventDispatcher dispatcher, EffectEvent event, EffectListener listener) {
-        Assertions.check(event != null && listener != null, "Null param(s) passed in");
+        Preconditions.checkArgument(event != null && listener != null, "Null param(s) passed in");
 
         RenderEvent renderEvent;
 
@@ -71,7 +71,7 @@ public final class RendererEventHelper {
     }
 
     public final synchronized void removeListener(EffectListener listener, EffectEventType type) {
-        Assertions.check(listener != null, "Null listener unregistered");
+        Preconditions.checkArgument(listener != null, "Null listener unregistered");
 
         synchronized (this.listeners) {
             // Removal for a type that was never registered does nothing.

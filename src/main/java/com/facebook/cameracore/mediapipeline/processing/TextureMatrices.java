@@ -3,7 +3,7 @@ package com.facebook.cameracore.mediapipeline.processing;
 import android.graphics.RectF;
 
 import com.facebook.videocodec.effects.common.MatrixUtils;
-import com.shared.common.base.checks.Assertions;
+import com.google.common.base.Preconditions;
 
 public final class TextureMatrices {
     /**
@@ -13,7 +13,7 @@ public final class TextureMatrices {
      */
     public static void computeCropMatrix(int sourceWidth, int sourceHeight, int outputWidth, int outputHeight, float[] outMatrix) {
         float cropX = 0.0f;
-        Assertions.check(sourceWidth != 0 && sourceHeight != 0 && outputWidth != 0 && outputHeight != 0, "Invalid input parameters to calculate crop matrix");
+        Preconditions.checkArgument(sourceWidth != 0 && sourceHeight != 0 && outputWidth != 0 && outputHeight != 0, "Invalid input parameters to calculate crop matrix");
 
         float targetAspect = (float) outputWidth / outputHeight;
         float aspectRatio = (float) sourceWidth / sourceHeight;

@@ -2,7 +2,7 @@ package com.facebook.flash.app.activity;
 
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Timer to compute time of certain operations.
@@ -55,7 +55,7 @@ public class ActivityTimer {
 
     analyticsLogger.logEvent(
         FlashEvents.flashColdStart,
-        cf.a(
+        ImmutableMap.of(
             "time",
             String.valueOf(elapsedDuration),
             "activity_name",
@@ -75,7 +75,7 @@ public class ActivityTimer {
 
     analyticsLogger.logEvent(
         FlashEvents.flashFirstFrameLoaded,
-        cf.a(
+        ImmutableMap.of(
             "time",
             String.valueOf(elapsedDuration),
             "activity_name",

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.facebook.analytics2.logger.AnalyticsEvent;
 import com.facebook.common.identity.IdentityMap;
@@ -9,13 +9,13 @@ import com.facebook.common.identity.IdentityStore;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.inject.InjectionRegistry;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Base activity that logs resume and pause events and also serves as a key-value store through
  * IdentityStore.
  */
-public abstract class AnalyticsActivity extends j implements IdentityStore {
+public abstract class AnalyticsActivity extends AppCompatActivity implements IdentityStore {
 
   private FlashEventLogger analyticsLogger;
   private final IdentityMap listenerRegistry = new IdentityMap();
@@ -56,6 +56,6 @@ public abstract class AnalyticsActivity extends j implements IdentityStore {
 
   private void logLifecycleEvent(AnalyticsEvent event) {
     // getClass() yields the concrete subclass, so each activity logs under its own simple name.
-    analyticsLogger.logEvent(event, cf.b("activity_name", getClass().getSimpleName()));
+    analyticsLogger.logEvent(event, ImmutableMap.of("activity_name", getClass().getSimpleName()));
   }
 }

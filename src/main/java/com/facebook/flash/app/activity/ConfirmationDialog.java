@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.app.h;
-import android.support.v7.app.i;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,7 +17,7 @@ import com.facebook.R;
  * Displays a dialog with a title, a description, and save and cancel buttons.
  */
 public final class ConfirmationDialog {
-  final h dialog;
+  final AlertDialog dialog;
   private final TextView titleView;
   private final TextView descriptionView;
   private final Button saveButton;
@@ -63,7 +62,7 @@ public final class ConfirmationDialog {
       ConfirmationCallback callback) {
     View root = LayoutInflater.from(context).inflate(R.layout.confirmation_dialog, null);
     Resources resources = root.getResources();
-    dialog = new i(context).b(root).b();
+    dialog = new AlertDialog.Builder(context).setView(root).create();
     // The window resizes when the soft keyboard opens instead of being covered by it.
     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     // A transparent window background lets the inflated layout draw its own background.

@@ -2,7 +2,7 @@ package com.facebook.flash.app.async;
 
 import android.view.View;
 
-import com.facebook.common.logging.Logger;
+import com.facebook.debug.log.Logger;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

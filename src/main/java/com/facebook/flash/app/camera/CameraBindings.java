@@ -5,8 +5,7 @@ import com.facebook.inject.ContextScoped;
 import com.facebook.inject.FrameworkModule;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
-import com.facebook.flash.app.badge.ChatSettingsModule;
-import com.facebook.flash.app.camera.capture.impl.CaptureModule;
+import com.facebook.flash.app.chatsettings.ChatSettingsModule;
 import com.facebook.flash.app.camera.gallery.GalleryModule;
 import com.facebook.flash.app.camera.iface.CameraController;
 import com.facebook.flash.app.data.DataModule;
@@ -21,9 +20,8 @@ import com.facebook.flash.app.settings.internal.InternalSettingsModule;
 import com.facebook.flash.app.view.TooltipModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.omnistore.OmnistoreModule;
-import com.facebook.flash.omnistore.sync.OmnistoreSyncModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
-import com.facebook.mobileconfig.core.MobileConfigModule;
+import com.facebook.mobileconfig.module.MobileConfigModule;
 
 /**
  * Declares every module the camera module depends on, plus the camera-specific bindings.
@@ -33,7 +31,7 @@ final class CameraBindings {
     binder.require(AnalyticsModule.class);
     binder.require(ChatSettingsModule.class);
     binder.require(GalleryModule.class);
-    binder.require(CaptureModule.class);
+    binder.require(com.facebook.flash.app.camera.capture.CameraModule.class);
     binder.require(CameraAnalyticsModule.class);
     binder.require(DataModule.class);
     binder.require(ModelModule.class);
@@ -47,7 +45,7 @@ final class CameraBindings {
     binder.require(TooltipModule.class);
     binder.require(FlashCommonModule.class);
     binder.require(OmnistoreModule.class);
-    binder.require(OmnistoreSyncModule.class);
+    binder.require(OmnistoreModule.class);
     binder.require(FlashServiceNetworkModule.class);
     binder.require(FrameworkModule.class);
     binder.require(MobileConfigModule.class);

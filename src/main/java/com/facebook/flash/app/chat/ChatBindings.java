@@ -16,7 +16,7 @@ import com.facebook.flash.app.mediaviewer.MediaViewerModule;
 import com.facebook.flash.app.model.AppModelModule;
 import com.facebook.flash.app.network.FlashNetworkModule;
 import com.facebook.flash.app.profilepic.ProfilePicModule;
-import com.facebook.flash.app.settings.ChatSettingsModule;
+import com.facebook.flash.app.chatsettings.ChatSettingsModule;
 import com.facebook.flash.app.view.TooltipModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.omnistore.OmnistoreModule;
@@ -24,7 +24,7 @@ import com.facebook.flash.omnistore.client.OmnistoreClientModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
 import com.facebook.inject.Binder;
 import com.facebook.inject.InjectorModule;
-import com.facebook.mobileconfig.core.MobileConfigModule;
+import com.facebook.mobileconfig.module.MobileConfigModule;
 
 import javax.inject.Singleton;
 
@@ -39,7 +39,7 @@ final class ChatBindings {
    * on, then registers its own providers and component injectors.
    */
   static void bindChatComponents(final Binder binder) {
-    binder.require(com.facebook.common.time.k.class);
+    binder.require(com.facebook.common.time.TimeModule.class);
     binder.require(AnalyticsModule.class);
     binder.require(ChatSettingsModule.class);
     binder.require(EditGroupModule.class);
@@ -60,7 +60,7 @@ final class ChatBindings {
     binder.require(FlashCommonModule.class);
     binder.require(OmnistoreModule.class);
     // Fully qualified because it shares its simple name with the imported OmnistoreModule.
-    binder.require(com.facebook.flash.omnistore.messages.OmnistoreModule.class);
+    binder.require(com.facebook.flash.omnistore.module.OmnistoreModule.class);
     binder.require(OmnistoreClientModule.class);
     binder.require(FlashServiceNetworkModule.class);
     binder.require(InjectorModule.class);

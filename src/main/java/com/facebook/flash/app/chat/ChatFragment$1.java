@@ -3,7 +3,7 @@ package com.facebook.flash.app.chat;
 import android.view.View;
 
 import com.facebook.flash.analytics.FlashEvents;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
   final class ChatFragment$1 implements View.OnClickListener {
     final ChatFragment fragment;
@@ -18,6 +18,6 @@ import com.google.a.c.cf;
       // Opens navigation target 0 tagged chat_send_media, then logs the camera icon click with the
       // thread id.
       fragment.getHost().navigate(0, "chat_send_media");
-      fragment.analytics.logEvent(FlashEvents.flashChatCameraIconClick, cf.b("to", fragment.chatSession.threadId));
+      fragment.analytics.logEvent(FlashEvents.flashChatCameraIconClick, ImmutableMap.of("to", fragment.chatSession.threadId));
     }
   }

@@ -4,7 +4,7 @@ import android.text.Editable;
 
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.util.TextWatcherAdapter;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
   final class ChatFragment$3 extends TextWatcherAdapter {
     final ChatFragment fragment;
@@ -19,7 +19,7 @@ import com.google.a.c.cf;
         // The enter-text event is logged only while hasSentTyping is false, and access$3600 is
         // called right after it.
         if (!fragment.hasSentTyping) {
-          fragment.analytics.logEvent(FlashEvents.flashChatEnterText, cf.a("to", fragment.chatSession.threadId, "source", fragment.chatSession.source));
+          fragment.analytics.logEvent(FlashEvents.flashChatEnterText, ImmutableMap.of("to", fragment.chatSession.threadId, "source", fragment.chatSession.source));
           ChatFragment.access$3600(fragment);
           return;
         }

@@ -29,8 +29,8 @@ import com.facebook.flash.app.chat.editgroup.ParticipantColors;
 import com.facebook.flash.app.chat.presence.PresenceRecyclerView;
 import com.facebook.flash.app.chat.text.TextSenderEditText;
 import com.facebook.flash.app.data.StoryRepository;
-import com.facebook.flash.app.data.observer.LoadCallback;
-import com.facebook.flash.app.data.observer.Subscriber;
+import com.facebook.flash.app.data.callback.LoadCallback;
+import com.facebook.flash.app.data.listener.Subscriber;
 import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.data.cache.GroupStore;
@@ -58,9 +58,11 @@ import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.flash.service.network.NetworkExecutor;
 import com.facebook.flash.service.network.NetworkState;
-import com.facebook.mobileconfig.api.MobileConfig;
-import com.google.a.c.ca;
-import com.google.a.c.cf;
+import com.facebook.mobileconfig.core.MobileConfig;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.base.Preconditions;
+import com.facebook.common.time.Clock;
 
 /**
  * Chat screen for one thread. Group changes arrive through onUpdated, the item list is built in
@@ -125,7 +127,7 @@ public class ChatFragment extends BaseFragment
 
   private MobileConfig mobileConfig;
 
-  private com.facebook.common.time.b_2 clock;
+  private Clock clock;
 
   /**
    * Clock reading at the last startTyping call. Used to space those calls at least 2000 clock
@@ -186,7 +188,7 @@ public class ChatFragment extends BaseFragment
       ParticipantColors threadStore,
       GroupStore sessionTracker,
       MobileConfig mobileConfig,
-      com.facebook.common.time.b_2 clock,
+      Clock clock,
       com.a.a.c.a.a.a_2 inboxSubscriber) {
     instance.groupStoreProvider = groupStoreProvider;
     instance.threadCacheProvider = threadCacheProvider;
@@ -260,7 +262,7 @@ public class ChatFragment extends BaseFragment
     presenceList = (PresenceRecyclerView) view.findViewById(R.id.presence_recycler_view);
     messageList = (RecyclerView) view.findViewById(R.id.recycler_view);
     layoutManager = new CustomLinearLayoutManager(getContext());
-    layoutManager.a(true);
+    layoutManager.setStackFromEnd(true);
     messageList.setLayoutManager(layoutManager);
     presenceList.setThread(thread);
 
@@ -297,7 +299,7 @@ public class ChatFragment extends BaseFragment
    */
   private void sendTypingNotification(String senderId) {
     if (mobileConfig.getBoolean(TypingEventConfig.rolloutEnabled)) {
-      long curTime = clock.a();
+      long curTime = clock.now();
       if (curTime >= lastTypingTime + 2000L) {
         syncClient.startTyping(thread.getId());
         lastTypingTime = curTime;
@@ -306,7 +308,7 @@ public class ChatFragment extends BaseFragment
       if (!hasSentTyping) {
         networkExecutor.fetchAsync(
             "send_typing_push_notif",
-            cf.a("user_id", senderId, "method", "POST"),
+            ImmutableMap.of("user_id", senderId, "method", "POST"),
             TypingResponse.class);
       }
     }
@@ -348,7 +350,7 @@ public class ChatFragment extends BaseFragment
             public void run() {
               // The position is read before the weight change so the list can be scrolled back to
               // it afterwards; -1 skips the scroll.
-              int pos = layoutManager.k();
+              int pos = layoutManager.findLastVisibleItemPosition();
 
               // Animates the weight change between 1 and .6.
               android.transition.TransitionManager.beginDelayedTransition(listContainer);
@@ -356,7 +358,7 @@ public class ChatFragment extends BaseFragment
                   (keyboardState == 1) ? .6f : 1f;
               listContainer.requestLayout();
               if (pos != -1) {
-                messageList.a(pos);
+                messageList.scrollToPosition(pos);
               }
             }
           });
@@ -373,12 +375,12 @@ public class ChatFragment extends BaseFragment
     // The session must be stored before the thread lookup, which reads
     // this.chatSession.recipientId.
     ChatSession chatSession = getArguments().getParcelable("chatSession");
-    com.google.a.a.an.a(chatSession, "chat session can't be null");
+    Preconditions.checkNotNull(chatSession, "chat session can't be null");
     setChatSession(chatSession);
     setTitle(chatSession.title);
 
     thread = threadManager.getStory(this.chatSession.recipientId);
-    com.google.a.a.an.a(thread, "thread can't be null");
+    Preconditions.checkNotNull(thread, "thread can't be null");
     // setupToolbar and bindViews both depend on thread, so they come after the lookup.
     setupToolbar();
 
@@ -390,7 +392,7 @@ public class ChatFragment extends BaseFragment
 
     analytics.logEvent(
         FlashEvents.flashChatStarted,
-        cf.a(
+        ImmutableMap.of(
             "to",
             this.chatSession.recipientId,
             "source",
@@ -517,7 +519,7 @@ public class ChatFragment extends BaseFragment
       itemList.notifyItemChanged(item);
       KeyboardUtil.hideKeyboard(messageInput);
       // The viewer is given a list holding only this message.
-      ca<Message2> messages = ca.a(message);
+      ImmutableList<Message2> messages = ImmutableList.of(message);
       FullscreenMediaViewerFragment.show(this, R.id.inbox_fragment, messages);
       if (isReplay) {
         syncClient.sendClientPush("message_replayed", message.getId());
@@ -541,7 +543,7 @@ public class ChatFragment extends BaseFragment
    * #onItemInserted} instead.
    */
   @Override
-  public final void onLoaded(ca<ChatThread> threads) {
+  public final void onLoaded(ImmutableList<ChatThread> threads) {
     // The threads argument is not used; items are built from this fragment's own thread. Each call
     // creates a new list and subscribes it.
     itemList = new ChatItemList(networkState, thread, this, threadStore, threadCacheProvider.get());
@@ -557,7 +559,7 @@ public class ChatFragment extends BaseFragment
 
     analytics.logEvent(
         FlashEvents.flashChatMessagesLoaded,
-        cf.a(
+        ImmutableMap.of(
             "to",
             this.chatSession.recipientId,
             "source",
@@ -579,10 +581,10 @@ public class ChatFragment extends BaseFragment
 
     // "Near the bottom" means within 4 of the item count. With 20 items, the list scrolls when the
     // position from layoutManager is 16 or more.
-    adapter.d(index);
+    adapter.notifyItemInserted(index);
     // Only scroll if the list was already near the bottom or the message is our own.
-    if (layoutManager.k() >= (itemList.getItemCount() - 4) || message.isFromSelf()) {
-      messageList.a(index);
+    if (layoutManager.findLastVisibleItemPosition() >= (itemList.getItemCount() - 4) || message.isFromSelf()) {
+      messageList.scrollToPosition(index);
     }
   }
 
@@ -603,7 +605,7 @@ public class ChatFragment extends BaseFragment
 
   @Override
   public final void onItemChanged(int index) {
-    adapter.c(index);
+    adapter.notifyItemChanged(index);
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.chat;
 
 import com.facebook.flash.app.chat.editgroup.ParticipantColors;
-import com.facebook.flash.app.data.observer.Subscriber;
+import com.facebook.flash.app.data.listener.Subscriber;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.GroupThreadItem;

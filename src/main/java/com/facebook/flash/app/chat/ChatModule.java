@@ -18,6 +18,7 @@ import com.facebook.inject.Lazy;
 import com.facebook.inject.LazyBinding;
 import com.facebook.inject.ScopeContext;
 import com.facebook.mobileconfig.core.MobileConfig;
+import com.facebook.common.time.Clock;
 
 /**
  * Every provide method resolves through injector.getInstance when DebugFlags.debug is set, and
@@ -73,10 +74,10 @@ public class ChatModule extends BaseModule {
             StaticBindingDispatcher.getBinding(InjectionKeys.ANALYTICS_IMAGE_LOADER, injector);
   }
 
-  public static com.facebook.common.time.b_2 provideClock(Injector injector) {
+  public static Clock provideClock(Injector injector) {
     return DebugFlags.debug
-        ? injector.getInstance(com.facebook.common.time.b_2.class)
-        : (com.facebook.common.time.b_2)
+        ? injector.getInstance(Clock.class)
+        : (Clock)
             StaticBindingDispatcher.getBinding(InjectionKeys.CLOCK, injector);
   }
 

@@ -28,7 +28,7 @@ public final class ContactViewHolder
       public void onClick(final View v) {
         // Clicks do nothing while the adapter has no listener.
         if (adapter.listener != null) {
-          Contact contact = adapter.contacts.get(d());
+          Contact contact = adapter.contacts.get(getLayoutPosition());
         }
       }
     });

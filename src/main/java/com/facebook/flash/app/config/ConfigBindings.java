@@ -3,7 +3,7 @@ package com.facebook.flash.app.config;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.inject.Binder;
 import com.facebook.inject.CoreModule;
-import com.facebook.mobileconfig.client.MobileConfigModule;
+import com.facebook.mobileconfig.module.MobileConfigModule;
 
 import javax.inject.Singleton;
 

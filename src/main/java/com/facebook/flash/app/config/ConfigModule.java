@@ -9,7 +9,7 @@ import com.facebook.inject.BaseModule;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.InjectorLike;
 import com.facebook.inject.ScopeGuard;
-import com.facebook.mobileconfig.client.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 
 /**
  * The three provide methods for concrete configs each keep one process-wide instance in a volatile

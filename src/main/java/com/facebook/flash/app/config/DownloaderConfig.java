@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.facebook.flash.common.KeyRegistry;
 import com.facebook.flash.common.PrefKey;
-import com.facebook.mobileconfig.client.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 
 import javax.inject.Singleton;
 

@@ -2,7 +2,7 @@ package com.facebook.flash.app.config;
 
 import android.os.Build;
 
-import com.facebook.mobileconfig.client.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 
 import javax.inject.Singleton;
 

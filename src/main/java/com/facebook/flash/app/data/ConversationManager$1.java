@@ -1,6 +1,6 @@
 package com.facebook.flash.app.data;
 
-import com.facebook.flash.app.data.api.LoadCallback;
+import com.facebook.flash.app.data.callback.LoadCallback;
 import com.google.common.collect.ImmutableList;
 
 final class ConversationManager$1 implements Runnable {

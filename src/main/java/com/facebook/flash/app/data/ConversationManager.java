@@ -6,9 +6,9 @@ import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.async.MainThread;
-import com.facebook.flash.app.data.api.ChannelSource;
-import com.facebook.flash.app.data.api.ContactMessageListener;
-import com.facebook.flash.app.data.api.LoadCallback;
+import com.facebook.flash.app.data.listener.ChannelSource;
+import com.facebook.flash.app.data.callback.ContactMessageListener;
+import com.facebook.flash.app.data.callback.LoadCallback;
 import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.data.cache.AccountStore;
 import com.facebook.flash.app.data.cache.MessageCache;
@@ -24,7 +24,7 @@ import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.facebook.mobileconfig.api.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.primitives.Bytes;
@@ -328,11 +328,11 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
   }
 
   @Override
-  public final void onContactChanged(Contact contact) {
+  public final void onContactUpdated(Contact contact) {
   }
 
   @Override
-  public final void onMessageReceived(Message message) {
+  public final void onMessageAdded(Message message) {
     final MessageItem msg = new MessageItem(message, session.getUserId());
     // Null means the message was dropped, so listeners get no event.
     final Conversation thread = routeMessage(msg);
@@ -342,7 +342,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
   }
 
   @Override
-  public final void onMessageRead(Message message) {
+  public final void onMessageRemoved(Message message) {
     final MessageItem msg = new MessageItem(message, session.getUserId());
     if (isStoryMessage(msg)) {
       // Nothing to do for story messages.
@@ -370,7 +370,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
   }
 
   @Override
-  public final void onMessageChanged(Message message) {
+  public final void onMessageUpdated(Message message) {
     final MessageItem msg = new MessageItem(message, session.getUserId());
     // Here the sender id decides self versus contact, whereas routeMessage uses isSelf.
     String id = msg.getSenderId();

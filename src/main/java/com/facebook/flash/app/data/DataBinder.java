@@ -20,8 +20,8 @@ import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.data.store.FeedStoreProvider;
 import com.facebook.flash.app.data.cache.GroupCache;
 import com.facebook.flash.app.data.cache.GroupCacheProvider;
-import com.facebook.flash.app.data.store.GroupStore;
-import com.facebook.flash.app.data.cache.GroupStoreProvider;
+import com.facebook.flash.app.data.cache.GroupStore;
+import com.facebook.flash.app.data.cache.GroupRepositoryProvider;
 import com.facebook.flash.app.data.cache.MessageCache;
 import com.facebook.flash.app.data.cache.MessageCacheProvider;
 import com.facebook.flash.app.model.AppModelModule;
@@ -30,11 +30,10 @@ import com.facebook.flash.app.stories.channels.StoryChannelModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.omnistore.OmnistoreModule;
 import com.facebook.flash.omnistore.client.OmnistoreClientModule;
-import com.facebook.flash.omnistore.stores.OmnistoreStoresModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
 import com.facebook.inject.Binder;
 import com.facebook.inject.CoreModule;
-import com.facebook.mobileconfig.core.MobileConfigModule;
+import com.facebook.mobileconfig.module.MobileConfigModule;
 
 import javax.inject.Singleton;
 
@@ -57,7 +56,7 @@ final class DataBinder {
         binder.require(StoryChannelModule.class);
         binder.require(FlashCommonModule.class);
         binder.require(OmnistoreModule.class);
-        binder.require(OmnistoreStoresModule.class);
+        binder.require(com.facebook.flash.omnistore.module.OmnistoreModule.class);
         binder.require(OmnistoreClientModule.class);
         binder.require(FlashServiceNetworkModule.class);
         binder.require(CoreModule.class);
@@ -76,7 +75,7 @@ final class DataBinder {
         binder.bind(CacheStore.class).toProvider(new CacheStoreProvider()).in(Singleton.class);
         binder.bind(EventCache.class).toProvider(new EventCacheProvider()).in(Singleton.class);
         binder.bind(GroupCache.class).toProvider(new GroupCacheProvider()).in(Singleton.class);
-        binder.bind(GroupStore.class).toProvider(new GroupStoreProvider()).in(Singleton.class);
+        binder.bind(GroupStore.class).toProvider(new GroupRepositoryProvider()).in(Singleton.class);
         binder.bind(MessageCache.class).toProvider(new MessageCacheProvider()).in(Singleton.class);
         binder.bind(ChatThreadManager.class).toProvider(new ChatThreadManagerProvider()).in(Singleton.class);
     }

@@ -5,7 +5,7 @@ import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.config.DownloaderConfig;
-import com.facebook.flash.app.data.local.DataStore;
+import com.facebook.flash.app.data.store.DataStore;
 import com.facebook.flash.app.data.model.event.CustomEventFactory;
 import com.facebook.flash.app.data.cache.AccountStore;
 import com.facebook.flash.app.data.cache.CacheStore;
@@ -13,7 +13,8 @@ import com.facebook.flash.app.data.cache.ChatThreadManager;
 import com.facebook.flash.app.data.cache.EventCache;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.data.cache.GroupCache;
-import com.facebook.flash.app.data.store.GroupStore;
+import com.facebook.flash.app.data.cache.GroupRepository;
+import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.data.cache.MessageCache;
 import com.facebook.flash.app.stories.channels.StoryChannelStore;
 import com.facebook.flash.common.AccountManager;
@@ -22,7 +23,6 @@ import com.facebook.flash.omnistore.OmnistoreSyncHandler;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.module.ContactStore;
 import com.facebook.flash.omnistore.module.EventStore;
-import com.facebook.flash.omnistore.stores.GroupSyncStore;
 import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.flash.service.network.DownloadDiskCacheManager;
 import com.facebook.flash.service.network.MediaCache;
@@ -148,9 +148,9 @@ public class DataModule extends AbstractModule {
                 : (GroupCache) StaticBindingDispatcher.getBinding(InjectionKeys.GROUP_CACHE, injector);
     }
 
-    public static GroupSyncStore provideOmnistoreSync(Injector injector) {
-        return DebugFlags.debug ? injector.getInstance(GroupSyncStore.class)
-                : (GroupSyncStore) StaticBindingDispatcher.getBinding(InjectionKeys.GROUP_SYNC_STORE, injector);
+    public static com.facebook.flash.omnistore.module.GroupStore provideOmnistoreSync(Injector injector) {
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.omnistore.module.GroupStore.class)
+                : (com.facebook.flash.omnistore.module.GroupStore) StaticBindingDispatcher.getBinding(InjectionKeys.GROUP_SYNC_STORE, injector);
     }
 
     public static CustomEventFactory provideCustomEvents(Injector injector) {
@@ -259,7 +259,7 @@ public class DataModule extends AbstractModule {
                         InjectionRegistry applicationInjector = injector.getApplicationInjector();
                         // GroupStore takes the GroupCache lookup first and gets only the
                         // main-thread executor.
-                        groupStore = new GroupStore(provideMediaStoreLocal(applicationInjector), provideOmnistoreSync(applicationInjector), provideExecutor(applicationInjector), provideOmnistoreClient(applicationInjector), provideAnalytics(applicationInjector), provideEventBus(applicationInjector));
+                        groupStore = new GroupRepository(provideMediaStoreLocal(applicationInjector), provideOmnistoreSync(applicationInjector), provideExecutor(applicationInjector), provideOmnistoreClient(applicationInjector), provideAnalytics(applicationInjector), provideEventBus(applicationInjector));
                     } finally {
                         scope.exit();
                     }

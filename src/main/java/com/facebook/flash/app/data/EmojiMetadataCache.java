@@ -7,11 +7,11 @@ import com.facebook.flash.app.network.EmojisFetchResponse;
 import com.facebook.flash.app.network.EmojisFetchResponse.EmojisMetadata;
 import com.facebook.flash.common.Clock;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.facebook.mobileconfig.api.MobileConfig;
-import com.google.a.a.an;
-import com.google.a.c.cf;
-import com.google.a.g.a.ah;
-import com.google.a.g.a.x;
+import com.facebook.mobileconfig.core.MobileConfig;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class EmojiMetadataCache implements LogoutListener {
     }
 
     public final EmojisMetadata getMetadata(String id) {
-        an.a(metadataCache, "must call init() first");
+        Preconditions.checkNotNull(metadataCache, "must call init() first");
         long now = Clock.now();
         long timeSinceLastFetch = now - this.lastFetchTime;
         // Strictly greater: with a 60000 ms interval, a read exactly 60000 ms after the last fetch
@@ -78,8 +78,8 @@ public class EmojiMetadataCache implements LogoutListener {
     }
 
     public final void putMetadata(String id, EmojisMetadata metadata) {
-        an.a(metadataCache, "must call init() first");
-        an.a(id, "id must not be null");
+        Preconditions.checkNotNull(metadataCache, "must call init() first");
+        Preconditions.checkNotNull(id, "id must not be null");
         // Written to the store before the map, so restoreFromStore() can bring the entry back
         // after a failed fetch.
         dataStore.saveEmojiMetadata(metadata);
@@ -94,14 +94,14 @@ public class EmojiMetadataCache implements LogoutListener {
     }
 
     public final void refresh() {
-        x.a(networkExecutor.fetchAsync("flash_emojis",
-                        cf.e(),
+        Futures.addCallback(networkExecutor.fetchAsync("flash_emojis",
+                        ImmutableMap.of(),
                         EmojisFetchResponse.class),
                 new com.facebook.flash.app.data.EmojiMetadataCache.LoadCallback(),
                 executor);
     }
 
-    private class LoadCallback implements ah<EmojisFetchResponse> {
+    private class LoadCallback implements FutureCallback<EmojisFetchResponse> {
         @Override
         public final void onSuccess(EmojisFetchResponse response) {
             // Only a successful response moves lastFetchTime, so after a failure the next

@@ -4,7 +4,7 @@ import com.facebook.auth.logout.LogoutListener;
 import com.facebook.flash.app.data.model.ContentItem;
 import com.facebook.flash.app.data.model.ItemRecord;
 import com.facebook.flash.app.data.store.DataStore;
-import com.google.a.a.an;
+import com.google.common.base.Preconditions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,17 +36,23 @@ public class LocalItemCache implements LogoutListener {
     }
 
     public final synchronized ItemRecord getItem(String itemId) {
-        an.a(items, "must call init() first");
+        Preconditions.checkNotNull(items, "must call init() first");
         // Returns null for an id that has not been loaded or put.
         return (ItemRecord) items.get(itemId);
     }
 
     public final synchronized void putItem(String itemId, ItemRecord itemRecord) {
-        an.a(items, "must call init() first");
-        an.a(itemId, "id must not be null");
+        Preconditions.checkNotNull(items, "must call init() first");
+        Preconditions.checkNotNull(itemId, "id must not be null");
         // Store first, then map, the same order as EmojiMetadataCache.putMetadata().
         dataStore.saveItem(itemRecord);
         items.put(itemId, itemRecord);
+    }
+
+    public final synchronized void removeItem(String itemId) {
+        Preconditions.checkNotNull(itemId, "id must not be null");
+        dataStore.deleteItem(itemId);
+        items.remove(itemId);
     }
 
     @Override

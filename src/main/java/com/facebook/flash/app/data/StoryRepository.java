@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.async.MainThread;
-import com.facebook.flash.app.data.listener.LoadCallback;
+import com.facebook.flash.app.data.callback.LoadCallback;
 import com.facebook.flash.app.data.listener.StoryListener;
 import com.facebook.flash.app.data.listener.Subscriber;
 import com.facebook.flash.app.data.MessageStatus;
@@ -19,11 +19,11 @@ import com.facebook.flash.app.event.MessageLoaderThreadEvent;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.ThreadAssert;
 import com.facebook.flash.omnistore.module.MessageStore;
-import com.google.a.a.an;
-import com.google.a.c.ca;
-import com.google.a.c.cf;
-import com.google.a.g.a.ag;
-import com.google.a.g.a.ar;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class StoryRepository implements StoryListener {
                 // this point are delivered here.
                 loaded = true;
                 synchronized (StoryRepository.this) {
-                    ca<ChatThread> snapshot = ca.a(stories);
+                    ImmutableList<ChatThread> snapshot = ImmutableList.copyOf(stories);
                     for (LoadCallback<ChatThread> callback : loadCallbacks) {
                         callback.onLoaded(snapshot);
                     }
@@ -113,10 +113,10 @@ public class StoryRepository implements StoryListener {
         });
     }
 
-    public final ca<ChatThread> getStories() {
+    public final ImmutableList<ChatThread> getStories() {
         ThreadAssert.check();
         synchronized (lock) {
-            return ca.a(stories);
+            return ImmutableList.copyOf(stories);
         }
     }
 
@@ -124,8 +124,8 @@ public class StoryRepository implements StoryListener {
      * Rebuilds the list from storage.reload() on the background executor and completes the
      * returned future with the new list or with the thrown error.
      */
-    public final ag<ca<ChatThread>> loadStoriesAsync() {
-        final ar result = ar.d();
+    public final ListenableFuture<ImmutableList<ChatThread>> loadStoriesAsync() {
+        final SettableFuture result = SettableFuture.create();
         backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -137,12 +137,12 @@ public class StoryRepository implements StoryListener {
                     addStories(storage.reload());
                     storage.setListener(StoryRepository.this);
                     synchronized (StoryRepository.this) {
-                        result.a(ca.a(stories));
+                        result.set(ImmutableList.copyOf(stories));
                     }
                 } catch (Throwable e) {
                     // Any failure, including one from reload(), goes to the future so the caller
                     // sees it.
-                    result.a(e);
+                    result.setException(e);
                 }
             }
         });
@@ -153,8 +153,8 @@ public class StoryRepository implements StoryListener {
      * Appends visible threads only; it neither clears the list nor checks for duplicates, so
      * callers clear the list first.
      */
-    public final void addStories(cf<String, ChatThread> threadMap) {
-        ca<ChatThread> threads = ca.a(threadMap.d());
+    public final void addStories(ImmutableMap<String, ChatThread> threadMap) {
+        ImmutableList<ChatThread> threads = ImmutableList.copyOf(threadMap.values());
         int l = threads.size();
         for (int i = 0; i < l; i++) {
             ChatThread story = threads.get(i);
@@ -169,19 +169,19 @@ public class StoryRepository implements StoryListener {
         for (ChatThread ct : chatthreads) {
             stories.add(ct.getMessages());
         }
-        org.greenrobot.eventbus.c_2.a().c(new MessageLoaderThreadEvent(0, stories));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageLoaderThreadEvent(0, stories));
     }
 
     public final void getStoriesWhenLoaded(LoadCallback<ChatThread> loadCallback) {
         // Main looper only, the thread the @MainThread executor that delivers loadCallbacks is
         // meant to use.
-        an.b(Looper.myLooper() == Looper.getMainLooper(),
+        Preconditions.checkState(Looper.myLooper() == Looper.getMainLooper(),
                 "You must call load from the ui thread");
         // After load() has run, the callback gets the current list at once; before that it waits
         // in loadCallbacks.
         if (loaded) {
             synchronized (this) {
-                loadCallback.onLoaded(ca.a(stories));
+                loadCallback.onLoaded(ImmutableList.copyOf(stories));
             }
         } else {
             loadCallbacks.add(loadCallback);
@@ -429,7 +429,7 @@ public class StoryRepository implements StoryListener {
                             subscriber.onAdded(message);
                             break;
                         case 1: /* EVENT_UP_MESSAGE */
-                            subscriber.onChanged(message);
+                            subscriber.onUpdated(message);
                             break;
                         case 2: /* EVENT_REM_MESSAGE */
                             subscriber.onRemoved(message);

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.error;
 
 import android.content.Context;
-import android.support.v7.app.i;
+import android.support.v7.app.AlertDialog;
 
 import com.facebook.R;
 import com.facebook.http.protocol.ApiException;
@@ -15,18 +15,18 @@ public final class ErrorDialogs {
 	}
 
 	public static void showError(final Context context, final Throwable error, String errorMessage) {
-		i builder = new i(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if (error instanceof ApiException) {
 			ApiException se = (ApiException) error;
 			String msg = se.getUserMessage();
-			builder.a(se.getUserTitle());
+			builder.setTitle(se.getUserTitle());
 			// The ApiException user message replaces the caller's text only when it is non-null
 			// and non-empty. Otherwise errorMessage is kept.
 			if (!Strings.isNullOrEmpty(msg)) {
 				errorMessage = msg;
 			}
 		}
-		builder.b(errorMessage);
-		builder.a(R.string.dialog_ok, null).c();
+		builder.setMessage(errorMessage);
+		builder.setNegativeButton(R.string.dialog_ok, null).show();
 	}
 }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.facebook.R;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
-import com.facebook.flash.app.data.contacts.ContactMessageListener;
-import com.facebook.flash.app.data.contacts.LoadCallback;
+import com.facebook.flash.app.data.callback.ContactMessageListener;
+import com.facebook.flash.app.data.callback.LoadCallback;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.friends.emptystate.EmptyStateAdapter;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
@@ -22,7 +22,7 @@ import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.FriendshipStatus;
 import com.facebook.flash.omnistore.util.EnumChecks;
 import com.facebook.inject.InjectionRegistry;
-import com.google.a.c.ca;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class AddFriendsFragment extends BaseNavigationFragment implements Contac
 
     contactsStore.loadContacts(new LoadCallback<Contact>() {
       @Override
-      public void onContactsLoaded(ca<Contact> contacts) {
+      public void onContactsLoaded(ImmutableList<Contact> contacts) {
         // Both lists are sized for the whole contact list, since either one could receive every
         // contact.
         List<Friend> addedMeList = new ArrayList<>(contacts.size());

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 
 import com.facebook.R;
 import com.facebook.inject.InjectionRegistry;
-import com.facebook.flash.app.data.callbacks.ContactMessageListener;
-import com.facebook.flash.app.data.callbacks.LoadCallback;
+import com.facebook.flash.app.data.callback.ContactMessageListener;
+import com.facebook.flash.app.data.callback.LoadCallback;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
 import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.navigation.Navigator;
 import com.facebook.flash.common.EntryPoint;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
-import com.google.a.c.ca;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class AddFriendsFragment2 extends Navigator implements ContactMessageList
     // sized to the full count as an upper bound.
     contactsStore.loadContacts(new LoadCallback<Contact>() {
       @Override
-      public void onLoaded(ca<Contact> notCachedContacts) {
+      public void onLoaded(ImmutableList<Contact> notCachedContacts) {
         List<Friend> friends = new ArrayList<Friend>(notCachedContacts.size());
         List<Friend> suggestions = new ArrayList<Friend>(notCachedContacts.size());
 
@@ -98,7 +98,7 @@ public class AddFriendsFragment2 extends Navigator implements ContactMessageList
     });
     // Callbacks dereference both sections, so they are created before subscribing. The matching
     // unsubscribe is in onDestroyView.
-    contactsStore.subscribe(this);
+    contactsStore.addListener(this);
   }
 
   /**
@@ -119,7 +119,7 @@ public class AddFriendsFragment2 extends Navigator implements ContactMessageList
     recyclerView = null;
     // Unsubscribing before the view is torn down stops callbacks from reaching these sections
     // afterwards.
-    contactsStore.unsubscribe(this);
+    contactsStore.removeListener(this);
     super.onDestroyView();
   }
 

@@ -12,7 +12,7 @@ import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.list.ViewHolder;
 import com.facebook.flash.app.view.navigation.Navigator;
 import com.facebook.flash.common.AddSource;
-import com.google.a.a.ba;
+import com.google.common.base.Strings;
 
 /**
  * Adapter for friend rows that show add, chat and flash buttons.
@@ -35,13 +35,13 @@ public final class AddedMeAdapter extends BaseListAdapter<Friend> {
                         AppConfig currentUserProvider,
                         EditText searchBar,
                         final Navigator navigator,
-                        android.support.v7.f.e<Friend> comparator,
+                        android.support.v7.util.SortedList.Callback<Friend> comparator,
                         String headerText,
                         ListConfig config,
                         FriendButtonColor colorScheme,
                         boolean showRowActions,
                         final AddSource addSource) {
-    super(new android.support.v7.f.c_2<>(Friend.class, comparator), config, headerText);
+    super(new android.support.v7.util.SortedList<>(Friend.class, comparator), config, headerText);
     if (showRowActions) {
       rowClickListener = FriendActionButtons.createAddListener(friendActionHandler,
         navigator,
@@ -90,7 +90,7 @@ public final class AddedMeAdapter extends BaseListAdapter<Friend> {
   @Override
   public void bindView(ViewHolder holder, int position) {
     FriendRow row = (FriendRow) holder.rowView;
-    Friend friend = items.c(position);
+    Friend friend = items.get(position);
 
     row.bindNames(currentUserSource.isOfflineAllowed(), friend.displayName, friend.username);
     // Throws for any status outside 0 to 5, so a row with such a friend fails to bind.
@@ -104,7 +104,7 @@ public final class AddedMeAdapter extends BaseListAdapter<Friend> {
     row.setButtonTag(friend);
     row.setOnClickListener(rowClickListener);
     row.setTag(friend);
-    if (!ba.b(friend.profilePictureUrl)) {
+    if (!Strings.isNullOrEmpty(friend.profilePictureUrl)) {
       row.setProfilePicture(friend.profilePictureUrl, 2);
     } else {
       row.setProfilePicture(friend.userId, 0);

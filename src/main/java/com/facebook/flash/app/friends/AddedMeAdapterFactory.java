@@ -25,7 +25,7 @@ public class AddedMeAdapterFactory extends InjectableFactory<AddedMeAdapter> {
    */
   public AddedMeAdapter create(EditText searchBar,
                                Navigator navigator,
-                               android.support.v7.f.e<Friend> comparator,
+                               android.support.v7.util.SortedList.Callback<Friend> comparator,
                                String name,
                                ListConfig config,
                                FriendButtonColor colorScheme,

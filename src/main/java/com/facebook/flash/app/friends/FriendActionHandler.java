@@ -2,7 +2,7 @@ package com.facebook.flash.app.friends;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.ct;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.facebook.common.util.f;
+import com.facebook.common.util.StringUtil;
 import com.facebook.flash.app.data.model.CachedGroup;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.ContactThreadItem;
@@ -27,8 +27,8 @@ import com.facebook.flash.common.ActionSource;
 import com.facebook.flash.common.ListFormatter;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.Group;
-import com.google.a.a.ba;
-import com.google.a.c.dq;
+import com.google.common.base.Strings;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -52,20 +52,20 @@ public class FriendActionHandler {
   private final View chatButtonHolder;
   private final View view;
 
-  final android.support.v7.app.h dialog;
+  final android.support.v7.app.AlertDialog dialog;
 
   final FriendshipManager friendshipManager;
 
   public FriendActionHandler(Context context, FriendshipManager friendshipManager) {
     this.friendshipManager = friendshipManager;
-    android.support.v7.app.i dialogBuilder = new android.support.v7.app.i(context);
+    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
 
     // The layout is inflated with no parent and handed to the dialog as its content, so it is
     // inflated only once per handler.
     view = LayoutInflater.from(context).inflate(R.layout.profile_card_layout, null);
     dialog = dialogBuilder
-        .b(view)
-        .b();
+        .setView(view)
+        .create();
 
     // This clears the dialog window's own background, so only the card layout's drawing is
     // visible.
@@ -161,7 +161,7 @@ public class FriendActionHandler {
     }
 
     // When ba.b holds for the display name, the username is shown as the title instead.
-    titleView.setText(ba.b(friend.displayName) ?
+    titleView.setText(Strings.isNullOrEmpty(friend.displayName) ?
         friend.username : friend.displayName);
 
     if (friend.isFlashUser) {
@@ -178,7 +178,7 @@ public class FriendActionHandler {
     }
 
     // A friend with a picture URL is loaded by URL. Otherwise the picture is looked up by user id.
-    if (!ba.b(friend.profilePictureUrl)) {
+    if (!Strings.isNullOrEmpty(friend.profilePictureUrl)) {
       profilePic.setImageByType(friend.profilePictureUrl, 2);
     } else {
       profilePic.setImageByType(friend.userId, 0);
@@ -195,7 +195,7 @@ public class FriendActionHandler {
       final CachedGroup group = ((GroupThreadItem) thread.getThreadItem()).getGroup();
       final Group groupData = group.getGroup();
 
-      if (f.a(groupData.title())) {
+      if (StringUtil.isNullOrEmpty(groupData.title())) {
         // Making the stub visible inflates it on first use. The container lookup has to come after
         // this, because the container is not in the view tree before inflation.
         nameGroupStub.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class FriendActionHandler {
 
       // The subtitle lists every participant's display name, joined by ListFormatter.
       List names =
-          dq.a(participants, Participant2.TO_DISPLAY_NAME);
+          Lists.transform(participants, Participant2.TO_DISPLAY_NAME);
       subtitleView.setText(ListFormatter.format(names));
     } else {
       titleView.setText(thread.getName());
@@ -266,11 +266,11 @@ public class FriendActionHandler {
       final Friend friend, final Runnable onRemove) {
     // The popup is anchored to the overflow button. It is opened only for Flash users, so the
     // block item is always present and the remove item is added for every status except 0.
-    ct menu = new ct(overflowButton.getContext(), overflowButton);
-    Menu dropdown = menu.a();
+    PopupMenu menu = new PopupMenu(overflowButton.getContext(), overflowButton);
+    Menu dropdown = menu.getMenu();
     addRemoveItem(dropdown, friend, onRemove);
     addBlockItem(dropdown, listAdapter, friend);
-    menu.c();
+    menu.show();
   }
 
   private void addRemoveItem(Menu menu, final Friend friend, final Runnable onRemove) {

@@ -23,7 +23,7 @@ public class FriendViewProvider extends ObjectProvider<SearchResultsAdapter> {
         bind(context);
     }
 
-    public final SearchResultsAdapter createView(EditText searchField, Navigator navigator, android.support.v7.f.e<Friend> friendList, String sectionTitle, ListConfig config, ActionListener action) {
+    public final SearchResultsAdapter createView(EditText searchField, Navigator navigator, android.support.v7.util.SortedList.Callback<Friend> friendList, String sectionTitle, ListConfig config, ActionListener action) {
 
         // Each call resolves the registry, loader and navigation state through FriendsModule with
         // this provider. It then passes the caller's arguments on in their given order.

@@ -13,7 +13,7 @@ import com.facebook.flash.app.view.list.ViewHolder;
 import com.facebook.flash.app.view.list.rows.ConfigurableEmojiButtonRow;
 import com.facebook.flash.app.view.navigation.Navigator;
 import com.facebook.flash.common.EntryPoint;
-import com.facebook.mobileconfig.api.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 import com.google.common.base.Strings;
 
 /**

@@ -4,7 +4,7 @@ import com.facebook.inject.Binder;
 import com.facebook.inject.FlashServiceModule;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
-import com.facebook.flash.app.badge.ChatSettingsModule;
+import com.facebook.flash.app.chatsettings.ChatSettingsModule;
 import com.facebook.flash.app.chat.ChatModule;
 import com.facebook.flash.app.config.ConfigModule;
 import com.facebook.flash.app.data.DataModule;
@@ -19,9 +19,8 @@ import com.facebook.flash.app.view.TooltipModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.omnistore.OmnistoreModule;
 import com.facebook.flash.omnistore.client.OmnistoreClientModule;
-import com.facebook.flash.omnistore.module.SyncOmnistoreModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
-import com.facebook.mobileconfig.api.MobileConfigModule;
+import com.facebook.mobileconfig.module.MobileConfigModule;
 
 final class FriendsBindings {
 
@@ -45,7 +44,7 @@ final class FriendsBindings {
     binder.install(TooltipModule.class);
     binder.install(FlashCommonModule.class);
     binder.install(OmnistoreModule.class);
-    binder.install(SyncOmnistoreModule.class);
+    binder.install(com.facebook.flash.omnistore.module.OmnistoreModule.class);
     binder.install(OmnistoreClientModule.class);
     binder.install(FlashServiceNetworkModule.class);
     binder.install(FlashServiceModule.class);

@@ -17,7 +17,7 @@ import com.facebook.flash.app.view.list.rows.LetterWithTextRow;
 import com.facebook.flash.app.view.navigation.Navigator;
 import com.facebook.flash.common.BuildInfo;
 import com.facebook.flash.common.DensityUtils;
-import com.google.a.a.ba;
+import com.google.common.base.Strings;
 
 /**
  * The adapter for the flat list of friends.
@@ -35,13 +35,13 @@ public final class FriendsListAdapter extends BaseListAdapter<Friend> {
   public FriendsListAdapter(FriendshipManager manager,
                             FriendActionHandler friendActionHandler,
                             Navigator navigator,
-                            android.support.v7.f.e<Friend> comparator,
+                            android.support.v7.util.SortedList.Callback<Friend> comparator,
                             String name,
                             ListConfig config,
                             Context context) {
     // Items are kept in a c_2 keyed on Friend and ordered by the comparator. No search bar is
     // passed to the row listener.
-    super(new android.support.v7.f.c_2<>(Friend.class, comparator), config, name);
+    super(new android.support.v7.util.SortedList<>(Friend.class, comparator), config, name);
     this.manager = manager;
     rowClickListener = FriendActionButtons.createAddListener(friendActionHandler,
         navigator,
@@ -83,7 +83,7 @@ public final class FriendsListAdapter extends BaseListAdapter<Friend> {
   @Override
   public void bindView(ViewHolder holder, int position) {
     LetterWithTextRow row = (LetterWithTextRow) holder.rowView;
-    Friend friend = items.c(position);
+    Friend friend = items.get(position);
     row.setPrimaryText(friend.displayName);
     row.setLetterTextColor(R.color.flash_green);
     EmojisFetchResponse.EmojisMetadata metadata = store.getMetadata(friend.userId);
@@ -97,7 +97,7 @@ public final class FriendsListAdapter extends BaseListAdapter<Friend> {
       // previous row's, ignoring case. For example, "anna", "Alex", "Bob" show A, no letter, B.
       row.setLetter(firstLetter(friend.displayName).toUpperCase());
     } else {
-      String prevLetter = firstLetter(items.c(position - 1).displayName);
+      String prevLetter = firstLetter(items.get(position - 1).displayName);
       String letter = firstLetter(friend.displayName);
       if (!prevLetter.equalsIgnoreCase(letter)) {
         row.setLetter(letter.toUpperCase());
@@ -108,7 +108,7 @@ public final class FriendsListAdapter extends BaseListAdapter<Friend> {
     row.setOnClickListener(rowClickListener);
     row.setTag(friend);
     // When ba.b rejects the URL, the picture is loaded by user id instead.
-    if (!ba.b(friend.profilePictureUrl)) {
+    if (!Strings.isNullOrEmpty(friend.profilePictureUrl)) {
       row.setProfilePicture(friend.profilePictureUrl, 2);
     } else {
       row.setProfilePicture(friend.userId, 0);

@@ -22,7 +22,7 @@ public class FriendsListAdapterFactory extends InjectableFactory<FriendsListAdap
    * handler.
    */
   public FriendsListAdapter create(Navigator navigator,
-      android.support.v7.f.e<Friend> comparator, String name, ListConfig config, Context context) {
+      android.support.v7.util.SortedList.Callback<Friend> comparator, String name, ListConfig config, Context context) {
     FriendsListAdapter r = new FriendsListAdapter(
         FriendsModule.provideFriendsRegistry(this),
         FriendsModule.provideFriendsLoader(this),

@@ -20,7 +20,7 @@ import com.facebook.flash.service.network.NetworkExecutor;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.facebook.mobileconfig.api.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 
 import java.util.concurrent.ExecutorService;
 
@@ -66,36 +66,36 @@ public class FriendsModule extends BaseModule {
    */
   public static EmojiMetadataCache provideFlashDataStore(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(EmojiMetadataCache.class)
-        : (EmojiMetadataCache) StaticBindingDispatcher.dispatch(
+        : (EmojiMetadataCache) StaticBindingDispatcher.getBinding(
             InjectionKeys.EMOJI_METADATA_CACHE, injector);
   }
 
   public static NetworkExecutor provideNetworkExecutor(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(NetworkExecutor.class)
-        : (NetworkExecutor) StaticBindingDispatcher.dispatch(
+        : (NetworkExecutor) StaticBindingDispatcher.getBinding(
             InjectionKeys.NETWORK_EXECUTOR, injector);
   }
 
   public static MobileConfig provideMobileConfig(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(MobileConfig.class)
-        : (MobileConfig) StaticBindingDispatcher.dispatch(InjectionKeys.MOBILE_CONFIG, injector);
+        : (MobileConfig) StaticBindingDispatcher.getBinding(InjectionKeys.MOBILE_CONFIG, injector);
   }
 
   public static FriendsListAdapterFactory provideFriendsTracker(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(FriendsListAdapterFactory.class)
-        : (FriendsListAdapterFactory) StaticBindingDispatcher.dispatch(
+        : (FriendsListAdapterFactory) StaticBindingDispatcher.getBinding(
             InjectionKeys.FRIENDS_LIST_ADAPTER_FACTORY, injector);
   }
 
   public static ProfilePicUpdater provideProfilePicManager(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(ProfilePicUpdater.class)
-        : (ProfilePicUpdater) StaticBindingDispatcher.dispatch(
+        : (ProfilePicUpdater) StaticBindingDispatcher.getBinding(
             InjectionKeys.PROFILE_PIC_UPDATER, injector);
   }
 
   public static BadgeCounts provideAppDataCache(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(BadgeCounts.class)
-        : (BadgeCounts) StaticBindingDispatcher.dispatch(InjectionKeys.BADGE_COUNTS, injector);
+        : (BadgeCounts) StaticBindingDispatcher.getBinding(InjectionKeys.BADGE_COUNTS, injector);
   }
 
   /**
@@ -105,36 +105,36 @@ public class FriendsModule extends BaseModule {
   public static ExecutorService provideExecutorService(InjectorLike injector) {
     return DebugFlags.useDynamicBindings
         ? injector.getInstance(ExecutorService.class, MainThread.class)
-        : (ExecutorService) StaticBindingDispatcher.dispatch(
+        : (ExecutorService) StaticBindingDispatcher.getBinding(
             InjectionKeys.MAIN_THREAD_EXECUTOR, injector);
   }
 
   public static AppLifecycle provideAppLifecycle(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(AppLifecycle.class)
-        : (AppLifecycle) StaticBindingDispatcher.dispatch(InjectionKeys.APP_LIFECYCLE, injector);
+        : (AppLifecycle) StaticBindingDispatcher.getBinding(InjectionKeys.APP_LIFECYCLE, injector);
   }
 
   public static UserSearchClient provideUserSearchClient(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(UserSearchClient.class)
-        : (UserSearchClient) StaticBindingDispatcher.dispatch(
+        : (UserSearchClient) StaticBindingDispatcher.getBinding(
             InjectionKeys.USER_SEARCH_CLIENT, injector);
   }
 
   public static AccountManager provideAccountManager(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(AccountManager.class)
-        : (AccountManager) StaticBindingDispatcher.dispatch(
+        : (AccountManager) StaticBindingDispatcher.getBinding(
             InjectionKeys.ACCOUNT_MANAGER, injector);
   }
 
   public static FriendViewProvider provideFriendViewProvider(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(FriendViewProvider.class)
-        : (FriendViewProvider) StaticBindingDispatcher.dispatch(
+        : (FriendViewProvider) StaticBindingDispatcher.getBinding(
             InjectionKeys.FRIEND_VIEW_PROVIDER, injector);
   }
 
   public static NotificationPoster provideNotificationManager(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(NotificationPoster.class)
-        : (NotificationPoster) StaticBindingDispatcher.dispatch(
+        : (NotificationPoster) StaticBindingDispatcher.getBinding(
             InjectionKeys.NOTIFICATION_POSTER, injector);
   }
 
@@ -143,28 +143,28 @@ public class FriendsModule extends BaseModule {
    */
   public static Context provideContext(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(Context.class)
-        : (Context) StaticBindingDispatcher.dispatch(InjectionKeys.CONTEXT, injector);
+        : (Context) StaticBindingDispatcher.getBinding(InjectionKeys.CONTEXT, injector);
   }
 
   public static OmnistoreClient provideOmnistoreClient(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(OmnistoreClient.class)
-        : (OmnistoreClient) StaticBindingDispatcher.dispatch(
+        : (OmnistoreClient) StaticBindingDispatcher.getBinding(
             InjectionKeys.OMNISTORE_CLIENT, injector);
   }
 
   public static ContactStore provideOmnistoreStore(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(ContactStore.class)
-        : (ContactStore) StaticBindingDispatcher.dispatch(InjectionKeys.CONTACT_STORE, injector);
+        : (ContactStore) StaticBindingDispatcher.getBinding(InjectionKeys.CONTACT_STORE, injector);
   }
 
   public static AppConfig provideNavigationState(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(AppConfig.class)
-        : (AppConfig) StaticBindingDispatcher.dispatch(InjectionKeys.APP_CONFIG, injector);
+        : (AppConfig) StaticBindingDispatcher.getBinding(InjectionKeys.APP_CONFIG, injector);
   }
 
   public static FriendActionHandler provideFriendsLoader(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(FriendActionHandler.class)
-        : (FriendActionHandler) StaticBindingDispatcher.dispatch(
+        : (FriendActionHandler) StaticBindingDispatcher.getBinding(
             InjectionKeys.FRIEND_ACTION_HANDLER, injector);
   }
 
@@ -174,30 +174,30 @@ public class FriendsModule extends BaseModule {
    */
   public static FriendshipManager provideFriendsRegistry(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(FriendshipManager.class)
-        : (FriendshipManager) StaticBindingDispatcher.dispatch(
+        : (FriendshipManager) StaticBindingDispatcher.getBinding(
             InjectionKeys.FRIENDSHIP_MANAGER, injector);
   }
 
   public static FlashEventLogger provideAnalytics(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(FlashEventLogger.class)
-        : (FlashEventLogger) StaticBindingDispatcher.dispatch(
+        : (FlashEventLogger) StaticBindingDispatcher.getBinding(
             InjectionKeys.FLASH_EVENT_LOGGER, injector);
   }
 
   public static FeedStore provideContactsStore(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(FeedStore.class)
-        : (FeedStore) StaticBindingDispatcher.dispatch(InjectionKeys.FEED_STORE, injector);
+        : (FeedStore) StaticBindingDispatcher.getBinding(InjectionKeys.FEED_STORE, injector);
   }
 
   public static FriendsAdapterProvider provideAdapterProvider(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(FriendsAdapterProvider.class)
-        : (FriendsAdapterProvider) StaticBindingDispatcher.dispatch(
+        : (FriendsAdapterProvider) StaticBindingDispatcher.getBinding(
             InjectionKeys.FRIENDS_ADAPTER_PROVIDER, injector);
   }
 
   public static AddedMeAdapterFactory provideFriendsPresenter(InjectorLike injector) {
     return DebugFlags.useDynamicBindings ? injector.getInstance(AddedMeAdapterFactory.class)
-        : (AddedMeAdapterFactory) StaticBindingDispatcher.dispatch(
+        : (AddedMeAdapterFactory) StaticBindingDispatcher.getBinding(
             InjectionKeys.ADDED_ME_ADAPTER_FACTORY, injector);
   }
 }

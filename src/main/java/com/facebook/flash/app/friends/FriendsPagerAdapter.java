@@ -3,12 +3,12 @@ package com.facebook.flash.app.friends;
 import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.facebook.R;
 
 /** Pager adapter for the add-friends and my-friends tabs. */
-final class FriendsPagerAdapter extends ae {
+final class FriendsPagerAdapter extends FragmentPagerAdapter {
 
   private final Resources resources;
 

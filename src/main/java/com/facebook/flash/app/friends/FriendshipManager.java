@@ -7,7 +7,7 @@ import com.facebook.R;
 import com.facebook.flash.common.AddSource;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.module.ContactStore;
-import com.google.a.a.ba;
+import com.google.common.base.Strings;
 
 public class FriendshipManager {
 
@@ -63,20 +63,20 @@ public class FriendshipManager {
    * message.
    */
   public void confirmRemove(final Friend friend, final Runnable callback) {
-    new android.support.v7.app.i(context)
-      .a(context.getString(R.string.dont_add_title,
-        ba.b(friend.displayName) ? friend.username : friend.displayName))
-      .b(friend.friendshipStatus == 3
+    new android.support.v7.app.AlertDialog.Builder(context)
+      .setTitle(context.getString(R.string.dont_add_title,
+        Strings.isNullOrEmpty(friend.displayName) ? friend.username : friend.displayName))
+      .setMessage(friend.friendshipStatus == 3
         ? R.string.friends_remove_message
         : R.string.dont_add_message)
-      .b(R.string.remove_friend_button, new DialogInterface.OnClickListener() {
+      .setPositiveButton(R.string.remove_friend_button, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           removeFriend(friend, callback);
         }
       })
-      .a(R.string.cancel, null)
-      .c();
+      .setNegativeButton(R.string.cancel, null)
+      .show();
   }
 
   /**
@@ -98,11 +98,11 @@ public class FriendshipManager {
   }
 
   public void confirmBlock(final Friend friend, final Runnable callback, final AddSource addSource) {
-    new android.support.v7.app.i(context)
-      .a(context.getString(R.string.block_alert_title,
-        ba.b(friend.displayName) ? friend.username : friend.displayName))
-      .b(R.string.block_alert_description)
-      .b(R.string.block_button, new DialogInterface.OnClickListener() {
+    new android.support.v7.app.AlertDialog.Builder(context)
+      .setTitle(context.getString(R.string.block_alert_title,
+        Strings.isNullOrEmpty(friend.displayName) ? friend.username : friend.displayName))
+      .setMessage(R.string.block_alert_description)
+      .setPositiveButton(R.string.block_button, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           // Status 5 is saved before the block request is sent.
@@ -116,8 +116,8 @@ public class FriendshipManager {
           }
         }
       })
-      .a(R.string.cancel, null)
-      .c();
+      .setNegativeButton(R.string.cancel, null)
+      .show();
   }
 
   /**

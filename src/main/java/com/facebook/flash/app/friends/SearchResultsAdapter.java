@@ -19,7 +19,7 @@ import com.facebook.flash.app.view.navigation.Navigator;
 import com.facebook.flash.common.AddSource;
 import com.facebook.flash.common.BuildInfo;
 import com.facebook.flash.common.DensityUtils;
-import com.google.a.a.ba;
+import com.google.common.base.Strings;
 
 public final class SearchResultsAdapter extends BaseListAdapter<Friend> {
 
@@ -39,11 +39,11 @@ public final class SearchResultsAdapter extends BaseListAdapter<Friend> {
                               AppConfig currentUserProvider,
                               EditText searchBar,
                               final Navigator navigator,
-                              android.support.v7.f.e<Friend> comparator,
+                              android.support.v7.util.SortedList.Callback<Friend> comparator,
                               String name,
                               ListConfig config,
                               final AddSource addSource) {
-    super(new android.support.v7.f.c_2<>(Friend.class, comparator), config, name);
+    super(new android.support.v7.util.SortedList<>(Friend.class, comparator), config, name);
     this.manager = manager;
     buttonClickListener = FriendActionButtons.createRemoveListener(manager, this, addSource);
     rowClickListener = FriendActionButtons.createAddListener(friendActionHandler,
@@ -86,7 +86,7 @@ public final class SearchResultsAdapter extends BaseListAdapter<Friend> {
   @Override
   public void bindView(ViewHolder holder, int position) {
     FriendRow row = (FriendRow) holder.rowView;
-    Friend friend = items.c(position);
+    Friend friend = items.get(position);
 
     row.bindNames(currentUserSource.isOfflineAllowed(), friend.displayName, friend.username);
     bindStatusActions(friend.friendshipStatus, row);
@@ -96,7 +96,7 @@ public final class SearchResultsAdapter extends BaseListAdapter<Friend> {
     row.setButtonTag(friend);
     row.setOnClickListener(rowClickListener);
     row.setTag(friend);
-    if (!ba.b(friend.profilePictureUrl)) {
+    if (!Strings.isNullOrEmpty(friend.profilePictureUrl)) {
       row.setProfilePicture(friend.profilePictureUrl, 2);
     } else {
       row.setProfilePicture(friend.userId, 0);

@@ -2,8 +2,8 @@ package com.facebook.flash.app.friends;
 
 import com.facebook.flash.app.network.SearchResponse;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.google.a.c.cf;
-import com.google.a.g.a.ag;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class UserSearchClient {
   private final NetworkExecutor executor;
@@ -18,7 +18,7 @@ public class UserSearchClient {
   /**
    * Returns right away. The query is sent as is, under the "username" key, to "users".
    */
-  public ag<SearchResponse> searchUsers(String query) {
-    return executor.fetchAsync("users", cf.b("username", query), SearchResponse.class);
+  public ListenableFuture<SearchResponse> searchUsers(String query) {
+    return executor.fetchAsync("users", ImmutableMap.of("username", query), SearchResponse.class);
   }
 }

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.http;
 
-import b.af;
+import okhttp3.OkHttpClient;
 
 import com.facebook.inject.Binder;
 import com.facebook.inject.InjectorModule;
@@ -40,6 +40,6 @@ final class HttpBindings {
     binder.bind(String.class).annotatedWith(SettingsKey.class).toProvider(new StringProvider());
     // The OkTigon-annotated af forwards to the af bound under CommonSettings rather than building
     // its own.
-    binder.bind(af.class).annotatedWith(OkTigonClient.class).toKey(af.class, CommonSettings.class);
+    binder.bind(OkHttpClient.class).annotatedWith(OkTigonClient.class).toKey(OkHttpClient.class, CommonSettings.class);
   }
 }

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.http;
 
-import com.facebook.base.context.AppContext;
+import com.facebook.base.app.AppContext;
 import com.facebook.inject.AbstractModule;
 import com.facebook.inject.Injector;
 import com.facebook.flash.app.config.AppConfig;

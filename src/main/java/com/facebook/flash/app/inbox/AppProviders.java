@@ -24,7 +24,7 @@ import com.facebook.inject.KeyedProvider;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.google.a.g.a.aj;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import javax.inject.Provider;
 
@@ -49,53 +49,53 @@ public class AppProviders extends AbstractModule {
      * EditTitleDialogFactory.
      */
     public static EditTitleDialogFactory getChatController(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(EditTitleDialogFactory.class) : (EditTitleDialogFactory) StaticBindingDispatcher.get(InjectionKeys.EDIT_TITLE_DIALOG_FACTORY, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(EditTitleDialogFactory.class) : (EditTitleDialogFactory) StaticBindingDispatcher.getBinding(InjectionKeys.EDIT_TITLE_DIALOG_FACTORY, reg);
     }
     
     /**
      * The runtime path picks this executor through the Background qualifier, while the static path
      * relies on BACKGROUND_EXECUTOR alone, so both must resolve to the same binding.
      */
-    public static aj getBackgroundExecutor(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(aj.class, Background.class) : (aj) StaticBindingDispatcher.get(InjectionKeys.BACKGROUND_EXECUTOR, reg);
+    public static ListeningExecutorService getBackgroundExecutor(Injector reg) {
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(ListeningExecutorService.class, Background.class) : (ListeningExecutorService) StaticBindingDispatcher.getBinding(InjectionKeys.BACKGROUND_EXECUTOR, reg);
     }
     
     public static DownloadCoordinator getDownloadCoordinator(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(DownloadCoordinator.class) : (DownloadCoordinator) StaticBindingDispatcher.get(InjectionKeys.DOWNLOAD_COORDINATOR, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(DownloadCoordinator.class) : (DownloadCoordinator) StaticBindingDispatcher.getBinding(InjectionKeys.DOWNLOAD_COORDINATOR, reg);
     }
     
     public static DownloaderConfig getCameraController(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(DownloaderConfig.class) : (DownloaderConfig) StaticBindingDispatcher.get(InjectionKeys.DOWNLOADER_CONFIG, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(DownloaderConfig.class) : (DownloaderConfig) StaticBindingDispatcher.getBinding(InjectionKeys.DOWNLOADER_CONFIG, reg);
     }
     
     public static GroupStore getMessageDatabase(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(GroupStore.class) : (GroupStore) StaticBindingDispatcher.get(InjectionKeys.GROUP_STORE, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(GroupStore.class) : (GroupStore) StaticBindingDispatcher.getBinding(InjectionKeys.GROUP_STORE, reg);
     }
     
     public static FeedStore getLocalStore(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(FeedStore.class) : (FeedStore) StaticBindingDispatcher.get(InjectionKeys.FEED_STORE, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(FeedStore.class) : (FeedStore) StaticBindingDispatcher.getBinding(InjectionKeys.FEED_STORE, reg);
     }
     
     /**
      * MessageStore and OmnistoreClient come from separate keys; this one returns the MessageStore.
      */
     public static MessageStore getOmnistoreClient(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(MessageStore.class) : (MessageStore) StaticBindingDispatcher.get(InjectionKeys.MESSAGE_STORE, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(MessageStore.class) : (MessageStore) StaticBindingDispatcher.getBinding(InjectionKeys.MESSAGE_STORE, reg);
     }
     
     public static OmnistoreClient getOmnistoreSyncer(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(OmnistoreClient.class) : (OmnistoreClient) StaticBindingDispatcher.get(InjectionKeys.OMNISTORE_CLIENT, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(OmnistoreClient.class) : (OmnistoreClient) StaticBindingDispatcher.getBinding(InjectionKeys.OMNISTORE_CLIENT, reg);
     }
     
     /**
      * Resolves the ThreadListAdapterFactory that ModuleBindings binds by default.
      */
     public static ThreadListAdapterFactory getEventBus(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(ThreadListAdapterFactory.class) : (ThreadListAdapterFactory) StaticBindingDispatcher.get(InjectionKeys.THREAD_LIST_ADAPTER_FACTORY, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(ThreadListAdapterFactory.class) : (ThreadListAdapterFactory) StaticBindingDispatcher.getBinding(InjectionKeys.THREAD_LIST_ADAPTER_FACTORY, reg);
     }
     
     public static AppLifecycle getAppLifecycle(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(AppLifecycle.class) : (AppLifecycle) StaticBindingDispatcher.get(InjectionKeys.APP_LIFECYCLE, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(AppLifecycle.class) : (AppLifecycle) StaticBindingDispatcher.getBinding(InjectionKeys.APP_LIFECYCLE, reg);
     }
     
     /**
@@ -107,34 +107,34 @@ public class AppProviders extends AbstractModule {
     }
     
     public static BadgeCounts getChatSettings(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(BadgeCounts.class) : (BadgeCounts) StaticBindingDispatcher.get(InjectionKeys.BADGE_COUNTS, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(BadgeCounts.class) : (BadgeCounts) StaticBindingDispatcher.getBinding(InjectionKeys.BADGE_COUNTS, reg);
     }
     
     public static FlashEventLogger getAnalyticsLogger(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(FlashEventLogger.class) : (FlashEventLogger) StaticBindingDispatcher.get(InjectionKeys.FLASH_EVENT_LOGGER, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(FlashEventLogger.class) : (FlashEventLogger) StaticBindingDispatcher.getBinding(InjectionKeys.FLASH_EVENT_LOGGER, reg);
     }
     
     public static NotificationPoster getNotificationController(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(NotificationPoster.class) : (NotificationPoster) StaticBindingDispatcher.get(InjectionKeys.NOTIFICATION_POSTER, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(NotificationPoster.class) : (NotificationPoster) StaticBindingDispatcher.getBinding(InjectionKeys.NOTIFICATION_POSTER, reg);
     }
     
     public static StoryRepository getDataCache(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(StoryRepository.class) : (StoryRepository) StaticBindingDispatcher.get(InjectionKeys.STORY_REPOSITORY, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(StoryRepository.class) : (StoryRepository) StaticBindingDispatcher.getBinding(InjectionKeys.STORY_REPOSITORY, reg);
     }
     
     public static AccountManager getPreferenceStore(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(AccountManager.class) : (AccountManager) StaticBindingDispatcher.get(InjectionKeys.ACCOUNT_MANAGER, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(AccountManager.class) : (AccountManager) StaticBindingDispatcher.getBinding(InjectionKeys.ACCOUNT_MANAGER, reg);
     }
     
     public static EmojiMetadataCache getEmojiStore(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(EmojiMetadataCache.class) : (EmojiMetadataCache) StaticBindingDispatcher.get(InjectionKeys.EMOJI_METADATA_CACHE, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(EmojiMetadataCache.class) : (EmojiMetadataCache) StaticBindingDispatcher.getBinding(InjectionKeys.EMOJI_METADATA_CACHE, reg);
     }
     
     public static MediaStore2 getMediaViewer(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(MediaStore2.class) : (MediaStore2) StaticBindingDispatcher.get(InjectionKeys.MEDIA_STORE2, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(MediaStore2.class) : (MediaStore2) StaticBindingDispatcher.getBinding(InjectionKeys.MEDIA_STORE2, reg);
     }
     
     public static NetworkState getNetworkState(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(NetworkState.class) : (NetworkState) StaticBindingDispatcher.get(InjectionKeys.NETWORK_STATE, reg);
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(NetworkState.class) : (NetworkState) StaticBindingDispatcher.getBinding(InjectionKeys.NETWORK_STATE, reg);
     }
 }

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.inbox;
 
-final class ThreadSortCallback extends android.support.v7.f.e {
+final class ThreadSortCallback extends android.support.v7.util.SortedList.Callback {
 
   final ThreadListAdapter adapter;
 
@@ -47,32 +47,32 @@ final class ThreadSortCallback extends android.support.v7.f.e {
   }
 
   @Override
-  public final void d(final int position, final int count) {
-    adapter.a(position, count);
+  public final void onChanged(final int position, final int count) {
+    adapter.notifyItemRangeChanged(position, count);
   }
 
   @Override
-  public final boolean b(final Object t0, final Object t1) {
+  public final boolean areItemsTheSame(final Object t0, final Object t1) {
     return isSameThread((SortKey) t0, (SortKey) t1);
   }
 
   @Override
-  public final void a(final int position, final int count) {
-    adapter.c(position, count);
+  public final void onInserted(final int position, final int count) {
+    adapter.notifyItemRangeInserted(position, count);
   }
 
   @Override
-  public final boolean a(final Object t0, final Object t1) {
+  public final boolean areContentsTheSame(final Object t0, final Object t1) {
     return false;
   }
 
   @Override
-  public final void c(final int fromPosition, final int toPosition) {
-    adapter.b(fromPosition, toPosition);
+  public final void onMoved(final int fromPosition, final int toPosition) {
+    adapter.notifyItemMoved(fromPosition, toPosition);
   }
 
   @Override
-  public final void b(final int position, final int count) {
-    adapter.d(position, count);
+  public final void onRemoved(final int position, final int count) {
+    adapter.notifyItemRangeRemoved(position, count);
   }
 }

@@ -8,17 +8,15 @@ import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.data.DataModule;
 import com.facebook.flash.app.data.model.ModelModule;
 import com.facebook.flash.app.mediaviewer.MediaViewerModule;
-import com.facebook.flash.app.mediaviewer.view.ViewMediaViewerModule;
 import com.facebook.flash.app.model.AppModelModule;
 import com.facebook.flash.app.network.FlashNetworkModule;
 import com.facebook.flash.app.profilepic.ProfilePicModule;
 import com.facebook.flash.app.session.SessionModule;
-import com.facebook.flash.app.settings.ChatSettingsModule;
+import com.facebook.flash.app.chatsettings.ChatSettingsModule;
 import com.facebook.flash.app.view.TooltipModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.omnistore.OmnistoreModule;
 import com.facebook.flash.omnistore.client.OmnistoreClientModule;
-import com.facebook.flash.omnistore.module.OmnistoreProviderModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
 
 /**
@@ -35,14 +33,14 @@ final class AppBindings {
         binder.install(ExecutorModule.class);
         binder.install(SessionModule.class);
         binder.install(MediaViewerModule.class);
-        binder.install(ViewMediaViewerModule.class);
+        binder.install(com.facebook.flash.app.mediaviewer.view.MediaViewerModule.class);
         binder.install(AppModelModule.class);
         binder.install(FlashNetworkModule.class);
         binder.install(ProfilePicModule.class);
         binder.install(TooltipModule.class);
         binder.install(FlashCommonModule.class);
         binder.install(OmnistoreModule.class);
-        binder.install(OmnistoreProviderModule.class);
+        binder.install(com.facebook.flash.omnistore.module.OmnistoreModule.class);
         binder.install(OmnistoreClientModule.class);
         binder.install(FlashServiceNetworkModule.class);
         binder.install(CoreModule.class);

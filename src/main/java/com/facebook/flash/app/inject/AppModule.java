@@ -10,11 +10,10 @@ import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.data.EmojiMetadataCache;
 import com.facebook.flash.app.data.StoryRepository;
 import com.facebook.flash.app.data.cache.FeedStore;
-import com.facebook.flash.app.data.store.GroupStore;
+import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.session.GroupSession;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.omnistore.module.MessageStore;
-import com.facebook.flash.omnistore.module.OmnistoreGroupStore;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
@@ -51,7 +50,7 @@ public class AppModule extends AbstractModule {
 
     public static Lazy provideOmnistoreLazy(final InjectionContext injector) {
         return DebugFlags.debug
-                ? injector.getLazy(OmnistoreGroupStore.class)
+                ? injector.getLazy(com.facebook.flash.omnistore.module.GroupStore.class)
                 : new InstanceLazy<>(InjectionKeys.OMNISTORE_GROUP_STORE, injector);
     }
 

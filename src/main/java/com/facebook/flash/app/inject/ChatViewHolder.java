@@ -18,10 +18,10 @@ public final class ChatViewHolder extends RecyclerView.ViewHolder {
       public void onClick(final View v) {
         // The item is looked up on every click because the holder is rebound to other rows. While
         // no listener is set, clicks do nothing.
-        final ChatListItem item = adapter.items.get(e());
+        final ChatListItem item = adapter.items.get(getAdapterPosition());
         // only contact rows report clicks
         if (adapter.listener != null && item.getType() == 7) {
-          adapter.listener.onItemClick(adapter.items.get(e()), v);
+          adapter.listener.onItemClick(adapter.items.get(getAdapterPosition()), v);
         }
       }
     });

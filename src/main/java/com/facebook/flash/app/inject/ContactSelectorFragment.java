@@ -375,7 +375,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
       tokenInput.setHint(R.string.type_name);
     }
 
-    contactSource.load(new LoadCallback<Contact>() {
+    contactSource.loadContacts(new LoadCallback<Contact>() {
       @Override
       public void onLoaded(final ImmutableList<Contact> contacts) {
         // Contacts that can be added, in alphabetical order

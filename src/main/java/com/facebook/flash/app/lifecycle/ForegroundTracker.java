@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.facebook.common.time.b_2;
+import com.facebook.common.time.Clock;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.events.AppStateEvent;
 
@@ -28,7 +28,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     private volatile long lastPausedTime;
     private volatile long lastResumedTime;
     private volatile boolean resumed;
-    private final b_2 clock;
+    private final Clock clock;
     /**
      * Pending stop task; non-null means a pause happened and no resume has cancelled it yet.
      */
@@ -55,7 +55,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     public void onActivityDestroyed(Activity activity) {
     }
 
-    public ForegroundTracker(b_2 clock, @MainThread ScheduledExecutorService executor) {
+    public ForegroundTracker(Clock clock, @MainThread ScheduledExecutorService executor) {
         this.activityCount = 0;
         this.stopTask = new StopRunnable(this);
         this.clock = clock;
@@ -63,7 +63,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     }
 
     // Overload used by the generated provider.
-    public ForegroundTracker(b_2 clock, @MainThread ScheduledExecutorService executor, byte marker) {
+    public ForegroundTracker(Clock clock, @MainThread ScheduledExecutorService executor, byte marker) {
         // The byte is ignored; it only gives the provider a separate signature.
         this(clock, executor);
     }
@@ -77,13 +77,13 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         // Must run before the count rises, so the check sees the state before this activity.
         incrementActivityCount();
         this.resumed = true;
-        this.lastResumedTime = this.clock.a();
+        this.lastResumedTime = this.clock.now();
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         decrementActivityCount();
-        this.lastPausedTime = this.clock.a();
+        this.lastPausedTime = this.clock.now();
         this.resumed = false;
     }
 
@@ -115,8 +115,8 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         // AppStateEvent(0) fires only with no stop pending and no resumed activity, so quick
         // switches stay silent.
         if (this.stopFuture == null && !isResumed()) {
-            EventBus.getDefault().d(new AppStateEvent(0));
-            this.foregroundStartTime = this.clock.a();
+            EventBus.getDefault().postSticky(new AppStateEvent(0));
+            this.foregroundStartTime = this.clock.now();
         } else if (this.stopFuture != null) {
             // A resume within the delay cancels the pending stop, e.g. pause at 0 s and resume at
             // 2 s posts nothing.

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.lifecycle;
 
-import com.facebook.common.time.k;
+import com.facebook.common.time.TimeModule;
 import com.facebook.inject.Binder;
 import com.facebook.inject.FrameworkModule;
 import com.facebook.flash.app.async.ExecutorModule;
@@ -10,7 +10,7 @@ import javax.inject.Singleton;
 final class LifecycleBindings {
     static void bind(Binder to) {
         // These modules must be installed with this one.
-        to.require(k.class);
+        to.require(TimeModule.class);
         to.require(ExecutorModule.class);
         to.require(FrameworkModule.class);
         // Bound in Singleton scope through ForegroundTrackerProvider.

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.lifecycle;
 
-import com.facebook.common.time.b_2;
+import com.facebook.common.time.Clock;
 import com.facebook.inject.AbstractModule;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.InjectorLike;
@@ -51,8 +51,8 @@ public class LifecycleModule extends AbstractModule {
         return DebugFlags.debug ? injector.getInstance(ScheduledExecutorService.class, MainThread.class) : (ScheduledExecutorService) StaticBindingDispatcher.getBinding(InjectionKeys.mainThreadScheduledExecutor, injector);
     }
 
-    public static b_2 provideClock(InjectorLike injector) {
+    public static Clock provideClock(InjectorLike injector) {
         // Same debug split as the executor lookup.
-        return DebugFlags.debug ? injector.getInstance(b_2.class) : (b_2) StaticBindingDispatcher.getBinding(InjectionKeys.clock, injector);
+        return DebugFlags.debug ? injector.getInstance(Clock.class) : (Clock) StaticBindingDispatcher.getBinding(InjectionKeys.clock, injector);
     }
 }

@@ -16,6 +16,6 @@ final class StopRunnable implements Runnable {
         // Cleared first so the next resume treats the app as freshly started.
         this.tracker.stopFuture = null;
         // Runs only if no resume cancelled this task within the stop delay.
-        EventBus.getDefault().d(new AppStateEvent(1));
+        EventBus.getDefault().postSticky(new AppStateEvent(1));
     }
 }

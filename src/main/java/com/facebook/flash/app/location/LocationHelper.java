@@ -7,8 +7,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 
-import org.a.a.b_2;
-import org.a.a.k;
+import org.joda.time.DateTime;
+import org.joda.time.Duration;
 
 /**
  * Holds process-wide static state. init must run before getLastLocation; otherwise context and
@@ -19,7 +19,7 @@ public final class LocationHelper {
     private static Context context;
 
     private static LocationManager locationManager;
-    private static b_2 lastFixTime = null;
+    private static DateTime lastFixTime = null;
     private static Location lastLocation = null;
 
     public static void init(final Context newContext) {
@@ -41,17 +41,17 @@ public final class LocationHelper {
         }
 
         // Limit the frequency of location updates.
-        k sinceLastUpdate = new k(lastFixTime, b_2.B_());
+        Duration sinceLastUpdate = new Duration(lastFixTime, DateTime.now());
         // Queries the provider on the first call, or when the elapsed-time test fails. Otherwise
         // the cached value is returned, which may be null.
         if (lastFixTime == null ||
-                !sinceLastUpdate.b(k.b(2L))) {
+                !sinceLastUpdate.isShorterThan(Duration.standardDays(2L))) {
             //noinspection ResourceType, already checked above
             lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (lastLocation != null) {
                 // The timestamp moves only on a non-null fix, so a null lookup is retried on the
                 // next call rather than held for the interval.
-                lastFixTime = b_2.B_();
+                lastFixTime = DateTime.now();
                 Double.valueOf(lastLocation.getLatitude());
                 Double.valueOf(lastLocation.getLongitude());
             }

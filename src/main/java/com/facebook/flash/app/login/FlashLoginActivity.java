@@ -33,7 +33,7 @@ public class FlashLoginActivity extends AnalyticsActivity {
         // Injection must come before the next two lines, because executor and analyticsUploader
         // stay null until injectMembers fills them.
         InjectionRegistry.inject(FlashLoginActivity.class, this);
-        LoginController.init(c());
+        LoginController.init(getSupportFragmentManager());
 
         // Runs the reporter on the injected @Background executor rather than on the calling
         // thread.

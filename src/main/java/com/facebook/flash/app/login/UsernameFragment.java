@@ -24,8 +24,8 @@ import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.common.AppSettings;
 import com.facebook.flash.common.BaseFragment;
 import com.facebook.flash.common.KeyboardUtil;
-import com.google.a.a.ba;
-import com.google.a.c.cf;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
 
 public class UsernameFragment extends BaseFragment {
 
@@ -77,7 +77,7 @@ public class UsernameFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                continueButton.setEnabled(!ba.b(s.toString()));
+                continueButton.setEnabled(!Strings.isNullOrEmpty(s.toString()));
             }
         };
 
@@ -102,7 +102,7 @@ public class UsernameFragment extends BaseFragment {
         if (username != null) {
             usernameInput.setText(username);
             analytics.logEvent(FlashEvents.flashUsernameRecommended,
-                    cf.b("username", username));
+                    ImmutableMap.of("username", username));
         }
     }
 
@@ -171,7 +171,7 @@ public class UsernameFragment extends BaseFragment {
     final void submitUsername() {
         String username = usernameInput.getText().toString();
         // Input rejected by this check shows the username_empty toast and sends no request.
-        if (ba.b(username)) {
+        if (Strings.isNullOrEmpty(username)) {
             Toast.makeText(getContext(),
                     R.string.username_empty,
                     Toast.LENGTH_SHORT).show();
@@ -179,7 +179,7 @@ public class UsernameFragment extends BaseFragment {
         }
 
         analytics.logEvent(FlashEvents.flashInputUsername,
-                cf.b("username", username));
+                ImmutableMap.of("username", username));
         // The callback captures the username sent, so errors are logged with that value even if
         // the field changes meanwhile.
         usernameService.run(
@@ -226,7 +226,7 @@ public class UsernameFragment extends BaseFragment {
      */
     final void onUsernameError(final String username, final Throwable error) {
         analytics.logEvent(FlashEvents.flashInputUsernameFailed,
-                cf.a(
+                ImmutableMap.of(
                         "username",
                         username,
                         "exception",

@@ -7,7 +7,6 @@ import com.facebook.flash.app.chat.text.ChatTextModule;
 import com.facebook.flash.app.data.DataModule;
 import com.facebook.flash.app.data.model.ModelModule;
 import com.facebook.flash.app.async.ExecutorModule;
-import com.facebook.flash.app.mediaviewer.view.MediaViewModule;
 import com.facebook.flash.app.mediaviewer.viewcount.ViewCountModule;
 import com.facebook.flash.app.network.FlashNetworkModule;
 import com.facebook.flash.app.network.download.FlashExperimentalDownloadModule;
@@ -35,7 +34,7 @@ static void configureBindings(ModuleBinder binder) {
   binder.require(DataModule.class);
   binder.require(ModelModule.class);
   binder.require(ExecutorModule.class);
-  binder.require(MediaViewModule.class);
+  binder.require(com.facebook.flash.app.mediaviewer.view.MediaViewerModule.class);
   binder.require(ViewCountModule.class);
   binder.require(FlashNetworkModule.class);
   binder.require(FlashExperimentalDownloadModule.class);

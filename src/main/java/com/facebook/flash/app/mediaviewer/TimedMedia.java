@@ -2,8 +2,8 @@ package com.facebook.flash.app.mediaviewer;
 
 import com.facebook.flash.app.data.model.Message2;
 
-import org.a.a.b_2;
-import org.a.a.k;
+import org.joda.time.DateTime;
+import org.joda.time.Duration;
 
 /**
  * Pairs a message with a stamp taken when the entry is built. isWithinLastDay compares that stamp
@@ -11,20 +11,20 @@ import org.a.a.k;
  */
 final class TimedMedia {
   private Message2 media;
-  private b_2 createdAt;
+  private DateTime createdAt;
 
   public TimedMedia(Message2 media) {
     this.media = media;
-    createdAt = b_2.B_();
+    createdAt = DateTime.now();
     media.getTimestamp();
   }
 
   public final boolean isWithinLastDay() {
-    b_2 createDate = createdAt;
-    b_2 now = b_2.B_();
-    k duration = new k(createDate, now);
-    k hours = k.b(1L);
-    return duration.b(hours);
+    DateTime createDate = createdAt;
+    DateTime now = DateTime.now();
+    Duration duration = new Duration(createDate, now);
+    Duration hours = Duration.standardDays(1L);
+    return duration.isShorterThan(hours);
   }
 
   public final Message2 getMedia() {

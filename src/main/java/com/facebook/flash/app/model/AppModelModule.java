@@ -12,7 +12,7 @@ import com.facebook.flash.app.model.asset.AssetListModel;
 import com.facebook.flash.app.model.mask.MaskAssetExtractor;
 import com.facebook.flash.app.model.mask.MaskRepository;
 import com.facebook.flash.app.model.overlay.OverlayRepository;
-import com.google.a.g.a.aj;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 /**
  * Static provide methods build the model objects. In debug builds each dependency is looked up on
@@ -76,18 +76,18 @@ public class AppModelModule extends BaseModule {
         return (MaskRepository) com.facebook.inject.StaticBindingDispatcher.getBinding(com.facebook.inject.InjectionKeys.MASK_REPOSITORY, context);
     }
 
-    public static aj getCallbackExecutor(Injector context) {
+    public static ListeningExecutorService getCallbackExecutor(Injector context) {
         if (com.facebook.inject.DebugFlags.debug) {
-            return context.getInstance(aj.class, Background.class);
+            return context.getInstance(ListeningExecutorService.class, Background.class);
         }
-        return (aj) com.facebook.inject.StaticBindingDispatcher.getBinding(com.facebook.inject.InjectionKeys.CALLBACK_EXECUTOR, context);
+        return (ListeningExecutorService) com.facebook.inject.StaticBindingDispatcher.getBinding(com.facebook.inject.InjectionKeys.CALLBACK_EXECUTOR, context);
     }
 
-    public static aj getBackgroundExecutor(Injector context) {
+    public static ListeningExecutorService getBackgroundExecutor(Injector context) {
         if (com.facebook.inject.DebugFlags.debug) {
-            return context.getInstance(aj.class, MainThread.class);
+            return context.getInstance(ListeningExecutorService.class, MainThread.class);
         }
-        return (aj) com.facebook.inject.StaticBindingDispatcher.getBinding(com.facebook.inject.InjectionKeys.BACKGROUND_EXECUTOR, context);
+        return (ListeningExecutorService) com.facebook.inject.StaticBindingDispatcher.getBinding(com.facebook.inject.InjectionKeys.BACKGROUND_EXECUTOR, context);
     }
 
     public static Context getAppContext(Injector context) {

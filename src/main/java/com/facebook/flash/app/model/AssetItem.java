@@ -1,7 +1,7 @@
 package com.facebook.flash.app.model;
 
-import com.google.a.a.an;
-import com.google.a.a.ba;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 /**
  * An item; reference to a single asset.
@@ -21,7 +21,7 @@ public abstract class AssetItem implements Comparable<AssetItem> {
      */
     public AssetItem(String key, String name, String path, String directory, String directory2, String providerKey, int priority) {
         // at least one of directory2 and providerKey must be set
-        an.a(!ba.b(directory2) || !ba.b(providerKey));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(directory2) || !Strings.isNullOrEmpty(providerKey));
         this.key = key;
 
         this.name = name;

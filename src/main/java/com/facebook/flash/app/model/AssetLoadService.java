@@ -1,6 +1,6 @@
 package com.facebook.flash.app.model;
 
-import com.google.a.g.a.aj;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -26,7 +26,7 @@ public abstract class AssetLoadService<T extends AssetItem> {
 
     protected abstract List<AssetCategory2<T>> getLoaders();
 
-    protected abstract aj getExecutor();
+    protected abstract ListeningExecutorService getExecutor();
 
     protected abstract ExecutorService getCallbackExecutor();
 

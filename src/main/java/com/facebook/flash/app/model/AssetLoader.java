@@ -3,7 +3,7 @@ package com.facebook.flash.app.model;
 import com.facebook.flash.app.model.metadata.Asset;
 import com.facebook.flash.app.model.metadata.AssetManifest;
 import com.facebook.flash.common.MediaStorage;
-import com.facebook.log.core.Logger;
+import com.facebook.debug.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +70,7 @@ public abstract class AssetLoader<T extends AssetItem> implements AssetCategory2
     }
 
     protected final List<Asset> intersectManifest(String[] names) {
-        return AssetManifest.intersect(factory.getManifestType(), names);
+        return AssetManifest.intersect(factory.getType(), names);
     }
 
 }

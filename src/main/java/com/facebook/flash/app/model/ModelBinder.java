@@ -23,7 +23,7 @@ final class ModelBinder {
 
     static void bind(Binder binder) {
         // These included modules supply the dependencies that the providers below look up.
-        binder.include(com.facebook.common.time.k.class);
+        binder.include(com.facebook.common.time.TimeModule.class);
         binder.include(ExecutorModule.class);
         binder.include(LocationModule.class);
         binder.include(FlashCommonModule.class);

@@ -6,7 +6,7 @@ import com.facebook.flash.app.model.metadata.Asset;
 import com.facebook.flash.app.model.metadata.AssetManifest;
 import com.facebook.flash.app.model.overlay.OverlayModel;
 import com.facebook.flash.app.model.overlay.clock.ClockOverlay;
-import com.google.a.a.an;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +39,7 @@ public final class ProviderAssetSource<T extends AssetItem> implements AssetCate
                 }
 
                 private OverlayModel clock(Context context) {
-                    return new ClockOverlay(context, com.facebook.common.time.i.b());
+                    return new ClockOverlay(context, com.facebook.common.time.SystemClock.get());
                 }
             });
         }
@@ -72,7 +72,7 @@ public final class ProviderAssetSource<T extends AssetItem> implements AssetCate
                 if (provider != null) {
                     // Each call builds a new item.
                     T item = provider.get();
-                    an.a(asset.provider.equals(item.getProviderKey()));
+                    Preconditions.checkArgument(asset.provider.equals(item.getProviderKey()));
                     items.add(item);
                 }
             }

@@ -5,7 +5,7 @@ import com.facebook.flash.analytics.LatencyStore;
 import com.facebook.flash.common.StringFormatter;
 import com.facebook.flash.service.network.MediaHandle;
 import com.facebook.flash.service.network.download.MediaDownloadProgressListener;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * One listener is created per enqueued batch and shared by every handle in it, so progress holds
@@ -36,12 +36,12 @@ final class DownloadProgressListener implements MediaDownloadProgressListener {
 
     @Override
     public final void onResolveComplete(MediaHandle mediaId, long timeLatency) {
-        this.downloader.logFunnelEvent(mediaId, FlashEvents.flashE2eMediaReceiveResolveComplete, "media_receive_resolve_complete", cf.b("wait_time", Long.toString(timeLatency)), false);
+        this.downloader.logFunnelEvent(mediaId, FlashEvents.flashE2eMediaReceiveResolveComplete, "media_receive_resolve_complete", ImmutableMap.of("wait_time", Long.toString(timeLatency)), false);
     }
 
     @Override
     public final void onResolveFail(MediaHandle mediaId, long timeLatency) {
-        this.downloader.logFunnelEvent(mediaId, FlashEvents.flashE2eMediaReceiveResolveFail, "media_receive_resolve_fail", cf.b("wait_time", Long.toString(timeLatency)), true);
+        this.downloader.logFunnelEvent(mediaId, FlashEvents.flashE2eMediaReceiveResolveFail, "media_receive_resolve_fail", ImmutableMap.of("wait_time", Long.toString(timeLatency)), true);
     }
 
     @Override
@@ -59,7 +59,7 @@ final class DownloadProgressListener implements MediaDownloadProgressListener {
     @Override
     public final void onPaused(MediaHandle mediaId, int errorId, Throwable e) {
         // A pause keeps the funnel open so later callbacks for this handle are still logged.
-        this.downloader.logFunnelEvent(mediaId, FlashEvents.flashE2eMediaReceivePaused, "media_receive_paused", cf.a("progress", Float.toString(this.progress), "reason", Integer.toString(errorId), "cause", StringFormatter.describe(e)), false);
+        this.downloader.logFunnelEvent(mediaId, FlashEvents.flashE2eMediaReceivePaused, "media_receive_paused", ImmutableMap.of("progress", Float.toString(this.progress), "reason", Integer.toString(errorId), "cause", StringFormatter.describe(e)), false);
     }
 
     @Override
@@ -76,6 +76,6 @@ final class DownloadProgressListener implements MediaDownloadProgressListener {
 
     @Override
     public final void onFailed(MediaHandle mediaId, int errorId, Throwable e) {
-        this.downloader.logFunnelEvent(mediaId, FlashEvents.flashE2eMediaReceiveFailed, "media_receive_failed", cf.a("progress", Float.toString(this.progress), "reason", Integer.toString(errorId), "cause", StringFormatter.describe(e)), true);
+        this.downloader.logFunnelEvent(mediaId, FlashEvents.flashE2eMediaReceiveFailed, "media_receive_failed", ImmutableMap.of("progress", Float.toString(this.progress), "reason", Integer.toString(errorId), "cause", StringFormatter.describe(e)), true);
     }
 }

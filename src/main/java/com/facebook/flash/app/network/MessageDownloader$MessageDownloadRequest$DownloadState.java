@@ -1,6 +1,6 @@
 package com.facebook.flash.app.network;
 
-import com.google.a.g.a.ag;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Pairs a download manager id with the future for its result. Both fields are fixed after
@@ -8,9 +8,9 @@ import com.google.a.g.a.ag;
  */
 public class MessageDownloader$MessageDownloadRequest$DownloadState {
     public final int downloadId;
-    public final ag<String> future;
+    public final ListenableFuture<String> future;
 
-    public MessageDownloader$MessageDownloadRequest$DownloadState(int id, ag<String> downloadFuture) {
+    public MessageDownloader$MessageDownloadRequest$DownloadState(int id, ListenableFuture<String> downloadFuture) {
         this.downloadId = id;
         this.future = downloadFuture;
     }

@@ -2,8 +2,8 @@ package com.facebook.flash.app.network;
 
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.service.network.MediaHandle;
-import com.google.a.c.df;
-import com.google.a.c.dq;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -21,6 +21,6 @@ final class MessageDownloader$MessageDownloadRequest {
     }
 
     static List<MediaHandle> toMediaHandles(List<MessageDownloader$MessageDownloadRequest> requests) {
-        return dq.a(df.a(requests, new MessageDownloader$MessageDownloadRequest$1()));
+        return Lists.newArrayList(Iterables.transform(requests, new MessageDownloader$MessageDownloadRequest$1()));
     }
 }

@@ -3,7 +3,7 @@ package com.facebook.flash.app.network;
 import android.graphics.Point;
 
 import com.facebook.analytics2.logger.AnalyticsEvent;
-import com.facebook.common.context.AppContext;
+import com.facebook.base.app.AppContext;
 import com.facebook.debug.log.Logger;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
@@ -30,12 +30,11 @@ import com.facebook.flash.service.network.download.MediaDownloadPriority;
 import com.facebook.flash.service.network.download.MediaDownloadRequest;
 import com.facebook.flash.service.network.download.MediaDownloadResponse;
 import com.facebook.inject.Injector;
-import com.google.a.a.an;
-import com.google.a.a.ba;
-import com.google.a.c.cf;
-import com.google.a.c.cg;
-import com.google.a.g.a.ag;
-import com.google.a.g.a.x;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.Futures;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,7 +206,7 @@ public class MessageDownloader {
   /**
    * Downloads a single message. See {@link MessageDownloader#downloadMessages}.
    */
-  public final ag<String> downloadMessage(Message2 message2) {
+  public final ListenableFuture<String> downloadMessage(Message2 message2) {
     // Index 0 is the only slot, since one future is returned per message passed.
     return downloadMessages(message2)[0];
   }
@@ -215,7 +214,7 @@ public class MessageDownloader {
   /**
    * Downloads messages with very high priority. See {@link MessageDownloader#downloadMessagesWithPriority}.
    */
-  private ag<String>[] downloadMessages(
+  private ListenableFuture<String>[] downloadMessages(
       Message2... messages) {
     return downloadMessagesWithPriority(MediaDownloadPriority.VERY_HIGH, messages);
   }
@@ -224,14 +223,14 @@ public class MessageDownloader {
    * Registers this downloader with the event bus and the omnistore.
    */
   private void registerListeners() {
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     omnistore.addListener(messageListener);
   }
 
   /**
    * Downloads a single message with given priority. See {@link MessageDownloader#downloadMessagesWithPriority}.
    */
-  private ag<String>
+  private ListenableFuture<String>
       downloadMessageWithPriority(MediaDownloadPriority priority, Message2 message2) {
     return downloadMessagesWithPriority(priority, message2)[0];
   }
@@ -242,7 +241,7 @@ public class MessageDownloader {
    *
    * Returns one download future per message.
    */
-  private ag<String>[]
+  private ListenableFuture<String>[]
       downloadMessagesWithPriority(
           MediaDownloadPriority priority,
           Message2... messages) {
@@ -333,7 +332,7 @@ public class MessageDownloader {
     }
 
     @SuppressWarnings("unchecked")
-    ag<String>[] downloadFutures = new ag[downloadStates.length];
+    ListenableFuture<String>[] downloadFutures = new ListenableFuture[downloadStates.length];
     // Futures are in the same order as the input messages.
     for (int i = 0; i < downloadStates.length; i++) {
       downloadFutures[i] = downloadStates[i].future;
@@ -357,7 +356,7 @@ public class MessageDownloader {
       MessageDownloader$MessageDownloadRequest.toMediaHandles(requests);
 
     // Handles are matched to requests by position below, so the two lists must be the same length.
-    an.a(requestHandles.size() == requests.size());
+    Preconditions.checkArgument(requestHandles.size() == requests.size());
 
     // All media in the batch is requested at the screen size.
     Point screenSize = ScreenUtils.getScreenSize(AppContext.get());
@@ -452,8 +451,8 @@ public class MessageDownloader {
    * refreshState calls this again to replace a cancelled future, and the download id stays the
    * same.
    */
-  private ag<String> getDownloadFuture(int requestId) {
-    return x.a(
+  private ListenableFuture<String> getDownloadFuture(int requestId) {
+    return Futures.transform(
         this.downloadManager.getResponse(requestId),
         MediaDownloadResponse.TO_RESULT);
   }
@@ -482,16 +481,16 @@ public class MessageDownloader {
    */
   private static void logEvent(FlashEventLogger flashLogger, AnalyticsEvent event,
       Message message, Map<String, String> additionalInfo) {
-    cg builder = cf.f()
-        .a("message_id", message.id())
-        .a("media_type", MediaType.fromValue(message.type()).name())
-        .a("channel", Channel.name(message.channel()))
-        .a("network_type",
+    ImmutableMap.Builder builder = ImmutableMap.builder()
+        .put("message_id", message.id())
+        .put("media_type", MediaType.fromValue(message.type()).name())
+        .put("channel", Channel.name(message.channel()))
+        .put("network_type",
             Integer.toString(NetworkState.getNetworkType()));
     if (additionalInfo != null) {
-      builder.a(additionalInfo);
+      builder.putAll(additionalInfo);
     }
-    flashLogger.logEvent(event, builder.a());
+    flashLogger.logEvent(event, builder.build());
   }
 
   /**
@@ -499,7 +498,7 @@ public class MessageDownloader {
    */
   static boolean isDownloadable(Message message) {
     return ((message.type() == 2) || (message.type() == 3))
-        && !ba.b(message.media());
+        && !Strings.isNullOrEmpty(message.media());
   }
 
   /**

@@ -43,10 +43,10 @@ public class NotificationLoggingService extends IntentService {
   private void logDismissal(Intent intent) {
     ImmutableMap.Builder builder = ImmutableMap.<String, String>builder();
     // These keys must match the extras NotificationPoster puts on the dismiss intent.
-    builder.put("notification_type",  Strings.a(intent.getStringExtra("notification_type")));
-    builder.put("sender_id",          Strings.a(intent.getStringExtra("sender_id")));
-    builder.put("authority",          Strings.a(intent.getStringExtra("authority")));
-    builder.put("message_id",         Strings.a(intent.getStringExtra("message_id")));
+    builder.put("notification_type",  Strings.nullToEmpty(intent.getStringExtra("notification_type")));
+    builder.put("sender_id",          Strings.nullToEmpty(intent.getStringExtra("sender_id")));
+    builder.put("authority",          Strings.nullToEmpty(intent.getStringExtra("authority")));
+    builder.put("message_id",         Strings.nullToEmpty(intent.getStringExtra("message_id")));
     eventLogger.get().logEvent(FlashEvents.flashNotificationDismissed, builder.build());
   }
 

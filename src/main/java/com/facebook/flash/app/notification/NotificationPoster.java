@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.app.az;
 
 import com.facebook.R;
 import com.facebook.flash.analytics.FlashEventLogger;
@@ -102,19 +101,19 @@ public class NotificationPoster {
 
       // Build the notification
       NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-          .a("msg")
-          .b()
-          .a()
-          .a(smallIconFor(notificationType))
-          .a((CharSequence) resolveTitle(notificationType, message.getTitle()))
-          .a(buildContentIntent(context, message.getAction(), notificationType, senderId, messageId))
-          .b(deleteIntent)
-          .b((CharSequence) text)
-          .setStyle(new az().a(text))
-          .b(senderId)
+          .setCategory("msg")
+          .setAutoCancel(true)
+          .setPriority(NotificationCompat.PRIORITY_HIGH)
+          .setSmallIcon(smallIconFor(notificationType))
+          .setContentTitle((CharSequence) resolveTitle(notificationType, message.getTitle()))
+          .setContentIntent(buildContentIntent(context, message.getAction(), notificationType, senderId, messageId))
+          .setDeleteIntent(deleteIntent)
+          .setContentText((CharSequence) text)
+          .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+          .setGroup(senderId)
           .setSound(sound)
-          .c(color)
-          .b(color)
+          .setColor(color)
+          .setLights(color, 1000, 1000)
           .setVibrate(vibrationPattern(notificationType));
 
       // Notify system
@@ -122,7 +121,7 @@ public class NotificationPoster {
           (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       // Merged categories reuse one id, so posting under it replaces the earlier notification
       // instead of adding another.
-      manager.notify(id, builder.c());
+      manager.notify(id, builder.build());
 
       // Remove typing indicator
       switch (notificationType) {
@@ -142,7 +141,7 @@ public class NotificationPoster {
       PowerManager.WakeLock wakeLock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wake:" + TAG);
       long timeoutInMs = 30000;
       wakeLock.acquire(timeoutInMs);
-      EventBus.a().c(new NotificationPostedEvent());
+      EventBus.getDefault().post(new NotificationPostedEvent());
     }
   }
 

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.facebook.R;
-import com.facebook.common.context.AppContext;
+import com.facebook.base.app.AppContext;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.async.MainThread;
@@ -83,14 +83,14 @@ public class PlayServicesChecker {
     // first call and resolves as ERROR_RESOLVABLE on later calls. Anything else resolves as
     // NOT_AVAILABLE.
     GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-    int resultCode = apiAvailability.a(context);
+    int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
     boolean resultsAvailable = resultCode == ConnectionResult.SUCCESS;
     if (resultsAvailable) {
-      return Futures.a(PlayServicesAvailability.AVAILABLE);
+      return Futures.immediateFuture(PlayServicesAvailability.AVAILABLE);
     } else if (apiAvailability.isUserResolvableError(resultCode)) {
       // Only show the notice once
       if (hasShownNotice()) {
-        return Futures.a(PlayServicesAvailability.ERROR_RESOLVABLE);
+        return Futures.immediateFuture(PlayServicesAvailability.ERROR_RESOLVABLE);
       } else {
         // The flag is set before the dialog appears, so the notice is not repeated even if it is
         // never acknowledged.
@@ -102,7 +102,7 @@ public class PlayServicesChecker {
         return pendingResult;
       }
     } else {
-      return Futures.a(PlayServicesAvailability.NOT_AVAILABLE);
+      return Futures.immediateFuture(PlayServicesAvailability.NOT_AVAILABLE);
     }
   }
 

@@ -26,7 +26,7 @@ import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.common.AppSettings;
 import com.facebook.flash.common.EntryPoint;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
-import com.google.a.c.ca;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class FlashNuxActivity extends AnalyticsActivity implements ContactMessag
     // other status is dropped.
     feedStore.loadContacts(new LoadCallback<Contact>() {
       @Override
-      public final void onLoaded(ca<Contact> contacts) {
+      public final void onLoaded(ImmutableList<Contact> contacts) {
         // Presized to the contact count, the most either list can hold.
         List<Friend> addedMeList = new ArrayList<Friend>(contacts.size());
         List<Friend> suggestions = new ArrayList<Friend>(contacts.size());

@@ -2,7 +2,7 @@ package com.facebook.flash.app.postcapture;
 
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.view.visibility.BarVisibility;
-import com.google.a.c.cg;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * The capturing flag makes onShow and onHide act only on a real change, so buttons are not
@@ -54,7 +54,7 @@ final class CaptureCallbackImpl implements CaptureCallback {
   public final void onSendResult(LoggableRequest loggable, boolean error) {
     if(error) {
       // A cancelled edit is logged without parameters.
-      this.fragment.analytics.logWithSession(FlashEvents.flashTextEditCancelled, (cg) null);
+      this.fragment.analytics.logWithSession(FlashEvents.flashTextEditCancelled, (ImmutableMap.Builder) null);
     } else {
       this.fragment.analytics.logWithSession(
         FlashEvents.flashTextEditEnded, 

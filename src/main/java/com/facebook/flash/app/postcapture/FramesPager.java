@@ -12,8 +12,7 @@ import com.facebook.flash.app.model.overlay.OverlayModel;
 import com.facebook.flash.app.model.overlay.OverlayRepository;
 import com.facebook.flash.app.postcapture.frame.FramePagerAdapter;
 import com.facebook.flash.app.view.StatefulViewPager;
-import com.google.a.c.cf;
-import com.google.a.c.cg;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.List;
 
@@ -88,21 +87,21 @@ public class FramesPager
      * Empty when no frame is at the current position. Uri and provider are added only when
      * non-null; name and category are added for any frame.
      */
-    public cg<String, String> getLoggingParams() {
+    public ImmutableMap.Builder<String, String> getLoggingParams() {
         int currentPosition = this.getCurrentItem();
         OverlayModel currentFrame = getFrameAt(currentPosition);
-        cg<String, String> params = cf.f();
+        ImmutableMap.Builder<String, String> params = ImmutableMap.builder();
         if (currentFrame != null) {
             final String url = currentFrame.getUri();
             if (url != null) {
-                params.a("frame_uri", url);
+                params.put("frame_uri", url);
             }
             final String providerName = currentFrame.getProviderName();
             if (providerName != null) {
-                params.a("frame_provider", providerName);
+                params.put("frame_provider", providerName);
             }
-            params.a("frame_name", currentFrame.getName());
-            params.a("frame_category", currentFrame.getCategory());
+            params.put("frame_name", currentFrame.getName());
+            params.put("frame_category", currentFrame.getCategory());
         }
         return params;
     }

@@ -13,7 +13,7 @@ public final class MediaCanvasTrashViewMembersInjector  extends Injector {
 
   private void injectView(MediaCanvasTrashView view) {
     // The injector itself is passed as the lookup context for the session logger.
-    MediaCanvasTrashView.setSessionLogger(view, PostCaptureModule.getSessionLogger(this));
+    MediaCanvasTrashView.setAnalyticsLogger(view, PostCaptureModule.getSessionLogger(this));
   }
 
   @Override

@@ -1,8 +1,8 @@
 package com.facebook.flash.app.postcapture;
 
-import android.support.v4.view.cy;
+import android.support.v4.view.ViewPager;
 
-final class PagerPageListener extends cy {
+final class PagerPageListener extends ViewPager.SimpleOnPageChangeListener {
   final PostCaptureFragment fragment;
 
     PagerPageListener(PostCaptureFragment source) {

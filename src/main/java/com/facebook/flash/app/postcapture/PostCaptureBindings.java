@@ -1,7 +1,7 @@
 package com.facebook.flash.app.postcapture;
 
 import com.facebook.auth.module.AuthModule;
-import com.facebook.common.module.CommonModule;
+import com.facebook.common.core.CommonModule;
 import com.facebook.common.time.TimeModule;
 import com.facebook.content.ContentModule;
 import com.facebook.flash.analytics.AnalyticsModule;
@@ -38,7 +38,6 @@ import com.facebook.flash.app.stories.channels.StoryChannelModule;
 import com.facebook.flash.app.view.TooltipModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.omnistore.OmnistoreModule;
-import com.facebook.flash.omnistore.module.MessageStoreModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
 import com.facebook.inject.Binder;
 import com.facebook.inject.FrameworkModule;
@@ -75,7 +74,7 @@ final class PostCaptureBindings {
     binder.install(TooltipModule.class);
     binder.install(FlashCommonModule.class);
     binder.install(OmnistoreModule.class);
-    binder.install(MessageStoreModule.class);
+    binder.install(com.facebook.flash.omnistore.module.OmnistoreModule.class);
     binder.install(FlashServiceNetworkModule.class);
     binder.install(FrameworkModule.class);
 

@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.os.Bundle;
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,10 +57,8 @@ import com.facebook.flash.common.ChatSession;
 import com.facebook.flash.common.MediaType;
 import com.facebook.flash.common.features.Features;
 import com.facebook.inject.InjectionRegistry;
-import com.google.a.c.ca;
-import com.google.a.c.cb;
-import com.google.a.c.cf;
-import com.google.a.c.cg;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -243,7 +241,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
 
     // Only these three buttons switch modes and take part in the selection dimming of
     // selectButton.
-    selectableButtons = ca.a(drawButton, writeButton, stickersButton);
+    selectableButtons = ImmutableList.of(drawButton, writeButton, stickersButton);
 
     readArguments();
 
@@ -415,7 +413,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
       BarVisibility.animateIn(button);
     }
     mediaCanvas.setTapToTextEnabled(isReadyToSend());
-    bn.u(getView());
+    ViewCompat.requestApplyInsets(getView());
   }
 
   final void disableButtons() {
@@ -580,25 +578,25 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
    * button is added only when there is no chat session.
    */
   private void setupButtonGroup() {
-    cb builder = ca.h();
+    ImmutableList.Builder builder = ImmutableList.builder();
     if (isReadyToSend()) {
-      builder.b(drawButton, writeButton, stickersButton);
+      builder.add(drawButton, writeButton, stickersButton);
     }
 
     ChatSession session = getChatSession();
     if (session != null && session.isSource("edit_profile_picture")) {
-      toolButtons = builder.b();
+      toolButtons = builder.build();
     } else {
-      builder.c(saveButton);
+      builder.add(saveButton);
       if (mediaType == MediaType.PHOTO) {
-        builder.c(timerButton);
+        builder.add(timerButton);
       } else {
-        builder.c(muteButton);
+        builder.add(muteButton);
       }
       if (session == null) {
-        builder.c(storyButton);
+        builder.add(storyButton);
       }
-      toolButtons = builder.b();
+      toolButtons = builder.build();
     }
   }
 
@@ -774,7 +772,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
       BarVisibility.hide((View) muteButton);
       BarVisibility.hide((View) storyButton);
 
-      analytics.log(FlashEvents.flashStickerPickerOpened, (cg) null);
+      analytics.log(FlashEvents.flashStickerPickerOpened, (ImmutableMap.Builder) null);
     }
   }
 
@@ -792,7 +790,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
       BarVisibility.show(storyButton);
       BarVisibility.hideOverlay(stickerOverlay, new StickerOverlayRemover(this));
 
-      analytics.log(FlashEvents.flashStickerPickerClosed, (cg) null);
+      analytics.log(FlashEvents.flashStickerPickerClosed, (ImmutableMap.Builder) null);
     }
   }
 
@@ -808,7 +806,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
       // Checked before updateEnabledStates, so the canvas still reflects the previous mode and
       // this logs only on entering DRAW.
       if (!drawingCanvas.isEnabled() && mode == CaptureMode.DRAW) {
-        analytics.log(FlashEvents.flashDrawingOpened, (cg) null);
+        analytics.log(FlashEvents.flashDrawingOpened, (ImmutableMap.Builder) null);
       }
 
       if (mode != CaptureMode.WRITE) {
@@ -827,7 +825,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
         }
       } else if (mode == CaptureMode.WRITE) {
         mediaCanvas.addTextEditor();
-        analytics.log(FlashEvents.flashTextNewEditorAdded, (cg) null);
+        analytics.log(FlashEvents.flashTextNewEditorAdded, (ImmutableMap.Builder) null);
       } else if (mode == CaptureMode.NONE) {
         selectButton(null);
         updateModeButtons();
@@ -886,10 +884,10 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     hideStickers();
     setMode(CaptureMode.NONE);
     analytics.log(FlashEvents.flashStickerPicked,
-        cf.f()
-        .a("sticker_name", sticker.getName())
-        .a("sticker_uri", sticker.getUri())
-        .a("sticker_category", sticker.getCategory()));
+        ImmutableMap.<String, String>builder()
+        .put("sticker_name", sticker.getName())
+        .put("sticker_uri", sticker.getUri())
+        .put("sticker_category", sticker.getCategory()));
   }
 
   @Override
@@ -964,9 +962,9 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     if (!isCaptureAllowed()) {
       showMediaError();
     } else {
-      cg extraData = cf.f().a("button_source", buttonSource);
+      ImmutableMap.Builder extraData = ImmutableMap.builder().put("button_source", buttonSource);
       ChatSession session = getChatSession();
-      extraData.a("source", (session == null) ? "" : session.source);
+      extraData.put("source", (session == null) ? "" : session.source);
       analytics.log(FlashEvents.flashPostcaptureSend, extraData);
 
       SoundPlayer.play(3);

@@ -39,12 +39,13 @@ import com.facebook.flash.service.network.download.MediaDownloadManager;
 import com.facebook.flash.service.network.upload.MediaUploadManager;
 import com.facebook.inject.AbstractModule;
 import com.facebook.inject.ApplicationInjector;
+import com.facebook.inject.InjectorContext;
 import com.facebook.inject.InjectorLike;
 import com.facebook.inject.Lazy;
 import com.facebook.inject.ProviderLazy;
 import com.facebook.inject.SingletonGuard;
 import com.facebook.inject.SingletonLazy;
-import com.google.a.g.a.aj;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import java.util.concurrent.ExecutorService;
 
@@ -143,7 +144,7 @@ public class PostCaptureModule extends AbstractModule {
    * Builds a new MediaSharer on every call and caches nothing.
    */
   public static final Object createMediaSharer(InjectorLike injector) {
-      return new MediaSharer(injector, getBackgroundListeningExecutor(injector));
+      return new MediaSharer((InjectorContext) injector, getBackgroundListeningExecutor(injector));
   }
 
   /**
@@ -248,9 +249,9 @@ public class PostCaptureModule extends AbstractModule {
         : (MessageStore) StaticBindingDispatcher.getBinding(InjectionKeys.MESSAGE_STORE, injector);
   }
 
-  public static aj getBackgroundListeningExecutor(InjectorLike injector) {
-    return (DebugFlags.debug) ? injector.getInstance(aj.class, Background.class)
-        : (aj) StaticBindingDispatcher.getBinding(InjectionKeys.BACKGROUND_LISTENING_EXECUTOR, injector);
+  public static ListeningExecutorService getBackgroundListeningExecutor(InjectorLike injector) {
+    return (DebugFlags.debug) ? injector.getInstance(ListeningExecutorService.class, Background.class)
+        : (ListeningExecutorService) StaticBindingDispatcher.getBinding(InjectionKeys.BACKGROUND_LISTENING_EXECUTOR, injector);
   }
 
   public static EmojiMetadataCache getEmojiMetadataCache(InjectorLike injector) {

@@ -8,8 +8,7 @@ import com.facebook.analytics2.logger.AnalyticsEvent;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.async.ViewAsyncTask;
 import com.facebook.flash.common.ChatSession;
-import com.google.a.c.cf;
-import com.google.a.c.cg;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Saves the captured media in the background, tied to the fragment's save button. Success and
@@ -35,11 +34,11 @@ abstract class SaveMediaTask extends ViewAsyncTask<Void, Void> {
 
   private void logAndShowToast(int toastStringId, AnalyticsEvent event) {
       this.fragment.saveButton.hideProgress();
-      cg params = cf.f().
-      a("media_type", notifyCancelled());
+      ImmutableMap.Builder params = ImmutableMap.builder().
+      put("media_type", notifyCancelled());
       ChatSession session = this.fragment.getChatSession();
       // The source is logged as an empty string when the fragment has no chat session.
-      params.a("source", session == null? "" : session.source);
+      params.put("source", session == null? "" : session.source);
       this.fragment.analytics.logWithSession(event, params);
       // The toast is skipped whenever the story tooltip is shown instead.
       if(!startNuxIfNeeded()) {

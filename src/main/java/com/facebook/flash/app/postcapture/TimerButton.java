@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.facebook.flash.app.view.navigation.SpringyButton;
-import com.google.a.a.an;
+import com.google.common.base.Preconditions;
 
 /**
  * Camera timer button
@@ -26,7 +26,7 @@ public class TimerButton
     // Equal values return early. The range expression (1 to 10) and the drawable update therefore
     // run only when the value actually changes.
     if (this.countdown != countdown) {
-      an.a(countdown > 0 && countdown <= 10);
+      Preconditions.checkArgument(countdown > 0 && countdown <= 10);
       this.countdown = countdown;
       drawable.setCountdown(countdown);
     }

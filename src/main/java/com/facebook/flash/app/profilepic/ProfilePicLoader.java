@@ -9,10 +9,10 @@ import com.facebook.flash.app.network.ResolveMediaIdResponse;
 import com.facebook.flash.common.QueryParamsBuilder;
 import com.facebook.flash.service.network.NetworkExecutor;
 import com.facebook.imagepipeline.d.g;
-import com.google.a.a.ba;
-import com.google.a.c.ca;
-import com.google.a.g.a.ag;
-import com.google.a.g.a.ar;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.concurrent.ExecutorService;
 
@@ -50,13 +50,13 @@ public class ProfilePicLoader
   {
     Uri uri = Uri.parse(url);
     // Empty or null URLs never count as local.
-    return (!ba.b(url)) && ((this.imagePipeline.a(uri)) || (this.imagePipeline.b(uri)));
+    return (!Strings.isNullOrEmpty(url)) && ((this.imagePipeline.a(uri)) || (this.imagePipeline.b(uri)));
   }
   
-  public final ag<Uri> resolveMediaPicture(final String mediaId)
+  public final ListenableFuture<Uri> resolveMediaPicture(final String mediaId)
   {
     // The future is returned at once and completed on the executor thread.
-    final ar future = ar.d();
+    final SettableFuture future = SettableFuture.create();
     this.executor.execute(new Runnable()
     {
       @Override
@@ -69,35 +69,35 @@ public class ProfilePicLoader
           // again and its cache entry overwritten.
           if (isLocalUrl(cachedUrl))
           {
-            future.a(Uri.parse(cachedUrl));
+            future.set(Uri.parse(cachedUrl));
             return;
           }
-          String[] urls = networkExecutor.fetch("resolve_media_id", QueryParamsBuilder.of("media_ids", ca.a(mediaId)).put("channel", "USER_PROFILE_PICTURE").build(), ResolveMediaIdResponse.class).getUrls();
+          String[] urls = networkExecutor.fetch("resolve_media_id", QueryParamsBuilder.of("media_ids", ImmutableList.of(mediaId)).put("channel", "USER_PROFILE_PICTURE").build(), ResolveMediaIdResponse.class).getUrls();
           // One id is requested, so exactly one URL is expected. A null array, zero URLs or
           // several URLs store null and complete with null.
           if ((urls != null) && (urls.length == 1))
           {
             String url = urls[0];
             urlCache.putCachedUrl(mediaId, url);
-            future.a(Uri.parse(url));
+            future.set(Uri.parse(url));
             return;
           }
           urlCache.putCachedUrl(mediaId, null);
-          future.a((Object)null);
+          future.set((Object)null);
         }
         catch (Exception e)
         {
           // Any exception fails the future instead of escaping on the executor thread.
-          future.a(e);
+          future.setException(e);
         }
       }
     });
     return future;
   }
   
-  public final ag<Uri> resolveUserPicture(final String userId)
+  public final ListenableFuture<Uri> resolveUserPicture(final String userId)
   {
-    final ar future = ar.d();
+    final SettableFuture future = SettableFuture.create();
     this.executor.execute(new Runnable()
     {
       @Override
@@ -108,24 +108,24 @@ public class ProfilePicLoader
           String cachedUrl = urlCache.getCachedUrl(userId);
           if (isLocalUrl(cachedUrl))
           {
-            future.a(Uri.parse(cachedUrl));
+            future.set(Uri.parse(cachedUrl));
             return;
           }
           // Requests the small size.
-          ProfilePic[] pictures = networkExecutor.fetch("resolve_user_profile_pic", QueryParamsBuilder.of("user_ids", ca.a(userId)).put("size", "small").build(), ProfilePicResponse.class).getProfile_pictures();
+          ProfilePic[] pictures = networkExecutor.fetch("resolve_user_profile_pic", QueryParamsBuilder.of("user_ids", ImmutableList.of(userId)).put("size", "small").build(), ProfilePicResponse.class).getProfile_pictures();
           if ((pictures != null) && (pictures.length == 1))
           {
             ProfilePic picture = pictures[0];
             urlCache.putCachedUrl(userId, picture.getUrl());
-            future.a(Uri.parse(picture.getUrl()));
+            future.set(Uri.parse(picture.getUrl()));
             return;
           }
           urlCache.putCachedUrl(userId, null);
-          future.a((Object)null);
+          future.set((Object)null);
         }
         catch (Exception e)
         {
-          future.a(e);
+          future.setException(e);
         }
       }
     });

@@ -6,8 +6,8 @@ import com.facebook.flash.app.network.UpdateProfilePicResponse;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.BitmapEncoder;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.google.a.c.cf;
-import com.google.a.g.a.ag;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Changes the current user's picture on the server and overwrites that user's cached URL.
@@ -40,21 +40,21 @@ public class ProfilePicUpdater
     this.urlCache.clearCachedUrls();
   }
   
-  public final ag<UpdateProfilePicResponse> importFromFacebook()
+  public final ListenableFuture<UpdateProfilePicResponse> importFromFacebook()
   {
     // The cache entry is overwritten before the request is sent, so the old URL is gone whether or
     // not the request succeeds.
     this.urlCache.putCachedUrl(this.session.getUserId(), "");
-    return this.network.fetchAsync("update_user_profile_pic", cf.a("method", "post", "action", "import_from_fb"), UpdateProfilePicResponse.class);
+    return this.network.fetchAsync("update_user_profile_pic", ImmutableMap.of("method", "post", "action", "import_from_fb"), UpdateProfilePicResponse.class);
   }
   
-  public final ag<UpdateProfilePicResponse> removePicture()
+  public final ListenableFuture<UpdateProfilePicResponse> removePicture()
   {
     this.urlCache.putCachedUrl(this.session.getUserId(), "");
-    return this.network.fetchAsync("update_user_profile_pic", cf.a("method", "post", "action", "remove"), UpdateProfilePicResponse.class);
+    return this.network.fetchAsync("update_user_profile_pic", ImmutableMap.of("method", "post", "action", "remove"), UpdateProfilePicResponse.class);
   }
   
-  public final ag<UpdateProfilePicResponse> uploadPicture(Bitmap bitmap)
+  public final ListenableFuture<UpdateProfilePicResponse> uploadPicture(Bitmap bitmap)
   {
     this.urlCache.putCachedUrl(this.session.getUserId(), "");
     return this.network.uploadImage("upload_user_profile_pic", BitmapEncoder.encode(bitmap, 100, 100), "source", UpdateProfilePicResponse.class);

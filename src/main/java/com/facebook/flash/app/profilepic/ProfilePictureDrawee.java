@@ -8,7 +8,7 @@ import com.facebook.inject.InjectionRegistry;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.common.AppLifecycle;
-import com.google.a.a.ba;
+import com.google.common.base.Strings;
 
 /**
  * Avatar that resolves a user id or a media id to a URI asynchronously. currentUrl holds the last
@@ -129,7 +129,7 @@ public class ProfilePictureDrawee
   {
     // No reload if either id matches the current one. Otherwise a non-empty media id takes
     // precedence over the user id.
-    boolean hasMediaId = !ba.b(mediaId);
+    boolean hasMediaId = !Strings.isNullOrEmpty(mediaId);
     if ((!userId.equals(this.currentUrl)) && ((!hasMediaId) || (!mediaId.equals(this.currentUrl))))
     {
       if (hasMediaId)

@@ -7,8 +7,8 @@ import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.data.model.CachedGroup;
 import com.facebook.flash.omnistore.OmnistoreSyncHandler;
 import com.facebook.flash.omnistore.syncprotocol.Group;
-import com.google.a.c.al;
-import com.google.a.c.cf;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.ImmutableMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class GroupSession {
       final SessionListener listener) {
     analytics.logEvent(
         FlashEvents.flashCreateGroupStarted,
-        cf.b("participants", Arrays.toString(participants.toArray())));
+        ImmutableMap.of("participants", Arrays.toString(participants.toArray())));
 
     // The listener is set before the request goes out so that a reply has somewhere to go.
     this.listener = listener;
@@ -110,7 +110,7 @@ public class GroupSession {
 
     // Attempt to get the corresponding thread id from the server.
     syncClient.createGroup(
-        al.a(participants, com.facebook.flash.omnistore.model.GroupMember.TRANSFORM),
+        Collections2.transform(participants, com.facebook.flash.omnistore.model.GroupMember.TRANSFORM),
         omnistoreListener);
 
     // Runs on a Timer thread, so onTimeout() may be called off the main thread.
@@ -161,7 +161,7 @@ public class GroupSession {
       final Set<com.facebook.flash.omnistore.model.GroupMember> members) {
     analytics.logEvent(
         FlashEvents.flashCreateGroupFailed,
-        cf.b("participants", Arrays.toString(members.toArray())));
+        ImmutableMap.of("participants", Arrays.toString(members.toArray())));
 
     // Hand the participants to the listener once.
     if (listener != null) {
@@ -177,7 +177,7 @@ public class GroupSession {
   private void deliverGroup(final Group group) {
     analytics.logEvent(
         FlashEvents.flashCreateGroupSuccess,
-        cf.a("group_id", group.id(), "participants", Arrays.toString(participants.toArray())));
+        ImmutableMap.of("group_id", group.id(), "participants", Arrays.toString(participants.toArray())));
 
     // Make sure onGroupReady() is called on the main thread.
     executor.execute(

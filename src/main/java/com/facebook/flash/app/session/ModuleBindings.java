@@ -27,7 +27,7 @@ final class ModuleBindings {
     binder.install(FlashCommonModule.class);
 
     binder.install(OmnistoreModule.class);
-    binder.install(com.facebook.flash.omnistore.module.OmnistoreComponentsModule.class);
+    binder.install(com.facebook.flash.omnistore.module.OmnistoreModule.class);
     binder.install(OmnistoreClientModule.class);
     binder.install(FlashServiceNetworkModule.class);
 

@@ -2,8 +2,7 @@ package com.facebook.flash.app.settings;
 
 import com.facebook.flash.app.network.BlockedUsersResponse;
 import com.facebook.flash.common.ApiCallback;
-import com.google.a.c.ca;
-import com.google.a.c.cb;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Turns a blocked-users response into BlockedUser rows for the adapter.
@@ -33,17 +32,17 @@ final class BlockUsersActivity$1
     // A null response or a null id array adds nothing.
     if ((paramBlockedUsersResponse != null) && (paramBlockedUsersResponse.getUser_ids() != null))
     {
-      cb localBuilder = ca.h();
+      ImmutableList.Builder localBuilder = ImmutableList.builder();
       int i = 0;
       // Names and usernames are read at the same index as the ids. For example, 3 ids need at
       // least 3 names and 3 usernames, or the loop throws.
       int j = paramBlockedUsersResponse.getUser_ids().length;
       while (i < j)
       {
-        localBuilder.c(new BlockedUser(paramBlockedUsersResponse.getUser_ids()[i], paramBlockedUsersResponse.getUser_names()[i], paramBlockedUsersResponse.getUser_usernames()[i]));
+        localBuilder.add(new BlockedUser(paramBlockedUsersResponse.getUser_ids()[i], paramBlockedUsersResponse.getUser_names()[i], paramBlockedUsersResponse.getUser_usernames()[i]));
         i += 1;
       }
-      activity.adapter.addUsers(localBuilder.b());
+      activity.adapter.addUsers(localBuilder.build());
     }
   }
 }

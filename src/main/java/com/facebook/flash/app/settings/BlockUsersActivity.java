@@ -9,13 +9,13 @@ import com.facebook.flash.app.network.BlockedUsersResponse;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Lists the users this account has blocked, filled by a single fetch when the screen is created.
  */
 public class BlockUsersActivity
-  extends android.support.v7.app.j
+  extends android.support.v7.app.AppCompatActivity
 {
   BlockedUsersAdapter adapter;
   private AppLifecycle loader;
@@ -29,15 +29,15 @@ public class BlockUsersActivity
     // Injection must come before the adapter is attached and the loader is used below. Otherwise
     // both fields are null.
     InjectionRegistry.inject(BlockUsersActivity.class, this);
-    android.support.v7.app.a_2 localActionBar = d();
-    localActionBar.a(R.string.blocked_users_title);
-    localActionBar.a(true);
+    android.support.v7.app.ActionBar localActionBar = getSupportActionBar();
+    localActionBar.setTitle(R.string.blocked_users_title);
+    localActionBar.setDisplayHomeAsUpEnabled(true);
     RecyclerView localRecyclerView = (RecyclerView)findViewById(R.id.blocked_users_recycler_view);
     localRecyclerView.setLayoutManager(new CustomLinearLayoutManager(this));
     localRecyclerView.setAdapter(adapter);
     // The request is keyed "blocked_users". BlockUsersActivity$1 adds the returned users to the
     // adapter.
-    loader.execute("blocked_users", networkExecutor.fetchAsync("blocked_users", cf.e(), BlockedUsersResponse.class), new BlockUsersActivity$1(this));
+    loader.execute("blocked_users", networkExecutor.fetchAsync("blocked_users", ImmutableMap.of(), BlockedUsersResponse.class), new BlockUsersActivity$1(this));
   }
   
   @Override

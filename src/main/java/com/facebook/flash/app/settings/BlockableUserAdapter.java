@@ -65,7 +65,7 @@ public class BlockableUserAdapter extends RecyclerView.Adapter<BlockableUserView
         this.items.addLast(contactItem);
         // The new item is last, so its index is size - 1. For example, adding a fourth item passes
         // 3.
-        d(this.items.size() - 1);
+        notifyItemInserted(this.items.size() - 1);
     }
 
     public final void setBlockToggleListener(BlockToggleListener blockToggleListener) {

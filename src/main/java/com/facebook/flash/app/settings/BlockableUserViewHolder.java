@@ -16,7 +16,7 @@ public final class BlockableUserViewHolder extends RecyclerView.ViewHolder {
         this.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                adapter.blockToggleListener.onItemClick(adapter.items.get(e()), view);
+                adapter.blockToggleListener.onItemClick(adapter.items.get(getAdapterPosition()), view);
             }
         });
     }

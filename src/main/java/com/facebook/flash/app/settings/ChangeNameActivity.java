@@ -13,13 +13,13 @@ import com.facebook.flash.app.network.ChangeNameResponse;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Edits the display name. The server is updated first, and the local copy changes only on success.
  */
 public class ChangeNameActivity
-  extends android.support.v7.app.j
+  extends android.support.v7.app.AppCompatActivity
 {
   AccountManager profileEditor;
   private AppLifecycle loader;
@@ -33,9 +33,9 @@ public class ChangeNameActivity
     // Injection must come before any click, because submitName uses the injected loader and
     // executor.
     InjectionRegistry.inject(ChangeNameActivity.class, this);
-    android.support.v7.app.a_2 localActionBar = d();
-    localActionBar.a(R.string.name_title);
-    localActionBar.a(true);
+    android.support.v7.app.ActionBar localActionBar = getSupportActionBar();
+    localActionBar.setTitle(R.string.name_title);
+    localActionBar.setDisplayHomeAsUpEnabled(true);
     TextView localTextView = (TextView)findViewById(R.id.description);
     final EditText localEditText = (EditText)findViewById(R.id.pref_change);
     Button localButton = (Button)findViewById(R.id.pref_change_button);
@@ -59,7 +59,7 @@ public class ChangeNameActivity
     localProgressBar.setVisibility(0);
     // The submitted name is passed to the callback so the local update stores exactly what the
     // server accepted.
-    loader.execute("", networkExecutor.fetchAsync("change_name", cf.a("name", paramString, "method", "post"), ChangeNameResponse.class), new ChangeNameActivity$2(this, localProgressBar, paramString));
+    loader.execute("", networkExecutor.fetchAsync("change_name", ImmutableMap.of("name", paramString, "method", "post"), ChangeNameResponse.class), new ChangeNameActivity$2(this, localProgressBar, paramString));
   }
   
   static void inject(ChangeNameActivity paramChangeNameActivity, NetworkExecutor paramNetworkExecutor, AppLifecycle paramAppLifecycle, AccountManager paramAccountManager)

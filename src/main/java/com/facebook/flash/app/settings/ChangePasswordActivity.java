@@ -11,13 +11,13 @@ import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.network.ChangeNameResponse;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Changes the password. The two entry fields must match before anything is sent.
  */
 public class ChangePasswordActivity
-  extends android.support.v7.app.j
+  extends android.support.v7.app.AppCompatActivity
 {
   private AppLifecycle loader;
   private NetworkExecutor networkExecutor;
@@ -28,9 +28,9 @@ public class ChangePasswordActivity
     super.onCreate(paramBundle);
     setContentView(R.layout.change_two_items_layout);
     InjectionRegistry.inject(ChangePasswordActivity.class, this);
-    android.support.v7.app.a_2 localActionBar = d();
-    localActionBar.a(R.string.password_title);
-    localActionBar.a(true);
+    android.support.v7.app.ActionBar localActionBar = getSupportActionBar();
+    localActionBar.setTitle(R.string.password_title);
+    localActionBar.setDisplayHomeAsUpEnabled(true);
     TextView localTextView = (TextView)findViewById(R.id.description);
     EditText localEditText1 = (EditText)findViewById(R.id.pref_change);
     EditText localEditText2 = (EditText)findViewById(R.id.confirm_pref_change);
@@ -53,7 +53,7 @@ public class ChangePasswordActivity
     localProgressBar.setVisibility(0);
     // Parsed as ChangeNameResponse, the same as the other change screens. Nothing is stored
     // locally on success.
-    loader.execute("", networkExecutor.fetchAsync("change_password", cf.a("new_password", paramString, "method", "post"), ChangeNameResponse.class), new ChangePasswordActivity$2(this, localProgressBar));
+    loader.execute("", networkExecutor.fetchAsync("change_password", ImmutableMap.of("new_password", paramString, "method", "post"), ChangeNameResponse.class), new ChangePasswordActivity$2(this, localProgressBar));
   }
   
   static void inject(ChangePasswordActivity paramChangePasswordActivity, NetworkExecutor paramNetworkExecutor, AppLifecycle paramAppLifecycle)

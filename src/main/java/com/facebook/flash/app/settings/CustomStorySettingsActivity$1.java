@@ -3,8 +3,8 @@ package com.facebook.flash.app.settings;
 import com.facebook.flash.app.data.callback.LoadCallback;
 import com.facebook.flash.app.network.StoryBlockedListResponse;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
-import com.google.a.c.ca;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Once contacts are loaded, this fetches the story blocked list and hands both to
@@ -21,10 +21,10 @@ final class CustomStorySettingsActivity$1
   }
   
   @Override
-  public final void onLoaded(ca<Contact> paramContacts)
+  public final void onLoaded(ImmutableList<Contact> paramContacts)
   {
     // Uses the activity's package-private loader and executor. The request key is
     // "story_blocked_users".
-    activity.loader.execute("story_blocked_users", activity.networkExecutor.fetchAsync("story_blocked_users", cf.e(), StoryBlockedListResponse.class), new StoryBlockedListCallback(activity, paramContacts));
+    activity.loader.execute("story_blocked_users", activity.networkExecutor.fetchAsync("story_blocked_users", ImmutableMap.of(), StoryBlockedListResponse.class), new StoryBlockedListCallback(activity, paramContacts));
   }
 }

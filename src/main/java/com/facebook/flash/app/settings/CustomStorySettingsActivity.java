@@ -24,7 +24,7 @@ import java.util.Set;
  * Picks the contacts for custom story privacy. The choice is sent when the screen is destroyed.
  */
 public class CustomStorySettingsActivity
-  extends android.support.v7.app.j
+  extends android.support.v7.app.AppCompatActivity
   implements BlockToggleListener
 {
   /**
@@ -48,9 +48,9 @@ public class CustomStorySettingsActivity
     super.onCreate(paramBundle);
     setContentView(R.layout.custom_story_settings_activity);
     InjectionRegistry.inject(CustomStorySettingsActivity.class, this);
-    android.support.v7.app.a_2 localActionBar = d();
-    localActionBar.a(R.string.custom_story_setting_title);
-    localActionBar.a(true);
+    android.support.v7.app.ActionBar localActionBar = getSupportActionBar();
+    localActionBar.setTitle(R.string.custom_story_setting_title);
+    localActionBar.setDisplayHomeAsUpEnabled(true);
     setupRecyclerView();
   }
   
@@ -64,7 +64,7 @@ public class CustomStorySettingsActivity
     localRecyclerView.setAdapter(contactAdapter);
     localRecyclerView.setHasFixedSize(true);
     // Contacts load first. CustomStorySettingsActivity$1 then fetches the story blocked list.
-    contactStore.load(new CustomStorySettingsActivity$1(this));
+    contactStore.loadContacts(new CustomStorySettingsActivity$1(this));
   }
   
   @Override

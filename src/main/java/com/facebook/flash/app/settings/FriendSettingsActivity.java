@@ -14,7 +14,7 @@ import com.facebook.flash.omnistore.client.OmnistoreClient;
  * Lets the user choose between automatic and manual friending.
  */
 public class FriendSettingsActivity
-  extends android.support.v7.app.j
+  extends android.support.v7.app.AppCompatActivity
 {
   AppSettings friendPreferences;
   OmnistoreClient omnistoreClient;
@@ -25,9 +25,9 @@ public class FriendSettingsActivity
     super.onCreate(paramBundle);
     setContentView(R.layout.story_settings_activity);
     InjectionRegistry.inject(FriendSettingsActivity.class, this);
-    android.support.v7.app.a_2 localActionBar = d();
-    localActionBar.a(R.string.friend_settings_title);
-    localActionBar.a(true);
+    android.support.v7.app.ActionBar localActionBar = getSupportActionBar();
+    localActionBar.setTitle(R.string.friend_settings_title);
+    localActionBar.setDisplayHomeAsUpEnabled(true);
     // Both rows share one layout, so title, subtitle and option button are looked up within each
     // row.
     View localView1 = findViewById(R.id.row_1);

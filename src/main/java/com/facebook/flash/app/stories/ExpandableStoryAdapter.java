@@ -23,8 +23,8 @@ import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.list.ViewHolder;
 import com.facebook.flash.common.DensityUtils;
 import com.facebook.flash.common.TestMode;
-import com.google.a.c.ca;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.Collections;
 
@@ -112,7 +112,7 @@ public final class ExpandableStoryAdapter extends BaseListAdapter<Conversation> 
     if (expanded) {
       sections.removeSection(1);
     } else {
-      ca<StoryChapter> chapters = conversation.getMessageList();
+      ImmutableList<StoryChapter> chapters = conversation.getMessageList();
 
       chapterAdapter.setStories(chapters);
       sections.addSection(1, chapterAdapter);
@@ -120,7 +120,7 @@ public final class ExpandableStoryAdapter extends BaseListAdapter<Conversation> 
       // The chapter count is logged as a decimal string; for example, 3 chapters logs "3".
       analytics.logEvent(
           FlashEvents.flashStoryExpandMyStoryDetailedSection,
-          cf.b("chapter_count", Integer.toString(chapters.size())));
+          ImmutableMap.of("chapter_count", Integer.toString(chapters.size())));
     }
     // Both branches above test the value from before this toggle, so it is flipped only after the
     // section change.

@@ -4,13 +4,15 @@ import com.a.a.c.a.a.a_2;
 import com.facebook.inject.AbstractModule;
 import com.facebook.inject.Injector;
 import com.facebook.inject.Lazy;
+import com.facebook.inject.Provider;
+import com.facebook.inject.StaticProvider;
 import com.facebook.inject.StaticLazy;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.data.ConversationManager;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.friends.AddedMeAdapterFactory;
 import com.facebook.flash.app.friends.FriendsAdapterProvider;
-import com.facebook.flash.app.badges.BadgeCounts;
+import com.facebook.flash.app.badge.BadgeCounts;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.notification.NotificationPoster;
 import com.facebook.flash.app.stories.channels.StoryChannelStore;
@@ -121,6 +123,18 @@ public class QueueModule extends AbstractModule {
     }
     return (AccountManager)
         StaticBindingDispatcher.getBinding(InjectionKeys.ACCOUNT_MANAGER, injector);
+  }
+
+  /**
+   * A Provider of the ConversationManager, for StoriesFragment, which asks for it each time it
+   * uses it.
+   */
+  public static Provider provideConversationManagerProvider(Injector injector) {
+    if (DebugFlags.debug) {
+      return injector.getProvider(ConversationManager.class);
+    }
+
+    return new StaticProvider<ConversationManager>(InjectionKeys.CONVERSATION_MANAGER, injector);
   }
 
   /**

@@ -50,12 +50,12 @@ public final class RecentStoriesAdapter extends BaseListAdapter<Conversation> {
   public RecentStoriesAdapter(
       Context context,
       ListConfig listConfig,
-      android.support.v7.f.e<Conversation> conversationDiffCallback,
+      android.support.v7.util.SortedList.Callback<Conversation> conversationDiffCallback,
       String headerDescription,
       RecentStoryClickListener itemListener,
       RecentStoryActionListener actionListener) {
     super(
-        new android.support.v7.f.c_2<Conversation>(Conversation.class, conversationDiffCallback),
+        new android.support.v7.util.SortedList<Conversation>(Conversation.class, conversationDiffCallback),
         listConfig,
         headerDescription);
     this.context = context;

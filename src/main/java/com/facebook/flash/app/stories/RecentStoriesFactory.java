@@ -3,7 +3,7 @@ package com.facebook.flash.app.stories;
 import android.content.Context;
 
 import com.facebook.inject.AbstractInjector;
-import com.facebook.inject.ModuleBinder;
+import com.facebook.inject.InjectorLike;
 import com.facebook.flash.app.data.model.Conversation;
 import com.facebook.flash.app.view.list.ListConfig;
 
@@ -13,14 +13,14 @@ import com.facebook.flash.app.view.list.ListConfig;
 public class RecentStoriesFactory extends AbstractInjector<RecentStoriesAdapter> {
   public RecentStoriesFactory() {}
 
-  public RecentStoriesFactory(ModuleBinder moduleBinder) {
-    bind(moduleBinder);
+  public RecentStoriesFactory(InjectorLike injector) {
+    bind(injector);
   }
 
   public final RecentStoriesAdapter create(
       Context context,
       ListConfig config,
-      android.support.v7.f.e<Conversation> conversationDiffCallback,
+      android.support.v7.util.SortedList.Callback<Conversation> conversationDiffCallback,
       String headerDescription,
       RecentStoryClickListener itemListener,
       RecentStoryActionListener actionListener) {
@@ -34,7 +34,7 @@ public class RecentStoriesFactory extends AbstractInjector<RecentStoriesAdapter>
             actionListener);
     // Must run before the adapter binds any row, because bindViewHolder reads the store without a
     // null check.
-    RecentStoriesAdapter.setChannelLookup(adapter, QueueModule.provideChannelStore(this));
+    RecentStoriesAdapter.setChannelLookup(adapter, QueueModule.provideStoryChannelStore(this));
     return adapter;
   }
 }

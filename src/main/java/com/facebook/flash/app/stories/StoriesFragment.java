@@ -21,8 +21,8 @@ import com.facebook.flash.app.chat.ChatFragment;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.data.ConversationListener;
 import com.facebook.flash.app.data.ConversationManager;
-import com.facebook.flash.app.data.callbacks.ContactMessageListener;
-import com.facebook.flash.app.data.callbacks.LoadCallback;
+import com.facebook.flash.app.data.callback.ContactMessageListener;
+import com.facebook.flash.app.data.callback.LoadCallback;
 import com.facebook.flash.app.data.model.Conversation;
 import com.facebook.flash.app.data.model.Message2;
 import com.facebook.flash.app.data.MessageStatus;
@@ -60,7 +60,7 @@ import com.facebook.flash.omnistore.syncprotocol.FriendshipStatus;
 import com.facebook.flash.omnistore.util.ContactSerializer;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.Provider;
-import com.facebook.mobileconfig.api.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 import com.facebook.inject.Providers;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -112,7 +112,7 @@ public class StoriesFragment extends NavigationFragment implements
   private static void postStoryMediaClick(List<Message2> messageList) {
     if (messageList != null && !messageList.isEmpty()) {
       String mediaId = messageList.get(0).getMediaId();
-      EventBus.getDefault().c(new MediaOpenEvent("story_media_click", mediaId));
+      EventBus.getDefault().post(new MediaOpenEvent("story_media_click", mediaId));
     }
   }
 
@@ -392,12 +392,12 @@ public class StoriesFragment extends NavigationFragment implements
     // Thread updates through setListener are wired separately. reloadStories clears that listener
     // and onLoaded sets it again.
     conversationManagerProvider.get().addCallback(this);
-    storyDataSource.addContactCallback(new LoadCallback<Contact>() {
+    storyDataSource.loadContacts(new LoadCallback<Contact>() {
       @Override public void onLoaded(ImmutableList<Contact> contacts) {
         bindContacts(contacts);
       }
     });
-    storyDataSource.addContactListener(this);
+    storyDataSource.addListener(this);
 
     analyticsLogger.logEvent(FlashEvents.flashStoriesStarted, null);
   }
@@ -446,7 +446,7 @@ public class StoriesFragment extends NavigationFragment implements
   public void onDestroyView() {
     appLifecycle.unregister();
     conversationManagerProvider.get().setListener(null);
-    storyDataSource.removeContactListener(this);
+    storyDataSource.removeListener(this);
     recyclerView = null;
     adapter = null;
     refreshLayout.setOnRefreshListener(null);

@@ -26,11 +26,11 @@ public final class StoriesFragmentInjector extends Injector {
         QueueModule.provideAddedMeAdapterFactory(this),
         QueueModule.provideFriendsAdapterProvider(this),
         QueueModule.provideRecentStoriesFactory(this),
-        QueueModule.provideMySectionFactory(this),
+        QueueModule.provideExpandableStoryAdapterFactory(this),
         QueueModule.provideStoryChannelStore(this),
         QueueModule.provideAppConfig(this),
         QueueModule.provideNotificationPoster(this),
-        QueueModule.provideInteractionTracker(this),
+        QueueModule.provideLogger(this),
         QueueModule.provideMobileConfig(this));
   }
 

@@ -4,14 +4,13 @@ import com.facebook.auth.module.AuthModule;
 import com.facebook.inject.Binder;
 import com.facebook.inject.CoreInjectionModule;
 import com.facebook.flash.app.async.ExecutorModule;
-import com.facebook.flash.app.badges.ChatSettingsModule;
+import com.facebook.flash.app.chatsettings.ChatSettingsModule;
 import com.facebook.flash.app.chat.ChatModule;
 import com.facebook.flash.app.config.ConfigModule;
 import com.facebook.flash.app.data.DataModule;
 import com.facebook.flash.app.data.model.ModelModule;
 import com.facebook.flash.app.friends.FriendsModule;
 import com.facebook.flash.app.mediaviewer.MediaViewerModule;
-import com.facebook.flash.app.mediaviewer.view.MediaViewerViewModule;
 import com.facebook.flash.app.network.FlashNetworkModule;
 import com.facebook.flash.app.notification.NotificationModule;
 import com.facebook.flash.app.settings.SettingsModule;
@@ -25,7 +24,7 @@ import com.facebook.flash.app.model.AppModelModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.omnistore.OmnistoreModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
-import com.facebook.mobileconfig.core.MobileConfigModule;
+import com.facebook.mobileconfig.module.MobileConfigModule;
 
 /**
  * Single list of what the stories package needs from the injector: the modules it requires and the
@@ -45,7 +44,7 @@ final class StoriesModules {
     binder.require(ExecutorModule.class);
     binder.require(FriendsModule.class);
     binder.require(MediaViewerModule.class);
-    binder.require(MediaViewerViewModule.class);
+    binder.require(com.facebook.flash.app.mediaviewer.view.MediaViewerModule.class);
     binder.require(AppModelModule.class);
     binder.require(FlashNetworkModule.class);
     binder.require(NotificationModule.class);

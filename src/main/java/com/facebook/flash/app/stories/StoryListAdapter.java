@@ -26,7 +26,7 @@ public final class StoryListAdapter extends BaseListAdapter<Message2> {
       ViewCountListener viewCountListener) {
     // The base adapter gets no header description.
     super(
-        new android.support.v7.f.c_2<Message2>(Message2.class, new ItemDiffCallback<Message2>()),
+        new android.support.v7.util.SortedList<Message2>(Message2.class, new ItemDiffCallback<Message2>()),
         listConfig,
         null);
     this.chapterClickListener = chapterClickListener;
@@ -38,8 +38,8 @@ public final class StoryListAdapter extends BaseListAdapter<Message2> {
 
   public final void setStories(List<Message2> items) {
     // Clear the current items, then add the new ones.
-    this.dataHelper.d();
-    this.dataHelper.a(items);
+    this.dataHelper.clear();
+    this.dataHelper.addAll(items);
   }
 
   @Override
@@ -49,7 +49,7 @@ public final class StoryListAdapter extends BaseListAdapter<Message2> {
 
   @Override
   public final void bindViewHolder(ViewHolder vh, int position) {
-    Message2 story = this.dataHelper.c(position);
+    Message2 story = this.dataHelper.get(position);
     ChapterItemView itemView = (ChapterItemView) vh.itemView;
     itemView.setMessage(story);
     itemView.setOnChapterClickListener(chapterClickListener);

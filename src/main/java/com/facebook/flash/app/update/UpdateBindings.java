@@ -8,7 +8,7 @@ import com.facebook.flash.app.core.AppCoreModule;
 import com.facebook.flash.app.network.FlashNetworkModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
-import com.facebook.mobileconfig.manager.MobileConfigModule;
+import com.facebook.mobileconfig.module.MobileConfigModule;
 
 import javax.inject.Singleton;
 
@@ -18,9 +18,9 @@ final class UpdateBindings {
    * must be installed.
    */
   static void registerBindings(Binder registry) {
-    registry.require(com.facebook.common.c.f.class);
-    registry.require(com.facebook.common.t.e.class);
-    registry.require(com.facebook.common.time.k.class);
+    registry.require(com.facebook.common.android.AndroidModule.class);
+    registry.require(com.facebook.common.executors.ExecutorsModule.class);
+    registry.require(com.facebook.common.time.TimeModule.class);
     registry.require(AnalyticsModule.class);
     registry.require(AppCoreModule.class);
     registry.require(ExecutorModule.class);

@@ -15,7 +15,7 @@ import com.facebook.flash.service.network.NetworkExecutor;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
-import com.facebook.mobileconfig.manager.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 
 import java.util.concurrent.ExecutorService;
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.facebook.app.context.AppContext;
+import com.facebook.base.app.AppContext;
 import com.facebook.common.time.Clock;
 import com.facebook.flash.common.FlashCommonUtil;
-import com.facebook.mobileconfig.manager.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 
 import java.util.concurrent.TimeUnit;
 

@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.h.a_2;
 import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.drawee.view.MultiDraweeHolder;
-import com.google.a.a.an;
-import com.google.a.c.ca;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
 
 /**
  * A view that draws the hierarchies of its attached {@link DraweeController}s
@@ -24,7 +24,7 @@ public class DraweeControllerView extends View {
    * Kept so that setting the same list instance again can be detected; getNumDraweeControllers
    * reports its size, or 0 before any list is set.
    */
-  private ca<? extends DraweeController> controllers;
+  private ImmutableList<? extends a_2> controllers;
   private Drawable placeholderDrawable;
   private MultiDraweeHolder<GenericDraweeHierarchy> holders =
       new MultiDraweeHolder<GenericDraweeHierarchy>();
@@ -73,8 +73,8 @@ public class DraweeControllerView extends View {
     placeholderDrawable = drawable;
   }
 
-  public void setDraweeControllers(ca<? extends DraweeController> newControllers) {
-    an.a(newControllers);
+  public void setDraweeControllers(ImmutableList<? extends a_2> newControllers) {
+    Preconditions.checkNotNull(newControllers);
 
     // Setting the same list instance again does nothing, so the existing holders and their
     // controllers are kept.
@@ -97,7 +97,7 @@ public class DraweeControllerView extends View {
   }
 
   public final Drawable getDrawable(int index) {
-    an.a(index >= 0 && index < holders.d());
+    Preconditions.checkArgument(index >= 0 && index < holders.d());
 
     return holders.b(index).f().a();
   }

@@ -51,9 +51,9 @@ final class PhotoPagerAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public final int b(final int position) {
+  public final int getItemViewType(final int position) {
     // With no photos the count is 2, so position 1 is the end spacer.
-    return position == 0 ? viewTypeStart : position >= a() - 1 ? viewTypeEnd : viewTypeItem;
+    return position == 0 ? viewTypeStart : position >= getItemCount() - 1 ? viewTypeEnd : viewTypeItem;
   }
 
   /**
@@ -69,14 +69,14 @@ final class PhotoPagerAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public final RecyclerView.ViewHolder a(
+  public final RecyclerView.ViewHolder onCreateViewHolder(
       final ViewGroup parent,
       final int viewType) {
     return createViewHolder(viewType);
   }
 
   @Override
-  public final void a(
+  public final void onBindViewHolder(
       final RecyclerView.ViewHolder holder,
       final int position) {
     bindImage((PhotoViewHolder) holder, position);
@@ -90,13 +90,13 @@ final class PhotoPagerAdapter extends RecyclerView.Adapter
       final PhotoViewHolder holder,
       final int position) {
     // Spacers have nothing to bind; the photo at position p is item p - 1.
-    if (b(position) == viewTypeItem) {
-      ((PhotoImageView) holder.a).setImageURI(getItems().get(position - 1).getImageUri());
+    if (getItemViewType(position) == viewTypeItem) {
+      ((PhotoImageView) holder.itemView).setImageURI(getItems().get(position - 1).getImageUri());
     }
   }
 
   @Override
-  public final int a() {
+  public final int getItemCount() {
     // First and last spacer views for start & end positioning
     return getItems().size() + 2;
   }
@@ -104,7 +104,7 @@ final class PhotoPagerAdapter extends RecyclerView.Adapter
   @Override
   public final void onItemsLoaded() {
     callbacks.onDataChanged();
-    f();
+    notifyDataSetChanged();
   }
 
   @Override
@@ -116,7 +116,7 @@ final class PhotoPagerAdapter extends RecyclerView.Adapter
   @Override
   public final void onCleared() {
     callbacks.onDataChanged();
-    f();
+    notifyDataSetChanged();
   }
 
   private List<Photo> getItems() {

@@ -7,11 +7,12 @@ import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.flash.common.DensityUtils;
+import com.nux.tooltip.overlay.TooltipContent;
 
 /**
  * Builds and measures tooltip view.
  */
-public final class TooltipBuilder implements com.a.b.a.d {
+public final class TooltipBuilder implements TooltipContent {
   private final LayoutInflater inflater;
 
   private String title;
@@ -55,12 +56,12 @@ public final class TooltipBuilder implements com.a.b.a.d {
 
   /**
    * Measures with UNSPECIFIED specs, so the result is the tooltip's natural size, returned as
-   * {width, height}. If no view exists yet, one is built for com.a.b.a.e.a first.
+   * {width, height}. If no view exists yet, one is built for TooltipContent.ABOVE first.
    */
   @Override
-  public final int[] a() {
+  public final int[] measure() {
     if (tooltipView == null) {
-      ensureViewFor(com.a.b.a.e.a);
+      ensureViewFor(TooltipContent.ABOVE);
     }
     tooltipView.measure(
         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -70,7 +71,7 @@ public final class TooltipBuilder implements com.a.b.a.d {
   }
 
   @Override
-  public final View a(final int position) {
+  public final View getView(final int position) {
     // A new view is inflated only when the position changes; otherwise the cached view is
     // returned.
     if (position != currentPosition) {
@@ -84,7 +85,7 @@ public final class TooltipBuilder implements com.a.b.a.d {
    * 78 and dpToPx(3) is 9, a 300px wide view gives 150 - 39 - 9 = 102.
    */
   @Override
-  public final int b() {
+  public final int getArrowOffset() {
     return (int) (tooltipView.getMeasuredWidth() / 2f - DensityUtils.dpToPx(26) / 2f
         - DensityUtils.dpToPx(3));
   }
@@ -120,7 +121,7 @@ public final class TooltipBuilder implements com.a.b.a.d {
         secondaryTextView.setVisibility(View.VISIBLE);
         secondaryTextView.setText(secondaryTitle);
       }
-      if (position == com.a.b.a.e.a) {
+      if (position == TooltipContent.ABOVE) {
         backgroundView.setPadding(0, 0, 0, DensityUtils.dpToPx(12));
       } else {
         backgroundView.setPadding(0, DensityUtils.dpToPx(12), 0, 0);

@@ -38,7 +38,7 @@ public final class TwoFingerGestureHandler {
   }
 
   public boolean onTouchEvent(final MotionEvent event) {
-    switch (MotionEventCompat.a(event)) {
+    switch (MotionEventCompat.getActionMasked(event)) {
       case MotionEvent.ACTION_DOWN:
         return onPrimaryPointerDown(event);
       case MotionEvent.ACTION_POINTER_DOWN:
@@ -63,15 +63,15 @@ public final class TwoFingerGestureHandler {
     }
 
     isGesturing = true;
-    int secondPointerIndex = MotionEventCompat.b(event);
-    float secondX = MotionEventCompat.c(event, secondPointerIndex);
-    float secondY = MotionEventCompat.d(event, secondPointerIndex);
+    int secondPointerIndex = MotionEventCompat.getActionIndex(event);
+    float secondX = MotionEventCompat.getX(event, secondPointerIndex);
+    float secondY = MotionEventCompat.getY(event, secondPointerIndex);
     secondaryDownPoint.set(secondX, secondY);
     secondaryPoint.set(secondX, secondY);
     // The primary down point restarts at the first finger's current position, so deltas are
     // measured from the moment the gesture began.
     primaryDownPoint.set(primaryPoint);
-    secondaryPointerId = MotionEventCompat.b(event, secondPointerIndex);
+    secondaryPointerId = MotionEventCompat.getPointerId(event, secondPointerIndex);
 
     // Baseline for applyScale, which reports the current distance minus this value; for example,
     // 100px apart at the start and 150px now gives 50.
@@ -82,8 +82,8 @@ public final class TwoFingerGestureHandler {
 
   private boolean onSecondPointerUp(final MotionEvent event) {
     if (isGesturing) {
-      int pointerIndex = MotionEventCompat.b(event);
-      int pointerId = MotionEventCompat.b(event, pointerIndex);
+      int pointerIndex = MotionEventCompat.getActionIndex(event);
+      int pointerId = MotionEventCompat.getPointerId(event, pointerIndex);
 
       // Lifting an untracked pointer is ignored.
       boolean primary = pointerId == primaryPointerId;
@@ -131,13 +131,13 @@ public final class TwoFingerGestureHandler {
   }
 
   private boolean onPrimaryPointerDown(final MotionEvent event) {
-    int pointerIndex = MotionEventCompat.b(event);
-    float x = MotionEventCompat.c(event, pointerIndex);
-    float y = MotionEventCompat.d(event, pointerIndex);
+    int pointerIndex = MotionEventCompat.getActionIndex(event);
+    float x = MotionEventCompat.getX(event, pointerIndex);
+    float y = MotionEventCompat.getY(event, pointerIndex);
     primaryDownPoint.set(x, y);
     primaryPoint.set(x, y);
     touchInside = listener.isTouchInside(x, y);
-    primaryPointerId = MotionEventCompat.b(event, pointerIndex);
+    primaryPointerId = MotionEventCompat.getPointerId(event, pointerIndex);
     // Returns the listener's inside test, so a down outside is not claimed.
     return touchInside;
   }
@@ -157,8 +157,8 @@ public final class TwoFingerGestureHandler {
   }
 
   private void onSinglePointerMove(final MotionEvent event) {
-    float px = MotionEventCompat.c(event, 0);
-    float py = MotionEventCompat.d(event, 0);
+    float px = MotionEventCompat.getX(event, 0);
+    float py = MotionEventCompat.getY(event, 0);
     // Measured from the primary down point, which is reset whenever pointers change, so drags do
     // not jump.
     float dx = px - primaryDownPoint.x;
@@ -210,8 +210,8 @@ public final class TwoFingerGestureHandler {
 
     // Only the two tracked ids are updated; any other pointers are ignored.
     for (int i = 0; i != count; ++i) {
-      float x = MotionEventCompat.c(event, i);
-      float y = MotionEventCompat.d(event, i);
+      float x = MotionEventCompat.getX(event, i);
+      float y = MotionEventCompat.getY(event, i);
       int id = event.getPointerId(i);
 
       if (id == primaryPointerId) {

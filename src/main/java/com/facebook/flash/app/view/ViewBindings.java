@@ -3,7 +3,7 @@ package com.facebook.flash.app.view;
 import com.facebook.common.time.TimeModule;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
-import com.facebook.flash.app.badge.ChatSettingsModule;
+import com.facebook.flash.app.chatsettings.ChatSettingsModule;
 import com.facebook.flash.app.chat.screenshot.ScreenshotModule;
 import com.facebook.flash.app.chat.text.ChatTextModule;
 import com.facebook.flash.app.config.ConfigModule;
@@ -24,7 +24,7 @@ import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
 import com.facebook.inject.CoreModule;
 import com.facebook.inject.ModuleBinder;
-import com.facebook.mobileconfig.core.MobileConfigModule;
+import com.facebook.mobileconfig.module.MobileConfigModule;
 
 /**
  * Binds injections for view components.

@@ -329,7 +329,7 @@ public class OmnistoreClient implements Omnistore.StoredProcedureResultCallback 
           } else {
             omnistoreManager.applyStoredProcedure(108,
                     (new JSONObject())
-                            .put("creation_ts", org.a.a.b_2.B_().a())
+                            .put("creation_ts", org.joda.time.DateTime.now().getMillis())
                             .put("action", action)
                             .put("thread_id", threadId).toString().getBytes());
           }

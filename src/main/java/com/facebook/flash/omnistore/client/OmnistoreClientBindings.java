@@ -3,7 +3,7 @@ package com.facebook.flash.omnistore.client;
 import com.facebook.inject.Binder;
 import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.common.FlashCommonModule;
-import com.facebook.flash.omnistore.OmnistoreCoreModule;
+import com.facebook.flash.omnistore.OmnistoreModule;
 
 final class OmnistoreClientBindings {
   /**
@@ -13,7 +13,7 @@ final class OmnistoreClientBindings {
 
     binder.require(ExecutorModule.class);
     binder.require(FlashCommonModule.class);
-    binder.require(OmnistoreCoreModule.class);
+    binder.require(OmnistoreModule.class);
     binder.require(com.facebook.inject.InjectorModule.class);
 
     binder.bind(OmnistoreClient.class)

@@ -1,6 +1,5 @@
 package com.facebook.flash.omnistore.module;
 
-import com.facebook.common.time.b_2;
 import com.facebook.debug.log.Logger;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
@@ -16,7 +15,7 @@ import com.facebook.flash.omnistore.syncprotocol.ContactObject;
 import com.facebook.flash.omnistore.syncprotocol.FriendshipStatus;
 import com.facebook.omnistore.Collection.SortDirection;
 import com.facebook.omnistore.Cursor;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -30,14 +29,14 @@ import java.util.concurrent.ExecutorService;
 @javax.inject.Singleton
 public class ContactStore extends CollectionStore<Contact> {
   private final ExecutorService executor;
-  private final b_2 clock;
+  private final com.facebook.common.time.Clock clock;
   private final FlashEventLogger analytics;
 
   public ContactStore(
       OmnistoreManager omnistoreClient,
       AccountManager appConfig,
       @Background ExecutorService executor,
-      b_2 clock,
+      com.facebook.common.time.Clock clock,
       FlashEventLogger analytics) {
     super(omnistoreClient, appConfig);
     this.executor = executor;
@@ -50,7 +49,7 @@ public class ContactStore extends CollectionStore<Contact> {
       OmnistoreManager omnistoreClient,
       AccountManager appConfig,
       @Background ExecutorService executor,
-      b_2 clock,
+      com.facebook.common.time.Clock clock,
       FlashEventLogger analytics,
       byte ignored) {
     super(omnistoreClient, appConfig);
@@ -95,7 +94,7 @@ public class ContactStore extends CollectionStore<Contact> {
       final byte friendStatus, final String name, final int rank, final boolean isFlashUser,
       HowFound howFound) {
     analytics.logEvent(FlashEvents.FLASH_FRIENDING,
-        cf.a(
+        ImmutableMap.of(
             "friendship_status",
             ContactSerializer.enumToString(FriendshipStatus.class, friendStatus),
             "target_flash_id", id,

@@ -14,11 +14,11 @@ public final class ContactStoreProvider extends Provider {
    */
   private ContactStore createContactStore() {
     return new ContactStore(
-        StoreInjector.getOmnistoreCore(this),
-        StoreInjector.getAppConfig(this),
-        StoreInjector.getBackgroundExecutor(this),
-        StoreInjector.getTimeSource(this),
-        StoreInjector.getAnalyticsLogger(this),
+        OmnistoreModule.getOmnistoreManager(this),
+        OmnistoreModule.getAppConfig(this),
+        OmnistoreModule.getBackgroundExecutor(this),
+        OmnistoreModule.getTimeSource(this),
+        OmnistoreModule.getAnalyticsLogger(this),
         (byte) 0);
   }
 }

@@ -1,6 +1,6 @@
 package com.facebook.flash.omnistore.module;
 
-import com.facebook.common.time.b_2;
+import com.facebook.common.time.Clock;
 import com.facebook.debug.log.Logger;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.omnistore.CollectionStore;
@@ -20,16 +20,16 @@ import java.util.List;
 @javax.inject.Singleton
 public class EventStore extends CollectionStore<Event> {
 
-  private final b_2 clock;
+  private final Clock clock;
 
-  public EventStore(OmnistoreManager omnistoreClient, AccountManager appConfig, b_2 clock) {
+  public EventStore(OmnistoreManager omnistoreClient, AccountManager appConfig, Clock clock) {
     super(omnistoreClient, appConfig);
 
     this.clock = clock;
   }
 
   // Overload used by the generated provider; the trailing byte is ignored.
-  public EventStore(OmnistoreManager omnistoreClient, AccountManager appConfig, b_2 clock,
+  public EventStore(OmnistoreManager omnistoreClient, AccountManager appConfig, Clock clock,
       byte ignored) {
     super(omnistoreClient, appConfig);
 
@@ -45,7 +45,7 @@ public class EventStore extends CollectionStore<Event> {
     Cursor c = getCollection().query("", 10000, SortDirection.ASCENDING);
     List<Event> events = new ArrayList<Event>();
     // Read once, so every row is judged against the same instant.
-    long now = clock.a();
+    long now = clock.now();
     while (c.step()) {
       String key = c.getPrimaryKey();
       ByteBuffer bb = c.getBlob();

@@ -13,7 +13,7 @@ public final class EventStoreProvider extends Provider {
    * Arguments are positional, and (byte) 0 only selects the overload.
    */
   private EventStore createEventStore() {
-    return new EventStore(StoreInjector.getOmnistoreCore(this), StoreInjector.getAppConfig(this),
-        StoreInjector.getTimeSource(this), (byte) 0);
+    return new EventStore(OmnistoreModule.getOmnistoreManager(this), OmnistoreModule.getAppConfig(this),
+        OmnistoreModule.getTimeSource(this), (byte) 0);
   }
 }

@@ -13,9 +13,9 @@ public final class GroupStoreProvider extends Provider {
    */
   private GroupStore createGroupStore() {
     return new GroupStore(
-        StoreInjector.getOmnistoreCore(this),
-        StoreInjector.getAppConfig(this),
-        StoreInjector.getAnalyticsLogger(this),
+        OmnistoreModule.getOmnistoreManager(this),
+        OmnistoreModule.getAppConfig(this),
+        OmnistoreModule.getAnalyticsLogger(this),
         (byte) 0);
   }
 }

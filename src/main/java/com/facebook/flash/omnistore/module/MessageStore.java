@@ -1,7 +1,6 @@
 package com.facebook.flash.omnistore.module;
 
 import com.facebook.common.n.c_2;
-import com.facebook.common.time.b_2;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.stories.channels.StoryChannelStore;
 import com.facebook.flash.common.AccountManager;
@@ -15,9 +14,8 @@ import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.omnistore.syncprotocol.MessageObject;
 import com.facebook.omnistore.Collection.SortDirection;
 import com.facebook.omnistore.Cursor;
-import com.google.a.c.ca;
-import com.google.a.c.cb;
-import com.google.a.c.cu;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -37,7 +35,7 @@ public class MessageStore extends CollectionStore<Message> {
   private final AccountManager config;
   private final StoryChannelStore mediaUploader;
   private final AppSettings mediaUtils;
-  private final b_2 clock;
+  private final com.facebook.common.time.Clock clock;
 
   public MessageStore(
       ContactStore contactStore,
@@ -46,7 +44,7 @@ public class MessageStore extends CollectionStore<Message> {
       @Background ExecutorService executor,
       StoryChannelStore mediaUploader,
       AppSettings mediaUtils,
-      b_2 clock) {
+      com.facebook.common.time.Clock clock) {
     super(omnistoreClient, config);
     this.contactStore = contactStore;
     this.executor = executor;
@@ -64,7 +62,7 @@ public class MessageStore extends CollectionStore<Message> {
       @Background ExecutorService executor,
       StoryChannelStore mediaUploader,
       AppSettings mediaUtils,
-      b_2 clock,
+      com.facebook.common.time.Clock clock,
       byte ignored) {
     super(omnistoreClient, config);
     this.contactStore = contactStore;
@@ -101,13 +99,13 @@ public class MessageStore extends CollectionStore<Message> {
    * Builds a set from the single recipient and returns the only message created.
    */
   public final Message sendMessage(String text, String to) {
-    return createMessages(text, cu.b(to)).get(0);
+    return createMessages(text, ImmutableSet.of(to)).get(0);
   }
 
   private List<Message> createMessages(
       String text,
       Set<String> recipients) {
-    cb<Message> messages = ca.h();
+    ImmutableList.Builder<Message> messages = ImmutableList.builder();
     for (String dst : recipients) {
       // Read inside the loop, so each recipient's message gets its own timestamp.
       long sendTS = Clock.now();
@@ -142,13 +140,13 @@ public class MessageStore extends CollectionStore<Message> {
           0,
           false));
       Message msg = MessageObject.getRootAsMessageObject(bb).object(new Message());
-      messages.c(msg);
+      messages.add(msg);
       String to = msg.to();
       String id = msg.id();
       // The second argument is the send time as a decimal string.
       getCollection().saveObject(id, Long.toString(sendTS), msg.getByteBuffer().array());
     }
-    return messages.b();
+    return messages.build();
   }
 
   public final Message sendMediaMessage(
@@ -159,7 +157,7 @@ public class MessageStore extends CollectionStore<Message> {
       String to,
       int[] sizes) {
     return createMediaMessages(text, fallbackId, snippet, payload, sizes,
-        cu.b(to)).get(0);
+        ImmutableSet.of(to)).get(0);
   }
 
   private List<Message> createMediaMessages(
@@ -169,7 +167,7 @@ public class MessageStore extends CollectionStore<Message> {
       String payload,
       int[] sizes,
       Set<String> recipients) {
-    cb<Message> messages = ca.h();
+    ImmutableList.Builder<Message> messages = ImmutableList.builder();
     for (String dst : recipients) {
       long sendTS = Clock.now();
       int attachmentDuration = mediaUtils.getDefaultPrivacy();
@@ -201,12 +199,12 @@ public class MessageStore extends CollectionStore<Message> {
           0,
           true));
       Message msg = MessageObject.getRootAsMessageObject(bb).object(new Message());
-      messages.c(msg);
+      messages.add(msg);
       String to = msg.to();
       String id = msg.id();
       getCollection().saveObject(id, Long.toString(sendTS), msg.getByteBuffer().array());
     }
-    return messages.b();
+    return messages.build();
   }
 
   /**
@@ -216,7 +214,7 @@ public class MessageStore extends CollectionStore<Message> {
       int storyDataDuration, int storyDataMediaId, Set<String> recipients) {
     String from = config.getUserId();
     Integer.valueOf(recipients.size());
-    cb<Message> messages = ca.h();
+    ImmutableList.Builder<Message> messages = ImmutableList.builder();
     for (String dst : recipients) {
       final int channel;
       boolean isSelf = dst.equals(from);
@@ -258,12 +256,12 @@ public class MessageStore extends CollectionStore<Message> {
           0,
           false));
       Message msg = MessageObject.getRootAsMessageObject(bb).object(new Message());
-      messages.c(msg);
+      messages.add(msg);
       String to = msg.to();
       String id = msg.id();
       getCollection().saveObject(id, Long.toString(sendTS), msg.getByteBuffer().array());
     }
-    return messages.b();
+    return messages.build();
   }
 
   /**

@@ -15,13 +15,13 @@ public final class MessageStoreProvider extends Provider {
    */
   private MessageStore createMessageStore() {
     return new MessageStore(
-        StoreInjector.getOmnistoreClientBinder(this),
-        StoreInjector.getOmnistoreCore(this),
-        StoreInjector.getAppConfig(this),
-        StoreInjector.getBackgroundExecutor(this),
-        StoreInjector.getAppRegistry(this),
-        StoreInjector.getAppSettings(this),
-        StoreInjector.getTimeSource(this),
+        OmnistoreModule.getOmnistoreClientBinder(this),
+        OmnistoreModule.getOmnistoreManager(this),
+        OmnistoreModule.getAppConfig(this),
+        OmnistoreModule.getBackgroundExecutor(this),
+        OmnistoreModule.getAppRegistry(this),
+        OmnistoreModule.getAppSettings(this),
+        OmnistoreModule.getTimeSource(this),
         (byte) 0);
   }
 }

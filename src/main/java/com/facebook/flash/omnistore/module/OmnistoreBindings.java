@@ -7,7 +7,7 @@ import com.facebook.flash.app.async.ExecutorModule;
 import com.facebook.flash.app.login.LoginModule;
 import com.facebook.flash.app.stories.channels.StoryChannelModule;
 import com.facebook.flash.common.FlashCommonModule;
-import com.facebook.flash.omnistore.OmnistoreCoreModule;
+import com.facebook.flash.omnistore.OmnistoreModule;
 
 final class OmnistoreBindings {
 
@@ -23,7 +23,7 @@ final class OmnistoreBindings {
     binder.require(LoginModule.class);
     binder.require(StoryChannelModule.class);
     binder.require(FlashCommonModule.class);
-    binder.require(OmnistoreCoreModule.class);
+    binder.require(OmnistoreModule.class);
     binder.require(com.facebook.inject.InjectorModule.class);
     // Singleton scope keeps one instance of each store rather than creating one per injection.
     binder.bind(ContactStore.class)

@@ -3,24 +3,25 @@ package com.facebook.flash.service.network;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.af;
+import okhttp3.OkHttpClient;
 
-import com.facebook.binding.BindingKeys;
-import com.facebook.binding.BindingResolver;
-import com.facebook.binding.InjectionMode;
 import com.facebook.flash.service.network.upload.method.OkHttpRequestExecutor;
+import com.facebook.inject.DebugFlags;
+import com.facebook.inject.InjectionKeys;
+import com.facebook.inject.StaticBindingDispatcher;
 import com.facebook.inject.InjectionModule;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.Injector;
 import com.facebook.inject.SingletonScopeGuard;
-import com.facebook.mobileconfig.api.MobileConfig;
+import com.facebook.mobileconfig.core.MobileConfig;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.a.g.a.aj;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import java.util.concurrent.ExecutorService;
+import com.facebook.common.time.Clock;
 
 /**
- * Supplies network-layer objects. When InjectionMode.useInjector is set, provide methods ask the
+ * Supplies network-layer objects. When DebugFlags.debug is set, provide methods ask the
  * injector; otherwise they resolve a binding key and cast the result. Create methods build
  * instances, and eight of them keep a single instance in a static field.
  */
@@ -49,7 +50,7 @@ public class FlashServiceNetworkModule extends InjectionModule {
     public static ApiResponseChecker provideApiResponseChecker(final Injector injector) {
         // In every provide method, the class and the binding key must name the same type.
         // Otherwise the cast fails with ClassCastException in resolver mode.
-        return InjectionMode.useInjector ? injector.getInstance(ApiResponseChecker.class) : (ApiResponseChecker) BindingResolver.resolve(BindingKeys.API_RESPONSE_CHECKER, injector);
+        return DebugFlags.debug ? injector.getInstance(ApiResponseChecker.class) : (ApiResponseChecker) StaticBindingDispatcher.getBinding(InjectionKeys.API_RESPONSE_CHECKER, injector);
     }
 
     /**
@@ -57,14 +58,14 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.flash.analytics.CacheStatisticsLogger provideAnalyticsEvents(final Injector injector) {
         // Supplies the CacheStatisticsLogger binding.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.analytics.CacheStatisticsLogger.class) : (com.facebook.flash.analytics.CacheStatisticsLogger) BindingResolver.resolve(BindingKeys.CACHE_STATISTICS_LOGGER, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.analytics.CacheStatisticsLogger.class) : (com.facebook.flash.analytics.CacheStatisticsLogger) StaticBindingDispatcher.getBinding(InjectionKeys.CACHE_STATISTICS_LOGGER, injector);
     }
 
     /**
      * Specify how to create instances of the specified type.
      */
     public static MobileConfig provideMobileConfig(final Injector injector) {
-        return InjectionMode.useInjector ? injector.getInstance(MobileConfig.class) : (MobileConfig) BindingResolver.resolve(BindingKeys.MOBILE_CONFIG, injector);
+        return DebugFlags.debug ? injector.getInstance(MobileConfig.class) : (MobileConfig) StaticBindingDispatcher.getBinding(InjectionKeys.MOBILE_CONFIG, injector);
     }
 
     /**
@@ -73,7 +74,7 @@ public class FlashServiceNetworkModule extends InjectionModule {
     public static ExecutorService provideExecutorService(final Injector injector) {
         // The Background qualifier selects this ExecutorService binding. Resolver mode uses the
         // matching BACKGROUND key, so both must change together.
-        return InjectionMode.useInjector ? injector.getInstance(ExecutorService.class, com.facebook.flash.app.async.Background.class) : (ExecutorService) BindingResolver.resolve(BindingKeys.BACKGROUND_EXECUTOR_SERVICE, injector);
+        return DebugFlags.debug ? injector.getInstance(ExecutorService.class, com.facebook.flash.app.async.Background.class) : (ExecutorService) StaticBindingDispatcher.getBinding(InjectionKeys.BACKGROUND_EXECUTOR_SERVICE, injector);
     }
 
     /**
@@ -81,7 +82,7 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.flash.service.network.upload.MediaUploadManager provideMediaUploadManager(final Injector injector) {
         // Used by FileCleanupAutoProvider and createFileCleanup.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.service.network.upload.MediaUploadManager.class) : (com.facebook.flash.service.network.upload.MediaUploadManager) BindingResolver.resolve(BindingKeys.MEDIA_UPLOAD_MANAGER, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.service.network.upload.MediaUploadManager.class) : (com.facebook.flash.service.network.upload.MediaUploadManager) StaticBindingDispatcher.getBinding(InjectionKeys.MEDIA_UPLOAD_MANAGER, injector);
     }
 
     /**
@@ -89,7 +90,7 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.flash.app.model.mask.MaskRepository provideAppModel(final Injector injector) {
         // Supplies the MaskRepository binding.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.app.model.mask.MaskRepository.class) : (com.facebook.flash.app.model.mask.MaskRepository) BindingResolver.resolve(BindingKeys.MASK_REPOSITORY, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.app.model.mask.MaskRepository.class) : (com.facebook.flash.app.model.mask.MaskRepository) StaticBindingDispatcher.getBinding(InjectionKeys.MASK_REPOSITORY, injector);
     }
 
     /**
@@ -97,14 +98,14 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.flash.app.config.AppConfig provideAppComponent(final Injector injector) {
         // Supplies the AppConfig binding, which several create methods pass on.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.app.config.AppConfig.class) : (com.facebook.flash.app.config.AppConfig) BindingResolver.resolve(BindingKeys.APP_CONFIG, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.app.config.AppConfig.class) : (com.facebook.flash.app.config.AppConfig) StaticBindingDispatcher.getBinding(InjectionKeys.APP_CONFIG, injector);
     }
 
     /**
      * Specify how to create instances of the specified type.
      */
     public static SharedPreferences provideSharedPreferences(final Injector injector) {
-        return InjectionMode.useInjector ? injector.getInstance(SharedPreferences.class) : (SharedPreferences) BindingResolver.resolve(BindingKeys.SHARED_PREFERENCES, injector);
+        return DebugFlags.debug ? injector.getInstance(SharedPreferences.class) : (SharedPreferences) StaticBindingDispatcher.getBinding(InjectionKeys.SHARED_PREFERENCES, injector);
     }
 
     /**
@@ -112,30 +113,30 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.flash.analytics.FlashEventLogger provideAnalyticsTracker(final Injector injector) {
         // Supplies the FlashEventLogger binding.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.analytics.FlashEventLogger.class) : (com.facebook.flash.analytics.FlashEventLogger) BindingResolver.resolve(BindingKeys.FLASH_EVENT_LOGGER, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.analytics.FlashEventLogger.class) : (com.facebook.flash.analytics.FlashEventLogger) StaticBindingDispatcher.getBinding(InjectionKeys.FLASH_EVENT_LOGGER, injector);
     }
 
     /**
      * Specify how to create instances of the specified type.
      */
     public static com.facebook.flash.service.network.download.MediaDownloadManager provideMediaDownloadManager(final Injector injector) {
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.service.network.download.MediaDownloadManager.class) : (com.facebook.flash.service.network.download.MediaDownloadManager) BindingResolver.resolve(BindingKeys.MEDIA_DOWNLOAD_MANAGER, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.service.network.download.MediaDownloadManager.class) : (com.facebook.flash.service.network.download.MediaDownloadManager) StaticBindingDispatcher.getBinding(InjectionKeys.MEDIA_DOWNLOAD_MANAGER, injector);
     }
 
     /**
      * Specify how to create instances of the specified type.
      */
-    public static aj provideListeningExecutor(final Injector injector) {
+    public static ListeningExecutorService provideListeningExecutor(final Injector injector) {
         // Uses the Background qualifier, the same one as provideExecutorService, but a different
         // binding key.
-        return InjectionMode.useInjector ? injector.getInstance(aj.class, com.facebook.flash.app.async.Background.class) : (aj) BindingResolver.resolve(BindingKeys.BACKGROUND_LISTENING_EXECUTOR, injector);
+        return DebugFlags.debug ? injector.getInstance(ListeningExecutorService.class, com.facebook.flash.app.async.Background.class) : (ListeningExecutorService) StaticBindingDispatcher.getBinding(InjectionKeys.BACKGROUND_LISTENING_EXECUTOR, injector);
     }
 
     /**
      * Specify how to create instances of the specified type.
      */
     public static NetworkExecutor provideNetworkExecutor(final Injector injector) {
-        return InjectionMode.useInjector ? injector.getInstance(NetworkExecutor.class) : (NetworkExecutor) BindingResolver.resolve(BindingKeys.NETWORK_EXECUTOR, injector);
+        return DebugFlags.debug ? injector.getInstance(NetworkExecutor.class) : (NetworkExecutor) StaticBindingDispatcher.getBinding(InjectionKeys.NETWORK_EXECUTOR, injector);
     }
 
     /**
@@ -143,21 +144,21 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.flash.common.AccountManager provideCommonService(final Injector injector) {
         // Supplies the AccountManager binding.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.common.AccountManager.class) : (com.facebook.flash.common.AccountManager) BindingResolver.resolve(BindingKeys.ACCOUNT_MANAGER, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.common.AccountManager.class) : (com.facebook.flash.common.AccountManager) StaticBindingDispatcher.getBinding(InjectionKeys.ACCOUNT_MANAGER, injector);
     }
 
     /**
      * Specify how to create instances of the specified type.
      */
     public static com.facebook.flash.service.network.AssetsDownloader provideAssetsDownloader(final Injector injector) {
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.service.network.AssetsDownloader.class) : (com.facebook.flash.service.network.AssetsDownloader) BindingResolver.resolve(BindingKeys.ASSETS_DOWNLOADER, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.service.network.AssetsDownloader.class) : (com.facebook.flash.service.network.AssetsDownloader) StaticBindingDispatcher.getBinding(InjectionKeys.ASSETS_DOWNLOADER, injector);
     }
 
     /**
      * Specify how to create instances of the specified type.
      */
     public static ObjectMapper provideObjectMapper(final Injector injector) {
-        return InjectionMode.useInjector ? injector.getInstance(ObjectMapper.class) : (ObjectMapper) BindingResolver.resolve(BindingKeys.OBJECT_MAPPER, injector);
+        return DebugFlags.debug ? injector.getInstance(ObjectMapper.class) : (ObjectMapper) StaticBindingDispatcher.getBinding(InjectionKeys.OBJECT_MAPPER, injector);
     }
 
     /**
@@ -483,7 +484,7 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.flash.app.config.VideoStitcherConfig provideAppConfig(final Injector injector) {
         // Supplies the VideoStitcherConfig binding, which is the last upload manager argument.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.app.config.VideoStitcherConfig.class) : (com.facebook.flash.app.config.VideoStitcherConfig) BindingResolver.resolve(BindingKeys.VIDEO_STITCHER_CONFIG, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.app.config.VideoStitcherConfig.class) : (com.facebook.flash.app.config.VideoStitcherConfig) StaticBindingDispatcher.getBinding(InjectionKeys.VIDEO_STITCHER_CONFIG, injector);
     }
 
     /**
@@ -491,7 +492,7 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.flash.service.network.DownloadDiskCacheManager provideDownloadDiskCacheManager(final Injector injector) {
         // Supplies the DownloadDiskCacheManager binding, which the upload manager receives.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.service.network.DownloadDiskCacheManager.class) : (com.facebook.flash.service.network.DownloadDiskCacheManager) BindingResolver.resolve(BindingKeys.DOWNLOAD_DISK_CACHE_MANAGER, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.service.network.DownloadDiskCacheManager.class) : (com.facebook.flash.service.network.DownloadDiskCacheManager) StaticBindingDispatcher.getBinding(InjectionKeys.DOWNLOAD_DISK_CACHE_MANAGER, injector);
     }
 
     /**
@@ -499,7 +500,7 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.flash.app.config.DownloaderConfig provideAppSession(final Injector injector) {
         // Supplies the DownloaderConfig binding.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.app.config.DownloaderConfig.class) : (com.facebook.flash.app.config.DownloaderConfig) BindingResolver.resolve(BindingKeys.DOWNLOADER_CONFIG, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.app.config.DownloaderConfig.class) : (com.facebook.flash.app.config.DownloaderConfig) StaticBindingDispatcher.getBinding(InjectionKeys.DOWNLOADER_CONFIG, injector);
     }
 
     /**
@@ -507,7 +508,7 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static OkHttpRequestExecutor provideOkHttpRequestExecutor(final Injector injector) {
         // Supplies the OkHttpRequestExecutor binding, which the upload manager receives.
-        return InjectionMode.useInjector ? injector.getInstance(OkHttpRequestExecutor.class) : (OkHttpRequestExecutor) BindingResolver.resolve(BindingKeys.OK_HTTP_REQUEST_EXECUTOR, injector);
+        return DebugFlags.debug ? injector.getInstance(OkHttpRequestExecutor.class) : (OkHttpRequestExecutor) StaticBindingDispatcher.getBinding(InjectionKeys.OK_HTTP_REQUEST_EXECUTOR, injector);
     }
 
     /**
@@ -515,14 +516,14 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.flash.common.AppSettings provideCommonUtils(final Injector injector) {
         // Supplies the AppSettings binding.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.common.AppSettings.class) : (com.facebook.flash.common.AppSettings) BindingResolver.resolve(BindingKeys.APP_SETTINGS, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.common.AppSettings.class) : (com.facebook.flash.common.AppSettings) StaticBindingDispatcher.getBinding(InjectionKeys.APP_SETTINGS, injector);
     }
 
     /**
      * Specify how to create instances of the specified type.
      */
     public static com.facebook.flash.service.network.MediaCache provideMediaCache(final Injector injector) {
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.service.network.MediaCache.class) : (com.facebook.flash.service.network.MediaCache) BindingResolver.resolve(BindingKeys.MEDIA_CACHE, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.service.network.MediaCache.class) : (com.facebook.flash.service.network.MediaCache) StaticBindingDispatcher.getBinding(InjectionKeys.MEDIA_CACHE, injector);
     }
 
     /**
@@ -530,17 +531,17 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.flash.service.storage.FlashDatabase provideServiceHandler(final Injector injector) {
         // Supplies the FlashDatabase binding.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.service.storage.FlashDatabase.class) : (com.facebook.flash.service.storage.FlashDatabase) BindingResolver.resolve(BindingKeys.FLASH_DATABASE, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.service.storage.FlashDatabase.class) : (com.facebook.flash.service.storage.FlashDatabase) StaticBindingDispatcher.getBinding(InjectionKeys.FLASH_DATABASE, injector);
     }
 
     /**
      * Specify how to create instances of the specified type.
      */
-    public static af provideHttpClient(final Injector injector) {
+    public static OkHttpClient provideHttpClient(final Injector injector) {
         // Both HTTP providers return af and differ only by qualifier and key. Swapping the
         // Secondary qualifier or the SECONDARY_HTTP_CLIENT key here hands the upload and download
         // code the other client.
-        return InjectionMode.useInjector ? injector.getInstance(af.class, com.facebook.flash.common.Secondary.class) : (af) BindingResolver.resolve(BindingKeys.SECONDARY_HTTP_CLIENT, injector);
+        return DebugFlags.debug ? injector.getInstance(OkHttpClient.class, com.facebook.flash.common.Secondary.class) : (OkHttpClient) StaticBindingDispatcher.getBinding(InjectionKeys.SECONDARY_HTTP_CLIENT, injector);
     }
 
     /**
@@ -548,15 +549,15 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.flash.service.network.NetworkState provideNetworkState(final Injector injector) {
         // Supplies the NetworkState binding, which both media managers receive.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.flash.service.network.NetworkState.class) : (com.facebook.flash.service.network.NetworkState) BindingResolver.resolve(BindingKeys.NETWORK_STATE, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.flash.service.network.NetworkState.class) : (com.facebook.flash.service.network.NetworkState) StaticBindingDispatcher.getBinding(InjectionKeys.NETWORK_STATE, injector);
     }
 
     /**
      * Specify how to create instances of the specified type.
      */
-    public static com.facebook.common.time.b_2 provideTimeSource(final Injector injector) {
+    public static Clock provideTimeSource(final Injector injector) {
         // Resolved under the CLOCK key in resolver mode.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.common.time.b_2.class) : (com.facebook.common.time.b_2) BindingResolver.resolve(BindingKeys.CLOCK, injector);
+        return DebugFlags.debug ? injector.getInstance(Clock.class) : (Clock) StaticBindingDispatcher.getBinding(InjectionKeys.CLOCK, injector);
     }
 
     /**
@@ -564,22 +565,22 @@ public class FlashServiceNetworkModule extends InjectionModule {
      */
     public static com.facebook.liblite.network.stats.NetworkStatistics provideLiteService(final Injector injector) {
         // Supplies the NetworkStatistics binding.
-        return InjectionMode.useInjector ? injector.getInstance(com.facebook.liblite.network.stats.NetworkStatistics.class) : (com.facebook.liblite.network.stats.NetworkStatistics) BindingResolver.resolve(BindingKeys.NETWORK_STATISTICS, injector);
+        return DebugFlags.debug ? injector.getInstance(com.facebook.liblite.network.stats.NetworkStatistics.class) : (com.facebook.liblite.network.stats.NetworkStatistics) StaticBindingDispatcher.getBinding(InjectionKeys.NETWORK_STATISTICS, injector);
     }
 
     /**
      * Specify how to create instances of the specified type.
      */
     public static Context provideContext(final Injector injector) {
-        return InjectionMode.useInjector ? injector.getInstance(Context.class) : (Context) BindingResolver.resolve(BindingKeys.CONTEXT, injector);
+        return DebugFlags.debug ? injector.getInstance(Context.class) : (Context) StaticBindingDispatcher.getBinding(InjectionKeys.CONTEXT, injector);
     }
 
     /**
      * Specify how to create instances of the specified type.
      */
-    public static af provideCommonHttpClient(final Injector injector) {
+    public static OkHttpClient provideCommonHttpClient(final Injector injector) {
         // The CommonSettings-qualified client, resolved under COMMON_HTTP_CLIENT, is used only by
         // createNetworkExecutor here.
-        return InjectionMode.useInjector ? injector.getInstance(af.class, com.facebook.flash.common.CommonSettings.class) : (af) BindingResolver.resolve(BindingKeys.COMMON_HTTP_CLIENT, injector);
+        return DebugFlags.debug ? injector.getInstance(OkHttpClient.class, com.facebook.flash.common.CommonSettings.class) : (OkHttpClient) StaticBindingDispatcher.getBinding(InjectionKeys.COMMON_HTTP_CLIENT, injector);
     }
 }

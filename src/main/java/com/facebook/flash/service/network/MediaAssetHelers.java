@@ -2,10 +2,10 @@ package com.facebook.flash.service.network;
 
 import android.content.res.AssetManager;
 
-import com.facebook.app.context.AppContext;
+import com.facebook.base.app.AppContext;
 import com.facebook.flash.common.MediaStorage;
-import com.facebook.liblite.common.io.IoUtils;
-import com.facebook.logging.core.Logger;
+import com.facebook.liblite.io.util.IoUtils;
+import com.facebook.debug.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -17,13 +17,13 @@ import com.facebook.flash.common.StringFormatter;
 import com.facebook.flash.common.IntLists;
 import com.facebook.flash.service.crypto.StreamCrypto;
 import com.facebook.flash.service.network.download.MediaDownloadRequest;
-import com.facebook.app.context.AppContext;
+import com.facebook.base.app.AppContext;
 import com.facebook.liblite.io.util.IoUtils;
 import com.facebook.mobileconfig.core.MobileConfig;
 import com.facebook.debug.log.Logger;
-import com.google.a.c.cf;
-import com.google.a.g.a.ag;
-import com.google.a.g.a.ar;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.io.Closeable;
 import java.io.File;
@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
 import javax.inject.Singleton;
+import com.google.common.base.Objects;
 
 /**
  * A disk cache of media files, keyed by {@link MediaHandle}.
@@ -58,7 +59,7 @@ public class MediaCache implements LogoutListener {
      * Opened lazily by getDiskCache and set back to null when the directory changes or the cache
      * is cleared. Read it through getDiskCache so it gets reopened.
      */
-    private com.b.a.a_2 diskCache;
+    private com.jakewharton.disklrucache.DiskLruCache diskCache;
 
     private static final PrefKey cacheEnabledSetting = (PrefKey)
             KeyRegistry.settingsRoot.child("cache_enabled");
@@ -133,19 +134,19 @@ public class MediaCache implements LogoutListener {
      * @return A future of the data files found and the handles missing,
      * each along with its request ID.
      */
-    public final ag<MediaCacheResolveMediaHandlesResponse> resolveMediaHandles(
+    public final ListenableFuture<MediaCacheResolveMediaHandlesResponse> resolveMediaHandles(
             MediaDownloadRequest downloadRequest, final int[] requestIds) {
         final MediaHandle[] mediaHandles = downloadRequest.getMediaHandles();
         // Each handle needs exactly one request ID. Mismatched lengths fail before anything is
         // scheduled.
-        com.facebook.common.x.a_2.b(mediaHandles.length == requestIds.length,
+        com.google.common.base.Preconditions.checkState(mediaHandles.length == requestIds.length,
                         "Invalid request");
-        final ar future = ar.d();
+        final SettableFuture future = SettableFuture.create();
 
         // With the cache disabled, the future completes at once and reports every handle as
         // missing, keeping the original IDs.
         if (!isEnabled()) {
-            future.a(new MediaCacheResolveMediaHandlesResponse(
+            future.set(new MediaCacheResolveMediaHandlesResponse(
                     new File[0], new int[0], downloadRequest.getMediaHandles(), requestIds));
         } else {
             // Lookups and file copies run on the background executor. The future completes there
@@ -207,7 +208,7 @@ public class MediaCache implements LogoutListener {
                     // Found and missing arrays stay parallel to their ID arrays, in input order.
                     // Example: handles [A, B, C] with IDs [7, 8, 9] and B absent gives files [fA,
                     // fC] with IDs [7, 9], and missing [B] with IDs [8].
-                    future.a(new MediaCacheResolveMediaHandlesResponse(
+                    future.set(new MediaCacheResolveMediaHandlesResponse(
                             foundFiles.toArray(new File[foundFiles.size()]),
                             IntLists.toArray(foundFilesRequestIds),
                             missingHandles.toArray(new MediaHandle[missingHandles.size()]),
@@ -245,12 +246,12 @@ public class MediaCache implements LogoutListener {
      */
     public final long getEntrySize(MediaHandle mediaHandle) {
         String uri = mediaHandle.toUri();
-        com.b.a.a_2 diskCache = getDiskCache();
+        com.jakewharton.disklrucache.DiskLruCache diskCache = getDiskCache();
         if (diskCache != null) {
             try {
-                com.b.a.e entry = diskCache.a(toCacheKey(uri));
+                com.jakewharton.disklrucache.DiskLruCache.Snapshot entry = diskCache.get(toCacheKey(uri));
                 if (entry != null) {
-                    return entry.b();
+                    return entry.getLength(1);
                 }
             } catch (IOException e) {
                 Logger.error(TAG, e, "Error reading size from cache for %s", uri);
@@ -273,36 +274,36 @@ public class MediaCache implements LogoutListener {
         requestCount++;
 
         InputStream retval = null;
-        com.b.a.a_2 diskCache = getDiskCache();
+        com.jakewharton.disklrucache.DiskLruCache diskCache = getDiskCache();
         if (diskCache != null) {
             try {
-                com.b.a.e entry = diskCache.a(toCacheKey(uri));
+                com.jakewharton.disklrucache.DiskLruCache.Snapshot entry = diskCache.get(toCacheKey(uri));
                 if (entry == null) {
                     if (updateCacheStats) {
                         missCount++;
                         analytics.logEvent(FlashEvents.flashMediaCacheMiss,
-                                cf.f().a("id", StringFormatter.toKey(uri)).a());
+                                ImmutableMap.<String, String>builder().put("id", StringFormatter.toKey(uri)).build());
                         cacheStats.onCacheMiss();
                     }
                     return retval;
                 }
                 // The stored version picks the format. 0 is plaintext. 1 was written by putStream
                 // on external storage, through StreamCrypto when that succeeded.
-                int version = Integer.parseInt(entry.a());
+                int version = Integer.parseInt(entry.getString(0));
                 switch (version) {
                     case 0:
-                        retval = entry.a(1);
+                        retval = entry.getInputStream(1);
                         break;
                     case 1:
                         // The plaintext fallback is required. putStream records version 1 before
                         // encryption is set up, so an entry tagged 1 can still hold plaintext.
                         try {
                             StreamCrypto streamCrypto = StreamCrypto.getInstance();
-                            retval = streamCrypto.decrypt(entry.a(1));
+                            retval = streamCrypto.decrypt(entry.getInputStream(1));
                         } catch (IOException | com.facebook.k.a.a_2 | com.facebook.k.a.b_2 e) {
                             IoUtils.closeQuietly(retval);
                             Logger.warn(TAG, e, "Decryption failed for input stream for %s, trying plaintext", uri);
-                            retval = entry.a(1);
+                            retval = entry.getInputStream(1);
                         }
                         break;
                 }
@@ -310,7 +311,7 @@ public class MediaCache implements LogoutListener {
                 if (updateCacheStats) {
                     hitCount++;
                     analytics.logEvent(FlashEvents.flashMediaCacheHit,
-                        cf.f().a("id", StringFormatter.toKey(uri)).a());
+                        ImmutableMap.<String, String>builder().put("id", StringFormatter.toKey(uri)).build());
                     cacheStats.onCacheHit();
                 }
             } catch (IOException e) {
@@ -333,13 +334,13 @@ public class MediaCache implements LogoutListener {
         boolean retval = false;
         if (isEnabled()) {
             String uri = mediaHandle.toUri();
-            com.b.a.a_2 diskCache = getDiskCache();
+            com.jakewharton.disklrucache.DiskLruCache diskCache = getDiskCache();
             if (diskCache == null) {
                 Logger.warn(TAG, "Failed to write data for %s", uri);
             } else {
-                com.b.a.b_2 editor;
+                com.jakewharton.disklrucache.DiskLruCache.Editor editor;
                 try {
-                    editor = diskCache.b(StringFormatter.toKey(uri));
+                    editor = diskCache.edit(StringFormatter.toKey(uri));
                     if (editor == null) {
                         return retval;
                     }
@@ -357,17 +358,17 @@ public class MediaCache implements LogoutListener {
                             // Version 1 is recorded before StreamCrypto is tried, so the plaintext
                             // fallback below stays tagged 1. openStream handles this case by
                             // falling back to plaintext.
-                            editor.a(Integer.toString(1));
+                            editor.set(0, Integer.toString(1));
                             StreamCrypto streamCrypto = StreamCrypto.getInstance();
-                            outputStream = streamCrypto.encrypt(editor.a(1));
+                            outputStream = streamCrypto.encrypt(editor.newOutputStream(1));
                         } catch (IOException | com.facebook.k.a.a_2 | com.facebook.k.a.b_2 e) {
                             IoUtils.closeQuietly(outputStream);
                             Logger.warn(TAG, e, "Encryption failed for output stream for %s, trying plaintext", uri);
-                            outputStream = editor.a(1);
+                            outputStream = editor.newOutputStream(1);
                         }
                     } else {
-                        editor.a(Integer.toString(0));
-                        outputStream = editor.a(1);
+                        editor.set(0, Integer.toString(0));
+                        outputStream = editor.newOutputStream(1);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -389,7 +390,7 @@ public class MediaCache implements LogoutListener {
 
                 try {
                     // Only this step makes the result true.
-                    editor.a();
+                    editor.commit();
                     retval = true;
                 } catch (IOException e) {
                     Logger.warn(TAG, e, "Failed to finish writing the cache entry for %s", uri);
@@ -407,12 +408,12 @@ public class MediaCache implements LogoutListener {
     public final boolean delete(MediaHandle mediaHandle) {
         boolean retval = false;
         String uri = mediaHandle.toUri();
-        com.b.a.a_2 diskCache = getDiskCache();
+        com.jakewharton.disklrucache.DiskLruCache diskCache = getDiskCache();
         if (diskCache == null) {
             Logger.warn(TAG, "Failed to delete data for %s", uri);
         } else {
             try {
-                diskCache.c(StringFormatter.toKey(uri));
+                diskCache.remove(StringFormatter.toKey(uri));
                 // True only means no IOException was raised. False when the cache couldn't be
                 // opened.
                 retval = true;
@@ -440,15 +441,15 @@ public class MediaCache implements LogoutListener {
     public final boolean clear() {
         // Returns false without doing anything if the cache was never opened.
         if (diskCache != null) {
-            com.b.a.a_2 diskCache = getDiskCache();
+            com.jakewharton.disklrucache.DiskLruCache diskCache = getDiskCache();
             try {
-                diskCache.d();
+                diskCache.delete();
                 // Dropping the field makes getDiskCache open a fresh instance in the same
                 // directory.
                 this.diskCache = null;
                 diskCache = getDiskCache();  // reopen the cache
                 if (diskCache != null) {
-                    com.facebook.common.x.a_2.b(!getDiskCache().c(), "Error reopening cache");
+                    com.google.common.base.Preconditions.checkState(!getDiskCache().isClosed(), "Error reopening cache");
                 }
                 return diskCache != null;
             } catch (IOException e) {
@@ -517,7 +518,7 @@ public class MediaCache implements LogoutListener {
     public String toString() {
         final StringBuilder builder = new StringBuilder();
 
-        final com.b.a.a_2 diskCache = getDiskCache();
+        final com.jakewharton.disklrucache.DiskLruCache diskCache = getDiskCache();
         if (diskCache == null) {
             return builder.append("No media cache found").toString();
         }
@@ -525,8 +526,8 @@ public class MediaCache implements LogoutListener {
         // Integer division truncates, so 1536 becomes 1.
         builder.append(StringFormatter.format(
                         "Media cache (used=%dkb max=%dkb is_external=%s)\n",
-                        diskCache.b() / 1024,
-                        diskCache.a() / 1024,
+                        diskCache.size() / 1024,
+                        diskCache.getMaxSize() / 1024,
                         Boolean.toString(isUsingExternalStorage())));
 
         return builder.toString();
@@ -536,7 +537,7 @@ public class MediaCache implements LogoutListener {
      * Helpers
      */
 
-    private synchronized com.b.a.a_2 getDiskCache() {
+    private synchronized com.jakewharton.disklrucache.DiskLruCache getDiskCache() {
         // Same monitor as ensureInitialized, so the nested call re-enters the lock.
         if (!initialized) {
             ensureInitialized();
@@ -548,7 +549,7 @@ public class MediaCache implements LogoutListener {
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs();
                 }
-                diskCache = com.b.a.a_2.a(cacheDir);
+                diskCache = com.jakewharton.disklrucache.DiskLruCache.open(cacheDir, 1, 2, 100L * 1024 * 1024);
             } catch (IOException e) {
                 Logger.error(TAG, e, "Failed to create DiskLruCache");
             }
@@ -574,7 +575,7 @@ public class MediaCache implements LogoutListener {
         }
 
         // The open cache is dropped and reopened only when the directory actually differs.
-        if (!com.google.a.a.ai.a(oldCacheDir, this.cacheDir)) {
+        if (!Objects.equal(oldCacheDir, this.cacheDir)) {
             // cache dir has changed, dispose of the existing cache
             synchronized (this) {
                 this.diskCache = null;

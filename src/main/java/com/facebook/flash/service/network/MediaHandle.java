@@ -1,7 +1,6 @@
 package com.facebook.flash.service.network;
 
-import com.google.a.c.ca;
-import com.google.a.c.cb;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
@@ -48,28 +47,28 @@ public class MediaHandle {
      * Every handle must match the given type. The result holds raw values without prefixes.
      */
     public static List<String> toStrings(List<MediaHandle> objList, MediaHandleType type) {
-        cb result = ca.h();
+        ImmutableList.Builder result = ImmutableList.builder();
         for (MediaHandle obj : objList) {
-            com.facebook.common.x.a_2.b(obj.type == type, "Invalid handle type");
-            result.c(obj.value);
+            com.google.common.base.Preconditions.checkState(obj.type == type, "Invalid handle type");
+            result.add(obj.value);
         }
-        return result.b();
+        return result.build();
     }
 
     /**
      * Strings are taken as raw values, with no prefix parsing.
      */
     public static List<MediaHandle> fromStrings(List<String> strings, MediaHandleType type) {
-        cb result = ca.h();
+        ImmutableList.Builder result = ImmutableList.builder();
         for (String str : strings) {
-            result.c(new MediaHandle(type, str));
+            result.add(new MediaHandle(type, str));
         }
-        return result.b();
+        return result.build();
     }
 
     public static String join(MediaHandle[] handles) {
         // Requires at least one handle.
-        com.facebook.common.x.a_2.b(handles != null && handles.length > 0, "Media handles null or empty");
+        com.google.common.base.Preconditions.checkState(handles != null && handles.length > 0, "Media handles null or empty");
 
         StringBuilder builder = new StringBuilder();
         int idx = 0;

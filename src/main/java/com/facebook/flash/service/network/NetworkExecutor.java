@@ -3,14 +3,12 @@ package com.facebook.flash.service.network;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import b.ab;
-import b.ac;
-import b.ad;
-import b.af;
-import b.ak;
-import b.al;
-import b.am;
-import b.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.HttpUrl;
 
 import com.facebook.common.locale.LocaleUtils;
 import com.facebook.debug.log.Logger;
@@ -18,13 +16,13 @@ import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.common.CommonSettings;
 import com.facebook.flash.common.ExceptionUtils;
-import com.facebook.flash.common.IoUtils;
+import com.facebook.liblite.io.util.IoUtils;
 import com.facebook.flash.common.MediaStorage;
 import com.facebook.flash.common.StringFormatter;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.a.c.cg;
-import com.google.a.g.a.ag;
-import com.google.a.g.a.ar;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -49,7 +47,7 @@ public class NetworkExecutor {
   static final String TAG = NetworkExecutor.class.getSimpleName();
 
   final ApiResponseChecker responseChecker;
-  final af client;
+  final OkHttpClient client;
   final ObjectMapper mapper;
   final AppConfig serverConfig;
   private final ExecutorService executor;
@@ -60,7 +58,7 @@ public class NetworkExecutor {
    * exactly as in the other constructor.
    */
   public NetworkExecutor(ApiResponseChecker responseChecker,
-      @CommonSettings af client,
+      @CommonSettings OkHttpClient client,
       ObjectMapper mapper,
       AppConfig serverConfig,
       @Background ExecutorService executor,
@@ -75,7 +73,7 @@ public class NetworkExecutor {
   }
 
   public NetworkExecutor(ApiResponseChecker responseChecker,
-      @CommonSettings af client,
+      @CommonSettings OkHttpClient client,
       ObjectMapper mapper,
       AppConfig serverConfig,
       @Background ExecutorService executor,
@@ -92,7 +90,7 @@ public class NetworkExecutor {
    * Every caller goes to the graph host pattern. The device locale is appended after the caller's
    * parameters.
    */
-  public final ak buildRequest(String apiPath, Map<String, String> queryParams) {
+  public final Request buildRequest(String apiPath, Map<String, String> queryParams) {
     return buildHttpRequest(serverConfig.getGraphHostPattern(), apiPath, queryParams);
   }
 
@@ -103,23 +101,23 @@ public class NetworkExecutor {
    * @param queryParams  parameter for HTTP GET
    * @param responseType entity class
    */
-  public final <T> ag<T> fetchAsync(final String apiPath,
+  public final <T> ListenableFuture<T> fetchAsync(final String apiPath,
       final Map<String, String> queryParams,
       final Class<T> responseType) {
-    final ar<T> future = ar.d();
+    final SettableFuture<T> future = SettableFuture.create();
     // The request is built on the calling thread, so a null queryParams throws here and not
     // through the returned future.
-    final ak request = buildRequest(apiPath, queryParams);
+    final Request request = buildRequest(apiPath, queryParams);
 
     executor.execute(new Runnable() {
       @Override
       public final void run() {
         try {
-          String response = client.a(request).a().f().f();
+          String response = client.newCall(request).execute().body().string();
           // The checker sees the raw body before the mapper does, so a body it rejects is never
           // mapped.
           responseChecker.check(response);
-          future.a(
+          future.set(
               mapper.readValue(
                   response,
                   responseType));
@@ -127,7 +125,7 @@ public class NetworkExecutor {
           // Failures from both the checker and the mapper are handed to the same future the caller
           // holds.
           Logger.warn(TAG, "Parsing or api error", e);
-          future.a(e);
+          future.setException(e);
         }
       }
     });
@@ -145,9 +143,9 @@ public class NetworkExecutor {
   public final <T> T fetch(final String apiPath,
       final Map<String, String> queryParams,
       final Class<T> responseType) throws IOException {
-    final ak request = buildRequest(apiPath, queryParams);
+    final Request request = buildRequest(apiPath, queryParams);
 
-    String response = client.a(request).a().f().f();
+    String response = client.newCall(request).execute().body().string();
     responseChecker.check(response);
 
     // A null responseType returns the unchecked body cast to T, which only fits when T is String.
@@ -155,9 +153,9 @@ public class NetworkExecutor {
         mapper.readValue(response, responseType);
   }
 
-  public final <T> ag<T> uploadImage(final String apiPath, final Bitmap image,
+  public final <T> ListenableFuture<T> uploadImage(final String apiPath, final Bitmap image,
       final String formParamName, final Class<T> responseType) {
-    final ar<T> future = ar.d();
+    final SettableFuture<T> future = SettableFuture.create();
 
     executor.execute(new Runnable() {
       @Override
@@ -177,29 +175,29 @@ public class NetworkExecutor {
           fileOutputStream.close();
 
           // multipart request
-          ac requestBody = new ad()
-              .a(ac.e)
-              .a(formParamName, file.getPath(),
-                  am.a(ab.a("image/jpeg"), file))
-              .a();
+          MultipartBody requestBody = new MultipartBody.Builder()
+              .setType(MultipartBody.FORM)
+              .addFormDataPart(formParamName, file.getPath(),
+                  RequestBody.create(MediaType.parse("image/jpeg"), file))
+              .build();
           // Unlike buildHttpRequest, this URL gets no locale parameter.
-          x urlBuilder = new x()
-              .a("https")
-              .b(buildBaseUrl(serverConfig.getGraphHostPattern()))
-              .c("v1.2")
-              .c(apiPath);
+          HttpUrl.Builder urlBuilder = new HttpUrl.Builder()
+              .scheme("https")
+              .host(buildBaseUrl(serverConfig.getGraphHostPattern()))
+              .addPathSegment("v1.2")
+              .addPathSegment(apiPath);
 
-          ak request = new al()
-              .a(urlBuilder.c())
-              .b("User-Agent", serverConfig.getEnvironment(context).toString())
-              .a(requestBody)
-              .b();
+          Request request = new Request.Builder()
+              .url(urlBuilder.build())
+              .addHeader("User-Agent", serverConfig.getEnvironment(context).toString())
+              .post(requestBody)
+              .build();
 
-          String response = client.a(request).a().f().f();
+          String response = client.newCall(request).execute().body().string();
           responseChecker.check(response);
-          future.a(mapper.readValue(response, responseType));
+          future.set(mapper.readValue(response, responseType));
         } catch (Exception e) {
-          future.a(e);
+          future.setException(e);
         } finally {
           // This covers a failure between opening and the explicit close. Closing a
           // FileOutputStream a second time has no effect.
@@ -218,35 +216,35 @@ public class NetworkExecutor {
    * @param apiPath api used by server
    * @return the request
    */
-  private ak buildHttpRequest(String domain, String apiPath,
+  private Request buildHttpRequest(String domain, String apiPath,
       Map<String, String> queryParams) {
-    x urlBuilder = new x()
-        .a("https")
-        .b(buildBaseUrl(domain))
-        .c("v1.2")
-        .c(apiPath);
+    HttpUrl.Builder urlBuilder = new HttpUrl.Builder()
+        .scheme("https")
+        .host(buildBaseUrl(domain))
+        .addPathSegment("v1.2")
+        .addPathSegment(apiPath);
     // Parameters follow the map's iteration order. A null value is passed on as it is.
     for (String paramKey : queryParams.keySet()) {
-      urlBuilder.b(
+      urlBuilder.addQueryParameter(
           paramKey,
           queryParams.get(paramKey));
     }
     // The locale is read from the device default each time a request is built, so a locale change
     // applies to the next request.
-    urlBuilder.b("locale", LocaleUtils.toTag(Locale.getDefault()));
-    return new al()
-        .a(urlBuilder.c())
-        .b("User-Agent", serverConfig.getEnvironment(context).toString())
-        .b();
+    urlBuilder.addQueryParameter("locale", LocaleUtils.toTag(Locale.getDefault()));
+    return new Request.Builder()
+        .url(urlBuilder.build())
+        .addHeader("User-Agent", serverConfig.getEnvironment(context).toString())
+        .build();
   }
 
   /**
    * For key "ids" and list [a, b] this adds "ids[0]"=a and "ids[1]"=b. An empty list adds nothing.
    */
-  public static void putIndexedValues(cg<String, String> multimap,
+  public static void putIndexedValues(ImmutableMap.Builder<String, String> multimap,
       String key, List<String> list) {
     for (int i = 0; i < list.size(); i++) {
-      multimap.a(indexedKey(key, i), list.get(i));
+      multimap.put(indexedKey(key, i), list.get(i));
     }
   }
 

@@ -12,8 +12,7 @@ import com.facebook.flash.common.KeyRegistry;
 import com.facebook.flash.common.PrefKey;
 import com.facebook.flash.service.network.ApiResponseChecker;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.google.a.c.cf;
-import com.google.a.c.cg;
+import com.google.common.collect.ImmutableMap;
 
 import java.io.IOException;
 
@@ -110,13 +109,13 @@ public class PushTokenRegistrar {
     if (sendTokenSuccess) {
       this.analytics.logEvent(
           FlashEvents.flashPushTokenRegistrationSuccess,
-          new cg()
-              .a("push_notification_token", token)
-              .a("os_ver", Build.VERSION.RELEASE)
-              .a("device_id", ClientInfo.getClientId())
-              .a("push_notification_token_type", provider.name())
-              .a("push_notification_token_version", versionProvider.getVersion())
-              .a());
+          new ImmutableMap.Builder()
+              .put("push_notification_token", token)
+              .put("os_ver", Build.VERSION.RELEASE)
+              .put("device_id", ClientInfo.getClientId())
+              .put("push_notification_token_type", provider.name())
+              .put("push_notification_token_version", versionProvider.getVersion())
+              .build());
     }
   }
 
@@ -126,31 +125,31 @@ public class PushTokenRegistrar {
    */
   private boolean sendTokenToServer(String token, PushProvider provider) {
     try {
-      final cg params =
-        cf.f()
-            .a("method", "post")
-            .a("push_token", token)
-            .a("push_token_type", provider.name())
-            .a("app_version", versionProvider.getVersion())
-            .a("os_version", Build.VERSION.RELEASE)
-            .a("device_id", ClientInfo.getClientId());
+      final ImmutableMap.Builder params =
+        ImmutableMap.builder()
+            .put("method", "post")
+            .put("push_token", token)
+            .put("push_token_type", provider.name())
+            .put("app_version", versionProvider.getVersion())
+            .put("os_version", Build.VERSION.RELEASE)
+            .put("device_id", ClientInfo.getClientId());
 
       final String response =
-          this.networkExecutor.fetch("register_push_token", params.a(), null);
+          this.networkExecutor.fetch("register_push_token", params.build(), null);
       this.responseChecker.check(response);
     } catch (IOException e) {
       Logger.error(LOG_TAG, "Error sending token to server", e);
 
       this.analytics.logEvent(
           FlashEvents.flashPushTokenRegistrationFailure,
-          new cg()
-              .a("push_token_registration_error", e.getMessage())
-              .a("push_notification_token", token)
-              .a("os_ver", Build.VERSION.RELEASE)
-              .a("device_id", ClientInfo.getClientId())
-              .a("push_notification_token_type", provider.name())
-              .a("push_notification_token_version", versionProvider.getVersion())
-              .a());
+          new ImmutableMap.Builder()
+              .put("push_token_registration_error", e.getMessage())
+              .put("push_notification_token", token)
+              .put("os_ver", Build.VERSION.RELEASE)
+              .put("device_id", ClientInfo.getClientId())
+              .put("push_notification_token_type", provider.name())
+              .put("push_notification_token_version", versionProvider.getVersion())
+              .build());
 
       return false;
     }
@@ -165,8 +164,8 @@ public class PushTokenRegistrar {
   public final void deregisterToken() {
     final String token = this.preferences.getString(pushTokenKey.getKey(), null);
     if (token != null) {
-      final cf params =
-          cf.a(
+      final ImmutableMap params =
+          ImmutableMap.of(
               "method",
               "post",
               "push_token",

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.facebook.database.schema.Column;
 import com.facebook.database.schema.Table;
-import com.google.a.c.dq;
+import com.google.common.collect.Lists;
 import com.google.common.collect.ImmutableList;
 
 /**
@@ -27,7 +27,7 @@ public final class ContactsTable extends Table {
   static {
     // Static initializers run in textual order, so this sees COLUMNS already built. Moving the
     // block above COLUMNS would pass null.
-    ALL_COLUMNS = dq.a(COLUMNS, ContactsDatabase.NAME_EXTRACTOR).toArray(new String[0]);
+    ALL_COLUMNS = Lists.transform(COLUMNS, ContactsDatabase.NAME_EXTRACTOR).toArray(new String[0]);
   }
 
   /**

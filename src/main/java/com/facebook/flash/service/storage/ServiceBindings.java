@@ -1,6 +1,6 @@
 package com.facebook.flash.service.storage;
 
-import com.facebook.auth.component.AuthModule;
+import com.facebook.auth.module.AuthModule;
 import com.facebook.auth.component.LogoutListener;
 import com.facebook.database.sqlite.SqliteModule;
 import com.facebook.inject.Binder;

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.facebook.database.schema.Column;
 import com.facebook.database.schema.Table;
-import com.google.a.c.dq;
+import com.google.common.collect.Lists;
 import com.google.common.collect.ImmutableList;
 
 /**
@@ -58,8 +58,8 @@ public final class UploadsTable extends Table {
 
   static {
     // Static initializers run in textual order, so COLUMNS is already set here.
-    ALL_COLUMNS = dq
-        .a(COLUMNS, MediaManagerDatabase.NAME_EXTRACTOR)
+    ALL_COLUMNS = Lists
+        .transform(COLUMNS, MediaManagerDatabase.NAME_EXTRACTOR)
         .toArray(new String[COLUMNS.size()]);
   }
 

@@ -1,6 +1,6 @@
 package com.facebook.liblite.network.stats;
 
-import com.facebook.logging.core.Logger;
+import com.facebook.debug.log.Logger;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

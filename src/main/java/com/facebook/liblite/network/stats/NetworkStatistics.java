@@ -5,10 +5,10 @@ import android.os.HandlerThread;
 import android.os.Process;
 
 import com.facebook.common.stringformat.StringFormatUtil;
-import com.facebook.core.context.AppContext;
+import com.facebook.base.app.AppContext;
 import com.facebook.liblite.network.type.NetworkTypes;
-import com.facebook.liblite.util.io.IoUtils;
-import com.facebook.logging.core.Logger;
+import com.facebook.liblite.io.util.IoUtils;
+import com.facebook.debug.log.Logger;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

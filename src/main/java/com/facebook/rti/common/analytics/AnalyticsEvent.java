@@ -1,7 +1,7 @@
 package com.facebook.rti.common.analytics;
 
-import com.facebook.logging.debug.DebugLog;
-import com.facebook.rti.common.base.checks.Validation;
+import com.facebook.debug.log.Logger;
+import com.google.common.base.Preconditions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,8 +23,8 @@ public class AnalyticsEvent {
   public AnalyticsEvent(String name, String module) {
     this.extras = new HashMap<String, String>();
 
-    Validation.checkNotNull(name);
-    Validation.checkNotNull(module);
+    Preconditions.checkNotNull(name);
+    Preconditions.checkNotNull(module);
 
     this.timestamp = System.currentTimeMillis();
     this.name = name;
@@ -94,7 +94,7 @@ public class AnalyticsEvent {
         json.put("extra", extrasJson);
       }
     } catch (JSONException jex) {
-      DebugLog.error(TAG, jex, "Failed to serialize");
+      Logger.error(TAG, jex, "Failed to serialize");
     }
 
     return json;

@@ -1,6 +1,6 @@
 package com.facebook.cameracore.mediapipeline.arengineservices.basiceffectservicehost;
 
-import com.facebook.keep.annotation.Keep;
+import com.facebook.keep.annotations.Keep;
 import com.facebook.cameracore.mediapipeline.arengineservices.interfaces.EffectServiceHost;
 import com.facebook.cameracore.mediapipeline.dataproviders.facetracker.implementation.FaceTrackerDataProviderFactoryImpl;
 import com.facebook.cameracore.mediapipeline.dataproviders.facetracker.interfaces.FaceTrackerDataProvider;
@@ -23,7 +23,7 @@ import com.facebook.cameracore.mediapipeline.services.touch.interfaces.TouchServ
 import com.facebook.cameracore.mediapipeline.services.uicontrol.interfaces.UIControlService;
 import com.facebook.cameracore.mediapipeline.services.video.interfaces.VideoService;
 import com.facebook.jni.HybridData;
-import com.facebook.soloader.m;
+import com.facebook.soloader.SoLoader;
 
 /**
  * Host that supplies only a face tracker. Every other create or get method returns null, and every
@@ -268,7 +268,7 @@ public class BasicEffectServiceHost extends EffectServiceHost {
     }
 
     private static void loadNativeLibrary() {
-        m.a("graphicsengine-arengineservices-basiceffectservicehost-native");
+        SoLoader.loadLibrary("graphicsengine-arengineservices-basiceffectservicehost-native");
     }
 
     /**

@@ -11,6 +11,6 @@ public final class BitmapLoaderProvider extends Provider {
   private BitmapLoader createLoader() {
     // The camera executor becomes the delivery executor and the background executor the load
     // executor. The byte picks the three-argument constructor.
-    return new BitmapLoader(CaptureModule.provideCameraExecutorService(this), CaptureModule.provideBackgroundExecutor(this), (byte) 0);
+    return new BitmapLoader(CameraModule.provideCameraExecutorService(this), CameraModule.provideBackgroundExecutor(this), (byte) 0);
   }
 }

@@ -10,7 +10,7 @@ import com.facebook.flash.app.model.AppModelModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.inject.Binder;
 import com.facebook.inject.FrameworkModule;
-import com.facebook.mobileconfig.core.MobileConfigModule;
+import com.facebook.mobileconfig.module.MobileConfigModule;
 
 /**
  * Requires the dependent modules first, then binds this package's types.
@@ -60,7 +60,7 @@ final class CameraBindings {
     }
     {
       binder
-          .bind(CameraController.class)
+          .bind(CameraCoreController.class)
           .toProvider(new CameraManagerProvider());
     }
     {

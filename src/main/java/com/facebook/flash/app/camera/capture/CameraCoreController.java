@@ -36,7 +36,7 @@ import com.facebook.flash.app.camera.iface.IntListener;
 import com.facebook.flash.app.camera.iface.ToggleListener;
 import com.facebook.flash.app.model.mask.Photo;
 import com.facebook.flash.common.AppSettings;
-import com.facebook.logging.core.Logger;
+import com.facebook.debug.log.Logger;
 import com.facebook.ab.effects.EffectPipeline;
 import com.facebook.ab.effects.EffectSettingsBuilder;
 import com.facebook.ab.effects.ZenratorEffect;

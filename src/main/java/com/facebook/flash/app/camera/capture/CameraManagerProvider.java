@@ -13,9 +13,9 @@ public final class CameraManagerProvider extends
    * Builds a new controller on every get, with the same arguments as
    * CameraModule.provideCameraManager.
    */
-  private CameraController createManager
+  private CameraCoreController createManager
       () {
-    return new CameraController(
+    return new CameraCoreController(
         CameraModule.provideContext(this),
         CameraModule.provideCommonService(this),
         CameraModule.provideBackgroundExecutor(this),

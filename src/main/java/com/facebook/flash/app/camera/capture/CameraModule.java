@@ -30,7 +30,7 @@ public class CameraModule extends
    */
   public static final Object provideCameraManager(final Injector
       injector) {
-    return new CameraController(
+    return new CameraCoreController(
         provideContext(injector),
         provideCommonService(injector),
         provideBackgroundExecutor(injector),

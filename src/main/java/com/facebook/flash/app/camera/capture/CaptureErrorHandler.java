@@ -1,7 +1,7 @@
 package com.facebook.flash.app.camera.capture;
 
 import com.facebook.cameracore.capture.CaptureExceptionListener;
-import com.facebook.logging.core.Logger;
+import com.facebook.debug.log.Logger;
 
 final class CaptureErrorHandler implements CaptureExceptionListener {
   final CameraCoreController controller;

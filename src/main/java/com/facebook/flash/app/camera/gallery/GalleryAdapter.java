@@ -1,19 +1,18 @@
 package com.facebook.flash.app.camera.gallery;
 
 import android.content.Context;
-import android.support.v7.widget.cv;
-import android.support.v7.widget.dt;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.a.c.ca;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
-public final class GalleryAdapter extends cv {
+public final class GalleryAdapter extends RecyclerView.Adapter {
 
   private final Context context;
-  private List<GalleryCacheEntry> entries = ca.c();
+  private List<GalleryCacheEntry> entries = ImmutableList.of();
   private View.OnClickListener clickListener;
 
   public GalleryAdapter(final Context context) {
@@ -35,29 +34,29 @@ public final class GalleryAdapter extends cv {
   private void bindViewHolder(final GalleryViewHolder holder, final int position) {
     final GalleryCacheEntry data = entries.get(position);
     // Every holder is built from a GalleryItemView in createViewHolder, so this cast holds.
-    final GalleryItemView itemView = (GalleryItemView) holder.a;
+    final GalleryItemView itemView = (GalleryItemView) holder.itemView;
     itemView.setGalleryCacheEntry(data);
   }
 
   @Override
-  public final int a() {
+  public final int getItemCount() {
     return entries.size();
   }
 
   @Override
-  public final dt a(final ViewGroup viewGroup, final int viewType) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
     return createViewHolder();
   }
 
   @Override
-  public final void a(final dt holder, final int position) {
+  public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     bindViewHolder((GalleryViewHolder) holder, position);
   }
 
   public final void setEntries(final List<GalleryCacheEntry> galleryEntries) {
     // Null or empty input falls back to the field's initial value. A non-empty list is held as
     // given, not copied, so later changes by the caller show through.
-    entries = galleryEntries == null || galleryEntries.size() == 0 ? ca.c() : galleryEntries;
-    f();
+    entries = galleryEntries == null || galleryEntries.size() == 0 ? ImmutableList.of() : galleryEntries;
+    notifyDataSetChanged();
   }
 }

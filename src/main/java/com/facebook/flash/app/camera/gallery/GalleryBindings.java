@@ -4,7 +4,7 @@ import com.facebook.inject.ExtrasModule;
 import com.facebook.inject.ModuleBinder;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.async.ExecutorModule;
-import com.facebook.flash.app.chat.ChatSettingsModule;
+import com.facebook.flash.app.chatsettings.ChatSettingsModule;
 import com.facebook.flash.app.data.DataModule;
 import com.facebook.flash.app.data.model.ModelModule;
 import com.facebook.flash.app.model.AppModelModule;

@@ -20,8 +20,7 @@ import com.facebook.flash.common.CapturedBitmap;
 import com.facebook.flash.common.ChatSession;
 import com.facebook.flash.common.ImageUtils;
 import com.facebook.flash.common.MediaType;
-import com.google.a.c.cf;
-import com.google.a.c.cg;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.List;
 
@@ -135,9 +134,9 @@ public class GalleryFragment extends NavigationFragment
     // Analytics are logged only when the post-capture fragment is found after it has been opened.
     if (postCaptureFragment != null) {
       postCaptureFragment.showPreview(CaptureState.getCapture());
-      final cg<String, String> map = cf.f();
+      final ImmutableMap.Builder<String, String> map = ImmutableMap.builder();
       final ChatSession session = getChatSession();
-      map.a("source", session == null ? "" : session.source);
+      map.put("source", session == null ? "" : session.source);
       analytics.log(FlashEvents.flashGalleryPhotoTaken, map);
     }
   }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.facebook.flash.common.MediaType;
-import com.facebook.logging.base.Logger;
+import com.facebook.debug.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

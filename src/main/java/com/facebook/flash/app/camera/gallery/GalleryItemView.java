@@ -23,7 +23,7 @@ public final class GalleryItemView extends GenericDraweeView {
 
   public GalleryItemView(final Context context) {
     super(context);
-    setBackgroundColor(android.support.v4.content.a_2.c(context, R.color.gallery_placeholder_color));
+    setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.gallery_placeholder_color));
     spring = BarVisibility.createSpring();
     setClickable(true);
   }

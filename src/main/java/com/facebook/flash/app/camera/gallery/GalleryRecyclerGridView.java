@@ -15,7 +15,7 @@ public class GalleryRecyclerGridView extends RecyclerView {
     super(context, attrs);
 
     setHasFixedSize(true);
-    a(new GridSpacingItemDecoration(SPACING));
+    addItemDecoration(new GridSpacingItemDecoration(SPACING));
     // The column count of 3 must match the hard-coded 3 in GridSpacingItemDecoration, or the edge
     // spacing lands on the wrong items.
     setLayoutManager(new GridLayoutManager(getContext(), 3));

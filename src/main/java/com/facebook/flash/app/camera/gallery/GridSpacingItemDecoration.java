@@ -2,10 +2,9 @@ package com.facebook.flash.app.camera.gallery;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dd;
 import android.view.View;
 
-final class GridSpacingItemDecoration extends dd {
+final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
   private int spacing;
 
@@ -14,8 +13,8 @@ final class GridSpacingItemDecoration extends dd {
   }
 
   @Override
-  public final void a(final Rect outRect, final View view) {
-    final int position = RecyclerView.d(view);
+  public final void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.State state) {
+    final int position = parent.getChildAdapterPosition(view);
     // The first row gets top spacing and column 0 gets left spacing. For example, position 4 is
     // column 1 and gets only right and bottom spacing.
     final int column = position % 3;

@@ -19,6 +19,6 @@ public final class MediaChatItemBinder extends Injector {
     }
 
     private void bind(MediaChatItemView target) {
-        MediaChatItemView.setUserDirectory(target, ChatModule.provideFeedStore(this));
+        MediaChatItemView.setUserDirectory(target, ChatModule.provideMessageDao(this));
     }
 }

@@ -20,6 +20,6 @@ public final class ThumbnailChatItemBinder extends Injector {
     }
 
     private void bind(ThumbnailChatItemView target) {
-        ThumbnailChatItemView.setStoryLoader(target, ChatModule.provideConversationManager(this));
+        ThumbnailChatItemView.setStoryLoader(target, ChatModule.provideUserStore(this));
     }
 }

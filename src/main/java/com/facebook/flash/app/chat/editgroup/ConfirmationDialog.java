@@ -25,8 +25,8 @@ public final class ConfirmationDialog {
     View view = LayoutInflater.from(context)
         .inflate(R.layout.confirmation_dialog, null);
     this.dialog = new AlertDialog.Builder(context)
-        .b(view)
-        .b();
+        .setView(view)
+        .create();
     // The window resizes when the soft keyboard opens.
     this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     // Transparent window, so only the inflated layout's own background shows.

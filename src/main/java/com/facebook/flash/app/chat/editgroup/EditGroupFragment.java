@@ -15,7 +15,7 @@ import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.data.model.CachedGroup;
 import com.facebook.flash.app.data.model.GroupThreadItem;
 import com.facebook.flash.app.data.model.Participant2;
-import com.facebook.flash.app.data.subscription.Subscriber;
+import com.facebook.flash.app.data.listener.Subscriber;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
 import com.facebook.flash.app.view.navigation.NavigationFragment;
 import com.facebook.flash.common.AccountManager;

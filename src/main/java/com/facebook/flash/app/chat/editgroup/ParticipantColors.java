@@ -1,7 +1,7 @@
 package com.facebook.flash.app.chat.editgroup;
 
 import com.facebook.R;
-import com.google.a.a.an;
+import com.google.common.base.Preconditions;
 
 import javax.inject.Singleton;
 
@@ -34,11 +34,11 @@ public class ParticipantColors {
   };
 
   public ParticipantColors() {
-    an.b(colorResIds.length >= 16);
+    Preconditions.checkState(colorResIds.length >= 16);
   }
 
   public ParticipantColors(byte unused) {
-    an.b(colorResIds.length >= 16);
+    Preconditions.checkState(colorResIds.length >= 16);
   }
 
   /**

@@ -21,7 +21,7 @@ public final class ParticipantViewHolder extends RecyclerView.ViewHolder {
         // A click goes further only when the adapter has callbacks. The position is then used to
         // look up the participant in the adapter's list.
         if (ParticipantViewHolder.this.adapter.callbacks != null) {
-          int position = ParticipantViewHolder.this.d();
+          int position = ParticipantViewHolder.this.getLayoutPosition();
           Participant2 participant = ParticipantViewHolder.this.adapter.participants.get(position);
         }
       }

@@ -1,7 +1,6 @@
 package com.facebook.flash.app.chat.presence;
 
-import android.support.v7.widget.cv;
-import android.support.v7.widget.dt;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ import java.util.Set;
  * Keeps typing ids in onlineIds and lists present participants first, with typing ones ahead among
  * equals.
  */
-public final class PresenceAdapter extends cv implements PresenceAnimationUpdateListener {
+public final class PresenceAdapter extends RecyclerView.Adapter implements PresenceAnimationUpdateListener {
     private final ParticipantColors chatManager;
     private List<Participant2> items;
     private final Set<String> onlineIds = new HashSet<String>();
@@ -44,7 +43,7 @@ public final class PresenceAdapter extends cv implements PresenceAnimationUpdate
 
     // Creates the view holder for a presence item.
     @Override
-    public final dt a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent);
     }
 
@@ -55,7 +54,7 @@ public final class PresenceAdapter extends cv implements PresenceAnimationUpdate
 
     // Binds the item at the given position to the holder.
     @Override
-    public final void a(dt holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((PresenceViewHolder) holder, position);
     }
 
@@ -71,37 +70,37 @@ public final class PresenceAdapter extends cv implements PresenceAnimationUpdate
 
     // Number of items.
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     // Stable id of the item at the given position.
     @Override
-    public final long a(int position) {
+    public final long getItemId(int position) {
         // The id is the String hash of the participant id, so two ids with equal hashes share one.
         return items.get(position).getId().hashCode();
     }
 
     @Override
     public final void onAnimationUpdate(int position) {
-        c(position);
+        notifyItemChanged(position);
     }
 
     public final void sortItems() {
         // Typing changes do not re-sort the list. The order reflects onlineIds as of the last call
         // here.
         Collections.sort(items, new PresenceComparator(onlineIds));
-        f();
+        notifyDataSetChanged();
     }
 
     public final void addTyping(String fbid) {
         onlineIds.add(fbid);
-        f();
+        notifyDataSetChanged();
     }
 
     public final void removeTyping(String fbid) {
         onlineIds.remove(fbid);
-        f();
+        notifyDataSetChanged();
     }
 
     private boolean isOnline(Participant2 participant) {

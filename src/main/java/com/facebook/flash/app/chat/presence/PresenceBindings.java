@@ -9,14 +9,12 @@ import com.facebook.flash.app.data.DataModule;
 import com.facebook.flash.app.data.model.ModelModule;
 import com.facebook.flash.app.login.LoginModule;
 import com.facebook.flash.app.mediaviewer.MediaViewerModule;
-import com.facebook.flash.app.mediaviewer.view.MediaViewerViewModule;
 import com.facebook.flash.app.model.AppModelModule;
 import com.facebook.flash.app.network.FlashNetworkModule;
 import com.facebook.flash.app.profilepic.ProfilePicModule;
 import com.facebook.flash.app.view.TooltipModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.omnistore.OmnistoreModule;
-import com.facebook.flash.omnistore.integration.OmnistoreIntegrationModule;
 
 /**
  * The inject bindings used by the PresenceView.
@@ -38,14 +36,14 @@ final class PresenceBindings {
         binder.require(ExecutorModule.class);
         binder.require(LoginModule.class);
         binder.require(MediaViewerModule.class);
-        binder.require(MediaViewerViewModule.class);
+        binder.require(com.facebook.flash.app.mediaviewer.view.MediaViewerModule.class);
         binder.require(AppModelModule.class);
         binder.require(FlashNetworkModule.class);
         binder.require(ProfilePicModule.class);
         binder.require(TooltipModule.class);
         binder.require(FlashCommonModule.class);
         binder.require(OmnistoreModule.class);
-        binder.require(OmnistoreIntegrationModule.class);
+        binder.require(OmnistoreModule.class);
         // Below, PresenceRecyclerView's members are bound to PresenceRecyclerInjector, which fills
         // its three fields through PresenceModule's getters.
         binder.require(FrameworkModule.class);

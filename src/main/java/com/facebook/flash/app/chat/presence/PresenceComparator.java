@@ -1,16 +1,16 @@
 package com.facebook.flash.app.chat.presence;
 
 import com.facebook.flash.app.data.model.Participant2;
-import com.google.a.c.cu;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.Comparator;
 import java.util.Set;
 
 final class PresenceComparator implements Comparator<Participant2> {
-    private final cu<String> onlineOrderingSet;
+    private final ImmutableSet<String> onlineOrderingSet;
 
     public PresenceComparator(Set<String> onlineOrderingSet) {
-        this.onlineOrderingSet = cu.a(onlineOrderingSet);
+        this.onlineOrderingSet = ImmutableSet.copyOf(onlineOrderingSet);
     }
     @Override
     public int compare(Participant2 lhs, Participant2 rhs) {

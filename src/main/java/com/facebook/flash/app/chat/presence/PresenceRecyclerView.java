@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.chat.editgroup.ParticipantColors;
-import com.facebook.flash.app.data.listener.ContactMessageListener;
+import com.facebook.flash.app.data.callback.ContactMessageListener;
 import com.facebook.flash.app.data.listener.Subscriber;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.Participant2;
@@ -51,7 +51,7 @@ public class PresenceRecyclerView extends RecyclerView implements ContactMessage
         threadStore.addListener(this);
 
         adapter = new PresenceAdapter(chatManager);
-        adapter.d();
+        adapter.setHasStableIds(true);
         setAdapter(adapter);
         setBackground(new ColorDrawable(Color.WHITE));
         // With no item animator, re-sorts and rebinds show at once.

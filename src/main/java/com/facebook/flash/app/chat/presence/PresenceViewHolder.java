@@ -1,12 +1,12 @@
 package com.facebook.flash.app.chat.presence;
 
-import android.support.v7.widget.dt;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Responsible for holding the {@link PresenceListItemView}.
  */
-final class PresenceViewHolder extends dt {
+final class PresenceViewHolder extends RecyclerView.ViewHolder {
 
     public final PresenceListItemView listItemView;
 

@@ -6,7 +6,7 @@ import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.data.DataModule;
 import com.facebook.flash.app.data.model.ModelModule;
 import com.facebook.flash.omnistore.client.OmnistoreClientModule;
-import com.facebook.flash.omnistore.module.MessageStoreModule;
+import com.facebook.flash.omnistore.module.OmnistoreModule;
 
 import javax.inject.Singleton;
 
@@ -16,7 +16,7 @@ final class ScreenshotBindings {
     registry.require(DataModule.class);
     registry.require(ModelModule.class);
     registry.require(com.facebook.flash.omnistore.OmnistoreModule.class);
-    registry.require(MessageStoreModule.class);
+    registry.require(OmnistoreModule.class);
     registry.require(OmnistoreClientModule.class);
     registry.require(CoreModule.class);
     // The required modules are declared before the binding. Singleton scope matches the @Singleton

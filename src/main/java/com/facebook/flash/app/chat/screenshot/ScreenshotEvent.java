@@ -37,7 +37,7 @@ public final class ScreenshotEvent {
     this.displayName = displayName;
     this.threadId = threadId;
     this.channelType = channelType;
-    startTime = org.a.a.b_2.B_().a();
+    startTime = org.joda.time.DateTime.now().getMillis();
     // The window stays open-ended until setEndTime runs. While unacknowledged, any screenshot time
     // at or after startTime falls inside it.
     endTime = Long.MAX_VALUE;

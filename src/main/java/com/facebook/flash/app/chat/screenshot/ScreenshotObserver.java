@@ -22,8 +22,8 @@ import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.flash.omnistore.syncprotocol.Channel;
 import com.facebook.flash.omnistore.util.ContactSerializer;
-import com.google.a.c.ax;
-import com.google.a.c.cf;
+import com.google.common.collect.EvictingQueue;
+import com.google.common.collect.ImmutableMap;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 
@@ -74,7 +74,7 @@ public class ScreenshotObserver extends ContentObserver {
   /**
    * Screenshot events of acknowledged messages that a screenshot may be matched against.
    */
-  private ax<ScreenshotEvent> pendingQueue;
+  private EvictingQueue<ScreenshotEvent> pendingQueue;
 
   public ScreenshotObserver(FlashEventLogger analyticsLogger,
                      OmnistoreClient omnistoreClient,
@@ -86,7 +86,7 @@ public class ScreenshotObserver extends ContentObserver {
     this.omnistoreClient = omnistoreClient;
     this.notifier = notifier;
     this.dataStore = dataStore;
-    pendingQueue = ax.a();
+    pendingQueue = EvictingQueue.create(10);
   }
 
   public ScreenshotObserver(FlashEventLogger analyticsLogger,
@@ -100,7 +100,7 @@ public class ScreenshotObserver extends ContentObserver {
     this.omnistoreClient = omnistoreClient;
     this.notifier = notifier;
     this.dataStore = dataStore;
-    pendingQueue = ax.a();
+    pendingQueue = EvictingQueue.create(10);
   }
 
   // Registers event bus listeners
@@ -184,7 +184,7 @@ public class ScreenshotObserver extends ContentObserver {
             // the whole name to match, and otherwise the value taken below is used.
             if (matcher.find()) {
               // Used as the screenshot time when the file name gives none.
-              Long timestamp = org.a.a.b_2.B_().a();
+              Long timestamp = org.joda.time.DateTime.now().getMillis();
 
               ImmutableList<ScreenshotEvent> pendingScreenshots = getPendingScreenshots();
 
@@ -230,7 +230,7 @@ public class ScreenshotObserver extends ContentObserver {
     String message = context.getString(R.string.chat_screenshot_detected_self);
     notifier.saveSystemMessage(name, message);
 
-    analyticsLogger.logEvent(FlashEvents.flashScreenshotDetected, cf.b("message_channel",
+    analyticsLogger.logEvent(FlashEvents.flashScreenshotDetected, ImmutableMap.of("message_channel",
         ContactSerializer.nameOf(Channel.class, event.getChannelType())));
   }
 
@@ -251,7 +251,7 @@ public class ScreenshotObserver extends ContentObserver {
         messageId != null &&
         !messageId.trim().equals("") &&
         messageId.equals(pendingEvent.getMessageId())) {
-      pendingEvent.setEndTime(org.a.a.b_2.B_().a());
+      pendingEvent.setEndTime(org.joda.time.DateTime.now().getMillis());
 
       pendingQueue.offer(pendingEvent);
       pendingEvent = null;

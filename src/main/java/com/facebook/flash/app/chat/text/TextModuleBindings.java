@@ -6,7 +6,6 @@ import com.facebook.flash.app.data.DataModule;
 import com.facebook.flash.app.data.model.ModelModule;
 import com.facebook.flash.omnistore.OmnistoreModule;
 import com.facebook.flash.omnistore.client.OmnistoreClientModule;
-import com.facebook.flash.omnistore.module.MessageStoreModule;
 import com.facebook.inject.Binder;
 import com.facebook.inject.CoreModule;
 
@@ -21,7 +20,7 @@ import com.facebook.inject.CoreModule;
     binder.require(DataModule.class);
     binder.require(ModelModule.class);
     binder.require(OmnistoreModule.class);
-    binder.require(MessageStoreModule.class);
+    binder.require(com.facebook.flash.omnistore.module.OmnistoreModule.class);
     binder.require(OmnistoreClientModule.class);
     binder.require(CoreModule.class);
     // Pairs TextSenderEditText with the injector that fills its four fields.

@@ -11,8 +11,8 @@ import com.facebook.flash.app.sound.SoundPlayer;
 import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.inject.InjectionRegistry;
-import com.google.a.a.ba;
-import com.google.a.c.cf;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * An EditText that sends its trimmed text as a chat message and then clears itself. Every edit
@@ -56,12 +56,12 @@ public class TextSenderEditText extends EditText {
     // The body is trimmed before the check and before sending. The field is cleared below whether
     // or not anything was sent.
     String body = getText().toString().trim();
-    if (!ba.b(body)) {
+    if (!Strings.isNullOrEmpty(body)) {
       SoundPlayer.playSound(7);
       threadStore.updateThread(userId, (byte) 1);
       Message message = messageService.sendMessage(body, userId);
 
-      analytics.logEvent(FlashEvents.TEXT_MESSAGE_SENT, cf.a(
+      analytics.logEvent(FlashEvents.TEXT_MESSAGE_SENT, ImmutableMap.of(
           "to", userId,
           "source", source,
           "message_id", message.id(),
@@ -82,13 +82,13 @@ public class TextSenderEditText extends EditText {
     int[] timeout = {1};
 
     String body = tempId.trim();
-    if (!ba.b(body)) {
+    if (!Strings.isNullOrEmpty(body)) {
       SoundPlayer.playSound(7);
       threadStore.updateThread(userId, (byte) 1);
 
       Message message = messageService.sendMediaMessage(body, source, "", "", userId, timeout);
 
-      analytics.logEvent(FlashEvents.TEXT_MEDIA_MESSAGE_SENT, cf.a("to", userId, "message_id", message.id()));
+      analytics.logEvent(FlashEvents.TEXT_MEDIA_MESSAGE_SENT, ImmutableMap.of("to", userId, "message_id", message.id()));
     }
 
     getText().clear();

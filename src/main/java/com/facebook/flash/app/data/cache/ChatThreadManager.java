@@ -3,8 +3,7 @@ package com.facebook.flash.app.data.cache;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.data.LocalItemCache;
 import com.facebook.flash.app.data.listener.ChannelSource;
-import com.facebook.flash.app.data.listener.ContactListener;
-import com.facebook.flash.app.data.listener.ContactMessageListener;
+import com.facebook.flash.app.data.callback.ContactMessageListener;
 import com.facebook.flash.app.data.listener.GroupListener;
 import com.facebook.flash.app.data.listener.StoryListener;
 import com.facebook.flash.app.data.model.ChatThread;
@@ -25,7 +24,7 @@ import com.facebook.flash.omnistore.syncprotocol.Event;
 import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.omnistore.syncprotocol.MessageOpenedEvent;
-import com.facebook.flash.omnistore.util.ContactSerializer;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
@@ -47,7 +46,7 @@ import javax.inject.Singleton;
  * Note: blocked contacts and inactive groups get no chat thread.
  */
 @Singleton
-public class ChatThreadManager implements ContactMessageListener, ContactListener,
+public class ChatThreadManager implements ContactMessageListener,
     GroupListener, ChannelSource<Event> {
   // the map of chatThreads maintained by this object, keyed by thread id.
   private final Map<String, ChatThread> threads = new HashMap<String, ChatThread>();
@@ -259,7 +258,7 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
   }
 
   @Override
-  public final byte[] getEmptyFlags() {
+  public final byte[] getChannels() {
     // A single zero byte.
     return new byte[] { 0 };
   }
@@ -281,8 +280,8 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
     threads.put(threadId, thread);
 
     if (listener != null) {
-      listener.onThreadChanged(thread);
-      listener.onThreadMessageAdded(thread, msg);
+      listener.onStoryUpdated(thread);
+      listener.onItemAdded(thread, msg);
     }
   }
 
@@ -302,13 +301,13 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
     msg.update(message);
 
     if (listener != null) {
-      listener.onThreadChanged(thread);
-      listener.onThreadMessageUpdated(thread, msg);
+      listener.onStoryUpdated(thread);
+      listener.onItemChanged(thread, msg);
     }
   }
 
   @Override
-  public final void onMessageEdited(Message message) {
+  public final void onMessageRemoved(Message message) {
     ChatThread thread = getThread(Message2.threadIdFor(session.getUserId(), message));
     if (thread == null) {
       return;
@@ -324,7 +323,7 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
     msg.update(message);
 
     if (listener != null) {
-      listener.onThreadMessageChanged(thread, msg);
+      listener.onItemRemoved(thread, msg);
     }
   }
 
@@ -355,10 +354,10 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
       threads.put(contact.id(), thread);
 
       if (listener != null) {
-        listener.onThreadAdded(thread);
+        listener.onStoryAdded(thread);
       }
     } else if (listener != null) {
-      listener.onThreadChanged(thread);
+      listener.onStoryUpdated(thread);
     }
   }
 
@@ -368,7 +367,7 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
     ChatThread thread = threads.remove(contact.id());
 
     if (listener != null) {
-      listener.onThreadRemoved(thread);
+      listener.onStoryRemoved(thread);
     }
   }
 
@@ -386,7 +385,7 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
     } else {
       thread.updateContact(contact);
       if (listener != null) {
-        listener.onThreadChanged(thread);
+        listener.onStoryUpdated(thread);
       }
     }
   }
@@ -415,10 +414,10 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
       threads.put(group.id(), thread);
 
       if (listener != null) {
-        listener.onThreadAdded(thread);
+        listener.onStoryAdded(thread);
       }
     } else if (listener != null) {
-      listener.onThreadChanged(thread);
+      listener.onStoryUpdated(thread);
     }
   }
 
@@ -427,7 +426,7 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
     ChatThread thread = threads.remove(group.id());
 
     if (listener != null) {
-      listener.onThreadRemoved(thread);
+      listener.onStoryRemoved(thread);
     }
   }
 
@@ -445,7 +444,7 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
     } else {
       thread.updateGroup(group);
       if (listener != null) {
-        listener.onThreadChanged(thread);
+        listener.onStoryUpdated(thread);
       }
     }
   }
@@ -488,7 +487,7 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
       msg.addOpenedEvent(event2);
       ChatThread thread = getThread(Message2.threadIdFor(session.getUserId(), msg.getMessage()));
       if (thread != null && listener != null) {
-        listener.onThreadMessageChanged(thread, msg);
+        listener.onItemChanged(thread, msg);
       }
     }
   }
@@ -523,7 +522,7 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
       // The typing user is added only when both a thread and a listener exist.
       if (thread != null && listener != null) {
         thread.addTypingUser(toTypingUser(typingEvent));
-        listener.onTypingStarted(thread, eventWrapper);
+        listener.onEventAdded(thread, eventWrapper);
       }
 
       scheduleTypingExpiry(objectId, eventWrapper);
@@ -608,7 +607,7 @@ public class ChatThreadManager implements ContactMessageListener, ContactListene
 
       if (thread != null && listener != null) {
         thread.removeTypingUser(toTypingUser(typingEvent));
-        listener.onTypingStopped(thread, wrapper);
+        listener.onEventRemoved(thread, wrapper);
       }
       return true;
     }

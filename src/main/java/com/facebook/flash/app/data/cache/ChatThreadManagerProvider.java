@@ -15,16 +15,16 @@ public final class ChatThreadManagerProvider extends
     // forwards all other arguments to the main constructor.
     return new ChatThreadManager(
         DataModule.provideClock(this),
-        DataModule.provideMessageStore(this),
-        DataModule.provideAccountManager(this),
-        DataModule.provideEventLogger(this),
-        DataModule.provideEventStore(this),
-        DataModule.provideLocalItemCache(this),
-        DataModule.provideMessageCache(this),
+        DataModule.provideOmnistore(this),
+        DataModule.provideTaskRunner(this),
+        DataModule.provideAnalytics(this),
+        DataModule.provideOmnistoreWriter(this),
+        DataModule.provideEventBus(this),
+        DataModule.provideMediaStore(this),
         DataModule.provideAccountStore(this),
-        DataModule.provideGroupCache(this),
-        DataModule.provideCacheStore(this),
-        DataModule.provideCustomEventFactory(this),
+        DataModule.provideMediaStoreLocal(this),
+        DataModule.provideEventStore(this),
+        DataModule.provideCustomEvents(this),
         (byte) 0);
   }
 }

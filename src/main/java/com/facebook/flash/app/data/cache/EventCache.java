@@ -2,7 +2,7 @@ package com.facebook.flash.app.data.cache;
 
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.data.listener.ContactListener;
-import com.facebook.flash.app.data.listener.LoadCallback;
+import com.facebook.flash.app.data.callback.LoadCallback;
 import com.facebook.flash.app.data.listener.Subscriber;
 import com.facebook.flash.app.data.model.event.CustomEventFactory;
 import com.facebook.flash.omnistore.module.EventStore;

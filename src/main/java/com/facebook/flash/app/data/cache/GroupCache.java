@@ -4,10 +4,10 @@ import com.facebook.flash.app.data.listener.GroupListener;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.omnistore.OmnistoreSyncHandler;
 import com.facebook.flash.omnistore.callback.ResultConsumer;
-import com.facebook.flash.omnistore.contact.ContactSerializer;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.facebook.flash.omnistore.module.GroupStore;
 import com.facebook.flash.omnistore.syncprotocol.Group;
-import com.google.a.c.ca;
+import com.google.common.collect.ImmutableList;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,15 +44,15 @@ public class GroupCache implements ResultConsumer {
   }
 
   @Override
-  public final void consumeResult(Object group) {
+  public final void consume(Object group) {
     upsertGroup((Group) group);
   }
 
-  public final synchronized ca<Group> getGroups() {
+  public final synchronized ImmutableList<Group> getGroups() {
     if (!initialized) {
       // Set before loading, so the store is read and the collection listener registered only once.
       initialized = true;
-      List<Group> groups = groupSource.getUserId();
+      List<Group> groups = groupSource.getGroups();
       omnistoreClient.addCollectionListener(groupSource.getCollectionKey(), this);
       for (Group group : groups) {
         // Same rule as upsertGroup: groups with one or no participant are never cached.
@@ -61,7 +61,7 @@ public class GroupCache implements ResultConsumer {
         }
       }
     }
-    return ca.a(this.groups.values());
+    return ImmutableList.copyOf(this.groups.values());
   }
 
   /**

@@ -5,20 +5,20 @@ import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.data.LocalItemCache;
 import com.facebook.flash.app.data.listener.GroupListener;
-import com.facebook.flash.app.data.listener.LoadCallback;
+import com.facebook.flash.app.data.callback.LoadCallback;
 import com.facebook.flash.app.data.listener.Subscriber;
 import com.facebook.flash.app.data.model.CachedGroup;
 import com.facebook.flash.app.data.model.ItemRecord;
 import com.facebook.flash.common.ThreadAssert;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
-import com.facebook.flash.omnistore.contact.ContactSerializer;
-import com.facebook.flash.omnistore.contact.GroupMember;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
+import com.facebook.flash.omnistore.serialization.GroupMember;
 import com.facebook.flash.omnistore.module.GroupStore;
 import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.flash.omnistore.syncprotocol.Participant;
-import com.google.a.c.al;
-import com.google.a.c.ca;
-import com.google.a.c.cf;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,7 +28,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
 @javax.inject.Singleton
-public class GroupRepository implements GroupListener {
+public class GroupRepository implements GroupListener, GroupStore {
   private static final String TAG = GroupRepository.class.getSimpleName();
   final List<LoadCallback<Group>> pendingCallbacks;
   final Set<Subscriber<Group>> listeners;
@@ -88,7 +88,7 @@ public class GroupRepository implements GroupListener {
         // of the list.
         GroupRepository.this.loaded = true;
         synchronized (GroupRepository.this) {
-          ca<Group> groups = ca.a(GroupRepository.this.groups);
+          ImmutableList<Group> groups = ImmutableList.copyOf(GroupRepository.this.groups);
           Iterator<LoadCallback<Group>> callbackIterator =
               GroupRepository.this.pendingCallbacks.iterator();
           while (callbackIterator.hasNext()) {
@@ -102,11 +102,11 @@ public class GroupRepository implements GroupListener {
     });
   }
 
-  public final ca<Group> getGroups() {
+  public final ImmutableList<Group> getGroups() {
     // Callers must be on the main thread.
     ThreadAssert.assertMainThread();
     synchronized (this.lock) {
-      return ca.a(this.groups);
+      return ImmutableList.copyOf(this.groups);
     }
   }
 
@@ -204,8 +204,8 @@ public class GroupRepository implements GroupListener {
     }
     // Logs the filtered set, that is, only the members being added.
     this.analytics.logEvent(FlashEvents.flashGroupAddMember,
-        cf.a("group_id", groupId, "participant", group.toString()));
-    this.omnistoreClient.addParticipants(g.id(), al.a(group, GroupMember.TO_PARTICIPANT));
+        ImmutableMap.of("group_id", groupId, "participant", group.toString()));
+    this.omnistoreClient.addParticipants(g.id(), Collections2.transform(group, GroupMember.TO_PARTICIPANT));
   }
 
   public final void leaveGroup(String groupId) {
@@ -213,7 +213,7 @@ public class GroupRepository implements GroupListener {
     // An unknown id does nothing and logs nothing.
     if (g != null) {
       this.analytics.logEvent(FlashEvents.flashLeaveGroup,
-          cf.b("group_id", groupId));
+          ImmutableMap.of("group_id", groupId));
       this.omnistoreClient.leaveGroup(g.id());
       // The local delete follows the leave request.
       deleteGroupLocally(groupId);

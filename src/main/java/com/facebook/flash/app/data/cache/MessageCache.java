@@ -15,14 +15,15 @@ import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.service.network.DownloadDiskCacheManager;
 import com.facebook.flash.service.network.MediaCache;
 import com.facebook.flash.service.network.MediaHandle;
-import com.google.a.a.ba;
-import com.google.a.c.ca;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableList;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import com.google.common.primitives.Bytes;
 
 /**
  * Maps message id to message. Filled lazily on the first getMessages call and never holds expired
@@ -67,16 +68,16 @@ public class MessageCache implements ResultConsumer {
   }
 
   @Override
-  public final void consumeResult(Object message) {
+  public final void consume(Object message) {
     upsertMessage((Message) message);
   }
 
-  public final synchronized ca<Message> getMessages() {
+  public final synchronized ImmutableList<Message> getMessages() {
     if (!initialized) {
       // Set before loading, so the store is read and the collection listener registered only once.
       initialized = true;
       omnistoreClient.addCollectionListener(omnistore.getCollectionKey(), this);
-      for (Message message : omnistore.getUserId()) {
+      for (Message message : omnistore.getMessages()) {
         // isDeleted may delete media for expired messages even here, and those messages never
         // enter the map.
         if (!isDeleted(message)) {
@@ -84,11 +85,11 @@ public class MessageCache implements ResultConsumer {
         }
       }
     }
-    return ca.a(messages.values());
+    return ImmutableList.copyOf(messages.values());
   }
 
-  public final synchronized ca<Message> getCachedMessages() {
-    return ca.a(messages.values());
+  public final synchronized ImmutableList<Message> getCachedMessages() {
+    return ImmutableList.copyOf(messages.values());
   }
 
   private synchronized void upsertMessage(Message message) {
@@ -129,7 +130,7 @@ public class MessageCache implements ResultConsumer {
     Message tombstone = messages.remove(id);
     if (tombstone != null) {
       String mediaUrl = tombstone.media();
-      if (!ba.b(mediaUrl)) {
+      if (!Strings.isNullOrEmpty(mediaUrl)) {
         // Media is deleted through the disk cache when the experimental downloader is on,
         // otherwise through the media cache by parsed URL.
         if (mediaPolicy.isExperimentalDownloaderEnabled()) {
@@ -150,11 +151,11 @@ public class MessageCache implements ResultConsumer {
     // skipped and only DELETED status counts.
     if ((message.channel() == 1
         || message.channel() == 3) &&
-        ((new org.a.a.k(new org.a.a.b_2(message.uploadingTs()), org.a.a.b_2.B_())).c() >= 72L) &&
+        ((new org.joda.time.Duration(new org.joda.time.DateTime(message.uploadingTs()), org.joda.time.DateTime.now())).getStandardHours() >= 72L) &&
         (connectivity.isConnected())) {
       deleted = true;
       String mediaUrl = message.media();
-      if (!ba.b(mediaUrl)) {
+      if (!Strings.isNullOrEmpty(mediaUrl)) {
         if (mediaPolicy.isExperimentalDownloaderEnabled()) {
           deleteMedia(message);
         } else {
@@ -175,7 +176,7 @@ public class MessageCache implements ResultConsumer {
 
   // eventType: 0 = added, 1 = updated, 2 = removed
   private void notifyListeners(int eventType, Message message) {
-    org.greenrobot.eventbus.c_2.a().d(new MessageLoaderMessageEvent(eventType,
+    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new MessageLoaderMessageEvent(eventType,
         new MessageModel(message, session.getCurrentAccount())));
     // Listeners are skipped unless getChannels() matches the message's channel. Callers hold the
     // cache lock, so listeners run synchronously under it.
@@ -188,7 +189,7 @@ public class MessageCache implements ResultConsumer {
           return;
         }
         listener = iterator.next();
-      } while (!com.google.a.f.a_2.a(listener.getChannels(), message.channel()));
+      } while (!Bytes.contains(listener.getChannels(), message.channel()));
       switch (eventType) {
         case 2:
           listener.onMessageRemoved(message);

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.mediaviewer.view;
 
 import com.facebook.flash.analytics.FlashEvents;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Handles the delete dialog's answer for the view behind deleteClickListener.
@@ -18,7 +18,7 @@ final class DeleteStoryListener implements DeleteConfirmListener {
     // Marked deleted before the listener is told, so it sees the updated message.
     deleteClickListener.storyItemView.message.markDeleted();
     deleteClickListener.storyItemView.listener.onStoryDeleted(deleteClickListener.storyItemView.message, deleteClickListener.storyItemView.lastInSet);
-    deleteClickListener.storyItemView.analytics.logEvent(FlashEvents.flashStoryDeleted, cf.a("message_id", deleteClickListener.storyItemView.message.getId(), "view_count", String.valueOf(deleteClickListener.storyItemView.message.getViewCount())));
+    deleteClickListener.storyItemView.analytics.logEvent(FlashEvents.flashStoryDeleted, ImmutableMap.of("message_id", deleteClickListener.storyItemView.message.getId(), "view_count", String.valueOf(deleteClickListener.storyItemView.message.getViewCount())));
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.async.ViewAsyncTask;
 import com.facebook.flash.common.MediaStorage;
 import com.facebook.flash.common.MediaType;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
 import java.io.IOException;
 
@@ -42,7 +42,7 @@ final class SaveToGalleryTask extends ViewAsyncTask {
   private void showSaveSuccess() {
     // Duration 0 is Toast.LENGTH_SHORT.
     Toast.makeText(storyItemView.getContext(), R.string.flash_save, 0).show();
-    storyItemView.analytics.logEvent(FlashEvents.flashStorySavedToGallery, cf.b("view_count", String.valueOf(storyItemView.message.getViewCount())));
+    storyItemView.analytics.logEvent(FlashEvents.flashStorySavedToGallery, ImmutableMap.of("view_count", String.valueOf(storyItemView.message.getViewCount())));
   }
 
   @Override

@@ -53,9 +53,8 @@ import com.facebook.flash.service.network.MediaHandle;
 import com.facebook.flash.service.network.NetworkState;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.liblite.io.util.IoUtils;
-import com.google.a.a.ba;
-import com.google.a.c.cf;
-import com.google.a.c.cg;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -65,6 +64,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutorService;
+import com.facebook.common.time.Clock;
 
 /**
  * Displays an image or a video, plays the video, and shows a timer. Notifies listener when story is
@@ -153,7 +153,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
     private FeedStore senderResolver;
     private AccountManager accountManager;
     FlashEventLogger analytics;
-    private com.facebook.common.time.b_2 clock;
+    private Clock clock;
     private AppSettings preloadSettings;
     private NetworkState networkState;
     private ScreenshotObserver chatStore;
@@ -177,7 +177,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
         this.message = stories.get(position);
         this.listener = listener;
         // May be null when the sender is unknown; the header handles that case.
-        this.sender = senderResolver.findSender(message.getSenderId());
+        this.sender = senderResolver.getProfile(message.getSenderId());
         this.firstInSet = position == 0;
         this.lastInSet = position == stories.size() - 1;
 
@@ -237,7 +237,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
         if (sender != null || isOwnStory()) {
             // A stored picture value without "http" in it loads with type 2. Everything else falls
             // back to the sender id with type 0.
-            if (sender != null && !ba.b(sender.getUser().profilePictureUrl()) &&
+            if (sender != null && !Strings.isNullOrEmpty(sender.getUser().profilePictureUrl()) &&
                     !sender.getUser().profilePictureUrl().contains("http")) {
                 profilePictureView.setImageByType(sender.getUser().profilePictureUrl(), 2);
             } else {
@@ -402,7 +402,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
             if (!isValidImage(file)) {
                 analytics
                         .logEvent(FlashEvents.flashMediaInvalidData,
-                                cf.a("message_id", String
+                                ImmutableMap.of("message_id", String
                                                 .valueOf(message.getId()),
                                         "media_type", MediaType.PHOTO.label,
                                         "media_id", message.getMediaId()));
@@ -412,7 +412,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
         } else {
             analytics.logEvent(
                     FlashEvents.flashMediaFileNotFound,
-                    cf.b("message_id", String.valueOf(message.getId())));
+                    ImmutableMap.of("message_id", String.valueOf(message.getId())));
         }
     }
 
@@ -454,7 +454,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
      */
     public final void resume() {
         if (paused) {
-            resumeTime = clock.a();
+            resumeTime = clock.now();
             paused = false;
             if (videoView != null) {
                 startPlayback();
@@ -572,7 +572,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
     static void injectDependencies(StoryItemView view, AppLifecycle downloader,
             MessageDownloader messageDownloader, DownloadCoordinator downloadCoordinator,
             MediaCache mediaCache, FeedStore senderResolver, AccountManager accountManager,
-            FlashEventLogger analytics, com.facebook.common.time.b_2 clock,
+            FlashEventLogger analytics, Clock clock,
             AppSettings preloadSettings, NetworkState networkState, ScreenshotObserver chatStore,
             ExecutorService executor, DownloaderConfig experimentsProvider,
             DownloadAnalyticsLogger analyticsLogger, AldrinDispatcher dispatcher,
@@ -636,23 +636,23 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
      */
     private void logMediaView() {
         if (position == 0) {
-            EventBus.getDefault().c(new MediaLoadEvent(
+            EventBus.getDefault().post(new MediaLoadEvent(
                     message.getMediaId(),
-                    new cg<String, String>()
-                            .a("media_id", message.getMediaId())
-                            .a("media_type", message
+                    new ImmutableMap.Builder<String, String>()
+                            .put("media_id", message.getMediaId())
+                            .put("media_type", message
                                     .getMediaType() == 2 ?
                                     MediaType.PHOTO.label :
                                     MediaType.VIDEO.label)
-                            .a("network_type", Integer
+                            .put("network_type", Integer
                                     .toString(NetworkState
                                             .getNetworkType()))
-                            .a("channel", ContactSerializer
+                            .put("channel", ContactSerializer
                                     .nameOf(Channel.class,
                                             message.getChannel()))
-                            .a("media_file_cached",
+                            .put("media_file_cached",
                                     Boolean.toString(mediaCached))
-                            .a("media_size", Long.toString(mediaSize))));
+                            .put("media_size", Long.toString(mediaSize))));
         }
     }
 
@@ -729,18 +729,18 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
      * 350.
      */
     private void logEvent(AnalyticsEvent event) {
-        eventTime = clock.a();
-        analytics.logEvent(event, new cg<String, String>()
-                .a("media_id", message.getMediaId())
-                .a("network_type", Integer.toString(NetworkState
+        eventTime = clock.now();
+        analytics.logEvent(event, new ImmutableMap.Builder<String, String>()
+                .put("media_id", message.getMediaId())
+                .put("network_type", Integer.toString(NetworkState
                         .getNetworkType()))
-                .a("channel", ContactSerializer.nameOf(Channel.class,
+                .put("channel", ContactSerializer.nameOf(Channel.class,
                         message.getChannel()))
-                .a("wait_time",
+                .put("wait_time",
                         Long.toString((eventTime - resumeTime)))
-                .a("should_preload",
+                .put("should_preload",
                         Boolean.toString(preloadSettings.shouldPreload()))
-                .a("using_experimental_downloader",
-                        Boolean.toString(isExperimentalDownloader())).a());
+                .put("using_experimental_downloader",
+                        Boolean.toString(isExperimentalDownloader())).build());
     }
 }

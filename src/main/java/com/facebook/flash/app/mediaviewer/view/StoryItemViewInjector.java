@@ -13,7 +13,7 @@ public final class StoryItemViewInjector extends Injector {
   }
 
   private void inject(StoryItemView view) {
-    StoryItemView.injectDependencies(view, MediaViewerModule.provideAppLifecycle(this), MediaViewerModule.provideMessageDownloader(this), MediaViewerModule.provideDownloadCoordinator(this), MediaViewerModule.provideMediaCache(this), MediaViewerModule.provideFeedStore(this), MediaViewerModule.provideAccountManager(this), MediaViewerModule.provideEventLogger(this), MediaViewerModule.provideClock(this), MediaViewerModule.provideAppSettings(this), MediaViewerModule.provideNetworkState(this), MediaViewerModule.provideScreenshotObserver(this), MediaViewerModule.provideExecutorService(this), MediaViewerModule.provideDownloaderConfig(this), MediaViewerModule.provideDownloadAnalyticsLogger(this), MediaViewerModule.provideAldrinDispatcher(this), MediaViewerModule.provideAppConfig(this));
+    StoryItemView.injectDependencies(view, MediaViewerModule.provideSettings(this), MediaViewerModule.provideMessageDownloader(this), MediaViewerModule.provideDownloadCoordinator(this), MediaViewerModule.provideMediaCache(this), MediaViewerModule.provideDataRepository(this), MediaViewerModule.provideFlashPreferences(this), MediaViewerModule.provideAnalyticsLogger(this), MediaViewerModule.provideClock(this), MediaViewerModule.provideAppConfig(this), MediaViewerModule.provideNetworkState(this), MediaViewerModule.provideChatSession(this), MediaViewerModule.provideExecutorService(this), MediaViewerModule.provideViewerRepository(this), MediaViewerModule.provideDownloadAnalyticsLogger(this), MediaViewerModule.provideAldrinClient(this), MediaViewerModule.provideMediaViewerStore(this));
   }
 
   @Override

@@ -2,9 +2,8 @@ package com.facebook.flash.app.mediaviewer.viewcount;
 
 import com.facebook.flash.app.network.StoryViewersResponse;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.google.a.c.ca;
-import com.google.a.c.cf;
-import com.google.a.c.cg;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.concurrent.Callable;
 
@@ -26,12 +25,12 @@ final class StoryViewersFetcher implements Callable {
   }
 
   private StoryViewersResponse fetchStoryViewers() {
-    cg requestBuilder = cf.f();
+    ImmutableMap.Builder requestBuilder = ImmutableMap.builder();
     // Parameter values go into the request as strings, so the count is sent as "100".
-    requestBuilder.a("num_results", "100");
+    requestBuilder.put("num_results", "100");
     // The request carries a one-element list holding just this story id.
-    NetworkExecutor.putListParam(requestBuilder, "story_ids", ca.a(storyId));
+    NetworkExecutor.putListParam(requestBuilder, "story_ids", ImmutableList.of(storyId));
     return fragment.networkExecutor.execute(
-        "story_viewers", requestBuilder.a(), StoryViewersResponse.class);
+        "story_viewers", requestBuilder.build(), StoryViewersResponse.class);
   }
 }

@@ -14,8 +14,8 @@ import com.facebook.flash.app.view.navigation.NavigationCallback;
 import com.facebook.flash.app.view.navigation.Navigator;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.google.a.g.a.ag;
-import com.google.a.g.a.aj;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 /**
  * Manages the modal that displays the list of users who have viewed a given story
@@ -23,7 +23,7 @@ import com.google.a.g.a.aj;
 public class ViewCountFragment extends Navigator implements Refreshable {
   // Background executor that runs the viewers request
   @Background
-  private aj backgroundExecutor;
+  private ListeningExecutorService backgroundExecutor;
 
   // Network executor that hits the viewers endpoint
   NetworkExecutor networkExecutor;
@@ -85,14 +85,14 @@ public class ViewCountFragment extends Navigator implements Refreshable {
    */
   private void loadViewers() {
     overlay.showLoading();
-    ag<StoryViewersResponse> task =
+    ListenableFuture<StoryViewersResponse> task =
         buildViewersRequest(messageId);
     loader.execute("ViewCountOverlayFragment", task, new StoryViewersCallback(this));
   }
 
-  private ag<StoryViewersResponse> buildViewersRequest(String storyId) {
+  private ListenableFuture<StoryViewersResponse> buildViewersRequest(String storyId) {
     // messageId from the arguments is used as the story id of the request.
-    return backgroundExecutor.a(new StoryViewersFetcher(this, storyId));
+    return backgroundExecutor.submit(new StoryViewersFetcher(this, storyId));
   }
 
   /**
@@ -100,7 +100,7 @@ public class ViewCountFragment extends Navigator implements Refreshable {
    */
   static void injectDependencies(
       ViewCountFragment contextModel, NetworkExecutor networkExecutor, AppLifecycle loader,
-      aj backgroundExecutor) {
+      ListeningExecutorService backgroundExecutor) {
     // Argument order matches the provider calls in ViewCountFragmentInjector.
     contextModel.networkExecutor = networkExecutor;
     contextModel.loader = loader;

@@ -8,7 +8,7 @@ import com.facebook.inject.StaticBindingDispatcher;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.google.a.g.a.aj;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 /**
  * Dependency module for all injected components of {@link ViewCountFragment}
@@ -24,9 +24,9 @@ public class ViewCountModule extends AbstractModule {
    * The debug path selects the executor by type plus the Background qualifier, the static path by
    * VIEW_COUNT_EXECUTOR. Both lookups must change together.
    */
-  public static aj provideViewCountExecutor(InstanceResolver resolver) {
-    return DebugFlags.debug ? resolver.getInstance(aj.class, Background.class) :
-        (aj) StaticBindingDispatcher.getBinding(InjectionKeys.VIEW_COUNT_EXECUTOR, resolver);
+  public static ListeningExecutorService provideViewCountExecutor(InstanceResolver resolver) {
+    return DebugFlags.debug ? resolver.getInstance(ListeningExecutorService.class, Background.class) :
+        (ListeningExecutorService) StaticBindingDispatcher.getBinding(InjectionKeys.VIEW_COUNT_EXECUTOR, resolver);
   }
 
   public static AppLifecycle provideViewCountSettings(InstanceResolver resolver) {

@@ -5,7 +5,7 @@ import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.model.AssetCategory2;
 import com.facebook.flash.app.model.AssetLoadService;
 import com.facebook.flash.app.model.NamedCategory;
-import com.google.a.g.a.aj;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +17,12 @@ import java.util.concurrent.ExecutorService;
  */
 public class AssetListModel extends AssetLoadService<LocalAsset> {
   private final List<AssetCategory2<LocalAsset>> items = new ArrayList<AssetCategory2<LocalAsset>>();
-  private final aj executorService;
-  private final aj callbackExecutor;
+  private final ListeningExecutorService executorService;
+  private final ListeningExecutorService callbackExecutor;
 
   public AssetListModel(
-      @MainThread final aj callbackExecutor,
-      @Background final aj executorService) {
+      @MainThread final ListeningExecutorService callbackExecutor,
+      @Background final ListeningExecutorService executorService) {
     this.callbackExecutor = callbackExecutor;
     this.executorService = executorService;
 
@@ -36,7 +36,7 @@ public class AssetListModel extends AssetLoadService<LocalAsset> {
   }
 
   @Override
-  protected final aj getExecutor() {
+  protected final ListeningExecutorService getExecutor() {
     return executorService;
   }
 

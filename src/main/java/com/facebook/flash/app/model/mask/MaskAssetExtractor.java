@@ -48,7 +48,7 @@ public final class MaskAssetExtractor {
   private void extractAssets() {
     boolean succeeded = true;
     final String sourceDirectory = MediaStorage.joinPath("masks", "default");
-    final String destinationDirectory = MediaStorage.joinPath(
+    final String destinationDirectory = MediaStorage.joinFilePath(
         MediaStorage.getDownloadsDir(),
         sourceDirectory);
 
@@ -63,7 +63,7 @@ public final class MaskAssetExtractor {
         // Only extract folders that don't exist yet
         if (!downloadFolder.exists() || !downloadFolder.isDirectory()) {
           AssetCopier.copy(folder.getArfxPath(), downloadFolderPath);
-          AssetLister.copy(folder.getPngPath(), downloadFolderPath);
+          AssetCopier.copy(folder.getPngPath(), downloadFolderPath);
         }
       } catch (final Exception e) {
         Logger.error(tag, "extractLocalAssets", e);

@@ -3,7 +3,7 @@ package com.facebook.flash.app.model.mask;
 import android.content.Context;
 
 import com.facebook.R;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * A label representation that can be printed on the mask selector.
@@ -13,10 +13,10 @@ public final class MaskLabel {
    * Only "open_mouth" can be resolved. Any other key reaching getResourceId throws
    * IllegalArgumentException.
    */
-  private static final cf<String, Integer> RESOURCE_IDS =
-      cf.f()
-          .a("open_mouth", R.string.open_mouth)
-          .a();
+  private static final ImmutableMap<String, Integer> RESOURCE_IDS =
+      ImmutableMap.<String, Integer>builder()
+          .put("open_mouth", R.string.open_mouth)
+          .build();
 
   private final String fallbackText;
   private final String resourceKey;

@@ -7,16 +7,16 @@ import com.facebook.flash.app.model.AssetLoadService;
 import com.facebook.flash.app.model.AssetRegistry;
 import com.facebook.flash.app.model.DirectoryAssetLoader;
 import com.facebook.flash.common.ThreadAssert;
-import com.google.a.c.ca;
-import com.google.a.g.a.aj;
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 @javax.inject.Singleton
 public class MaskRepository extends AssetLoadService<Photo> {
-  private final aj executor;
-  private final aj listeningExecutor;
+  private final ListeningExecutorService executor;
+  private final ListeningExecutorService listeningExecutor;
   private final DirectoryAssetLoader<Photo> maskSource = new DirectoryAssetLoader<Photo>("masks",
       new MaskFactory());
 
@@ -24,8 +24,8 @@ public class MaskRepository extends AssetLoadService<Photo> {
   private String currentName;
 
   public MaskRepository(
-      @MainThread aj executor,
-      @Background aj listeningExecutor) {
+      @MainThread ListeningExecutorService executor,
+      @Background ListeningExecutorService listeningExecutor) {
     this.executor = executor;
     this.listeningExecutor = listeningExecutor;
   }
@@ -51,11 +51,11 @@ public class MaskRepository extends AssetLoadService<Photo> {
   @Override
   protected final List<AssetCategory2<Photo>> getLoaders() {
     // The masks directory is the only source.
-    return ca.a(maskSource);
+    return ImmutableList.of(maskSource);
   }
 
   @Override
-  protected final aj getExecutor() {
+  protected final ListeningExecutorService getExecutor() {
     return listeningExecutor;
   }
 

@@ -2,8 +2,8 @@ package com.facebook.flash.app.model.metadata;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.google.a.a.ac;
-import com.google.a.a.ao;
+import com.google.common.base.Function;
+import com.google.common.base.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,7 +96,7 @@ public class Asset {
   /**
    * Predicate that checks if an asset should be shown to the user.
    */
-  public static final ao<Asset> SHOULD_SHOW_PREDICATE = new ao<Asset>() {
+  public static final Predicate<Asset> SHOULD_SHOW_PREDICATE = new Predicate<Asset>() {
     @Override
     public boolean apply(Asset input) {
       return input.shouldShow();
@@ -106,7 +106,7 @@ public class Asset {
   /**
    * Function that retrieves the name of an asset.
    */
-  public static final ac<Asset, String> TO_NAME_FUNCTION = new ac<Asset, String>() {
+  public static final Function<Asset, String> TO_NAME_FUNCTION = new Function<Asset, String>() {
     @Override
     public String apply(Asset input) {
       return input.name;
@@ -116,7 +116,7 @@ public class Asset {
   /**
    * Function that retrieves the id of an asset.
    */
-  public static final ac<Asset, String> TO_ID_FUNCTION = new ac<Asset, String>() {
+  public static final Function<Asset, String> TO_ID_FUNCTION = new Function<Asset, String>() {
     @Override
     public String apply(Asset input) {
       return input.id;

@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.facebook.flash.common.MediaStorage;
-import com.facebook.j.a.AppContext;
-import com.facebook.n.a.Logger;
-import com.google.a.a.ba;
-import com.google.a.c.al;
-import com.google.a.c.dq;
-import com.google.a.c.gv;
+import com.facebook.base.app.AppContext;
+import com.facebook.debug.log.Logger;
+import com.google.common.base.Strings;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -80,11 +80,11 @@ public class AssetManifest {
       // 13 here must match the value setManifest writes.
       if (assetMetadataVersion < 13) {
         clearServerCache();
-      } else if (!ba.b(assetMetadataString)) {
+      } else if (!Strings.isNullOrEmpty(assetMetadataString)) {
         return AssetManifestModel.create(assetMetadataString);
       }
     } catch (Exception e) {
-      Logger.a(AssetManifest.class, "failed to read assets metadata from shared prefs", e);
+      Logger.error(AssetManifest.class, "failed to read assets metadata from shared prefs", e);
     }
 
     return null;
@@ -95,10 +95,10 @@ public class AssetManifest {
    */
   private static AssetManifestModel getMetadataFromResFile() {
     try {
-      InputStream inputStream = MediaStorage.openAsset(AppContext.a(), "assets_metadata.json");
+      InputStream inputStream = MediaStorage.openAsset(AppContext.get(), "assets_metadata.json");
       return AssetManifestModel.create(inputStream);
     } catch (Exception e) {
-      Logger.a(AssetManifest.class, "failed to read assets metadata", e);
+      Logger.error(AssetManifest.class, "failed to read assets metadata", e);
     }
 
     // An empty model stands in when the asset file is missing or fails to parse.
@@ -116,7 +116,7 @@ public class AssetManifest {
   }
 
   private static SharedPreferences getSharedPreferences() {
-    return PreferenceManager.getDefaultSharedPreferences(AppContext.a());
+    return PreferenceManager.getDefaultSharedPreferences(AppContext.get());
   }
 
   /**
@@ -130,9 +130,9 @@ public class AssetManifest {
 
     List<Asset> assets = getAssets(type);
     // Asset equals a String with the same name, so the sets can be intersected directly
-    return dq.a(
-        al.a(
-            gv.b(gv.a(assets), gv.a(assetIds)),
+    return Lists.newArrayList(
+        Collections2.filter(
+            Sets.intersection(Sets.newHashSet(assets), Sets.newHashSet(assetIds)),
             Asset.SHOULD_SHOW_PREDICATE));
   }
 }

@@ -27,7 +27,7 @@ public class AssetManifestModel {
 
   public List<Asset> frames = new ArrayList<Asset>();
 
-  public static AssetManifestModel create(final String json) {
+  public static AssetManifestModel create(final String json) throws IOException {
     AssetManifestModel model = sMapper.readValue(json, AssetManifestModel.class);
     model.applyPositions();
     return model;

@@ -3,7 +3,7 @@ package com.facebook.flash.app.model.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.facebook.n.a.Logger;
+import com.facebook.debug.log.Logger;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -81,7 +81,7 @@ public class FlashNotificationPayload implements Parcelable {
     try {
       parseResult = objectMapper.readValue(message, type);
     } catch (IOException e) {
-      Logger.b(tag, "Error parsing message", e);
+      Logger.error(tag, "Error parsing message", e);
     }
     return parseResult;
   }

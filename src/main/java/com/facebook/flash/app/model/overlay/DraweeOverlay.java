@@ -7,8 +7,8 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
-import com.google.a.a.an;
-import com.google.a.c.ca;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Overlay model using Fresco drawees.
@@ -33,7 +33,7 @@ public final class DraweeOverlay extends OverlayModel {
     super(key, displayName, providerKey, category, baseUri, null, priority);
 
     // Validating inputs
-    an.b(uris != null
+    Preconditions.checkState(uris != null
         && gravities.length == uris.length
         && scales.length == uris.length);
 
@@ -73,7 +73,7 @@ public final class DraweeOverlay extends OverlayModel {
           .a(uris[i])
           .a(createListener(i))).g();
     }
-    getView().setDraweeControllers(ca.a(controllers));
+    getView().setDraweeControllers(ImmutableList.copyOf(controllers));
   }
 
   /**

@@ -2,7 +2,7 @@ package com.facebook.flash.app.model.overlay;
 
 import android.graphics.drawable.Drawable;
 
-import com.google.a.c.ca;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Surface a model is attached to. DraweeOverlay reads its drawables from here by controller index.
@@ -16,7 +16,7 @@ public interface OverlayHost {
 
   int getNumDraweeControllers();
 
-  void setDraweeControllers(ca<? extends com.facebook.drawee.h.a_2> controllers);
+  void setDraweeControllers(ImmutableList<? extends com.facebook.drawee.h.a_2> controllers);
 
   void invalidate();
 }

@@ -9,7 +9,7 @@ import com.facebook.flash.app.model.AssetLoadService;
 import com.facebook.flash.app.model.DirectoryAssetLoader;
 import com.facebook.flash.app.model.NamedCategory;
 import com.facebook.flash.app.model.ProviderAssetSource;
-import com.google.a.g.a.aj;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +20,12 @@ import java.util.concurrent.ExecutorService;
  * "frames" category and the "frames" directory.
  */
 public class OverlayRepository extends AssetLoadService<OverlayModel> {
-  private final aj executor;
-  private final aj listeningExecutor;
+  private final ListeningExecutorService executor;
+  private final ListeningExecutorService listeningExecutor;
   private final List<AssetCategory2<OverlayModel>> overlays = new ArrayList<AssetCategory2<OverlayModel>>();
 
-  public OverlayRepository(Context context, @MainThread aj executor,
-      @Background aj listeningExecutor) {
+  public OverlayRepository(Context context, @MainThread ListeningExecutorService executor,
+      @Background ListeningExecutorService listeningExecutor) {
     this.executor = executor;
     this.listeningExecutor = listeningExecutor;
 
@@ -45,7 +45,7 @@ public class OverlayRepository extends AssetLoadService<OverlayModel> {
   }
 
   @Override
-  protected final aj getExecutor() {
+  protected final ListeningExecutorService getExecutor() {
     // Loading runs on the executor injected as @Background.
     return listeningExecutor;
   }

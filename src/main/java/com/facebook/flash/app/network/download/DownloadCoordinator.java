@@ -4,7 +4,7 @@ import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.data.model.MessageUtils;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.service.network.DownloadDiskCacheManager;
-import com.facebook.logging.core.Logger;
+import com.facebook.debug.log.Logger;
 import com.google.common.base.Preconditions;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;

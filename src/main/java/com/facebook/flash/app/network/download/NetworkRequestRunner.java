@@ -8,7 +8,7 @@ import com.facebook.flash.common.QueryParamsBuilder;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.service.network.DownloadDiskCacheManager;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -152,7 +152,7 @@ public class NetworkRequestRunner {
    * Always asks for one media id with extension=jpeg and use_redirect=true. For example, id "abc"
    * gives media_ids=[abc] plus the channel name.
    */
-  private static cf<String, String> buildMediaParams(
+  private static ImmutableMap<String, String> buildMediaParams(
       String mediaId, String channel) {
     return QueryParamsBuilder
         .create(

@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.view.ViewGroup;
 
 import com.facebook.analytics2.logger.AnalyticsEvent;
-import com.google.a.c.cg;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * An item over a capture that adds itself to a ViewGroup and supplies logging data.
@@ -17,7 +17,7 @@ public interface PostCaptureItem {
 
   int getType();
 
-  cg<String, String> getLoggingParams();
+  ImmutableMap.Builder<String, String> getLoggingParams();
 
   boolean intersects(RectF rect, float rotation, float scale);
 }

@@ -18,7 +18,7 @@ import com.facebook.flash.app.postcapture.common.DrawingTools;
 import com.facebook.flash.app.view.visibility.BarVisibility;
 import com.facebook.flash.common.DensityUtils;
 import com.facebook.inject.InjectionRegistry;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.ArrayList;
 
@@ -105,7 +105,7 @@ public class DrawingCanvas extends View implements DrawingListener {
                     colors.add(currentColor);
                     updateUndoVisibility();
                     analytics.log(FlashEvents.flashDrawingStarted,
-                        cf.f().a("color", String.valueOf(currentColor)));
+                        ImmutableMap.<String, String>builder().put("color", String.valueOf(currentColor)));
                 }
                 // The zero-length segment makes a single tap draw a dot with the round cap.
                 currentPath.moveTo(x, y);
@@ -175,7 +175,7 @@ public class DrawingCanvas extends View implements DrawingListener {
             colors.remove(lastIndex);
             invalidate();
             analytics.log(FlashEvents.flashDrawingRemoved,
-                cf.f().a("color", String.valueOf(currentColor)));
+                ImmutableMap.<String, String>builder().put("color", String.valueOf(currentColor)));
             // The only stroke is gone, so undo has nothing left to remove.
             if (lastIndex == 0) {
                 drawingTools.hideUndoButton();

@@ -8,7 +8,7 @@ public final class DrawingCanvasBinder extends Injector {
     public final void bind(Object o) {
         // Only a DrawingCanvas can be bound; any other object fails the cast.
         DrawingCanvas drawingCanvas = (DrawingCanvas) o;
-        DrawingCanvas.setAnalytics(drawingCanvas, PostCaptureModule.provideAnalyticsLogger(this));
+        DrawingCanvas.setAnalytics(drawingCanvas, PostCaptureModule.getSessionLogger(this));
     }
 
     @Override

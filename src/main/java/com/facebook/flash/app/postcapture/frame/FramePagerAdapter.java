@@ -1,17 +1,17 @@
 package com.facebook.flash.app.postcapture.frame;
 
 import android.content.Context;
-import android.support.v4.view.bf;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.flash.app.model.overlay.OverlayModel;
 import com.facebook.flash.app.view.frame.FrameView;
-import com.google.a.c.ca;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
-public final class FramePagerAdapter extends bf {
+public final class FramePagerAdapter extends PagerAdapter {
 
   /**
    * One params instance is shared by every frame view this adapter creates.
@@ -20,7 +20,7 @@ public final class FramePagerAdapter extends bf {
       new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
   private final Context context;
-  private List<OverlayModel> frames = ca.c();
+  private List<OverlayModel> frames = ImmutableList.of();
 
   public FramePagerAdapter(Context context) {
     this.context = context;
@@ -32,11 +32,11 @@ public final class FramePagerAdapter extends bf {
   public void setFrames(List<OverlayModel> frames) {
     this.frames = frames;
 
-    c();
+    notifyDataSetChanged();
   }
 
   @Override
-  public Object a(ViewGroup container, int position) {
+  public Object instantiateItem(ViewGroup container, int position) {
     // Wrap the position so the pager loops; index 0 is a blank page without a frame.
     position = position % (frames.size() + 1);
 
@@ -65,19 +65,19 @@ public final class FramePagerAdapter extends bf {
   }
 
   @Override
-  public void a(ViewGroup container, Object object) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     if (object != container) {
       container.removeView((FrameView) object);
     }
   }
 
   @Override
-  public boolean a(View view, Object object) {
+  public boolean isViewFromObject(View view, Object object) {
     return view == object;
   }
 
   @Override
-  public int b() {
+  public int getCount() {
     // Integer.MAX_VALUE lets positions run far past the list and wrap through the modulo; no
     // frames gives 0.
     return frames.size() > 0 ? Integer.MAX_VALUE : 0;

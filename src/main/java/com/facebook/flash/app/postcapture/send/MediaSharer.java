@@ -14,7 +14,7 @@ import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.postcapture.PostCaptureModule;
 import com.facebook.flash.common.MediaStorage;
 import com.facebook.inject.InjectorContext;
-import com.google.a.g.a.aj;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,22 +27,22 @@ import java.io.IOException;
  */
 public class MediaSharer {
   public static final String TAG = MediaSharer.class.getSimpleName();
-  private final aj executor;
+  private final ListeningExecutorService executor;
 
   /**
    * Leaves secureContextHelper and config unset, so injectFields must run before sharing.
    */
-  public MediaSharer(@Background aj executor) {
+  public MediaSharer(@Background ListeningExecutorService executor) {
     this.executor = executor;
   }
 
   AppConfig config;
   private SecureContextHelper secureContextHelper;
 
-  public MediaSharer(InjectorContext injector, @Background aj executor) {
+  public MediaSharer(InjectorContext injector, @Background ListeningExecutorService executor) {
     this.executor = executor;
-    secureContextHelper = PostCaptureModule.provideContextHelper(injector);
-    config = PostCaptureModule.provideDrawingStore(injector);
+    secureContextHelper = PostCaptureModule.getSecureContextHelper(injector);
+    config = PostCaptureModule.getAppConfig(injector);
   }
 
   public final void shareBitmap(final Context context, final Bitmap bitmap) {
@@ -108,6 +108,6 @@ public class MediaSharer {
     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
     String title = context.getResources().getString(R.string.flash_send_share_dialog_title);
     Intent chooserIntent = Intent.createChooser(shareIntent, title);
-    secureContextHelper.startActivity(chooserIntent, context);
+    secureContextHelper.launch(chooserIntent, context);
   }
 }

@@ -14,8 +14,8 @@ public final class MediaSharerProvider extends Provider {
    * one-argument constructor leaves them unset.
    */
   private MediaSharer createMediaSharer() {
-    MediaSharer mediaSharer = new MediaSharer(PostCaptureModule.provideListeningExecutor(this));
-    MediaSharer.injectFields(mediaSharer, PostCaptureModule.provideContextHelper(this), PostCaptureModule.provideDrawingStore(this));
+    MediaSharer mediaSharer = new MediaSharer(PostCaptureModule.getBackgroundListeningExecutor(this));
+    MediaSharer.injectFields(mediaSharer, PostCaptureModule.getSecureContextHelper(this), PostCaptureModule.getAppConfig(this));
     return mediaSharer;
   }
 }

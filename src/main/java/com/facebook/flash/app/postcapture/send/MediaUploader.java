@@ -2,7 +2,7 @@ package com.facebook.flash.app.postcapture.send;
 
 import android.graphics.Bitmap;
 
-import com.facebook.common.logging.Logger;
+import com.facebook.debug.log.Logger;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.data.model.MessageUtils;
 import com.facebook.flash.app.data.MessageStatus;

@@ -8,7 +8,7 @@ public final class MediaUploaderProvider extends AbstractProvider {
      * Each get() builds a new MediaUploader; the trailing byte selects the second constructor.
      */
     private MediaUploader createMediaUploader() {
-        return new MediaUploader(PostCaptureModule.provideListeningExecutor(this), PostCaptureModule.provideOmnistore(this), PostCaptureModule.provideFeatureFlags(this), PostCaptureModule.provideMediaUploadManager(this), PostCaptureModule.provideTracker(this), (byte) 0);
+        return new MediaUploader(PostCaptureModule.getBackgroundListeningExecutor(this), PostCaptureModule.getMessageStore(this), PostCaptureModule.getAccountManager(this), PostCaptureModule.getMediaUploadManager(this), PostCaptureModule.getFlashEventLogger(this), (byte) 0);
     }
 
     @Override

@@ -4,8 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
-import android.support.v7.widget.cv;
-import android.support.v7.widget.dt;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,7 @@ import com.facebook.flash.app.view.list.rows.ButtonStyled;
 import com.facebook.flash.app.view.list.rows.EmojiButtonRow;
 import com.facebook.flash.app.view.list.rows.ImageTextButtonRow;
 import com.facebook.flash.app.view.list.rows.ImageTextTwoButtonRow;
-import com.google.a.a.ba;
+import com.google.common.base.Strings;
 
 import java.util.Collection;
 
@@ -32,7 +31,7 @@ import java.util.Collection;
  * null check.
  */
 @SuppressLint("DefaultLocale")
-public final class SendAdapter extends cv {
+public final class SendAdapter extends RecyclerView.Adapter {
 
   private EmojiMetadataCache dataStore;
   final SendListener listener;
@@ -40,25 +39,25 @@ public final class SendAdapter extends cv {
 
   private final View.OnClickListener clickListener = new SendClickListener(this);
 
-  private final android.support.v7.f.c_2<SortableItem> rows = new android.support.v7.f.c_2<SortableItem>(
+  private final android.support.v7.util.SortedList<SortableItem> rows = new android.support.v7.util.SortedList<SortableItem>(
           SortableItem.class, new SendSortedCallback(this));
 
   /**
    * Returns the row's sort time, so two rows with equal sort times give the same value here.
    */
   @Override
-  public final long a(final int position) {
-    return this.rows.c(position).getSortTime();
+  public final long getItemId(final int position) {
+    return this.rows.get(position).getSortTime();
   }
 
   @Override
-  public final int a() {
-    return this.rows.a();
+  public final int getItemCount() {
+    return this.rows.size();
   }
 
   @Override
-  public final dt a(final ViewGroup parent, final int viewType) {
-    return SendAdapter.createViewHolder(parent, viewType);
+  public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+    return SendAdapter.createHolder(parent, viewType);
   }
 
   public SendAdapter(final SendListener listener) {
@@ -66,7 +65,7 @@ public final class SendAdapter extends cv {
   }
 
   @Override
-  public final void a(final dt holder, final int position) {
+  public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     this.bindViewHolder((SendViewHolder) holder, position);
   }
 
@@ -83,9 +82,9 @@ public final class SendAdapter extends cv {
    * to PostItem, so each of these four classes must be a PostItem. Any other class throws.
    */
   @Override
-  public final int b(final int position) {
+  public final int getItemViewType(final int position) {
     int type;
-    final SortableItem item = this.rows.c(position);
+    final SortableItem item = this.rows.get(position);
     if (item instanceof SubheaderItem) {
       type = 3;
     } else if (item instanceof SortableSendItem || item instanceof SendIdItem ||
@@ -107,7 +106,7 @@ public final class SendAdapter extends cv {
    * Subheader and NUX rows are inflated without being attached to parent; the other rows are built
    * in code.
    */
-  private static SendViewHolder createViewHolder(final ViewGroup parent,
+  private static SendViewHolder createHolder(final ViewGroup parent,
                                                  final int viewType) {
     final Context context = parent.getContext();
     SendViewHolder holder;
@@ -142,19 +141,19 @@ public final class SendAdapter extends cv {
   private void bindViewHolder(final SendViewHolder holder, final int position) {
     if (holder instanceof SubheaderHolder) {
       bindSubheader((SubheaderHolder) holder,
-              (SubheaderItem) this.rows.c(position));
+              (SubheaderItem) this.rows.get(position));
     } else if (holder instanceof ContactHolder) {
       bindContact((ContactHolder) holder,
-              ((PostItem) this.rows.c(position)).getItem());
+              ((PostItem) this.rows.get(position)).getItem());
     } else if (holder instanceof NuxHolder) {
       bindNux((NuxHolder) holder,
-              (NuxItem) this.rows.c(position));
+              (NuxItem) this.rows.get(position));
     } else if (holder instanceof ProfileHolder) {
       bindProfile((ProfileHolder) holder,
-              ((StoryPostItem) this.rows.c(position)).getStoryPost());
+              ((StoryPostItem) this.rows.get(position)).getStoryPost());
     } else if (holder instanceof StoryChannelHolder) {
       bindChannel((StoryChannelHolder) holder,
-              ((PublicStoryItem) this.rows.c(position)).getChannel());
+              ((PublicStoryItem) this.rows.get(position)).getChannel());
     }
   }
 
@@ -164,7 +163,7 @@ public final class SendAdapter extends cv {
 
   private static void bindSubheader(final SubheaderHolder holder,
                                     final SubheaderItem subheader) {
-    final LinearLayout view = (LinearLayout) holder.a;
+    final LinearLayout view = (LinearLayout) holder.itemView;
     final TextView title = (TextView) view.findViewById(R.id.header_title);
     final TextView description = (TextView) view.findViewById(R.id.header_description);
     final Resources resources = view.getResources();
@@ -184,7 +183,7 @@ public final class SendAdapter extends cv {
   }
 
   private void bindContact(final ContactHolder holder, final SendItem2 item) {
-    EmojiButtonRow view = (EmojiButtonRow) holder.a;
+    EmojiButtonRow view = (EmojiButtonRow) holder.itemView;
     view.setTitle(item.getName());
     // The shared click listener finds the item through the button tag, so the tag must be this
     // SendItem2.
@@ -194,7 +193,7 @@ public final class SendAdapter extends cv {
     // send type 1 marks a group row
     if (item.getSendType() == 1) {
       view.setGroupPicture(((MessageGroupPost) item).getMessages());
-    } else if (!ba.b(item.getPictureUrl())) {
+    } else if (!Strings.isNullOrEmpty(item.getPictureUrl())) {
       view.setProfilePicture(item.getPictureUrl(), 2);
     } else {
       view.setProfilePicture(item.getId(), 0);
@@ -257,7 +256,7 @@ public final class SendAdapter extends cv {
 
   private static void bindNux(final NuxHolder holder,
                               final NuxItem nux) {
-    final View view = holder.a;
+    final View view = holder.itemView;
     final ImageView image = (ImageView) view.findViewById(R.id.nux_image);
     final TextView title = (TextView) view.findViewById(R.id.nux_title);
     final TextView message = (TextView) view.findViewById(R.id.nux_message);
@@ -272,7 +271,7 @@ public final class SendAdapter extends cv {
 
   private void bindProfile(final ProfileHolder holder,
                            final StoryPost item) {
-    final ImageTextButtonRow view = (ImageTextButtonRow) holder.a;
+    final ImageTextButtonRow view = (ImageTextButtonRow) holder.itemView;
     view.setProfilePictureId(item.getId());
     view.setTitle(item.getName());
     view.setButtonClickListener(this.clickListener);
@@ -282,7 +281,7 @@ public final class SendAdapter extends cv {
 
   private void bindChannel(final StoryChannelHolder holder,
                            final PublicStoryChannel item) {
-    final ImageTextTwoButtonRow view = (ImageTextTwoButtonRow) holder.a;
+    final ImageTextTwoButtonRow view = (ImageTextTwoButtonRow) holder.itemView;
     final Resources resources = view.getResources();
     final StoryChannelsResponse.StoryChannel channel = item.getStoryChannel();
     view.setTitle(item.getName());
@@ -338,9 +337,9 @@ public final class SendAdapter extends cv {
   }
 
   final public void setItems(final Collection<SortableItem> items) {
-    this.rows.b();
-    this.rows.d();
-    this.rows.a(items);
-    this.rows.c();
+    this.rows.beginBatchedUpdates();
+    this.rows.clear();
+    this.rows.addAll(items);
+    this.rows.endBatchedUpdates();
   }
 }

@@ -26,7 +26,7 @@ final class SendClickListener implements View.OnClickListener {
             default:
                 return;
         }
-        this.adapter.f();
+        this.adapter.notifyDataSetChanged();
         if (this.adapter.listener != null) {
             this.adapter.listener.onItemClick(item);
         }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.et;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,7 +29,7 @@ import com.facebook.flash.app.data.model.GroupThreadItem;
 import com.facebook.flash.app.data.model.ItemRecord;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.data.cache.GroupStore;
-import com.facebook.flash.app.data.subscription.Subscriber;
+import com.facebook.flash.app.data.listener.Subscriber;
 import com.facebook.flash.app.network.StoryChannelsResponse;
 import com.facebook.flash.app.postcapture.PostCaptureAdapter;
 import com.facebook.flash.app.postcapture.PostCaptureFragment;
@@ -60,7 +60,7 @@ import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.inject.Providers;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.Provider;
-import com.facebook.logging.base.Logger;
+import com.facebook.debug.log.Logger;
 import com.google.common.base.Predicate;
 import com.google.common.base.Strings;
 import com.google.common.collect.Collections2;
@@ -846,15 +846,15 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     }
 
     private void setupToolbar() {
-        android.support.v7.app.j activity = (android.support.v7.app.j) getActivity();
+        android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
         searchView = new SearchBarView(getContext());
         searchView.setOnTextChangedListener(this);
-        activity.a(getToolbar());
+        activity.setSupportActionBar(getToolbar());
 
-        android.support.v7.app.a_2 actionBar = activity.d();
-        actionBar.a();
-        et params = new et(-1);
-        actionBar.a(searchView, params);
+        android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.show();
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1);
+        actionBar.setCustomView(searchView, params);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.facebook.flash.app.data.model.GroupThreadItem;
 import com.facebook.flash.common.Channel2;
 import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
-import com.google.a.a.ba;
+import com.google.common.base.Strings;
 
 /**
  * A send row for one contact or group. Equality and hash use only contactId, so items with the
@@ -85,7 +85,7 @@ public class SendItem2 {
     this.flashUser = flashUser;
     this.group = group;
     // values that look like web addresses are not kept
-    if (!ba.b(pictureUrl) && !pictureUrl.contains("http")) {
+    if (!Strings.isNullOrEmpty(pictureUrl) && !pictureUrl.contains("http")) {
       this.pictureUrl = pictureUrl;
     } else {
       this.pictureUrl = null;
@@ -106,7 +106,7 @@ public class SendItem2 {
     public void run() {
       if (status == SendStatus.UNDO) {
         status = SendStatus.SENT;
-        adapter.f();
+        adapter.notifyDataSetChanged();
       }
     }
   };

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.postcapture.send;
 
-final class SendSortedCallback extends android.support.v7.f.e {
+final class SendSortedCallback extends android.support.v7.util.SortedList.Callback {
     final SendAdapter adapter;
 
     SendSortedCallback(final SendAdapter adapter1) {
@@ -13,33 +13,33 @@ final class SendSortedCallback extends android.support.v7.f.e {
     }
 
     @Override
-    public final void a(final int position, final int count) {
-        this.adapter.c(position, count);
+    public final void onInserted(final int position, final int count) {
+        this.adapter.notifyItemRangeInserted(position, count);
     }
 
     @Override
-    public final boolean a(Object oldItem, Object newItem) {
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
         return false;
     }
 
     @Override
-    public final void b(final int position, final int count) {
-        this.adapter.d(position, count);
+    public final void onRemoved(final int position, final int count) {
+        this.adapter.notifyItemRangeRemoved(position, count);
     }
 
     @Override
-    public final boolean b(Object item1, Object item2) {
+    public final boolean areItemsTheSame(Object item1, Object item2) {
         return sameRowType((SortableItem) item1, (SortableItem) item2);
     }
 
     @Override
-    public final void c(final int position, final int count) {
-        this.adapter.b(position, count);
+    public final void onMoved(final int position, final int count) {
+        this.adapter.notifyItemMoved(position, count);
     }
 
     @Override
-    public final void d(final int fromPosition, final int toPosition) {
-        this.adapter.a(fromPosition, toPosition);
+    public final void onChanged(final int fromPosition, final int toPosition) {
+        this.adapter.notifyItemRangeChanged(fromPosition, toPosition);
     }
 
     /**

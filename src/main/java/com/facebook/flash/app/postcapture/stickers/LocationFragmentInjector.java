@@ -17,10 +17,10 @@ public final class LocationFragmentInjector
     private void injectFragment(LocationFragment target) {
         LocationFragment.setDependencies(
                 target,
-                PostCaptureModule.provideStickerManager(this),
-                PostCaptureModule.provideNetworkExecutor(this),
-                PostCaptureModule.provideSharedPrefs(this),
-                PostCaptureModule.provideExecutor(this));
+                PostCaptureModule.getLocationAdapterFactory(this),
+                PostCaptureModule.getNetworkExecutor(this),
+                PostCaptureModule.getAppLifecycle(this),
+                PostCaptureModule.getBackgroundExecutorService(this));
     }
 
     /**

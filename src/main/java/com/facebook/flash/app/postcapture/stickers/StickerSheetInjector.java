@@ -16,7 +16,7 @@ public final class StickerSheetInjector
      */
     private void injectSheet(StickerSheet target) {
         StickerSheet.setStickers(target,
-                PostCaptureModule.provideMessageModel(this));
+                PostCaptureModule.getAssetListModel(this));
     }
 
     @Override

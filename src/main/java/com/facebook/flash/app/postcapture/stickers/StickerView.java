@@ -15,8 +15,7 @@ import com.facebook.flash.app.view.BaseDraweeView;
 import com.facebook.flash.app.view.TransformUtils;
 import com.facebook.flash.app.view.visibility.BarVisibility;
 import com.facebook.imagepipeline.g.f;
-import com.google.a.c.cf;
-import com.google.a.c.cg;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Sticker shown after capture. Its aspect ratio follows the loaded image's width and height, so
@@ -66,10 +65,10 @@ public final class StickerView
   }
   
   @Override
-  public final cg<String, String> getLoggingParams()
+  public final ImmutableMap.Builder<String, String> getLoggingParams()
   {
     // Requires setSticker to have run first, because both values are read from this.sticker.
-    return cf.f().a("sticker_uri", this.sticker.getUri()).a("sticker_category", this.sticker.getCategory());
+    return ImmutableMap.<String, String>builder().put("sticker_uri", this.sticker.getUri()).put("sticker_category", this.sticker.getCategory());
   }
   
   @Override

@@ -23,80 +23,80 @@ public abstract class ActionBarPreferenceActivity extends PreferenceActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Both delegate calls run before super.onCreate. Keep this order when adding setup.
-    obtainDelegate().i();
-    obtainDelegate().a(savedInstanceState);
+    obtainDelegate().installViewFactory();
+    obtainDelegate().onCreate(savedInstanceState);
     super.onCreate(savedInstanceState);
   }
 
   @Override
   protected void onPostCreate(Bundle state) {
     super.onPostCreate(state);
-    obtainDelegate().c();
+    obtainDelegate().onPostCreate(state);
   }
 
   public final ActionBar getActionBarCompat() {
-    return obtainDelegate().a();
+    return obtainDelegate().getSupportActionBar();
   }
 
   @Override
   public MenuInflater getMenuInflater() {
-    return obtainDelegate().b();
+    return obtainDelegate().getMenuInflater();
   }
 
   @Override
   public void setContentView(int layoutResID) {
     // Content view calls go to the delegate, not to PreferenceActivity.
-    obtainDelegate().b(layoutResID);
+    obtainDelegate().setContentView(layoutResID);
   }
 
   @Override
   public void setContentView(View view) {
-    obtainDelegate().a(view);
+    obtainDelegate().setContentView(view);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
-    obtainDelegate().a(view, params);
+    obtainDelegate().setContentView(view, params);
   }
 
   @Override
   public void addContentView(View view, ViewGroup.LayoutParams params) {
-    obtainDelegate().b(view, params);
+    obtainDelegate().addContentView(view, params);
   }
 
   @Override
   protected void onPostResume() {
     super.onPostResume();
-    obtainDelegate().f();
+    obtainDelegate().onPostResume();
   }
 
   @Override
   protected void onTitleChanged(CharSequence title, int color) {
     super.onTitleChanged(title, color);
-    obtainDelegate().a(title);
+    obtainDelegate().setTitle(title);
   }
 
   @Override
   public void onConfigurationChanged(Configuration newConfiguration) {
     super.onConfigurationChanged(newConfiguration);
-    obtainDelegate().a(newConfiguration);
+    obtainDelegate().onConfigurationChanged(newConfiguration);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    obtainDelegate().e();
+    obtainDelegate().onStop();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    obtainDelegate().h();
+    obtainDelegate().onDestroy();
   }
 
   @Override
   public void invalidateOptionsMenu() {
-    obtainDelegate().g();
+    obtainDelegate().invalidateOptionsMenu();
   }
 
   /**
@@ -104,7 +104,7 @@ public abstract class ActionBarPreferenceActivity extends PreferenceActivity {
    */
   private AppCompatDelegate obtainDelegate() {
     if (actionBarCompat == null) {
-      actionBarCompat = AppCompatDelegate.a(this, null);
+      actionBarCompat = AppCompatDelegate.create(this, null);
     }
     return actionBarCompat;
   }

@@ -26,8 +26,8 @@ public abstract class ClipboardSettingsActivity extends ActionBarPreferenceActiv
     // Runs after super.onPostCreate, so the delegate's post-create step has already run. The
     // action bar is assumed to be non-null here.
     ActionBar actionBar = getActionBarCompat();
-    actionBar.a(getScreenTitle());
-    actionBar.a(true);
+    actionBar.setTitle(getScreenTitle());
+    actionBar.setDisplayHomeAsUpEnabled(true);
   }
 
   @Override

@@ -12,7 +12,7 @@ import android.text.Html;
 import android.widget.Toast;
 
 import com.facebook.R;
-import com.facebook.common.util.f;
+import com.facebook.common.util.StringUtil;
 import com.facebook.flash.app.bugreporter.BugReporter;
 import com.facebook.flash.app.config.DownloaderConfig;
 import com.facebook.flash.app.debug.DebugLogActivity;
@@ -89,7 +89,7 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
     StringBuilder title = new StringBuilder(" (");
     // The suffix is built as " (" + "fb" or "non-fb" + optional ",employee" + ")". For example, an
     // employee with a Facebook id gets "<user> (fb,employee)".
-    title.append(f.a(userInfo.get().getFacebookId()) ? "non-fb" : "fb");
+    title.append(StringUtil.isNullOrEmpty(userInfo.get().getFacebookId()) ? "non-fb" : "fb");
     if (userInfo.get().isEmployee()) {
       title.append(",employee");
     }
@@ -345,7 +345,7 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
           networkToast.cancel();
         }
         // Toast latest values of network type for debugging:
-        String latestNetworkTypeValue = f.a("Network State: %s",
+        String latestNetworkTypeValue = StringUtil.format("Network State: %s",
             networkTypeLabels[indexOfNetworkType(NetworkState.getForceNetworkType())]);
         networkToast = Toast.makeText(InternalSettingsActivity.this, latestNetworkTypeValue,
             Toast.LENGTH_SHORT);

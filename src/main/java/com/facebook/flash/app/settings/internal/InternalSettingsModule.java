@@ -2,7 +2,7 @@ package com.facebook.flash.app.settings.internal;
 
 import android.content.Context;
 
-import b.af;
+import okhttp3.OkHttpClient;
 
 import com.facebook.inject.AbstractModule;
 import com.facebook.inject.InjectorLike;
@@ -35,7 +35,7 @@ import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
 import com.facebook.liblite.network.stats.NetworkStatistics;
-import com.google.a.g.a.aj;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import java.util.concurrent.ExecutorService;
 
@@ -70,12 +70,12 @@ public class InternalSettingsModule extends AbstractModule {
    * Dependency injection boilerplate.
    */
 
-  public static af provideTaskRunner(InjectorLike injector) {
+  public static OkHttpClient provideTaskRunner(InjectorLike injector) {
     // The Secondary qualifier and the SECONDARY_TASK_RUNNER key must stay in step.
     return DebugFlags.debug
     ?
-    injector.getInstance(af.class, Secondary.class)
-    : (af) StaticBindingDispatcher.getBinding(InjectionKeys.SECONDARY_TASK_RUNNER,
+    injector.getInstance(OkHttpClient.class, Secondary.class)
+    : (OkHttpClient) StaticBindingDispatcher.getBinding(InjectionKeys.SECONDARY_TASK_RUNNER,
         injector);
   }
 
@@ -90,11 +90,11 @@ public class InternalSettingsModule extends AbstractModule {
    * Both this method and provideUiExecutor return aj, so only the Background/MainThread qualifier
    * and the key tell them apart.
    */
-  public static aj provideBackgroundExecutor(InjectorLike injector) {
+  public static ListeningExecutorService provideBackgroundExecutor(InjectorLike injector) {
     return DebugFlags.debug
     ?
-    injector.getInstance(aj.class, Background.class)
-    : (aj) StaticBindingDispatcher.getBinding(InjectionKeys.BACKGROUND_EXECUTOR,
+    injector.getInstance(ListeningExecutorService.class, Background.class)
+    : (ListeningExecutorService) StaticBindingDispatcher.getBinding(InjectionKeys.BACKGROUND_EXECUTOR,
         injector);
   }
 
@@ -287,11 +287,11 @@ public class InternalSettingsModule extends AbstractModule {
         injector);
   }
 
-  public static aj provideUiExecutor(InjectorLike injector) {
+  public static ListeningExecutorService provideUiExecutor(InjectorLike injector) {
     return DebugFlags.debug
     ?
-    injector.getInstance(aj.class, MainThread.class)
-    : (aj) StaticBindingDispatcher.getBinding(InjectionKeys.MAIN_THREAD_EXECUTOR,
+    injector.getInstance(ListeningExecutorService.class, MainThread.class)
+    : (ListeningExecutorService) StaticBindingDispatcher.getBinding(InjectionKeys.MAIN_THREAD_EXECUTOR,
         injector);
   }
 

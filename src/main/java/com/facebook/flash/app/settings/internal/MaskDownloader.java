@@ -7,10 +7,9 @@ import android.content.DialogInterface;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import b.af;
-import b.ak;
-import b.al;
-import b.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 import com.facebook.debug.log.Logger;
 import com.facebook.flash.app.async.Background;
@@ -18,7 +17,7 @@ import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.common.AssetCopier;
 import com.facebook.flash.common.MediaStorage;
 import com.facebook.flash.common.Secondary;
-import com.google.a.c.cf;
+import com.google.common.collect.ImmutableMap;
 import com.google.common.io.ByteStreams;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
@@ -40,20 +39,20 @@ public class MaskDownloader {
   /**
    * The list of available masks.
    */
-  static final Map<String, String> downloadUrls = cf.f()
-      .a("Avery", "https://masks.example/Avery.zip")
-      .a("Blake", "https://masks.example/Blake.zip")
-      .a("Casey", "https://masks.example/Casey.zip")
-      .a("DM", "https://masks.example/DM.zip")
-      .a("Ellis", "https://masks.example/Ellis.zip")
-      .a("Finley", "https://masks.example/Finley.zip?dl=0")
-      .a("Gray", "https://masks.example/Gray.zip?dl=0")
-      .a("XYZ", "https://masks.example/XYZ.zip?dl=0")
-      .a("Tester", "https://masks.example/Tester.zip?dl=0")
-      .a("Harper", "https://masks.example/Harper.zip?dl=0")
-      .a();
+  static final Map<String, String> downloadUrls = ImmutableMap.<String, String>builder()
+      .put("Avery", "https://masks.example/Avery.zip")
+      .put("Blake", "https://masks.example/Blake.zip")
+      .put("Casey", "https://masks.example/Casey.zip")
+      .put("DM", "https://masks.example/DM.zip")
+      .put("Ellis", "https://masks.example/Ellis.zip")
+      .put("Finley", "https://masks.example/Finley.zip?dl=0")
+      .put("Gray", "https://masks.example/Gray.zip?dl=0")
+      .put("XYZ", "https://masks.example/XYZ.zip?dl=0")
+      .put("Tester", "https://masks.example/Tester.zip?dl=0")
+      .put("Harper", "https://masks.example/Harper.zip?dl=0")
+      .build();
 
-  final af maskManager;
+  final OkHttpClient maskManager;
   private final ListeningExecutorService networkExecutor;
   private final ExecutorService executor;
   final Context context;
@@ -62,7 +61,7 @@ public class MaskDownloader {
    * The trailing byte is never read. This is the overload MaskDownloaderProvider calls.
    */
   public MaskDownloader(
-      @Secondary final af maskManager,
+      @Secondary final OkHttpClient maskManager,
       @Background final ListeningExecutorService networkExecutor,
       @MainThread final ListeningExecutorService executor,
       final Context context,
@@ -74,7 +73,7 @@ public class MaskDownloader {
   }
 
   public MaskDownloader(
-      @Secondary final af maskManager,
+      @Secondary final OkHttpClient maskManager,
       @Background final ListeningExecutorService networkExecutor,
       @MainThread final ListeningExecutorService executor,
       final Context context) {
@@ -124,10 +123,10 @@ public class MaskDownloader {
     // are shown from there.
     Futures.addCallback(networkExecutor.submit(new Callable<Void>() {
       private Void downloadAndExtract() throws IOException {
-        w requestUrl = w.d(url);
-        ak request = new al().a(requestUrl).a().b();
+        HttpUrl requestUrl = HttpUrl.parse(url);
+        Request request = new Request.Builder().url(requestUrl).get().build();
 
-        InputStream inputStream = maskManager.a(request).a().f().d();
+        InputStream inputStream = maskManager.newCall(request).execute().body().byteStream();
         // The zip is first written to a session temp file. If the request or the copy throws, the
         // existing mask folder is left untouched.
         String tempFile = MediaStorage.createSessionFilePath(".zip");

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.facebook.base.context.AppContext;
+import com.facebook.base.app.AppContext;
 import com.facebook.flash.app.activity.AnalyticsActivity;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.common.AccountManager;
@@ -34,7 +34,7 @@ import com.facebook.flash.service.network.upload.MediaUploadProgressListener;
 import com.facebook.flash.service.network.upload.MediaUploadRequest;
 import com.facebook.flash.service.network.upload.MediaUploadResponse;
 import com.facebook.inject.InjectionRegistry;
-import com.google.a.c.cu;
+import com.google.common.collect.ImmutableSet;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 
@@ -148,7 +148,7 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
               MediaType.PHOTO,
               new Channel2[] {Channel2.STORY, Channel2.MESSAGE},
               viewerSession.getUserId(),
-              cu.a(
+              ImmutableSet.of(
                   viewerSession.getUserId(),
                   "123456789012345"),
               MediaUploadPriority.VERY_HIGH,

@@ -12,7 +12,7 @@ import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.a.g.a.aj;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 public class StoryChannelModule extends BaseModule {
   /**
@@ -45,12 +45,12 @@ public class StoryChannelModule extends BaseModule {
     return instance;
   }
 
-  public static aj provideExecutor(final InjectorLike injector) {
+  public static ListeningExecutorService provideExecutor(final InjectorLike injector) {
     // Debug builds resolve through the injector, other builds through the static binding table.
     // Both paths must yield the same background executor.
     return DebugFlags.debug
-            ? injector.getInstance(aj.class, Background.class)
-            : (aj) StaticBindingDispatcher.getBinding(InjectionKeys.BACKGROUND_EXECUTOR, injector);
+            ? injector.getInstance(ListeningExecutorService.class, Background.class)
+            : (ListeningExecutorService) StaticBindingDispatcher.getBinding(InjectionKeys.BACKGROUND_EXECUTOR, injector);
   }
 
   public static SharedPreferences provideSharedPreferences(final InjectorLike injector) {

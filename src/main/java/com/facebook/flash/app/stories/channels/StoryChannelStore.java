@@ -12,18 +12,17 @@ import com.facebook.flash.common.KeyRegistry;
 import com.facebook.flash.common.PrefKey;
 import com.facebook.flash.service.network.NetworkExecutor;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.a.a.ao;
-import com.google.a.a.ba;
-import com.google.a.c.ca;
-import com.google.a.c.cf;
-import com.google.a.c.cg;
-import com.google.a.c.cu;
-import com.google.a.c.df;
-import com.google.a.c.gv;
-import com.google.a.g.a.ag;
-import com.google.a.g.a.aj;
-import com.google.a.g.a.w;
-import com.google.a.g.a.x;
+import com.google.common.base.Predicate;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Sets;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningExecutorService;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,19 +59,19 @@ public class StoryChannelStore {
   private final List<Conversation> stories = new ArrayList<Conversation>();
 
   private final SharedPreferences preferences;
-  private final aj executor;
+  private final ListeningExecutorService executor;
 
   /**
    * Reassigned only in the constructor and in saveChannels; readers iterate whatever list they
    * read at that moment.
    */
-  private cu<StoryChannelsResponse.StoryChannel> channels = cu.g();
+  private ImmutableSet<StoryChannelsResponse.StoryChannel> channels = ImmutableSet.of();
 
   public StoryChannelStore(
       final NetworkExecutor networkExecutor,
       final ObjectMapper objectMapper,
       final SharedPreferences preferences,
-      @Background final aj executor) {
+      @Background final ListeningExecutorService executor) {
     this.networkExecutor = networkExecutor;
     this.objectMapper = objectMapper;
     this.preferences = preferences;
@@ -83,7 +82,7 @@ public class StoryChannelStore {
     StoryChannelsResponse response = parseResponse(cachedResponseText);
     // A cache that fails to parse or has no channels field leaves the initial value in place.
     if (response != null && response.channels != null) {
-      this.channels = cu.a(response.channels);
+      this.channels = ImmutableSet.copyOf(response.channels);
     }
   }
 
@@ -92,7 +91,7 @@ public class StoryChannelStore {
       final NetworkExecutor networkExecutor,
       final ObjectMapper objectMapper,
       final SharedPreferences preferences,
-      @Background final aj executor,
+      @Background final ListeningExecutorService executor,
       final byte unused) {
     // The byte argument is ignored.
     this(networkExecutor, objectMapper, preferences, executor);
@@ -110,11 +109,11 @@ public class StoryChannelStore {
    * Not guarded by started; every call issues a new request.
    */
   public final void fetchChannels() {
-    ag<String> future =
+    ListenableFuture<String> future =
         requestChannelsJson();
-    x.a(future, new w<String>() {
+    Futures.addCallback(future, new FutureCallback<String>() {
           @Override
-          public void a(final String jsonResult) {
+          public void onSuccess(final String jsonResult) {
             onChannelsLoaded(jsonResult);
           }
 
@@ -132,30 +131,30 @@ public class StoryChannelStore {
           }
 
           @Override
-          public void a(final Throwable t) {
+          public void onFailure(final Throwable t) {
             String TAG = StoryChannelStore.this.TAG;
           }
         },
         executor);
   }
 
-  private ag<String> requestChannelsJson() {
+  private ListenableFuture<String> requestChannelsJson() {
     final Location location = LocationHelper.getLastLocation();
-    cg paramsBuilder = cf.f();
+    ImmutableMap.Builder paramsBuilder = ImmutableMap.builder();
     // Without a last known location, the request is sent with no coordinates.
     if (location != null) {
-      paramsBuilder.a("latitude", Double.toString(location.getLatitude()));
-      paramsBuilder.a("longitude", Double.toString(location.getLongitude()));
+      paramsBuilder.put("latitude", Double.toString(location.getLatitude()));
+      paramsBuilder.put("longitude", Double.toString(location.getLongitude()));
     }
-    final cg params = paramsBuilder;
+    final ImmutableMap.Builder params = paramsBuilder;
 
-    return executor.a(
+    return executor.submit(
         new Callable<String>() {
           @Override
           public final String call() {
             return networkExecutor.fetch(
                 "public_story_channels",
-                params.a(),
+                params.build(),
                 null);
           }
         });
@@ -168,7 +167,7 @@ public class StoryChannelStore {
   final StoryChannelsResponse parseResponse(String responseText) {
     StoryChannelsResponse response = null;
     try {
-      if (!ba.b(responseText)) {
+      if (!Strings.isNullOrEmpty(responseText)) {
         response = objectMapper.readValue(responseText, StoryChannelsResponse.class);
       }
     } catch (IOException e) {
@@ -183,14 +182,14 @@ public class StoryChannelStore {
    */
   final synchronized void saveChannels(
       String channelsJson, List<StoryChannelsResponse.StoryChannel> channels) {
-    this.channels = cu.a(channels);
+    this.channels = ImmutableSet.copyOf(channels);
     preferences.edit().putString(channelsParam.getName(), channelsJson).apply();
   }
 
   public final Set<StoryChannelsResponse.StoryChannel> getVisibleChannels() {
-    return gv.a(
+    return Sets.filter(
         new HashSet<StoryChannelsResponse.StoryChannel>(channels),
-        new ao<StoryChannelsResponse.StoryChannel>() {
+        new Predicate<StoryChannelsResponse.StoryChannel>() {
           @Override
           public boolean apply(StoryChannelsResponse.StoryChannel channel) {
             // Only channels the user can post to are visible.
@@ -203,8 +202,8 @@ public class StoryChannelStore {
    * channelId must not be null.
    */
   public final boolean hasChannel(final String channelId) {
-    return df.b(
-        channels, new ao<StoryChannelsResponse.StoryChannel>() {
+    return Iterables.any(
+        channels, new Predicate<StoryChannelsResponse.StoryChannel>() {
           @Override
           public boolean apply(StoryChannelsResponse.StoryChannel channel) {
             return channelId.equals(channel.channelId);
@@ -256,8 +255,8 @@ public class StoryChannelStore {
     }
   }
 
-  public final ca<Conversation> getStories() {
-    return ca.a(stories);
+  public final ImmutableList<Conversation> getStories() {
+    return ImmutableList.copyOf(stories);
   }
 
   /**

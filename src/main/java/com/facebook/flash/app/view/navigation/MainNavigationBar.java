@@ -434,7 +434,7 @@ public class MainNavigationBar extends ViewGroup implements View.OnClickListener
     // centre. For example, 80px and 36px give 22px, added to galleryOffset.
     shutterOffset = (cameraHeight - buttonSize) / 2f + galleryOffset;
 
-    if (currentState.getStateIndex() != 1 && !ViewCompat.D(this)) {
+    if (currentState.getStateIndex() != 1 && !ViewCompat.isLaidOut(this)) {
       // Re-entering without animation reapplies state-specific positions using the offsets just
       // recomputed.
       currentState.enter(lastStableState, false);

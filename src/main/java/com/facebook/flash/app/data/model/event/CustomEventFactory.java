@@ -59,7 +59,7 @@ public class CustomEventFactory {
   }
 
   /* package */ FlashCustomEventType parseType(CustomEvent event) {
-    if (event != null && !com.facebook.common.util.f.a(event.getPayload())) {
+    if (event != null && !com.facebook.common.util.StringUtil.isNullOrEmpty(event.getPayload())) {
       try {
         // valueOf throws IllegalArgumentException for an unknown name, and that gives a null type.
         return FlashCustomEventType.valueOf(event.getType());

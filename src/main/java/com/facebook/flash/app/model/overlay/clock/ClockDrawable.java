@@ -13,6 +13,7 @@ import com.facebook.flash.common.DensityUtils;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.facebook.common.time.Clock;
 
 final class ClockDrawable extends Drawable {
   /**
@@ -21,12 +22,12 @@ final class ClockDrawable extends Drawable {
    */
   private static final DateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
-  private final com.facebook.common.time.b_2 clock;
+  private final Clock clock;
   private final Context context;
   private Paint paint;
   private String timeText;
 
-  public ClockDrawable(Context context, com.facebook.common.time.b_2 clock) {
+  public ClockDrawable(Context context, Clock clock) {
     this.context = context;
     this.clock = clock;
   }
@@ -61,7 +62,7 @@ final class ClockDrawable extends Drawable {
   }
 
   public void updateTime() {
-    timeText = timeFormat.format(new Date(clock.a()));
+    timeText = timeFormat.format(new Date(clock.now()));
   }
 
   @Override

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.facebook.flash.app.model.overlay.DrawableFrames;
+import com.facebook.common.time.Clock;
 
 public final class ClockOverlay extends DrawableFrames {
   private final ClockDrawable digitalClock;
 
-  public ClockOverlay(Context context, com.facebook.common.time.b_2 clock) {
+  public ClockOverlay(Context context, Clock clock) {
     super(
         "digital_clock",
         "digital_clock",

@@ -1,7 +1,6 @@
 package com.facebook.flash.service.network.upload.method;
 
-import com.google.a.c.ca;
-import com.google.a.c.cb;
+import com.google.common.collect.ImmutableList;
 
 import java.io.File;
 import java.util.Map;
@@ -62,12 +61,12 @@ final class UploadFormData {
    * Builds one pair per form field in the map's iteration order. An empty map gives an empty list,
    * and a null map throws NullPointerException.
    */
-  public final ca<NameValuePair> toNameValuePairs() {
-    final cb<NameValuePair> formFieldsBuilder = ca.h();
+  public final ImmutableList<NameValuePair> toNameValuePairs() {
+    final ImmutableList.Builder<NameValuePair> formFieldsBuilder = ImmutableList.builder();
 
     for (Map.Entry<String, String> entry : this.formFields.entrySet()) {
-      formFieldsBuilder.c(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+      formFieldsBuilder.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
     }
-    return formFieldsBuilder.b();
+    return formFieldsBuilder.build();
   }
 }

@@ -1,0 +1,7 @@
+package com.facebook.cachekey;
+
+/**
+ * A request made to a cache; CacheErrorLogger reports failures against it.
+ */
+public interface CacheRequest {
+}

@@ -1,0 +1,7 @@
+package com.facebook.cameracore.api;
+
+/**
+ * The result of starting a camera preview; an {@link ActionCallback}.
+ */
+public interface PreviewCallback extends ActionCallback {
+}

@@ -1,0 +1,13 @@
+package com.facebook.common.errorreporting;
+
+import com.facebook.inject.AbstractModule;
+
+/**
+ * A module that other modules install or require by class. It adds no bindings of its own.
+ */
+public class ErrorReportingModule extends AbstractModule {
+
+  @Override
+  protected void configure() {
+  }
+}

@@ -1,0 +1,7 @@
+package com.facebook.common.support.helper;
+
+/**
+ * A dependency the secure context helper resolves lazily.
+ */
+public interface HelperDependency {
+}

@@ -1,0 +1,7 @@
+package com.facebook.content;
+
+/**
+ * Element type of the multibound intent handler set.
+ */
+public interface IntentHandler {
+}

@@ -1,0 +1,13 @@
+package com.facebook.device.core;
+
+import com.facebook.inject.AbstractModule;
+
+/**
+ * A module that other modules install or require by class. It adds no bindings of its own.
+ */
+public class DeviceModule extends AbstractModule {
+
+  @Override
+  protected void configure() {
+  }
+}

@@ -1,0 +1,13 @@
+package com.facebook.flash.app.logging;
+
+import com.facebook.inject.AbstractModule;
+
+/**
+ * A module that other modules install or require by class. It adds no bindings of its own.
+ */
+public class AnalyticsModule extends AbstractModule {
+
+  @Override
+  protected void configure() {
+  }
+}

@@ -1,0 +1,8 @@
+package com.facebook.flash.app.view.text;
+
+/**
+ * One chip of a {@link TokenizedTextView}, shown as its text.
+ */
+public abstract class Token {
+  public abstract String getText();
+}

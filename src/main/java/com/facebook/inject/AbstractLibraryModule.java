@@ -1,0 +1,7 @@
+package com.facebook.inject;
+
+/**
+ * Base of a module; see AbstractModule.
+ */
+public abstract class AbstractLibraryModule extends AbstractModule {
+}

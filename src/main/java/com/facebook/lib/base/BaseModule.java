@@ -1,0 +1,13 @@
+package com.facebook.lib.base;
+
+import com.facebook.inject.AbstractModule;
+
+/**
+ * A module that other modules install or require by class. It adds no bindings of its own.
+ */
+public class BaseModule extends AbstractModule {
+
+  @Override
+  protected void configure() {
+  }
+}

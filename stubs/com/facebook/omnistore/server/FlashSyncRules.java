@@ -1,0 +1,337 @@
+// Stand-in for the maker's Omnistore sync server: what the server does with the app's stored
+// procedures (ids 101 to 109, JSON payloads as OmnistoreClient builds them) and with the
+// messages users save to their inbox. Groups and messages are read and written with the app's
+// sync-protocol tables (com.facebook.flash.omnistore.syncprotocol), the schema client and server
+// share.
+package com.facebook.omnistore.server;
+
+import com.facebook.flash.common.Clock;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
+import com.facebook.flash.omnistore.serialization.GroupMember;
+import com.facebook.flash.omnistore.syncprotocol.Contact;
+import com.facebook.flash.omnistore.syncprotocol.ContactObject;
+import com.facebook.flash.omnistore.syncprotocol.Group;
+import com.facebook.flash.omnistore.syncprotocol.Message;
+import com.facebook.flash.omnistore.syncprotocol.MessageObject;
+import com.facebook.flash.omnistore.syncprotocol.Participant;
+import com.facebook.omnistore.SyncProtocol;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public final class FlashSyncRules {
+  public static final String INBOX = "flash_inbox";
+  public static final String CONTACTS = "flash_contacts";
+  public static final String GROUPS = "flash_groups";
+  public static final String EVENTS = "flash_events";
+
+  private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+  private final SyncServer server;
+  /** Per user: the users they blocked. */
+  private final Map<String, Set<String>> blocked = new HashMap<String, Set<String>>();
+  /** Per user: the users who may not see their story, and their story privacy. */
+  private final Map<String, Set<String>> storyBlocked = new HashMap<String, Set<String>>();
+  private final Map<String, String> storyPrivacy = new HashMap<String, String>();
+  private final Map<String, Boolean> autofriending = new HashMap<String, Boolean>();
+  /** Per user: the groups whose notifications they turned off. */
+  private final Map<String, Set<String>> mutedGroups = new HashMap<String, Set<String>>();
+  /** Per thread: the users viewing it now. */
+  private final Map<String, Set<String>> viewers = new HashMap<String, Set<String>>();
+  private final List<JSONObject> reports = new ArrayList<JSONObject>();
+  private final List<JSONObject> pushes = new ArrayList<JSONObject>();
+
+  FlashSyncRules(SyncServer server) {
+    this.server = server;
+  }
+
+  /** Applies one procedure for a user; the answer is JSON bytes. */
+  byte[] applyProcedure(String userId, int procedure, byte[] payload) {
+    JSONObject result = new JSONObject();
+    try {
+      JSONObject request = payload.length == 0
+          ? new JSONObject()
+          : new JSONObject(new String(payload, UTF_8));
+      switch (procedure) {
+        case 101:
+          setOf(blocked, userId).add(request.getString("user_id"));
+          break;
+        case 102:
+          setOf(blocked, userId).remove(request.getString("user_id"));
+          break;
+        case 103:
+          request.put("reporter_id", userId);
+          reports.add(request);
+          break;
+        case 104:
+          server.resync(userId);
+          break;
+        case 105:
+          request.put("from", userId);
+          pushes.add(request);
+          break;
+        case 106:
+          autofriending.put(userId, request.getBoolean("should_autofriend"));
+          break;
+        case 107:
+          return groupAction(userId, request).toString().getBytes(UTF_8);
+        case 108:
+          presence(userId, request);
+          break;
+        case 109:
+          storyPrivacy.put(userId, request.getString("story_privacy"));
+          JSONArray ids = request.optJSONArray("blocked_user_ids");
+          Set<String> hidden = setOf(storyBlocked, userId);
+          for (int i = 0; ids != null && i < ids.length(); i++) {
+            if (request.optBoolean("set_blocked_user", true)) {
+              hidden.add(ids.getString(i));
+            } else {
+              hidden.remove(ids.getString(i));
+            }
+          }
+          break;
+        default:
+          result.put("success", false).put("error_msg", "unknown procedure " + procedure);
+          return result.toString().getBytes(UTF_8);
+      }
+      result.put("success", true);
+    } catch (JSONException e) {
+      try {
+        result.put("success", false).put("error_msg", "bad request: " + e.getMessage());
+      } catch (JSONException impossible) {
+        throw new IllegalStateException(impossible);
+      }
+    }
+    return result.toString().getBytes(UTF_8);
+  }
+
+  private static Set<String> setOf(Map<String, Set<String>> map, String key) {
+    Set<String> set = map.get(key);
+    if (set == null) {
+      set = new LinkedHashSet<String>();
+      map.put(key, set);
+    }
+    return set;
+  }
+
+  private void presence(String userId, JSONObject request) throws JSONException {
+    String action = request.getString("action");
+    String threadId = request.getString("thread_id");
+    if ("enter_thread".equals(action)) {
+      setOf(viewers, threadId).add(userId);
+    } else if ("leave_thread".equals(action)) {
+      setOf(viewers, threadId).remove(userId);
+    }
+  }
+
+  private JSONObject groupAction(String userId, JSONObject request) throws JSONException {
+    JSONObject result = new JSONObject();
+    String action = request.getString("action");
+    if ("create_group".equals(action)) {
+      Set<String> members = new LinkedHashSet<String>();
+      members.add(userId);
+      members.addAll(split(request.getString("participants")));
+      String groupId = newId();
+      saveGroup(userId, groupId, "", members);
+      return result.put("success", true).put("group_id", groupId);
+    } else if ("add_to_group".equals(action)) {
+      Group group = findGroup(userId, request.getString("group_id"));
+      if (group == null) {
+        return result.put("success", false).put("error_msg", "no such group");
+      }
+      Set<String> members = memberIds(group);
+      members.addAll(split(request.getString("participants")));
+      saveGroup(userId, group.id(), group.title(), members);
+    } else if ("leave_group".equals(action)) {
+      Group group = findGroup(userId, request.getString("group_id"));
+      if (group == null) {
+        return result.put("success", false).put("error_msg", "no such group");
+      }
+      Set<String> members = memberIds(group);
+      members.remove(userId);
+      server.remove(SyncServer.key(GROUPS, userId), group.id());
+      saveGroup(userId, group.id(), group.title(), members);
+    } else if ("enable_notification".equals(action)) {
+      setOf(mutedGroups, userId).remove(request.getString("group_id"));
+    } else if ("disable_notification".equals(action)) {
+      setOf(mutedGroups, userId).add(request.getString("group_id"));
+    } else {
+      result.put("success", false).put("error_msg", "unknown action " + action);
+      return result;
+    }
+    return result.put("success", true);
+  }
+
+  /**
+   * A user saved an object to one of their collections. A message they send is stamped sent and
+   * carried to its recipient, or to every other member when it goes to a group; a group they
+   * change (its title) is copied to the other members.
+   */
+  void onSaved(String userId, String collectionName, SyncProtocol.Record record) {
+    if (INBOX.equals(collectionName)) {
+      Message message = MessageObject.getRootAsMessageObject(ByteBuffer.wrap(record.blob))
+          .object(new Message());
+      if (message == null || !userId.equals(message.from())) {
+        return;
+      }
+      byte[] blob = record.blob;
+      if (message.sentTs() == 0 && message.failedTs() == 0) {
+        blob = withSentTs(message, Clock.now());
+        server.put(SyncServer.key(INBOX, userId), record.primaryKey, record.sortKey, blob);
+      }
+      for (String recipient : recipientsOf(userId, message)) {
+        if (!isBlocked(recipient, userId)
+            && server.get(SyncServer.key(INBOX, recipient), record.primaryKey) == null) {
+          server.put(SyncServer.key(INBOX, recipient), record.primaryKey, record.sortKey, blob);
+        }
+      }
+    } else if (GROUPS.equals(collectionName)) {
+      Group group = Group.getRootAsGroup(ByteBuffer.wrap(record.blob), new Group());
+      for (String member : memberIds(group)) {
+        if (!member.equals(userId)) {
+          server.put(SyncServer.key(GROUPS, member), record.primaryKey, record.sortKey,
+              record.blob);
+        }
+      }
+    }
+  }
+
+  /** The user the message goes to, or the other members of the group it goes to. */
+  private Set<String> recipientsOf(String userId, Message message) {
+    Set<String> recipients = new LinkedHashSet<String>();
+    String to = message.to();
+    if (to == null || to.isEmpty() || to.equals(userId)) {
+      return recipients;
+    }
+    Group group = findGroup(userId, to);
+    if (group != null) {
+      recipients.addAll(memberIds(group));
+      recipients.remove(userId);
+    } else {
+      recipients.add(to);
+    }
+    return recipients;
+  }
+
+  private static byte[] withSentTs(Message msg, long sentTs) {
+    String attachmentId = "";
+    String snippet = "";
+    String payload = "";
+    int[] sizes = new int[1];
+    if (msg.attachment() != null) {
+      attachmentId = msg.attachment().fallbackMediaId();
+      snippet = msg.attachment().snippet();
+      payload = msg.attachment().payload();
+      sizes = ContactSerializer.attachmentSizes(msg);
+    }
+    return ContactSerializer.serializeMessage(msg.type(), msg.mediaSource(), msg.id(), msg.from(),
+        msg.to(), msg.text(), msg.media(), attachmentId, snippet, payload, msg.channel(),
+        msg.storyPrivacy(), ContactSerializer.serializeExtras(msg), msg.photoDurationS(),
+        msg.mediaUploadQueueNumber(), sizes, msg.failedTs(), msg.uploadingTs(), msg.sendingTs(),
+        sentTs, msg.receivedTs(), msg.openedTs(), msg.deletedTs(), msg.viewCount(),
+        msg.attachment() != null);
+  }
+
+  private Group findGroup(String userId, String groupId) {
+    SyncProtocol.Record record = server.get(SyncServer.key(GROUPS, userId), groupId);
+    return record == null ? null : Group.getRootAsGroup(ByteBuffer.wrap(record.blob), new Group());
+  }
+
+  private static Set<String> memberIds(Group group) {
+    Set<String> ids = new LinkedHashSet<String>();
+    for (int i = 0; i < group.participantsLength(); i++) {
+      Participant participant = group.participants(i);
+      ids.add(participant.id());
+    }
+    return ids;
+  }
+
+  /**
+   * Saves the group with these members to every member's collection. A member's name is the one
+   * the acting user's contacts give, or the one the group already had.
+   */
+  private void saveGroup(String userId, String groupId, String title, Set<String> memberIds) {
+    Map<String, String> names = new HashMap<String, String>();
+    Group old = findGroup(userId, groupId);
+    for (int i = 0; old != null && i < old.participantsLength(); i++) {
+      names.put(old.participants(i).id(), old.participants(i).name());
+    }
+    for (SyncProtocol.Record record : server.records(SyncServer.key(CONTACTS, userId))) {
+      Contact contact = ContactObject.getRootAsContactObject(ByteBuffer.wrap(record.blob))
+          .object(new Contact());
+      if (contact != null && memberIds.contains(contact.id())) {
+        names.put(contact.id(), contact.name());
+      }
+    }
+    Set<GroupMember> members = new LinkedHashSet<GroupMember>();
+    for (String id : memberIds) {
+      members.add(new GroupMember(id, names.containsKey(id) ? names.get(id) : ""));
+    }
+    byte[] blob = ContactSerializer.serializeGroup(groupId, title == null ? "" : title, members);
+    for (String member : memberIds) {
+      server.put(SyncServer.key(GROUPS, member), groupId, title == null ? "" : title, blob);
+    }
+  }
+
+  private static List<String> split(String joined) {
+    List<String> ids = new ArrayList<String>();
+    for (String id : joined.split(",")) {
+      if (!id.trim().isEmpty()) {
+        ids.add(id.trim());
+      }
+    }
+    return ids;
+  }
+
+  public synchronized boolean isBlocked(String userId, String otherId) {
+    Set<String> set = blocked.get(userId);
+    return set != null && set.contains(otherId);
+  }
+
+  public synchronized boolean isViewing(String userId, String threadId) {
+    Set<String> set = viewers.get(threadId);
+    return set != null && set.contains(userId);
+  }
+
+  public synchronized Boolean getAutofriending(String userId) {
+    return autofriending.get(userId);
+  }
+
+  public synchronized String getStoryPrivacy(String userId) {
+    return storyPrivacy.get(userId);
+  }
+
+  public synchronized Set<String> getStoryBlocked(String userId) {
+    return Collections.unmodifiableSet(new HashSet<String>(setOf(storyBlocked, userId)));
+  }
+
+  public synchronized boolean isMuted(String userId, String groupId) {
+    Set<String> set = mutedGroups.get(userId);
+    return set != null && set.contains(groupId);
+  }
+
+  public synchronized List<JSONObject> getReports() {
+    return new ArrayList<JSONObject>(reports);
+  }
+
+  public synchronized List<JSONObject> getPushes() {
+    return new ArrayList<JSONObject>(pushes);
+  }
+
+  static String newId() {
+    return Long.toString(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000000000L));
+  }
+}
