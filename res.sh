@@ -10,5 +10,5 @@ done
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   --custom-package com.facebook --extra-packages $(IFS=:; echo "${P[*]}")
-printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.facebook\n' \
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' \
   "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties

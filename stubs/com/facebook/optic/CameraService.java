@@ -157,10 +157,6 @@ public final class CameraService {
     return device.isOpen() && device.previewRunning;
   }
 
-  public Camera.Size getPreviewSize() {
-    return device.isOpen() ? device.previewSize() : null;
-  }
-
   /** Sets the display rotation index; preview, pictures and videos follow it. */
   public void setDisplayRotation(int rotation, OperationCallback callback) {
     try {

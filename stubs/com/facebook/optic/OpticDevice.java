@@ -81,7 +81,11 @@ final class OpticDevice {
       return;
     }
     if (recorder != null) {
-      stopRecording();
+      try {
+        stopRecording();
+      } catch (RuntimeException e) {
+        // a recording cut short by the close keeps what was written
+      }
     }
     camera.setPreviewCallback(null);
     camera.stopPreview();

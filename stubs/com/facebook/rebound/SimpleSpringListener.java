@@ -1,21 +1,14 @@
-// Stand-in for the Rebound spring library (com.facebook.rebound), which is the maker's own code:
-// a SpringListener with empty callbacks, to override the ones needed.
+// Stand-in for the maker's spring animation library (Rebound): a listener that ignores every update;
+// subclasses override what they need.
 package com.facebook.rebound;
 
 public class SimpleSpringListener implements SpringListener {
+
   @Override
-  public void onSpringUpdate(final Spring spring) {
+  public void onSpringUpdate(Spring spring) {
   }
 
   @Override
-  public void onSpringAtRest(final Spring spring) {
-  }
-
-  @Override
-  public void onSpringActivate(final Spring spring) {
-  }
-
-  @Override
-  public void onSpringEndStateChange(final Spring spring) {
+  public void onSpringAtRest(Spring spring) {
   }
 }

@@ -1,147 +1,84 @@
-// Stand-in for the Rebound spring library (com.facebook.rebound), which is the maker's own code:
-// a damped harmonic spring moving its current value towards the end value. Each frame (16 ms on
-// the main looper) integrates x'' = -tension * (x - end) - friction * x' and reports the new value
-// to the listeners, until the spring comes to rest.
+// Stand-in for the maker's spring animation library (Rebound): a damped spring moving its
+// current value towards its end value, quickly and with a light bounce; listeners hear each step.
 package com.facebook.rebound;
-
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class Spring {
-  private static final long FRAME_MS = 16;
-  private static final double REST_DISPLACEMENT = 0.005;
-  private static final double REST_SPEED = 0.005;
-  private static final double MAX_STEP_SECONDS = 0.064;
-  private static final double SOLVER_STEP_SECONDS = 0.001;
+public final class Spring {
 
-  // Origami tension 40 and friction 7, in the units of the integration below.
-  private double tension = 230.2;
-  private double friction = 22;
+  private static final double TENSION = 230;
+  private static final double FRICTION = 22;
+  private static final double REST = 0.005;
 
-  private double currentValue;
-  private double endValue;
-  private double velocity;
-  private boolean running;
-  private long lastFrameTime;
-
+  private final SpringSystem system;
   private final CopyOnWriteArrayList<SpringListener> listeners =
       new CopyOnWriteArrayList<SpringListener>();
-  private final Handler handler = new Handler(Looper.getMainLooper());
-  private final Runnable frame = new Runnable() {
-    @Override
-    public void run() {
-      step();
+  private double current;
+  private double end;
+  private double velocity;
+
+  Spring(SpringSystem system) {
+    this.system = system;
+  }
+
+  /** Jumps to the value and rests there. */
+  public Spring setCurrentValue(double value) {
+    current = value;
+    end = value;
+    velocity = 0;
+    for (SpringListener listener : listeners) {
+      listener.onSpringUpdate(this);
     }
-  };
-
-  public Spring setSpringConfig(final double tension, final double friction) {
-    this.tension = tension;
-    this.friction = friction;
-    return this;
-  }
-
-  public Spring addListener(final SpringListener listener) {
-    listeners.add(listener);
-    return this;
-  }
-
-  public Spring removeListener(final SpringListener listener) {
-    listeners.remove(listener);
     return this;
   }
 
   public double getCurrentValue() {
-    return currentValue;
+    return current;
   }
 
-  public double getEndValue() {
-    return endValue;
-  }
-
-  public double getVelocity() {
-    return velocity;
-  }
-
-  /**
-   * Jumps to the value at rest, without animating.
-   */
-  public Spring setCurrentValue(final double value) {
-    currentValue = value;
-    endValue = value;
-    velocity = 0;
-    stop();
-    for (final SpringListener listener : listeners) {
-      listener.onSpringUpdate(this);
+  public Spring setEndValue(double value) {
+    if (value != end || !isAtRest()) {
+      end = value;
+      system.activate(this);
     }
     return this;
   }
 
-  public Spring setEndValue(final double value) {
-    if (value == endValue && isAtRest()) {
-      return this;
-    }
-    endValue = value;
-    for (final SpringListener listener : listeners) {
-      listener.onSpringEndStateChange(this);
-    }
-    start();
+  public Spring addListener(SpringListener listener) {
+    listeners.add(listener);
     return this;
   }
 
-  public boolean isAtRest() {
-    return Math.abs(velocity) <= REST_SPEED
-        && Math.abs(endValue - currentValue) <= REST_DISPLACEMENT;
+  public Spring removeListener(SpringListener listener) {
+    listeners.remove(listener);
+    return this;
   }
 
-  private void start() {
-    if (!running) {
-      running = true;
-      lastFrameTime = SystemClock.uptimeMillis();
-      for (final SpringListener listener : listeners) {
-        listener.onSpringActivate(this);
-      }
-      handler.postDelayed(frame, FRAME_MS);
-    }
+  private boolean isAtRest() {
+    return Math.abs(velocity) < REST && Math.abs(end - current) < REST;
   }
 
-  private void stop() {
-    running = false;
-    handler.removeCallbacks(frame);
-  }
-
-  final void step() {
-    final long now = SystemClock.uptimeMillis();
-    double elapsed = Math.min(MAX_STEP_SECONDS, Math.max(0, (now - lastFrameTime) / 1000.0));
-    if (elapsed == 0) {
-      elapsed = FRAME_MS / 1000.0;
-    }
-    lastFrameTime = now;
-    // Small fixed steps keep the explicit integration stable for stiff springs.
-    while (elapsed > 0) {
-      final double dt = Math.min(SOLVER_STEP_SECONDS, elapsed);
-      final double acceleration = -tension * (currentValue - endValue) - friction * velocity;
+  /** Advances by the given time; returns true once at rest. */
+  boolean step(double seconds) {
+    double remaining = seconds;
+    while (remaining > 0) {
+      double dt = Math.min(remaining, 0.001);
+      double acceleration = TENSION * (end - current) - FRICTION * velocity;
       velocity += acceleration * dt;
-      currentValue += velocity * dt;
-      elapsed -= dt;
+      current += velocity * dt;
+      remaining -= dt;
     }
-    final boolean atRest = isAtRest();
-    if (atRest) {
-      currentValue = endValue;
+    boolean rest = isAtRest();
+    if (rest) {
+      current = end;
       velocity = 0;
     }
-    for (final SpringListener listener : listeners) {
+    for (SpringListener listener : listeners) {
       listener.onSpringUpdate(this);
-    }
-    if (atRest) {
-      running = false;
-      for (final SpringListener listener : listeners) {
+      if (rest) {
         listener.onSpringAtRest(this);
       }
-    } else {
-      handler.postDelayed(frame, FRAME_MS);
     }
+    return rest;
   }
 }

@@ -119,9 +119,6 @@ public final class InjectionKeys {
   /** MobileConfigManager. */
   public static final int MOBILE_CONFIG_MANAGER = 35;
 
-  /** GroupSyncStore. */
-  public static final int GROUP_SYNC_STORE = 198;
-
   /** FriendViewProvider. */
   public static final int FRIEND_VIEW_PROVIDER = 37;
 
@@ -565,6 +562,9 @@ public final class InjectionKeys {
 
   /** MaskDownloader. */
   public static final int MASK_DOWNLOADER = 196;
+
+  /** GroupSyncStore. */
+  public static final int GROUP_SYNC_STORE = 198;
 
   /** OmnistoreGroupStore. */
   public static final int OMNISTORE_GROUP_STORE = 198;

@@ -32,11 +32,14 @@ public final class InjectionRegistry extends ApplicationInjector {
 
   /**
    * Builds an injector with context bound as Context (and as Application when it is one) and
-   * the given modules installed. It is not published; see initialize.
+   * the given modules installed. It is not published; see initialize. A null context binds no
+   * Context.
    */
   public static InjectionRegistry create(Context context, AbstractModule... modules) {
     InjectionRegistry registry = new InjectionRegistry();
-    registry.putBinding(new BindingKey(Context.class, null), new InstanceBinding(context), false);
+    if (context != null) {
+      registry.putBinding(new BindingKey(Context.class, null), new InstanceBinding(context), false);
+    }
     if (context instanceof Application) {
       registry.putBinding(
           new BindingKey(Application.class, null), new InstanceBinding(context), false);

@@ -26,7 +26,7 @@ public abstract class Providers {
   /**
    * A provider whose get returns null, for a field that its members injector has not filled yet.
    */
-  public static <T> Provider<T> empty() {
+  public static <T> com.facebook.inject.Provider<T> empty() {
     return getNullProvider();
   }
 

@@ -61,6 +61,7 @@ import com.facebook.flash.omnistore.module.OmnistoreModule;
 import com.facebook.flash.service.storage.DatabaseModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
 import com.facebook.gk.sessionless.GkSessionlessModule;
+import com.facebook.mobileconfig.module.MobileConfigModule;
 import com.facebook.tigon.oktigon.OkTigonModule;
 
 /**
@@ -267,8 +268,7 @@ public final class StaticBindings {
       case 62:
         return com.facebook.flash.omnistore.OmnistoreModule.getSyncHandlerInstance(injector);
       case 63:
-        // No module in this app builds this type; the injector's class binding serves.
-        return injector.getInstance(com.facebook.mobileconfig.core.MobileConfig.class);
+        return MobileConfigModule.provideMobileConfigFactory(injector);
       case 64:
         return AppModelModule.provideCachedSources(injector);
       case 65:

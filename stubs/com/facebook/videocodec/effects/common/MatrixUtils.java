@@ -1,5 +1,6 @@
 // Stand-in for the maker's video effects library (com.facebook.videocodec.effects, not served by
-// any registry): edits of 4x4 texture-coordinate matrices (column-major, as GL takes them),\n// each about the centre of the [0, 1] texture square and applied after what the matrix already does.
+// any registry): edits of 4x4 texture-coordinate matrices (column-major, as GL takes them),
+// each about the centre of the [0, 1] texture square and applied after what the matrix already does.
 package com.facebook.videocodec.effects.common;
 
 import android.graphics.RectF;

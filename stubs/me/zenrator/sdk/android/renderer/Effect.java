@@ -1,5 +1,6 @@
 // Stand-in for the Zenrator effects SDK (native engine and its Java side, not served by any
-// registry): an effect to load: its key (the effect path or tag) and its label\n// (the filter id).
+// registry): an effect to load: its key (the effect path or tag) and its label
+// (the filter id).
 package me.zenrator.sdk.android.renderer;
 
 public final class Effect {

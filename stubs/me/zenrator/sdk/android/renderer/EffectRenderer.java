@@ -1,5 +1,6 @@
 // Stand-in for the Zenrator effects SDK (native engine and its Java side, not served by any
-// registry): renders an engine's effects on the GL thread, through the SDK's\n// NativeRenderer over the engine's EffectsFramework.
+// registry): renders an engine's effects on the GL thread, through the SDK's
+// NativeRenderer over the engine's EffectsFramework.
 package me.zenrator.sdk.android.renderer;
 
 import me.zenrator.sdk.android.facetracker.FaceTracker;

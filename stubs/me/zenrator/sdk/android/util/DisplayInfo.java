@@ -2,8 +2,6 @@
 // registry): size and density of the display the renderer draws for.
 package me.zenrator.sdk.android.util;
 
-import android.util.DisplayMetrics;
-
 public final class DisplayInfo {
   private final int width;
   private final int height;
@@ -15,10 +13,6 @@ public final class DisplayInfo {
     this.height = height;
     this.density = density;
     this.densityDpi = densityDpi;
-  }
-
-  public static DisplayInfo from(DisplayMetrics metrics) {
-    return new DisplayInfo(metrics.widthPixels, metrics.heightPixels, metrics.density, metrics.densityDpi);
   }
 
   public int getWidth() {

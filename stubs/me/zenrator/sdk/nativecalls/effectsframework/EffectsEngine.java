@@ -1,5 +1,7 @@
 // Stand-in for the Zenrator effects SDK (native engine and its Java side, not served by any
-// registry): the engine behind an effect pipeline: its effect service host (made by\n// the app's factory on first use), its renderer (EffectsFramework) and the camera parameters of the\n// input.
+// registry): the engine behind an effect pipeline: its effect service host (made by
+// the app's factory on first use), its renderer (EffectsFramework) and the camera parameters of the
+// input.
 package me.zenrator.sdk.nativecalls.effectsframework;
 
 import android.content.Context;
@@ -26,10 +28,6 @@ public final class EffectsEngine {
     this.context = context;
     this.hostFactory = hostFactory;
     this.framework = new EffectsFramework(new DataProviders(this));
-  }
-
-  public Context getContext() {
-    return context;
   }
 
   public synchronized EffectServiceHost getEffectServiceHost() {
@@ -64,28 +62,11 @@ public final class EffectsEngine {
     inputChanges++;
   }
 
-  public synchronized int getInputChanges() {
-    return inputChanges;
-  }
-
   public synchronized void setTouchInput(TouchService touchInput) {
     this.touchInput = touchInput;
   }
 
   public synchronized void setCameraPosition(CameraPosition cameraPosition) {
     this.cameraPosition = cameraPosition;
-  }
-
-  public synchronized CameraPosition getCameraPosition() {
-    return cameraPosition;
-  }
-
-  /** Width, height, output width and rotation of the input frames. */
-  public synchronized int[] getCameraParams() {
-    return new int[] {frameWidth, frameHeight, outputWidth, rotation};
-  }
-
-  public synchronized boolean isMirrored() {
-    return mirrored;
   }
 }

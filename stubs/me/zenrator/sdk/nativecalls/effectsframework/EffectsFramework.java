@@ -1,5 +1,7 @@
 // Stand-in for the Zenrator effects SDK (native engine and its Java side, not served by any
-// registry): the native effects renderer. This stand-in keeps the renderer's state\n// (effect loaded, viewport, input texture) and draws nothing: renderFrame reports that no texture was\n// changed, and no faces are found in the frames.
+// registry): the native effects renderer. This stand-in keeps the renderer's state
+// (effect loaded, viewport, input texture) and draws nothing: renderFrame reports that no texture was
+// changed, and no faces are found in the frames.
 package me.zenrator.sdk.nativecalls.effectsframework;
 
 public final class EffectsFramework {
@@ -30,10 +32,6 @@ public final class EffectsFramework {
     effectLabel = null;
   }
 
-  public synchronized String getLoadedEffect() {
-    return effectKey;
-  }
-
   public synchronized void start(int width, int height, float density, int densityDpi) {
     started = true;
     viewportWidth = width;
@@ -47,10 +45,6 @@ public final class EffectsFramework {
 
   public synchronized void stop() {
     started = false;
-  }
-
-  public synchronized boolean isStarted() {
-    return started;
   }
 
   public synchronized void setInputTexture(int textureId, int target) {

@@ -144,9 +144,13 @@ public class CameraController implements com.facebook.cameracore.camera.api.Came
     return state;
   }
 
+  /**
+   * A second open while this controller has the camera open, or is opening it, fails with code 1;
+   * after a failed open the controller can open again.
+   */
   @Override
   public final void open(ActionCallback callback) {
-    if (this.callback != null) {
+    if (this.callback != null && (isOpen() || busy)) {
       callback.onError(new CameraDeviceException(1, "Camera is already in use"));
       return;
     }

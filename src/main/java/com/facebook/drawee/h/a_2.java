@@ -2,12 +2,14 @@ package com.facebook.drawee.h;
 
 import android.view.MotionEvent;
 
+import com.facebook.drawee.interfaces.DraweeHierarchy;
+
 public interface a_2 {
   public void i();
   public void j();
 
-  public void a(b_2 p0);
-  public b_2 g();
+  public void a(DraweeHierarchy p0);
+  public DraweeHierarchy g();
   /**
    * Receives touch events and returns a boolean result.
    */

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
 import com.facebook.base.app.AppContext;
-import com.facebook.app.id.IdGenerator;
+import com.facebook.common.ids.UniqueIdGenerator;
 import com.facebook.phoneid.PackageSignature;
 import com.facebook.phoneid.PhoneIdInfo;
 import com.facebook.phoneid.PhoneIdProvider;
@@ -55,7 +55,7 @@ public final class DeviceIdStore implements PhoneIdProvider {
 
     //generate a new id if none was found from the persistent storage
     if (sid == null || timestamp == Long.MAX_VALUE) {
-      sid = IdGenerator.generate().toString();
+      sid = UniqueIdGenerator.generate().toString();
       timestamp = System.currentTimeMillis();
       preferences.edit()
           .putString("DEVICE_ID", sid)

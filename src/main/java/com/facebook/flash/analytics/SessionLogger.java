@@ -1,7 +1,7 @@
 package com.facebook.flash.analytics;
 
 import com.facebook.analytics2.logger.AnalyticsEvent;
-import com.facebook.base.uuid.IdGenerator;
+import com.facebook.common.ids.UniqueIdGenerator;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.Map;
@@ -17,12 +17,12 @@ public class SessionLogger {
 
   public SessionLogger(FlashEventLogger logger) {
     // Each instance starts with a freshly generated session id.
-    this.sessionId = IdGenerator.generate().toString();
+    this.sessionId = UniqueIdGenerator.generate().toString();
     this.logger = logger;
   }
 
   public SessionLogger(FlashEventLogger logger, byte unused) {
-    this.sessionId = IdGenerator.generate().toString();
+    this.sessionId = UniqueIdGenerator.generate().toString();
     this.logger = logger;
   }
 
@@ -30,7 +30,7 @@ public class SessionLogger {
    * Later events carry the new id.
    */
   public final void renewSession() {
-    this.sessionId = IdGenerator.generate().toString();
+    this.sessionId = UniqueIdGenerator.generate().toString();
   }
 
   private String getSessionId() {

@@ -214,7 +214,7 @@ public class FlashCommonModule extends BaseModule {
 
   public static final Object provideCacheStore(final Injector injector) {
     if (cacheStore == null) {
-      synchronized (com.a.a.c.a.a.a_2.class) {
+      synchronized (com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader.class) {
         ScopeGuard holder
           = ScopeGuard.enter(cacheStore, injector);
 
@@ -326,7 +326,7 @@ public class FlashCommonModule extends BaseModule {
   private static volatile ObjectMapper jsonMapper;
   private static volatile okhttp3.OkHttpClient primaryExecutor;
   private static volatile okhttp3.OkHttpClient secondaryExecutor;
-  private static volatile com.a.a.c.a.a.a_2 cacheStore;
+  private static volatile com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader cacheStore;
 
   /**
    * The qualifier annotations here pair with the CommonSettings and Secondary bindings in
@@ -354,8 +354,8 @@ public class FlashCommonModule extends BaseModule {
   }
 
   @Singleton
-  static com.a.a.c.a.a.a_2 createCacheStore() {
-    return new com.a.a.c.a.a.a_2();
+  static com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader createCacheStore() {
+    return new com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader();
   }
 
   static SharedPreferences getDefaultPreferences() {

@@ -48,7 +48,7 @@ final class ModuleBinder {
     binder.bind(AppSettings.class).toProvider(new SessionManagerFactory()).inScope(Singleton.class);
     binder.bind(AppLifecycle.class).toProvider(new SessionHolderFactory());
     binder.bind(ObjectMapper.class).toProvider(new ObjectMapperFactory()).inScope(Singleton.class);
-    binder.bind(com.a.a.c.a.a.a_2.class).toProvider(new CacheStoreFactory()).inScope(Singleton.class);
+    binder.bind(com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader.class).toProvider(new CacheStoreFactory()).inScope(Singleton.class);
     // Two okhttp3.OkHttpClient bindings told apart only by qualifier, so injection points must name CommonSettings
     // or Secondary.
     binder.bind(okhttp3.OkHttpClient.class).annotatedWith(CommonSettings.class).toProvider(new PrimaryExecutorFactory()).inScope(Singleton.class);

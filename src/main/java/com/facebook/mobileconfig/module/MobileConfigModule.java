@@ -1,24 +1,37 @@
 package com.facebook.mobileconfig.module;
 
 import com.facebook.inject.AbstractModule;
+import com.facebook.inject.InjectorLike;
+import com.facebook.inject.SingletonScope;
 import com.facebook.mobileconfig.core.MobileConfig;
 
-import javax.inject.Provider;
-import javax.inject.Singleton;
-
 /**
- * The mobile-config client's module: one MobileConfig for the app. This module serves the api,
- * client, core, manager and module names of it.
+ * Holds the app's single MobileConfig client, which the modules read their parameters from.
  */
 public class MobileConfigModule extends AbstractModule {
 
+  private static volatile MobileConfig mobileConfig;
+
   @Override
   protected void configure() {
-    getBinder().bind(MobileConfig.class).toProvider(new Provider<MobileConfig>() {
-      @Override
-      public MobileConfig get() {
-        return new MobileConfig();
+  }
+
+  /**
+   * Double-checked creation of the single MobileConfig.
+   */
+  public static final Object provideMobileConfigFactory(InjectorLike injector) {
+    if (mobileConfig == null) {
+      synchronized (MobileConfig.class) {
+        SingletonScope scope = SingletonScope.enter(mobileConfig, injector);
+        if (scope != null) {
+          try {
+            mobileConfig = new MobileConfig();
+          } finally {
+            scope.exit();
+          }
+        }
       }
-    }).in(Singleton.class);
+    }
+    return mobileConfig;
   }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the maker's video effects library (com.facebook.videocodec.effects, not served by
-// any registry): draws the input texture, through the effect source's output, into the\n// current GL target.
+// any registry): draws the input texture, through the effect source's output, into the
+// current GL target.
 package com.facebook.videocodec.effects.api.renderer;
 
 import com.facebook.gl.ProgramFactory;

@@ -1,5 +1,6 @@
 // Stand-in for the maker's video effects library (com.facebook.videocodec.effects, not served by
-// any registry): an effect run on each frame of the pipeline's input: prepared, processed\n// when active, then rendered.
+// any registry): an effect run on each frame of the pipeline's input: prepared, processed
+// when active, then rendered.
 package com.facebook.videocodec.effects.core.effect;
 
 import com.facebook.gl.GlResources;

@@ -1,5 +1,6 @@
 // Stand-in for the maker's video effects library (com.facebook.videocodec.effects, not served by
-// any registry): what an effect producer reports each frame: its kind and its analytics\n// metadata (filter_id, filter_type).
+// any registry): what an effect producer reports each frame: its kind and its analytics
+// metadata (filter_id, filter_type).
 package com.facebook.videocodec.effects.core.effect;
 
 import java.util.Collections;

@@ -6,14 +6,7 @@ import com.facebook.videocodec.effects.model.base.EffectEvent;
 import com.facebook.videocodec.effects.pipeline.events.InputFacing;
 
 public final class CameraFacingEvent extends InputFacing implements EffectEvent {
-  private final FacingType facingType;
-
   public CameraFacingEvent(FacingType facingType) {
     super(facingType == FacingType.FRONT);
-    this.facingType = facingType;
-  }
-
-  public FacingType getFacingType() {
-    return facingType;
   }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the maker's video effects library (com.facebook.videocodec.effects, not served by
-// any registry): a camera preview frame. One event may be reused for frame after frame, so\n// listeners read the frame while the event is delivered.
+// any registry): a camera preview frame. One event may be reused for frame after frame, so
+// listeners read the frame while the event is delivered.
 package com.facebook.videocodec.effects.model.events;
 
 import com.facebook.cameracore.api.Frame;

@@ -1,5 +1,6 @@
 // Stand-in for the maker's video effects library (com.facebook.videocodec.effects, not served by
-// any registry): the display rotation (an index 0 to 3) and the sensor orientation in degrees\n// of the input.
+// any registry): the display rotation (an index 0 to 3) and the sensor orientation in degrees
+// of the input.
 package com.facebook.videocodec.effects.pipeline.events;
 
 import com.facebook.videocodec.effects.pipeline.api.EffectEvent;

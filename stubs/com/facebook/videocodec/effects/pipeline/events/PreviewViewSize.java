@@ -1,5 +1,6 @@
 // Stand-in for the maker's video effects library (com.facebook.videocodec.effects, not served by
-// any registry): the size of the view showing the preview, in pixels, with the display\n// density to turn it into dp.
+// any registry): the size of the view showing the preview, in pixels, with the display
+// density to turn it into dp.
 package com.facebook.videocodec.effects.pipeline.events;
 
 import com.facebook.videocodec.effects.pipeline.api.EffectEvent;

@@ -56,7 +56,6 @@ public class GlObjectFactory extends EffectSettings {
   private int programExternal;
   private boolean external;
   private Texture inputTexture;
-  private EffectSource effectSource = EffectSource.DEFAULT;
 
   private static FloatBuffer floatBuffer(float[] values) {
     FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4)
@@ -107,13 +106,9 @@ public class GlObjectFactory extends EffectSettings {
     this.positions.put(positions, 0, 8).position(0);
   }
 
+  /** The library's pass-through drawing is the same for every effect source. */
   @Override
   public void setEffectSource(EffectSource source) {
-    this.effectSource = source;
-  }
-
-  public EffectSource getEffectSource() {
-    return effectSource;
   }
 
   @Override

@@ -1,5 +1,6 @@
 // Stand-in for the maker's video effects library (com.facebook.videocodec.effects, not served by
-// any registry): delivers each posted event to the subscribers of its type, in the order\n// they subscribed. The last sticky event of each type is kept and handed to later subscribers.
+// any registry): delivers each posted event to the subscribers of its type, in the order
+// they subscribed. The last sticky event of each type is kept and handed to later subscribers.
 package com.facebook.videocodec.effects.renderer.base;
 
 import java.util.ArrayList;
@@ -51,10 +52,5 @@ public class EventBus {
     for (EventSubscriber subscriber : targets) {
       subscriber.onEvent(event);
     }
-  }
-
-  /** The sticky event of the type now on the bus, or null. */
-  public synchronized Event getStickyEvent(EventType type) {
-    return stickyEvents.get(type);
   }
 }

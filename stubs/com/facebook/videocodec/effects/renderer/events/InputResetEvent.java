@@ -1,5 +1,6 @@
 // Stand-in for the maker's video effects library (com.facebook.videocodec.effects, not served by
-// any registry): the input is being reset (on) or done resetting (off); while on, frames\n// wait for the face tracker.
+// any registry): the input is being reset (on) or done resetting (off); while on, frames
+// wait for the face tracker.
 package com.facebook.videocodec.effects.renderer.events;
 
 import com.facebook.videocodec.effects.renderer.base.Event;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.facebook.R;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.Lazy;
-import com.facebook.lazy.Lazies;
+import com.facebook.inject.Lazies;
 import com.facebook.flash.app.chat.editgroup.EditGroupFragment;
 import com.facebook.flash.app.chat.editgroup.ParticipantColors;
 import com.facebook.flash.app.chat.presence.PresenceRecyclerView;
@@ -43,7 +43,7 @@ import com.facebook.flash.app.mediaviewer.MediaStore2;
 import com.facebook.flash.app.network.TypingResponse;
 import com.facebook.flash.app.sound.SoundPlayer;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
-import com.facebook.flash.app.view.navigation.BaseFragment;
+import com.facebook.flash.app.view.navigation.NavigationFragment;
 import com.facebook.flash.app.view.navigation.FragmentCoordinator;
 import com.facebook.flash.app.view.navigation.Navigator;
 import com.facebook.flash.analytics.FlashEventLogger;
@@ -68,8 +68,8 @@ import com.facebook.common.time.Clock;
  * Chat screen for one thread. Group changes arrive through onUpdated, the item list is built in
  * onLoaded, and new items come through the ChatCallbacks methods.
  */
-public class ChatFragment extends BaseFragment
-    implements com.a.a.c.a.a.b_2,
+public class ChatFragment extends NavigationFragment
+    implements com.thirdparty.analytics.image.loader.core.KeyboardStateListener,
         ChatCallbacks,
         ChatItemClickListener,
         LoadCallback<ChatThread>,
@@ -115,7 +115,7 @@ public class ChatFragment extends BaseFragment
   private ChatSessionState presenceManager;
 
   private GroupStore sessionTracker;
-  private com.a.a.c.a.a.a_2 inboxSubscriber;
+  private com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader inboxSubscriber;
 
   private AccountManager userStore;
 
@@ -189,7 +189,7 @@ public class ChatFragment extends BaseFragment
       GroupStore sessionTracker,
       MobileConfig mobileConfig,
       Clock clock,
-      com.a.a.c.a.a.a_2 inboxSubscriber) {
+      com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader inboxSubscriber) {
     instance.groupStoreProvider = groupStoreProvider;
     instance.threadCacheProvider = threadCacheProvider;
     instance.threadManager = threadManager;
@@ -341,7 +341,7 @@ public class ChatFragment extends BaseFragment
   LinearLayout chatContainer;
 
   @Override
-  public final void b(int keyboardPosition) {
+  public final void onKeyboardStateChanged(int keyboardPosition) {
     if (keyboardPosition != keyboardState) {
       keyboardState = keyboardPosition;
       listContainer.post(
@@ -384,7 +384,7 @@ public class ChatFragment extends BaseFragment
     // setupToolbar and bindViews both depend on thread, so they come after the lookup.
     setupToolbar();
 
-    inboxSubscriber.a(this);
+    inboxSubscriber.setListener(this);
 
     bindViews(view);
     // Adds a view only in debug builds.
@@ -451,16 +451,16 @@ public class ChatFragment extends BaseFragment
   }
 
   @Override
-  public final void onShown() {
+  public final void onShow() {
     KeyboardUtil.showKeyboard(messageInput);
-    inboxSubscriber.a(this);
-    inboxSubscriber.a(getActivity());
+    inboxSubscriber.setListener(this);
+    inboxSubscriber.start(getActivity());
   }
 
   @Override
-  public final void onHidden() {
+  public final void onHide() {
     KeyboardUtil.hideKeyboard(messageInput);
-    inboxSubscriber.a();
+    inboxSubscriber.stop();
   }
 
   @Override

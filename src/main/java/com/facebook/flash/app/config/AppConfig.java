@@ -13,6 +13,13 @@ import com.facebook.flash.common.FlashConfigSource;
  */
 public interface AppConfig {
 
+  /**
+   * The backend setting: a system property holding a base URL, such as "http://127.0.0.1:8080".
+   * When it is set, the graph and upload hosts are that URL, so every API request and upload goes
+   * to that server (runs and tests point it at the loopback stand-in).
+   */
+  String BACKEND_URL_PROPERTY = "flash.backend.url";
+
   boolean isFlashEnabled();
 
   String getGraphHostPattern();

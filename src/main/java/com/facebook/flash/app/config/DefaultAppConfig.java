@@ -34,7 +34,7 @@ public class DefaultAppConfig implements AppConfig {
   @Override
   public String getGraphHostPattern() {
     // The pattern holds one %s for String.format, e.g. formatting with "-b" gives "api-b.example".
-    return "api%s.example";
+    return System.getProperty(BACKEND_URL_PROPERTY, "api%s.example");
   }
 
   @Override
@@ -44,7 +44,7 @@ public class DefaultAppConfig implements AppConfig {
 
   @Override
   public String getUploadHost() {
-    return "files.example";
+    return System.getProperty(BACKEND_URL_PROPERTY, "files.example");
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.friends.emptystate.EmptyStateAdapter;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
 import com.facebook.flash.app.view.list.ListConfig;
-import com.facebook.flash.app.view.navigation.BaseNavigationFragment;
+import com.facebook.flash.app.view.navigation.NavigationFragment;
 import com.facebook.flash.app.view.navigation.Navigator;
 import com.facebook.flash.common.AddSource;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
@@ -32,7 +32,7 @@ import java.util.List;
  * Rows are kept current through the contact listener. The parent fragment must be a Navigator and
  * a FriendsFragment.
  */
-public class AddFriendsFragment extends BaseNavigationFragment implements ContactMessageListener {
+public class AddFriendsFragment extends NavigationFragment implements ContactMessageListener {
   FlashEventLogger analytics;
   AddedMeAdapter addedMeSection;
   FriendsAdapter friendsSection;
@@ -44,7 +44,7 @@ public class AddFriendsFragment extends BaseNavigationFragment implements Contac
   private FeedStore contactsStore;
 
   @Override
-  protected int getTheme() {
+  protected int getThemeResId() {
     return R.style.Theme_Light_Friends;
   }
 
@@ -117,7 +117,7 @@ public class AddFriendsFragment extends BaseNavigationFragment implements Contac
     // Guarded so that a single fragment instance creates and adds the suggestions section only
     // once.
     if (suggestionsSection == null) {
-      suggestionsSection = new EmptyStateAdapter(getFlashActivity(), adapter,
+      suggestionsSection = new EmptyStateAdapter(getCoordinator(), adapter,
           ((FriendsFragment) getParentFragment()).getSearchClickListener());
       adapter.addSection(suggestionsSection);
     }

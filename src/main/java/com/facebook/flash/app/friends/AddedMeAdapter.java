@@ -59,7 +59,7 @@ public final class AddedMeAdapter extends BaseListAdapter<Friend> {
         // The navigator may be null. In that case the flash and chat buttons do nothing when
         // clicked.
         if (navigator != null) {
-          FriendActionButtons.showFriendChat(navigator.getFlashActivity(),
+          FriendActionButtons.showFriendChat(navigator.getCoordinator(),
             (Friend) v.getTag(),
             "added_you_media",
             "friend_row_send_flash");
@@ -89,7 +89,7 @@ public final class AddedMeAdapter extends BaseListAdapter<Friend> {
 
   @Override
   public void bindView(ViewHolder holder, int position) {
-    FriendRow row = (FriendRow) holder.rowView;
+    FriendRow row = (FriendRow) holder.view;
     Friend friend = items.get(position);
 
     row.bindNames(currentUserSource.isOfflineAllowed(), friend.displayName, friend.username);

@@ -27,10 +27,10 @@ public final class FriendActionButtons {
     public static void showFriendChat(final FragmentCoordinator coordinator, final Friend contact, final String fbFriendsTitle, final String encodedTitle) {
         if (coordinator != null) {
             final ChatSession session = new ChatSession(contact.userId, contact.displayName, fbFriendsTitle);
-            coordinator.showChat(session);
+            coordinator.setChatSession(session);
             // The paging flag is set after the session is handed over and before the page switch.
-            coordinator.setFlag("friends_paging_disabled");
-            coordinator.showChatPage(0, encodedTitle);
+            coordinator.addPagingLock("friends_paging_disabled");
+            coordinator.showChatAt(0, encodedTitle);
         }
     }
 
@@ -39,10 +39,10 @@ public final class FriendActionButtons {
      */
     public static void openChatFromList(final Navigator navigator, final Friend contact, final String encodedTitle) {
         // A null coordinator skips both the page change and the chat fragment.
-        final FragmentCoordinator coordinator = navigator.getCurrentCoordinator();
+        final FragmentCoordinator coordinator = navigator.getCoordinator();
         if (coordinator != null) {
             // Page 1 is selected before the chat fragment is shown.
-            coordinator.setPage(1);
+            coordinator.showPage(1);
             ChatFragment.show(navigator,
                     new ChatSession(contact.userId, contact.displayName, encodedTitle));
         }

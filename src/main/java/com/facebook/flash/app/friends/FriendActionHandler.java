@@ -130,7 +130,7 @@ public class FriendActionHandler {
           @Override
           public void onClick(View view) {
             dialog.dismiss();
-            FriendActionButtons.showFriendChat(navigator.getActivity(), friend,
+            FriendActionButtons.showFriendChat(navigator.getCoordinator(), friend,
                 "profile_card_media", "profile_card_send_flash");
           }
         });

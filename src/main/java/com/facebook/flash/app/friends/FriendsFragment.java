@@ -39,7 +39,7 @@ import com.facebook.flash.app.settings.SettingsActivity;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
 import com.facebook.flash.app.view.list.ItemDiffCallback;
 import com.facebook.flash.app.view.list.ListConfig;
-import com.facebook.flash.app.view.navigation.BaseNavigationFragment;
+import com.facebook.flash.app.view.navigation.NavigationFragment;
 import com.facebook.flash.app.view.navigation.SpringyButton;
 import com.facebook.flash.app.view.overlay.ProgressOverlay;
 import com.facebook.flash.analytics.FlashEventLogger;
@@ -66,7 +66,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 
-public class FriendsFragment extends BaseNavigationFragment implements ContactMessageListener {
+public class FriendsFragment extends NavigationFragment implements ContactMessageListener {
   private NotificationPoster notificationManager;
   private FriendViewProvider listFactory;
   private FriendsAdapterProvider sectionFactory;
@@ -166,7 +166,7 @@ public class FriendsFragment extends BaseNavigationFragment implements ContactMe
   }
 
   @Override
-  public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+  public final View createView(LayoutInflater inflater, ViewGroup container) {
     return inflater.inflate(R.layout.fragment_friends_home, container, false);
   }
 
@@ -189,7 +189,7 @@ public class FriendsFragment extends BaseNavigationFragment implements ContactMe
         new View.OnClickListener() {
           @Override
           public final void onClick(View view) {
-            getNavigator().navigateTo(0);
+            getCoordinator().showPage(0);
           }
         });
     affordanceView = view.findViewById(R.id.affordance);
@@ -197,7 +197,7 @@ public class FriendsFragment extends BaseNavigationFragment implements ContactMe
         new View.OnClickListener() {
           @Override
           public final void onClick(View view) {
-            getNavigator().navigateTo(0);
+            getCoordinator().showPage(0);
           }
         });
     viewPager.setAdapter(new FriendsPagerAdapter(getChildFragmentManager(), getResources()));
@@ -248,7 +248,7 @@ public class FriendsFragment extends BaseNavigationFragment implements ContactMe
                     public final boolean onMenuItemClick(MenuItem item) {
                       boolean handled = true;
                       if (item.getItemId() == R.id.take_photo) {
-                        // The "edit_profile_picture" session type is what onFragmentSelected
+                        // The "edit_profile_picture" session type is what onShow
                         // checks to reload the picture on return.
                         setChatSession(
                             new ChatSession(
@@ -256,8 +256,8 @@ public class FriendsFragment extends BaseNavigationFragment implements ContactMe
                                 currentUser.getUsername(),
                                 "edit_profile_picture"));
                         // disable paging to launching camera
-                        disablePaging("profile_pict_paging_disabled");
-                        getNavigator().navigateTo(0);
+                        addPagingLock("profile_pict_paging_disabled");
+                        getCoordinator().showPage(0);
                       } else if (item.getItemId() == R.id.import_from_fb) {
                         // Both menu actions store their overlay in this field; the callbacks
                         // dismiss whatever the field holds at that moment.
@@ -413,10 +413,10 @@ public class FriendsFragment extends BaseNavigationFragment implements ContactMe
    * cleared, so the picture reloads once after an edit.
    */
   @Override
-  public final void onFragmentSelected() {
+  public final void onShow() {
     // Re-enable page-changing
-    enablePaging("friends_paging_disabled");
-    enablePaging("profile_pict_paging_disabled");
+    removePagingLock("friends_paging_disabled");
+    removePagingLock("profile_pict_paging_disabled");
     ChatSession session = getChatSession();
     if (session != null && session.hasType("edit_profile_picture")) {
       profilePicture.setImageUrl(currentUser.getUserId());
@@ -424,7 +424,7 @@ public class FriendsFragment extends BaseNavigationFragment implements ContactMe
     setChatSession((ChatSession) null);
     // Arriving here resets the badge counts and cancels the notification types listed in
     // getNotificationTypes.
-    sessionController.reset();
+    sessionController.clearFriendsCount();
     clearNotifications();
   }
 
@@ -459,7 +459,7 @@ public class FriendsFragment extends BaseNavigationFragment implements ContactMe
             // Pairs with logSearchStarted: the start of a search is logged at most once each time
             // the search overlay is opened.
             searchTracked = false; // reset so that search can be logged
-            disablePaging("SEARCH_TAG");
+            addPagingLock("SEARCH_TAG");
             searchHolder.setVisibility(View.VISIBLE);
             // open keyboard automatically
             searchInput.requestFocus();
@@ -512,8 +512,8 @@ public class FriendsFragment extends BaseNavigationFragment implements ContactMe
   public final boolean onBackPressed() {
     boolean handled = true;
     if (searchHolder.getVisibility() == View.VISIBLE) {
-      // The tag must match the one passed to disablePaging when search was opened.
-      enablePaging("SEARCH_TAG");
+      // The tag must match the one passed to addPagingLock when search was opened.
+      removePagingLock("SEARCH_TAG");
       // close keyboard and clear search input field
       KeyboardUtil.hideKeyboard(searchInput);
       // setText("") fires searchTextWatcher, so performSearch("") also runs here: it cancels

@@ -82,7 +82,7 @@ public final class FriendsListAdapter extends BaseListAdapter<Friend> {
 
   @Override
   public void bindView(ViewHolder holder, int position) {
-    LetterWithTextRow row = (LetterWithTextRow) holder.rowView;
+    LetterWithTextRow row = (LetterWithTextRow) holder.view;
     Friend friend = items.get(position);
     row.setPrimaryText(friend.displayName);
     row.setLetterTextColor(R.color.flash_green);

@@ -85,7 +85,7 @@ public final class SearchResultsAdapter extends BaseListAdapter<Friend> {
 
   @Override
   public void bindView(ViewHolder holder, int position) {
-    FriendRow row = (FriendRow) holder.rowView;
+    FriendRow row = (FriendRow) holder.view;
     Friend friend = items.get(position);
 
     row.bindNames(currentUserSource.isOfflineAllowed(), friend.displayName, friend.username);

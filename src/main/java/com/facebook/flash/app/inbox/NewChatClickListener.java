@@ -14,6 +14,6 @@ final class NewChatClickListener implements View.OnClickListener {
   @Override
   public void onClick(final View v) {
     // The clicked view is not used; only the navigator's page changes.
-    adapter.navigator.openPage(3);
+    adapter.navigator.showPage(3);
   }
 }

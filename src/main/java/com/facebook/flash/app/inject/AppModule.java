@@ -68,12 +68,12 @@ public class AppModule extends AbstractModule {
                 : new ProviderLazy<>(InjectionKeys.GROUP_SESSION, injector);
     }
 
-    public static com.a.a.c.a.a.a_2 provideImageLoader(final InjectionContext injector) {
+    public static com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader provideImageLoader(final InjectionContext injector) {
         // The cast is unchecked at compile time, so a REMOTE_SERVICE binding of another type fails
         // here with ClassCastException. The same holds for every cast below.
         return DebugFlags.debug
-                ? injector.getInstance(com.a.a.c.a.a.a_2.class)
-                : (com.a.a.c.a.a.a_2) StaticBindingDispatcher.getBinding(InjectionKeys.REMOTE_SERVICE, injector);
+                ? injector.getInstance(com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader.class)
+                : (com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader) StaticBindingDispatcher.getBinding(InjectionKeys.REMOTE_SERVICE, injector);
     }
 
     public static GroupStore provideDataStore(final InjectionContext injector) {

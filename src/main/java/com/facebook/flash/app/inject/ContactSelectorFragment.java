@@ -27,7 +27,7 @@ import com.facebook.flash.app.session.GroupSession;
 import com.facebook.flash.app.session.SessionListener;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
 import com.facebook.flash.app.view.list.rows.LetterWithTextRow;
-import com.facebook.flash.app.view.navigation.BaseThemedFragment;
+import com.facebook.flash.app.view.navigation.NavigationFragment;
 import com.facebook.flash.app.view.navigation.FragmentCoordinator;
 import com.facebook.flash.app.view.navigation.MainScrollingToolbar;
 import com.facebook.flash.app.view.text.ContactToken;
@@ -70,7 +70,7 @@ import java.util.concurrent.ExecutorService;
  * members to an existing thread, "InboxFragment" opens a one-to-one chat or creates a group, and
  * any other source creates a group.
  */
-public class ContactSelectorFragment extends BaseThemedFragment implements ContactSyncListener, ItemClickListener {
+public class ContactSelectorFragment extends NavigationFragment implements ContactSyncListener, ItemClickListener {
 
   private static final String ARG_THREAD_ID = "thread_id";
   private static final String ARG_SOURCE = "source";
@@ -98,7 +98,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
   }
 
   @Override
-  public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+  public final View createView(final LayoutInflater inflater, final ViewGroup container) {
     return inflater.inflate(R.layout.contact_selector_fragment, null, false);
   }
 
@@ -358,7 +358,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
         existingMemberIds.add(p.getId());
       }
 
-      getTitleBar().setTitle(R.string.text_add_member);
+      getToolbar().setTitle(R.string.text_add_member);
       sendButton.setText(getResources().getString(R.string.flash_add_to_group));
       sendButton.setOnClickListener(addMemberListener);
       tokenInput.setHint(R.string.type_name);
@@ -369,7 +369,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
       tokenInput.addToken(
           new PlainTextToken(getResources().getString(R.string.send_hint_text)));
     } else {
-      getTitleBar().setTitle(R.string.text_create_group);
+      getToolbar().setTitle(R.string.text_create_group);
       sendButton.setText(getResources().getString(R.string.text_create_group_button));
       sendButton.setOnClickListener(createGroupListener);
       tokenInput.setHint(R.string.type_name);
@@ -449,7 +449,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
   }
 
   @Override
-  protected final int getThemeResource() {
+  protected final int getThemeResId() {
     return R.style.Theme_Light_Chat;
   }
 
@@ -497,7 +497,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
   }
 
   private void openContactChat(final Contact contact) {
-    final FragmentCoordinator coordinator = getNavigator();
+    final FragmentCoordinator coordinator = getCoordinator();
     // The coordinator is fetched before this fragment is popped, and the chat is opened after the
     // pop.
     popFragment("SelectContactFragment");
@@ -506,7 +506,7 @@ public class ContactSelectorFragment extends BaseThemedFragment implements Conta
 
   private void openGroupChat(final Group group) {
     final CachedGroup cachedGroup = new CachedGroup(group);
-    final FragmentCoordinator coordinator = getNavigator();
+    final FragmentCoordinator coordinator = getCoordinator();
     popFragment("SelectContactFragment");
     // The group's display name depends on the current user's id.
     coordinator.openChat(cachedGroup.getId(), cachedGroup.getName(contactFilter.get().getUserId()),

@@ -62,7 +62,7 @@ public class FullscreenMediaViewerFragment extends Navigator {
       args.putInt("mode_param_key", mode);
       fragment.setArguments(args);
       fragment.setMediaSource(source);
-      navigator.showChild(
+      navigator.showFragment(
           containerRes, fragment, "FullscreenMediaViewerFragment", 0, 0);
       return fragment;
     }
@@ -177,7 +177,7 @@ public class FullscreenMediaViewerFragment extends Navigator {
           // the overlay goes away.
           adapter.getCurrentView().pause();
           overlayShown = true;
-          showChild(R.id.stories_fragment, navigator, tag, R.anim.slide_in_from_bottom, R.anim.fade_out);
+          showFragment(R.id.stories_fragment, navigator, tag, R.anim.slide_in_from_bottom, R.anim.fade_out);
           return;
     }
 }

@@ -12,7 +12,7 @@ import com.facebook.R;
 import com.facebook.flash.app.chat.text.TextSenderEditText;
 import com.facebook.flash.app.view.ReplyPanelListener;
 import com.facebook.flash.app.view.TouchHandler;
-import com.facebook.flash.app.view.animation.BarVisibility;
+import com.facebook.flash.app.view.util.BarVisibility;
 import com.facebook.flash.app.view.navigation.Navigator;
 import com.facebook.flash.app.view.navigation.NavigatorListener;
 import com.facebook.flash.common.KeyboardUtil;

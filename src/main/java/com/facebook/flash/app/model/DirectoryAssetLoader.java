@@ -44,7 +44,7 @@ public final class DirectoryAssetLoader<T extends AssetItem> extends AssetLoader
         items.addAll(loadFromDir(key, internalDir(), true));    // internal assets are filtered through the manifest
         // Only when this check passes are the public debug directory's files added. Those files
         // skip the manifest filter.
-        if (com.facebook.common.e.a_2.b()) {
+        if (com.facebook.common.build.BuildConstants.isDebugBuild()) {
             items.addAll(loadFromDir(key, externalDebugDir(), false));
         }
         return items;

@@ -6,7 +6,7 @@ import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorThreadStack;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.LatencyStore;
-import com.facebook.flash.analytics.reporting.AnalyticsReporter;
+import com.facebook.flash.analytics.reporter.AnalyticsReporter;
 import com.facebook.flash.omnistore.OmnistoreSyncHandler;
 import com.facebook.flash.service.network.NetworkState;
 import com.facebook.flash.service.network.download.MediaDownloadManager;

@@ -8,7 +8,7 @@ import com.facebook.debug.log.Logger;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.analytics.LatencyStore;
-import com.facebook.flash.analytics.funnel.AnalyticsReporter;
+import com.facebook.flash.analytics.reporter.AnalyticsReporter;
 import com.facebook.flash.analytics.funnel.FunnelLogger;
 import com.facebook.flash.app.data.model.Message2;
 import com.facebook.flash.app.events.FullscreenStoryDisplayEvent;
@@ -224,7 +224,7 @@ public class MessageDownloader {
    */
   private void registerListeners() {
     EventBus.getDefault().register(this);
-    omnistore.addListener(messageListener);
+    omnistore.addMessageListener(messageListener);
   }
 
   /**

@@ -163,10 +163,10 @@ public class FlashNuxActivity extends AnalyticsActivity implements ContactMessag
     switch (friend.friendshipStatus) {
       case 2:
         addedMeSection.addOrUpdate(friend);
-        suggestedSection.update(friend);
+        suggestedSection.updateIfPresent(friend);
         break;
       case 0:
-        addedMeSection.update(friend);
+        addedMeSection.updateIfPresent(friend);
         suggestedSection.addOrUpdate(friend);
         break;
       case 5:
@@ -174,8 +174,8 @@ public class FlashNuxActivity extends AnalyticsActivity implements ContactMessag
         suggestedSection.remove(friend);
         break;
       default:
-        addedMeSection.update(friend);
-        suggestedSection.update(friend);
+        addedMeSection.updateIfPresent(friend);
+        suggestedSection.updateIfPresent(friend);
         break;
     }
   }

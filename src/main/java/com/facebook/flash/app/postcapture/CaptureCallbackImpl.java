@@ -1,7 +1,7 @@
 package com.facebook.flash.app.postcapture;
 
 import com.facebook.flash.analytics.FlashEvents;
-import com.facebook.flash.app.view.visibility.BarVisibility;
+import com.facebook.flash.app.view.util.BarVisibility;
 import com.google.common.collect.ImmutableMap;
 
 /**

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.postcapture;
 
-import com.facebook.flash.app.dialog.ConfirmationCallback;
+import com.facebook.flash.app.activity.ConfirmationCallback;
 import com.facebook.flash.app.sound.SoundPlayer;
 
 /**
@@ -16,7 +16,7 @@ final class GoBackListener implements ConfirmationCallback {
     @Override
     public final void onConfirm() {
       SoundPlayer.play(1);
-      fragment.goBack();
+      fragment.finish();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.facebook.R;
 import com.facebook.flash.analytics.SessionLogger;
 import com.facebook.flash.app.postcapture.common.PostCaptureItem;
-import com.facebook.flash.app.view.visibility.BarVisibility;
+import com.facebook.flash.app.view.util.BarVisibility;
 import com.facebook.flash.common.DensityUtils;
 import com.facebook.inject.InjectionRegistry;
 

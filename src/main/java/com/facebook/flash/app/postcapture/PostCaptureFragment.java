@@ -23,7 +23,7 @@ import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.analytics.SessionLogger;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.config.VideoStitcherConfig;
-import com.facebook.flash.app.dialog.ConfirmationDialog;
+import com.facebook.flash.app.activity.ConfirmationDialog;
 import com.facebook.flash.app.postcapture.common.DrawingTools;
 import com.facebook.flash.app.postcapture.drawing.DrawingCanvas;
 import com.facebook.flash.app.postcapture.send.SendArguments;
@@ -59,6 +59,7 @@ import com.facebook.flash.common.features.Features;
 import com.facebook.inject.InjectionRegistry;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
+import com.nux.tooltip.overlay.TooltipOverlay;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -80,7 +81,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
   private AppLifecycle taskRunner;
   AppSettings stitchState;
   SessionLogger analytics;
-  com.a.a.c.a.a.a_2 sensorHelper;
+  com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader sensorHelper;
 
   private PostCaptureAdapter mediaQueue;
 
@@ -122,7 +123,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
 
   private boolean offlineMode;
 
-  com.a.b.a.b_2 tapCallback;
+  TooltipOverlay tapCallback;
 
   /**
    * Sets the collaborators the fragment uses. onCreateView reads capabilityChecker, mediaQueue and
@@ -137,7 +138,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
       AppLifecycle taskRunner,
       AppSettings stitchState,
       SessionLogger analytics,
-      com.a.a.c.a.a.a_2 sensorHelper,
+      com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader sensorHelper,
       PostCaptureAdapter mediaQueue,
       VideoStitcherConfig capabilityChecker) {
     instance.executor = executor;
@@ -225,7 +226,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
 
     feedbackOverlay = root.findViewById(R.id.photo_feedback_overlay);
 
-    sensorHelper.a(getActivity());
+    sensorHelper.start(getActivity());
 
     CaptureCallbackImpl coordinator = new CaptureCallbackImpl(this);
 
@@ -252,7 +253,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     setupTooltip(root);
 
     // onDestroyView re-enables paging with the same key, so both strings must match.
-    disablePaging("post_capture_paging_disabled");
+    addPagingLock("post_capture_paging_disabled");
 
     restoreStickers();
 
@@ -505,12 +506,12 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
   public final void tearDown() {
     clearTapCallback();
     mediaCanvas.closeEditors();
-    sensorHelper.a();
+    sensorHelper.stop();
   }
 
   final void clearTapCallback() {
     if (tapCallback != null) {
-      tapCallback.b();
+      tapCallback.dismiss();
       mediaCanvas.setTapCallback(null);
     }
   }
@@ -521,7 +522,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
    * false, so the navigator goes back.
    */
   @Override
-  public final boolean handleBackPressed() {
+  public final boolean onBackPressed() {
     boolean handled;
     if (currentMode != CaptureMode.NONE) {
       setMode(CaptureMode.NONE);
@@ -630,7 +631,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
   @Override
   public void onDestroyView() {
     StickerSelectionBus.removeListener(this);
-    enablePaging("post_capture_paging_disabled");
+    removePagingLock("post_capture_paging_disabled");
     // Cancels tasks started through taskRunner, including the profile-picture upload.
     taskRunner.cancelAll();
     if (loadingOverlay != null) {
@@ -660,7 +661,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     tooltip = null;
     feedbackOverlay = null;
     progressBar = null;
-    sensorHelper.a();
+    sensorHelper.stop();
     StickerListenerHolder.clearListener();
     super.onDestroyView();
   }
@@ -829,7 +830,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
       } else if (mode == CaptureMode.NONE) {
         selectButton(null);
         updateModeButtons();
-        getNavigationBar().refresh();
+        refreshNavigationBar();
       }
       // Runs last because every enabled state depends on the new currentMode.
       updateEnabledStates();
@@ -997,7 +998,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
   }
 
   private void showMediaError() {
-    goBack();
+    finish();
     Toast.makeText(getContext(), R.string.media_fail, Toast.LENGTH_SHORT).show();
     errorLogger.logEvent(FlashEvents.flashBitmapWriteFail, null);
   }

@@ -91,9 +91,9 @@ public class PostCaptureModule extends AbstractModule {
         : (PostCaptureAdapter) StaticBindingDispatcher.getBinding(InjectionKeys.POST_CAPTURE_ADAPTER, injector);
   }
 
-  public static com.a.a.c.a.a.a_2 getThirdPartyClient(InjectorLike injector) {
-    return (DebugFlags.debug) ? injector.getInstance(com.a.a.c.a.a.a_2.class)
-        : (com.a.a.c.a.a.a_2) StaticBindingDispatcher.getBinding(InjectionKeys.THIRD_PARTY_CLIENT, injector);
+  public static com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader getThirdPartyClient(InjectorLike injector) {
+    return (DebugFlags.debug) ? injector.getInstance(com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader.class)
+        : (com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader) StaticBindingDispatcher.getBinding(InjectionKeys.THIRD_PARTY_CLIENT, injector);
   }
 
   public static AppSettings getAppSettings(InjectorLike injector) {

@@ -9,6 +9,7 @@ import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.async.ViewAsyncTask;
 import com.facebook.flash.common.ChatSession;
 import com.google.common.collect.ImmutableMap;
+import com.nux.tooltip.overlay.TooltipOverlayBuilder;
 
 /**
  * Saves the captured media in the background, tied to the fragment's save button. Success and
@@ -73,14 +74,14 @@ abstract class SaveMediaTask extends ViewAsyncTask<Void, Void> {
       );
       // Marked as shown before the tooltip is displayed, so a later save does not show it again.
       this.fragment.stitchState.setStoryNuxShown();
-      this.fragment.mediaTask = com.a.b.a.a_2.a()
-        .a(this.fragment.storyButton)
-        .a(
+      this.fragment.tapCallback = TooltipOverlayBuilder.newBuilder()
+        .setAnchor(this.fragment.storyButton)
+        .setContent(
         NuxViews.createStoryNux(
           this.fragment.getContext()))
-          .b();
+          .build();
       this.fragment.getContext();
-      (this.fragment.mediaTask).a();
+      (this.fragment.tapCallback).show();
       return true;
     }
   }

@@ -22,6 +22,6 @@ final class VideoCaptureCallback implements VideoPlayerListener {
     @Override
     public final void onError() {
       Toast.makeText(fragment.getContext(), R.string.flash_capture_fail, Toast.LENGTH_LONG).show();
-      fragment.goBack();
+      fragment.finish();
     }
   }

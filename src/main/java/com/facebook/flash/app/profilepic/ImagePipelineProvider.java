@@ -1,7 +1,7 @@
 package com.facebook.flash.app.profilepic;
 
 import com.facebook.inject.Provider;
-import com.facebook.imagepipeline.d.g;
+import com.facebook.imagepipeline.core.ImagePipeline;
 
 public final class ImagePipelineProvider
   extends Provider
@@ -10,7 +10,7 @@ public final class ImagePipelineProvider
    * Shares ProfilePicModule.getImagePipeline with provideImagePipeline, so both paths use the same
    * source.
    */
-  private static g createInstance()
+  private static ImagePipeline createInstance()
   {
     return ProfilePicModule.getImagePipeline();
   }

@@ -8,7 +8,7 @@ import com.facebook.flash.app.data.model.ModelModule;
 import com.facebook.flash.app.network.FlashNetworkModule;
 import com.facebook.flash.common.FlashCommonModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
-import com.facebook.imagepipeline.d.g;
+import com.facebook.imagepipeline.core.ImagePipeline;
 
 /**
  * Registers this package's bindings and requires the modules whose bindings the providers here
@@ -30,7 +30,7 @@ final class ProfilePicBindings
     // Only the URL cache binding is scoped. The loader and updater providers build a new instance
     // on each get.
     binder.bind(ProfilePicUrlCache.class).toProvider(new ProfilePicUrlCacheProvider()).inScope(javax.inject.Singleton.class);
-    binder.bind(g.class).toProvider(new ImagePipelineProvider());
+    binder.bind(ImagePipeline.class).toProvider(new ImagePipelineProvider());
     // Members injectors fill fields on views that inflation creates. The views call
     // InjectionRegistry.inject themselves.
     binder.bindMembersInjector(GroupProfilePictureDrawee.class).toInjector(new GroupProfilePictureDraweeProvider());

@@ -8,7 +8,7 @@ import com.facebook.flash.app.network.ProfilePicResponse;
 import com.facebook.flash.app.network.ResolveMediaIdResponse;
 import com.facebook.flash.common.QueryParamsBuilder;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.facebook.imagepipeline.d.g;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -24,13 +24,13 @@ public class ProfilePicLoader
 {
   final ProfilePicUrlCache urlCache;
   final NetworkExecutor networkExecutor;
-  private final g imagePipeline;
+  private final ImagePipeline imagePipeline;
   private final ExecutorService executor;
   
   /**
    * The byte parameter only selects this constructor for the provider. Its value is ignored.
    */
-  public ProfilePicLoader(g pipeline, @Background ExecutorService executorService, ProfilePicUrlCache cache, NetworkExecutor network, byte injectionMarker)
+  public ProfilePicLoader(ImagePipeline pipeline, @Background ExecutorService executorService, ProfilePicUrlCache cache, NetworkExecutor network, byte injectionMarker)
   {
     this.imagePipeline = pipeline;
     this.executor = executorService;
@@ -38,7 +38,7 @@ public class ProfilePicLoader
     this.networkExecutor = network;
   }
   
-  public ProfilePicLoader(g pipeline, @Background ExecutorService executorService, ProfilePicUrlCache cache, NetworkExecutor network)
+  public ProfilePicLoader(ImagePipeline pipeline, @Background ExecutorService executorService, ProfilePicUrlCache cache, NetworkExecutor network)
   {
     this.imagePipeline = pipeline;
     this.executor = executorService;
@@ -50,7 +50,7 @@ public class ProfilePicLoader
   {
     Uri uri = Uri.parse(url);
     // Empty or null URLs never count as local.
-    return (!Strings.isNullOrEmpty(url)) && ((this.imagePipeline.a(uri)) || (this.imagePipeline.b(uri)));
+    return (!Strings.isNullOrEmpty(url)) && ((this.imagePipeline.isInBitmapMemoryCache(uri)) || (this.imagePipeline.isInDiskCacheSync(uri)));
   }
   
   public final ListenableFuture<Uri> resolveMediaPicture(final String mediaId)

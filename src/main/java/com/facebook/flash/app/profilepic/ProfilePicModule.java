@@ -3,13 +3,13 @@ package com.facebook.flash.app.profilepic;
 import com.facebook.inject.AbstractModule;
 import com.facebook.inject.InjectionContext;
 import com.facebook.inject.ScopeGuard;
-import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.service.network.NetworkExecutor;
-import com.facebook.imagepipeline.d.g;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.inject.DebugFlags;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.StaticBindingDispatcher;
@@ -23,9 +23,9 @@ import java.util.concurrent.ExecutorService;
 public class ProfilePicModule
   extends AbstractModule
 {
-  static g getImagePipeline()
+  static ImagePipeline getImagePipeline()
   {
-    return b_2.b();
+    return Fresco.getImagePipeline();
   }
   
   /**
@@ -117,12 +117,12 @@ public class ProfilePicModule
     return (ExecutorService)StaticBindingDispatcher.getBinding(InjectionKeys.BACKGROUND_EXECUTOR_SERVICE, context);
   }
   
-  public static g provideImagePipelineInstance(InjectionContext context)
+  public static ImagePipeline provideImagePipelineInstance(InjectionContext context)
   {
     if (DebugFlags.debug) {
-      return context.getInstance(g.class);
+      return context.getInstance(ImagePipeline.class);
     }
-    return (g)StaticBindingDispatcher.getBinding(InjectionKeys.IMAGE_PIPELINE, context);
+    return (ImagePipeline)StaticBindingDispatcher.getBinding(InjectionKeys.IMAGE_PIPELINE, context);
   }
   
   public static ProfilePicLoader provideLoaderInstance(InjectionContext context)

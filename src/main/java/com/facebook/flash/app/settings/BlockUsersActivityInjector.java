@@ -13,7 +13,7 @@ public final class BlockUsersActivityInjector extends Injector {
     }
 
     private void inject(BlockUsersActivity blockUsersActivity) {
-        BlockUsersActivity.inject(blockUsersActivity, SettingsModule.getNetworkExecutor(this), SettingsModule.getNetworkRequestHelper(this), SettingsModule.getBlockedUsersAdapter(this));
+        BlockUsersActivity.inject(blockUsersActivity, SettingsModule.getNetworkExecutor(this), SettingsModule.getAppLifecycle(this), SettingsModule.getBlockedUsersAdapter(this));
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class ChangeNameActivityInjector extends Injector {
     }
 
     private void inject(ChangeNameActivity changeNameActivity) {
-        ChangeNameActivity.inject(changeNameActivity, SettingsModule.getNetworkExecutor(this), SettingsModule.getNetworkRequestHelper(this), SettingsModule.getAppLifecycle(this));
+        ChangeNameActivity.inject(changeNameActivity, SettingsModule.getNetworkExecutor(this), SettingsModule.getAppLifecycle(this), SettingsModule.getAccountManager(this));
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class ChangePasswordActivityInjector extends Injector {
     }
 
     private void inject(ChangePasswordActivity changePasswordActivity) {
-        ChangePasswordActivity.inject(changePasswordActivity, SettingsModule.getNetworkExecutor(this), SettingsModule.getNetworkRequestHelper(this));
+        ChangePasswordActivity.inject(changePasswordActivity, SettingsModule.getNetworkExecutor(this), SettingsModule.getAppLifecycle(this));
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class ChangeUsernameActivityInjector extends Injector {
     }
 
     private void inject(ChangeUsernameActivity changeUsernameActivity) {
-        ChangeUsernameActivity.inject(changeUsernameActivity, SettingsModule.getNetworkExecutor(this), SettingsModule.getNetworkRequestHelper(this), SettingsModule.getAppLifecycle(this));
+        ChangeUsernameActivity.inject(changeUsernameActivity, SettingsModule.getNetworkExecutor(this), SettingsModule.getAppLifecycle(this), SettingsModule.getAccountManager(this));
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class CustomStorySettingsActivityInjector extends Injector {
     }
 
     private void inject(CustomStorySettingsActivity customStorySettingsActivity) {
-        CustomStorySettingsActivity.inject(customStorySettingsActivity, SettingsModule.getFeedStore(this), SettingsModule.getBlockableUserAdapter(this), SettingsModule.getOmnistoreClient(this), SettingsModule.getNetworkExecutor(this), SettingsModule.getNetworkRequestHelper(this));
+        CustomStorySettingsActivity.inject(customStorySettingsActivity, SettingsModule.getFeedStore(this), SettingsModule.getBlockableUserAdapter(this), SettingsModule.getOmnistoreClient(this), SettingsModule.getNetworkExecutor(this), SettingsModule.getAppLifecycle(this));
     }
 
     @Override

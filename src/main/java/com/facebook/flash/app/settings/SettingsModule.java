@@ -4,6 +4,7 @@ import com.facebook.flash.app.bugreporter.BugReporter;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.update.UpdateChecker;
+import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.common.AppSettings;
 import com.facebook.flash.common.NetworkRequestHelper;
@@ -85,6 +86,10 @@ public class SettingsModule extends AbstractModule {
 
     public static AppLifecycle getAppLifecycle(Resolver resolver) {
         return DebugFlags.debug ? resolver.getInstance(AppLifecycle.class) : (AppLifecycle) StaticBindingDispatcher.getBinding(InjectionKeys.APP_LIFECYCLE, resolver);
+    }
+
+    public static AccountManager getAccountManager(Resolver resolver) {
+        return DebugFlags.debug ? resolver.getInstance(AccountManager.class) : (AccountManager) StaticBindingDispatcher.getBinding(InjectionKeys.ACCOUNT_MANAGER, resolver);
     }
 
     public static NetworkRequestHelper getNetworkRequestHelper(Resolver resolver) {

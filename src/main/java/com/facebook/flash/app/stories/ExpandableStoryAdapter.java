@@ -16,7 +16,7 @@ import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.data.model.Conversation;
 import com.facebook.flash.app.data.model.StoryChapter;
 import com.facebook.flash.app.stories.view.StoryItemView;
-import com.facebook.flash.app.view.visibility.BarVisibility;
+import com.facebook.flash.app.view.util.BarVisibility;
 import com.facebook.flash.app.view.list.BaseListAdapter;
 import com.facebook.flash.app.view.list.ItemDiffCallback;
 import com.facebook.flash.app.view.list.ListConfig;
@@ -136,7 +136,7 @@ public final class ExpandableStoryAdapter extends BaseListAdapter<Conversation> 
   }
 
   @Override
-  public final void bindViewHolder(ViewHolder viewHolder, int position) {
+  public final void bindView(ViewHolder viewHolder, int position) {
     StoryItemView itemView = (StoryItemView) viewHolder.view;
     Resources res = itemView.getContext().getResources();
 
@@ -195,7 +195,7 @@ public final class ExpandableStoryAdapter extends BaseListAdapter<Conversation> 
   }
 
   @Override
-  public final int getTintColor() {
+  public final int getAccentColor() {
     return R.color.flash_orange_tint;
   }
 

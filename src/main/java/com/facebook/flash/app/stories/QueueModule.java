@@ -1,6 +1,6 @@
 package com.facebook.flash.app.stories;
 
-import com.a.a.c.a.a.a_2;
+import com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader;
 import com.facebook.inject.AbstractModule;
 import com.facebook.inject.Injector;
 import com.facebook.inject.Lazy;
@@ -34,13 +34,13 @@ public class QueueModule extends AbstractModule {
     StoriesModules.register(getBinder());
   }
 
-  public static a_2 provideLogger(Injector injector) {
+  public static AnalyticsImageLoader provideLogger(Injector injector) {
     if (DebugFlags.debug) {
-      return injector.getInstance(a_2.class);
+      return injector.getInstance(AnalyticsImageLoader.class);
     }
     // This cast is unchecked at compile time. If a binding of the wrong type sits under this key,
     // the failure is a ClassCastException here.
-    return (a_2) StaticBindingDispatcher.getBinding(InjectionKeys.LOGGER, injector);
+    return (AnalyticsImageLoader) StaticBindingDispatcher.getBinding(InjectionKeys.LOGGER, injector);
   }
 
   public static NotificationPoster provideNotificationPoster(Injector injector) {

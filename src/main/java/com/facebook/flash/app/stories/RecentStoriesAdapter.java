@@ -25,7 +25,7 @@ public final class RecentStoriesAdapter extends BaseListAdapter<Conversation> {
 
   /**
    * One listener is shared by all rows. It finds the row's Conversation through the view tag set
-   * in bindViewHolder.
+   * in bindView.
    */
   private final View.OnClickListener itemClickListener =
       new View.OnClickListener() {
@@ -69,7 +69,7 @@ public final class RecentStoriesAdapter extends BaseListAdapter<Conversation> {
   }
 
   @Override
-  public final void bindViewHolder(ViewHolder vh, int position) {
+  public final void bindView(ViewHolder vh, int position) {
     StoryItemView itemView = (StoryItemView) vh.itemView;
     Resources resources = itemView.getResources();
 
@@ -104,12 +104,12 @@ public final class RecentStoriesAdapter extends BaseListAdapter<Conversation> {
   }
 
   @Override
-  public final int getTintColor() {
+  public final int getAccentColor() {
     return R.color.flash_orange_tint;
   }
 
   @Override
-  public final int getSpanCount() {
+  public final int getColumnCount() {
     return 1;
   }
 
@@ -118,7 +118,7 @@ public final class RecentStoriesAdapter extends BaseListAdapter<Conversation> {
    * the superclass.
    */
   @Override
-  public final String getHeaderDescription() {
+  public final String getSectionDescription() {
     return context
         .getResources()
         .getString(R.string.flash_public_stories_header_description);

@@ -69,7 +69,7 @@ public final class ReplyableStoryAdapter extends BaseListAdapter<Conversation> {
   }
 
   @Override
-  public final void bindViewHolder(ViewHolder viewHolder, int position) {
+  public final void bindView(ViewHolder viewHolder, int position) {
     StoryItemView itemView = (StoryItemView) viewHolder.view;
     Conversation story = getItem(position);
     // The tag carries the conversation to the shared click listeners, which read it back with
@@ -147,7 +147,7 @@ public final class ReplyableStoryAdapter extends BaseListAdapter<Conversation> {
       };
 
   @Override
-  public final int getSpanCount() {
+  public final int getColumnCount() {
     return 1;
   }
 
@@ -157,7 +157,7 @@ public final class ReplyableStoryAdapter extends BaseListAdapter<Conversation> {
   }
 
   @Override
-  public final int getTintColor() {
+  public final int getAccentColor() {
     return R.color.flash_orange_tint;
   }
 

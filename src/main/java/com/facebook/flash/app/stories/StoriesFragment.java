@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.a.a.c.a.a.a_2;
+import com.thirdparty.analytics.image.loader.core.AnalyticsImageLoader;
 import com.facebook.R;
 import com.facebook.common.util.CollectionUtils;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
-import com.facebook.flash.app.badges.BadgeCounts;
+import com.facebook.flash.app.badge.BadgeCounts;
 import com.facebook.flash.app.chat.ChatFragment;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.data.ConversationListener;
@@ -128,7 +128,7 @@ public class StoriesFragment extends NavigationFragment implements
   private StoryChannelStore privacyChecker;
   private AppConfig publicStoriesGate;
   private NotificationPoster notificationHelper;
-  private a_2 interactionTracker;
+  private AnalyticsImageLoader interactionTracker;
   private MobileConfig mobileConfig;
 
   private final StoryClickListener storyClickListener = new StoryClickListener() {
@@ -221,7 +221,7 @@ public class StoriesFragment extends NavigationFragment implements
           "add_new_public_story");
       FragmentCoordinator coordinator = getCoordinator();
       coordinator.addPagingLock("story_paging_disabled");
-      coordinator.showChat(session);
+      coordinator.setChatSession(session);
       coordinator.showChatAt(0, "add_to_public_story_button");
     }
   };
@@ -278,7 +278,7 @@ public class StoriesFragment extends NavigationFragment implements
       StoryChannelStore privacyChecker,
       AppConfig publicStoriesGate,
       NotificationPoster notificationHelper,
-      a_2 interactionTracker,
+      AnalyticsImageLoader interactionTracker,
       MobileConfig mobileConfig) {
     fragment.conversationManagerProvider = conversationManagerProvider;
     fragment.accountManager = accountManager;
@@ -298,7 +298,7 @@ public class StoriesFragment extends NavigationFragment implements
   }
 
   @Override
-  public final View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+  public final View createView(LayoutInflater inflater, ViewGroup container) {
     // With a null root, the layout_* attributes on the inflated root element are not applied.
     return inflater.inflate(R.layout.stories_fragment, null, false);
   }
@@ -430,8 +430,8 @@ public class StoriesFragment extends NavigationFragment implements
       }
     }
 
-    addedMeSection.setFriends(added);
-    pymkSection.setFriends(pymk);
+    addedMeSection.setItems(added);
+    pymkSection.setItems(pymk);
   }
 
   public final boolean isPublicStoriesEnabled() {
@@ -470,7 +470,7 @@ public class StoriesFragment extends NavigationFragment implements
     // This clears badges and the chat session and releases the paging lock taken by compose or
     // public reply. The reload is skipped only once after the media viewer opens, because the flag
     // is reset on every call.
-    badgeCounts.clearBadges();
+    badgeCounts.clearStoriesCount();
     setChatSession(null);
     getCoordinator().removePagingLock("story_paging_disabled");
     showPymkHint();
@@ -515,7 +515,7 @@ public class StoriesFragment extends NavigationFragment implements
 
     FragmentCoordinator coordinator = getCoordinator();
     coordinator.addPagingLock("story_paging_disabled");
-    coordinator.showChat(session);
+    coordinator.setChatSession(session);
     coordinator.showChatAt(0, referralPoint2);
   }
 
@@ -534,7 +534,7 @@ public class StoriesFragment extends NavigationFragment implements
    * Tab 1 is selected before the chat is shown.
    */
   private void openReplyChat(Conversation story, String refer) {
-    getCoordinator().selectTab(1);
+    getCoordinator().showPage(1);
     ChatFragment.show(this,
         new ChatSession(story.getContactId(), story.getDisplayName(), refer));
   }
@@ -602,7 +602,7 @@ public class StoriesFragment extends NavigationFragment implements
     if (myStorySection == null) {
       myStorySection = mySectionFactory.create(myStory, adapter, storyItemListener,
           storyClickListener, storyMediaListener, myStoryAddListener, sectionAddListener);
-      adapter.insertSection(0, myStorySection);
+      adapter.addSection(0, myStorySection);
     } else {
       myStorySection.refresh();
     }
@@ -770,10 +770,10 @@ public class StoriesFragment extends NavigationFragment implements
     // Only statuses 0 and 2 are placed, matching bindContacts.
     switch (friend.friendshipStatus) {
       case 0:
-        pymkSection.addFriend(friend);
+        pymkSection.add(friend);
         break;
       case 2:
-        addedMeSection.addFriend(friend);
+        addedMeSection.add(friend);
         break;
       default:
         break;
@@ -783,8 +783,8 @@ public class StoriesFragment extends NavigationFragment implements
   @Override
   public final void onContactRemoved(Contact contact) {
     Friend friend = new Friend(contact);
-    addedMeSection.removeFriend(friend);
-    pymkSection.removeFriend(friend);
+    addedMeSection.remove(friend);
+    pymkSection.remove(friend);
   }
 
   @Override
@@ -796,20 +796,20 @@ public class StoriesFragment extends NavigationFragment implements
     // friend from both. Any other status only updates existing entries.
     switch (friend.friendshipStatus) {
       case 0:
-        addedMeSection.updateFriend(friend);
-        pymkSection.upsertFriend(friend);
+        addedMeSection.updateIfPresent(friend);
+        pymkSection.addOrUpdate(friend);
         break;
       case 2:
-        addedMeSection.upsertFriend(friend);
-        pymkSection.updateFriend(friend);
+        addedMeSection.addOrUpdate(friend);
+        pymkSection.updateIfPresent(friend);
         break;
       case 5:
-        addedMeSection.removeFriend(friend);
-        pymkSection.removeFriend(friend);
+        addedMeSection.remove(friend);
+        pymkSection.remove(friend);
         break;
       default:
-        addedMeSection.updateFriend(friend);
-        pymkSection.updateFriend(friend);
+        addedMeSection.updateIfPresent(friend);
+        pymkSection.updateIfPresent(friend);
         break;
     }
   }

@@ -38,8 +38,8 @@ public final class StoryListAdapter extends BaseListAdapter<Message2> {
 
   public final void setStories(List<Message2> items) {
     // Clear the current items, then add the new ones.
-    this.dataHelper.clear();
-    this.dataHelper.addAll(items);
+    this.items.clear();
+    this.items.addAll(items);
   }
 
   @Override
@@ -48,8 +48,8 @@ public final class StoryListAdapter extends BaseListAdapter<Message2> {
   }
 
   @Override
-  public final void bindViewHolder(ViewHolder vh, int position) {
-    Message2 story = this.dataHelper.get(position);
+  public final void bindView(ViewHolder vh, int position) {
+    Message2 story = this.items.get(position);
     ChapterItemView itemView = (ChapterItemView) vh.itemView;
     itemView.setMessage(story);
     itemView.setOnChapterClickListener(chapterClickListener);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.g.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * A {@link SimpleDraweeView} that implements ControllerListener so clients only override
@@ -26,28 +26,28 @@ public class BaseDraweeView extends SimpleDraweeView implements ControllerListen
    * them.
    */
   @Override
-  public final void a(String id, Object callerContext) {
+  public final void onSubmit(String id, Object callerContext) {
     // Do nothing.
   }
 
   @Override
-  public final void a(String id, Throwable throwable) {
+  public final void onIntermediateImageFailed(String id, Throwable throwable) {
     // Do nothing.
   }
 
   @Override
   public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
     // imageInfo must be an f; any other type throws ClassCastException.
-    onImageInfoSet((f) imageInfo);
+    onImageInfoSet((ImageInfo) imageInfo);
   }
 
   @Override
-  public final void b(String id, Throwable throwable) {
+  public final void onFailure(String id, Throwable throwable) {
     // Do nothing.
   }
 
   @Override
-  public final void b(String id, Object imageInfo) {
+  public final void onIntermediateImageSet(String id, Object imageInfo) {
     // Do nothing.
   }
 
@@ -59,5 +59,5 @@ public class BaseDraweeView extends SimpleDraweeView implements ControllerListen
   /**
    * Override point for subclasses; by default the info is ignored.
    */
-  public void onImageInfoSet(f info) {}
+  public void onImageInfoSet(ImageInfo info) {}
 }

@@ -44,15 +44,15 @@ public class DraweeControllerView extends View {
    * hierarchies. A null placeholder stays null.
    */
   private void ensureHolderCount(int count) {
-    while (holders.d() < count) {
+    while (holders.size() < count) {
       Drawable drawableCopy = placeholderDrawable != null
           ? placeholderDrawable.getConstantState().newDrawable()
           : null;
 
-      GenericDraweeHierarchy hierarchy = controllerBuilder.a(drawableCopy).t();
+      GenericDraweeHierarchy hierarchy = controllerBuilder.setPlaceholderImage(drawableCopy).build();
 
       // Invalidations of the hierarchy's drawable are routed to this view.
-      hierarchy.a().setCallback(this);
+      hierarchy.getTopLevelDrawable().setCallback(this);
 
       DraweeHolder<GenericDraweeHierarchy> holder =
           new DraweeHolder<GenericDraweeHierarchy>(hierarchy);
@@ -64,8 +64,8 @@ public class DraweeControllerView extends View {
     ensureHolderCount(capacity);
 
     // Trim holders past the requested capacity.
-    for (int i = capacity; i < holders.d(); ++i) {
-      holders.a(i);
+    for (int i = capacity; i < holders.size(); ++i) {
+      holders.remove(i);
     }
   }
 
@@ -81,13 +81,13 @@ public class DraweeControllerView extends View {
     if (controllers != newControllers) {
       controllers = newControllers;
 
-      holders.c();
+      holders.clear();
 
       final int capacity = newControllers.size();
       setCapacity(capacity);
 
       for (int i = 0; i < capacity; ++i) {
-        holders.b(i).setController(newControllers.get(i));
+        holders.get(i).setController(newControllers.get(i));
       }
     }
   }
@@ -97,9 +97,9 @@ public class DraweeControllerView extends View {
   }
 
   public final Drawable getDrawable(int index) {
-    Preconditions.checkArgument(index >= 0 && index < holders.d());
+    Preconditions.checkArgument(index >= 0 && index < holders.size());
 
-    return holders.b(index).f().a();
+    return holders.get(index).getHierarchy().getTopLevelDrawable();
   }
 
   /**
@@ -109,25 +109,25 @@ public class DraweeControllerView extends View {
   @Override
   public void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    holders.b();
+    holders.onDetach();
   }
 
   @Override
   public void onStartTemporaryDetach() {
     super.onStartTemporaryDetach();
-    holders.b();
+    holders.onDetach();
   }
 
   @Override
   public void onAttachedToWindow() {
     super.onAttachedToWindow();
-    holders.a();
+    holders.onAttach();
   }
 
   @Override
   public void onFinishTemporaryDetach() {
     super.onFinishTemporaryDetach();
-    holders.a();
+    holders.onAttach();
   }
 
   @Override

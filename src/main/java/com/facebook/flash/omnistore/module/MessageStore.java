@@ -1,6 +1,6 @@
 package com.facebook.flash.omnistore.module;
 
-import com.facebook.common.n.c_2;
+import com.facebook.common.ids.UniqueIdGenerator;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.stories.channels.StoryChannelStore;
 import com.facebook.flash.common.AccountManager;
@@ -117,7 +117,7 @@ public class MessageStore extends CollectionStore<Message> {
       ByteBuffer bb = ByteBuffer.wrap(ContactSerializer.serializeMessage(
           (byte) 1,
           (byte) 0,
-          c_2.a().toString(),
+          UniqueIdGenerator.generate().toString(),
           config.getUserId(),
           dst,
           text,
@@ -176,7 +176,7 @@ public class MessageStore extends CollectionStore<Message> {
       ByteBuffer bb = ByteBuffer.wrap(ContactSerializer.serializeMessage(
           (byte) 1,
           (byte) 0,
-          c_2.a().toString(),
+          UniqueIdGenerator.generate().toString(),
           config.getUserId(),
           dst,
           text,
@@ -233,7 +233,7 @@ public class MessageStore extends CollectionStore<Message> {
       ByteBuffer bb = ByteBuffer.wrap(ContactSerializer.serializeMessage(
           source,
           mediaSource,
-          c_2.a().toString(),
+          UniqueIdGenerator.generate().toString(),
           from,
           dst,
           "",
@@ -408,7 +408,7 @@ public class MessageStore extends CollectionStore<Message> {
    * Type 2 record addressed to the contact, saved with "0" as its second argument.
    */
   public final void saveContactMessage(Contact contact) {
-    String id = c_2.a().toString();
+    String id = UniqueIdGenerator.generate().toString();
     final byte[] object = ContactSerializer.serializeMessage(
         (byte) 2,
         (byte) 0,
@@ -442,7 +442,7 @@ public class MessageStore extends CollectionStore<Message> {
    * Type 4 record. sendTS fills the uploading, sending, sent and received slots.
    */
   public final void saveSystemMessage(String to, String text) {
-    String id = c_2.a().toString();
+    String id = UniqueIdGenerator.generate().toString();
     long sendTS = Clock.now();
     final byte[] object = ContactSerializer.serializeMessage(
         (byte) 4,

@@ -16,7 +16,7 @@ final class OmnistoreBindings {
    */
   static void registerBindings(final Binder binder) {
     binder.require(com.facebook.auth.module.AuthModule.class);
-    binder.require(com.facebook.common.base.CommonModule.class);
+    binder.require(com.facebook.common.core.CommonModule.class);
     binder.require(TimeModule.class);
     binder.require(AnalyticsModule.class);
     binder.require(ExecutorModule.class);

@@ -42,11 +42,11 @@ public class FileCleanup {
    * state. Both managers load their states before either collection is read.
    */
   public final void cleanUp() {
-    uploadManager.loadStates(null);
-    downloadManager.loadStates(null);
+    uploadManager.initialize(null);
+    downloadManager.initialize(null);
 
-    Collection<DownloadState> downloadStates = downloadManager.getDownloadStates().getAll();
-    Collection<UploadState> uploadStates = uploadManager.getUploadStates().getAll();
+    Collection<DownloadState> downloadStates = downloadManager.getDownloadStates().values();
+    Collection<UploadState> uploadStates = uploadManager.getUploadStates().values();
     // This set holds the files to keep, and both delete calls below receive it as their exception
     // set. Capacity is the state count: 3 downloads plus 2 uploads gives 5. Equal paths collapse
     // into one entry.

@@ -184,8 +184,8 @@ public class MediaCache implements LogoutListener {
                                 // path with the request's extension. The caller gets that file,
                                 // not the cache entry. Encrypted entries arrive decrypted because
                                 // openStream decrypts them.
-                                File file = new File(MediaStorage.createCachePath(
-                                        downloadRequest.getFileExtension()));
+                                File file = new File(MediaStorage.createSessionFilePath(
+                                        "." + downloadRequest.getFileExtension()));
                                 outStream = new FileOutputStream(file);
                                 IoUtils.copy((InputStream) entryStream, (OutputStream) outStream);
                                 foundFiles.add(file);
@@ -300,7 +300,7 @@ public class MediaCache implements LogoutListener {
                         try {
                             StreamCrypto streamCrypto = StreamCrypto.getInstance();
                             retval = streamCrypto.decrypt(entry.getInputStream(1));
-                        } catch (IOException | com.facebook.k.a.a_2 | com.facebook.k.a.b_2 e) {
+                        } catch (IOException | com.facebook.crypto.exception.CryptoInitializationException | com.facebook.crypto.exception.KeyChainException e) {
                             IoUtils.closeQuietly(retval);
                             Logger.warn(TAG, e, "Decryption failed for input stream for %s, trying plaintext", uri);
                             retval = entry.getInputStream(1);
@@ -361,7 +361,7 @@ public class MediaCache implements LogoutListener {
                             editor.set(0, Integer.toString(1));
                             StreamCrypto streamCrypto = StreamCrypto.getInstance();
                             outputStream = streamCrypto.encrypt(editor.newOutputStream(1));
-                        } catch (IOException | com.facebook.k.a.a_2 | com.facebook.k.a.b_2 e) {
+                        } catch (IOException | com.facebook.crypto.exception.CryptoInitializationException | com.facebook.crypto.exception.KeyChainException e) {
                             IoUtils.closeQuietly(outputStream);
                             Logger.warn(TAG, e, "Encryption failed for output stream for %s, trying plaintext", uri);
                             outputStream = editor.newOutputStream(1);

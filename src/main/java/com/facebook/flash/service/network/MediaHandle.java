@@ -93,6 +93,21 @@ public class MediaHandle {
         return handles;
     }
 
+    /**
+     * The kinds of media handle, each with the URI prefix that marks it: "everstore://" for
+     * assets kept in Everstore, "fbid://" for media known by its id.
+     */
+    public enum MediaHandleType {
+        EVERSTORE("everstore://"),
+        FBID("fbid://");
+
+        public final String prefix;
+
+        MediaHandleType(String prefix) {
+            this.prefix = prefix;
+        }
+    }
+
     public final MediaHandleType type;
     public final String value;
 

@@ -181,9 +181,7 @@ public class NetworkExecutor {
                   RequestBody.create(MediaType.parse("image/jpeg"), file))
               .build();
           // Unlike buildHttpRequest, this URL gets no locale parameter.
-          HttpUrl.Builder urlBuilder = new HttpUrl.Builder()
-              .scheme("https")
-              .host(buildBaseUrl(serverConfig.getGraphHostPattern()))
+          HttpUrl.Builder urlBuilder = baseUrl(buildBaseUrl(serverConfig.getGraphHostPattern()))
               .addPathSegment("v1.2")
               .addPathSegment(apiPath);
 
@@ -218,9 +216,7 @@ public class NetworkExecutor {
    */
   private Request buildHttpRequest(String domain, String apiPath,
       Map<String, String> queryParams) {
-    HttpUrl.Builder urlBuilder = new HttpUrl.Builder()
-        .scheme("https")
-        .host(buildBaseUrl(domain))
+    HttpUrl.Builder urlBuilder = baseUrl(buildBaseUrl(domain))
         .addPathSegment("v1.2")
         .addPathSegment(apiPath);
     // Parameters follow the map's iteration order. A null value is passed on as it is.
@@ -250,6 +246,18 @@ public class NetworkExecutor {
 
   private static String indexedKey(String key, int i) {
     return key + "[" + i + "]";
+  }
+
+  /**
+   * The start of a request URL for a host from AppConfig. A host ("api.example") is reached over
+   * https. When the backend setting (AppConfig.BACKEND_URL_PROPERTY) makes AppConfig give a whole
+   * base URL instead, such as "http://127.0.0.1:8080", its scheme, host and port are used.
+   */
+  public static HttpUrl.Builder baseUrl(String host) {
+    HttpUrl url = HttpUrl.parse(host);
+    return url != null
+        ? url.newBuilder()
+        : new HttpUrl.Builder().scheme("https").host(host);
   }
 
   /**

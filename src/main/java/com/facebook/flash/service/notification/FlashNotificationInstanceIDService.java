@@ -2,7 +2,7 @@ package com.facebook.flash.service.notification;
 
 import android.content.Intent;
 
-public class FlashNotificationInstanceIDService extends com.google.android.gms.iid.b_2 {
+public class FlashNotificationInstanceIDService extends com.google.android.gms.iid.InstanceIDListenerService {
 
   private static final String LOG_TAG = FlashNotificationInstanceIDService.class.getSimpleName();
 
@@ -10,7 +10,7 @@ public class FlashNotificationInstanceIDService extends com.google.android.gms.i
    * Starts FlashRegistrationIntentService, which fetches a GCM token and registers it.
    */
   @Override
-  public final void a() {
+  public final void onTokenRefresh() {
     startService(new Intent(this, FlashRegistrationIntentService.class));
   }
 }

@@ -14,7 +14,7 @@ import java.io.IOException;
  * Handles data messages whose JSON is stored under the "notification" key and posts them through
  * NotificationPoster.
  */
-public class FlashNotificationService extends com.google.android.gms.gcm.a_2 {
+public class FlashNotificationService extends com.google.android.gms.gcm.GcmListenerService {
 
   private static final String LOG_TAG = FlashNotificationService.class.getSimpleName();
 
@@ -29,7 +29,7 @@ public class FlashNotificationService extends com.google.android.gms.gcm.a_2 {
   }
 
   @Override
-  public final void a(Bundle data) {
+  public final void onMessageReceived(String from, Bundle data) {
     // An empty bundle is ignored without logging. A bundle that lacks the "notification" key is
     // logged and dropped.
     if (!data.isEmpty()) {

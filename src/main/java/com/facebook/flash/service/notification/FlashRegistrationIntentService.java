@@ -33,7 +33,7 @@ public class FlashRegistrationIntentService extends IntentService {
       try {
         final String senderId = getString(R.string.gcm_sender_id);
         final String token =
-          com.google.android.gms.iid.a_2.c(this).a(senderId, "GCM");
+          com.google.android.gms.iid.InstanceID.getInstance(this).getToken(senderId, "GCM");
 
         tokenRegistrar.registerToken(token, PushProvider.GCM);
       } catch (Exception e) {

@@ -18,7 +18,7 @@ public abstract class ApplicationShell extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        delegate = createDelegate(delegateClassName());
+        delegate = createDelegate(getApplicationClassName());
         delegate.onCreate();
     }
 
@@ -27,12 +27,12 @@ public abstract class ApplicationShell extends Application {
         super.attachBaseContext(base);
         // Runs in attachBaseContext, before onCreate, so classes in secondary dex files, the
         // delegate among them, can be loaded.
-        if (usesMultiDex()) {
+        if (!isProcessReady()) {
             MultiDex.install(this);
         }
     }
 
-    protected abstract boolean usesMultiDex();
+    protected abstract boolean isProcessReady();
 
     /**
      * The delegate class needs a public constructor taking an Application. Any reflection failure
@@ -48,7 +48,7 @@ public abstract class ApplicationShell extends Application {
         }
     }
 
-    protected abstract String delegateClassName();
+    protected abstract String getApplicationClassName();
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

@@ -43,7 +43,7 @@ public class NetworkStatistics {
 
     workerThread.start();
     // Saves run on the background "network-statistics" thread, not on the caller's thread.
-    this.handler = new a$2(this, workerThread.getLooper(), executor);
+    this.handler = new Handler(workerThread.getLooper());
     this.statsFile = getSnapshotFile("network_statistics");
     // Must come after statsFile is assigned, because loadStats reads from statsFile.
     this.stats = loadStats();

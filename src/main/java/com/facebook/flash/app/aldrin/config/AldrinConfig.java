@@ -98,7 +98,7 @@ public class AldrinConfig implements AppConfig {
         // The host set is chosen from ExceptionUtils.usesPrimaryHosts() on every call and never
         // cached. The pattern has one %s slot in the first label, so String.format with "-x" gives
         // "api-x.service-a.example".
-        return ExceptionUtils.usesPrimaryHosts() ? "api%s.service-a.example" : "api%s.service-b.example";
+        return System.getProperty(BACKEND_URL_PROPERTY, ExceptionUtils.usesPrimaryHosts() ? "api%s.service-a.example" : "api%s.service-b.example");
     }
 
     @Override
@@ -108,7 +108,7 @@ public class AldrinConfig implements AppConfig {
 
     @Override
     public final String getUploadHost() {
-        return ExceptionUtils.usesPrimaryHosts() ? "upload.service-a.example" : "upload.service-b.example";
+        return System.getProperty(BACKEND_URL_PROPERTY, ExceptionUtils.usesPrimaryHosts() ? "upload.service-a.example" : "upload.service-b.example");
     }
 
     @Override

@@ -43,7 +43,7 @@ public class GalleryFragment extends NavigationFragment
         @Override
         public final void onClick(final View v) {
           // The action button returns the navigator to its first page.
-          getNavigator().setCurrentPage(0);
+          getCoordinator().showPage(0);
         }
       };
 
@@ -129,7 +129,7 @@ public class GalleryFragment extends NavigationFragment
         this, R.id.gallery_fragment, photoSelectionPath, MediaType.PHOTO, (byte) 1);
 
     final PostCaptureFragment postCaptureFragment =
-        (PostCaptureFragment) findFragment("PostCaptureFragment");
+        (PostCaptureFragment) findFragmentByTag("PostCaptureFragment");
 
     // Analytics are logged only when the post-capture fragment is found after it has been opened.
     if (postCaptureFragment != null) {
@@ -148,7 +148,7 @@ public class GalleryFragment extends NavigationFragment
   }
 
   @Override
-  protected final int getThemeResource() {
+  protected final int getThemeResId() {
     return R.style.Theme_Light_Gallery;
   }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.facebook.R;
 import com.facebook.drawee.view.GenericDraweeView;
-import com.facebook.flash.app.view.animation.BarVisibility;
+import com.facebook.flash.app.view.util.BarVisibility;
 import com.facebook.flash.common.MediaStorage;
 
 /**
@@ -16,10 +16,10 @@ import com.facebook.flash.common.MediaStorage;
  */
 public final class GalleryItemView extends GenericDraweeView {
 
-  private com.facebook.imagepipeline.c.d resizeOptions;
+  private com.facebook.imagepipeline.common.ResizeOptions resizeOptions;
   private GalleryCacheEntry entry;
   private final GalleryScaleSpringListener springListener = new GalleryScaleSpringListener(this);
-  private final com.facebook.rebound.g spring;
+  private final com.facebook.rebound.Spring spring;
 
   public GalleryItemView(final Context context) {
     super(context);
@@ -33,7 +33,7 @@ public final class GalleryItemView extends GenericDraweeView {
     super.setPressed(pressed);
     // Pressed passes 0.95 and released passes 1. GalleryScaleSpringListener turns the spring's
     // value into the view's scale.
-    spring.a(pressed ? 0.95 : 1);
+    spring.setEndValue(pressed ? 0.95 : 1);
   }
 
   @Override
@@ -41,13 +41,13 @@ public final class GalleryItemView extends GenericDraweeView {
     super.onAttachedToWindow();
     // The listener is registered only while the view is attached, so a detached or recycled cell
     // holds no spring callback.
-    spring.a(springListener);
+    spring.addListener(springListener);
   }
 
   @Override
   protected final void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    spring.b(springListener);
+    spring.removeListener(springListener);
   }
 
   @Override
@@ -56,7 +56,7 @@ public final class GalleryItemView extends GenericDraweeView {
     // that square.
     final int size = View.MeasureSpec.getSize(widthMeasureSpec);
     // setGalleryCacheEntry reads this value. A bind before the first measure passes null.
-    resizeOptions = new com.facebook.imagepipeline.c.d(size, size);
+    resizeOptions = new com.facebook.imagepipeline.common.ResizeOptions(size, size);
     setMeasuredDimension(size, size);
   }
 
@@ -82,20 +82,20 @@ public final class GalleryItemView extends GenericDraweeView {
           galleryCacheEntry.getThumbnailPath() != null
               ? galleryCacheEntry.getThumbnailPath()
               : galleryCacheEntry.getPath();
-      final com.facebook.imagepipeline.k.a_2 request =
-          com.facebook.imagepipeline.k.d
-              .a(Uri.parse(MediaStorage.joinPath(MediaStorage.filePrefix, path)))
-              .a(resizeOptions)
-              .a(com.facebook.imagepipeline.k.b_2.SMALL)
-              .n();
+      final com.facebook.imagepipeline.request.ImageRequest request =
+          com.facebook.imagepipeline.request.ImageRequestBuilder
+              .newBuilderWithSource(Uri.parse(MediaStorage.joinPath(MediaStorage.filePrefix, path)))
+              .setResizeOptions(resizeOptions)
+              .setCacheChoice(com.facebook.imagepipeline.request.ImageRequest.CacheChoice.SMALL)
+              .build();
 
       setController(
-          ((com.facebook.drawee.a.a.d)
-                  ((com.facebook.drawee.a.a.d)
-                          ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a().c())
-                              .a(request))
-                      .a(getController()))
-              .g());
+          ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+                  ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+                          ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().reset())
+                              .setImageRequest(request))
+                      .setOldController(getController()))
+              .build());
     }
   }
 

@@ -3,7 +3,7 @@ package com.facebook.flash.app.camera.gallery;
 /**
  * Copies the spring's current value into the item's scale on both axes.
  */
-final class GalleryScaleSpringListener extends com.facebook.rebound.f {
+final class GalleryScaleSpringListener extends com.facebook.rebound.SimpleSpringListener {
 
   final GalleryItemView view;
 
@@ -12,8 +12,8 @@ final class GalleryScaleSpringListener extends com.facebook.rebound.f {
   }
 
   @Override
-  public final void a(final com.facebook.rebound.g spring) {
-    final float value = (float) spring.c();
+  public final void onSpringUpdate(final com.facebook.rebound.Spring spring) {
+    final float value = (float) spring.getCurrentValue();
     view.setScaleX(value);
     view.setScaleY(value);
   }

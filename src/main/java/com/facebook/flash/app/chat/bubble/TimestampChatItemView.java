@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.R;
 import com.facebook.flash.app.chat.ChatItem;
 import com.facebook.flash.app.chat.StatusMessageItem;
-import com.facebook.flash.app.view.anim.BarVisibility;
+import com.facebook.flash.app.view.util.BarVisibility;
 
 /**
  * Status line with a timestamp text, an optional tinted icon and a dot shown only next to an icon.

@@ -140,7 +140,7 @@ public class EditGroupFragment extends NavigationFragment
   }
 
   @Override
-  public int getNavigationFlags() {
+  public int getFlags() {
     return 0;
   }
 
@@ -193,8 +193,7 @@ public class EditGroupFragment extends NavigationFragment
             SelectContactFragment.newInstance(groupId, "EditGroupFragment"),
             "SelectContactFragment",
             R.anim.slide_in_from_bottom,
-            R.anim.slide_out_from_top,
-            0, 0);
+            R.anim.slide_out_from_top);
   }
 
   private void onGroupChanged(Group changed) {

@@ -57,7 +57,7 @@ public class ParticipantRow extends LinearLayout {
     pictureView.setImageByType(participant.getId(), 0);
     RoundingParams config = pictureView.getHierarchy().getRoundingParams();
     // The index from valueHolder must be -1 or 0 through 15, or getColor fails.
-    config.b(getResources()
+    config.setBorderColor(getResources()
         .getColor(participantColors.getColor(valueHolder.getIndex(participant.getId()))));
     // The modified rounding params are set back on the hierarchy so the change is applied.
     pictureView.getHierarchy().setRoundingParams(config);

@@ -3,7 +3,7 @@ package com.facebook.flash.app.chat.text;
 import android.widget.EditText;
 
 import com.facebook.flash.app.chat.service.ChatService;
-import com.facebook.flash.app.ui.SimpleTextWatcher;
+import com.facebook.flash.app.view.text.SimpleTextWatcher;
 
 /**
  * After each change, replaces the field's text with the version filtered by ChatService.

@@ -21,12 +21,12 @@ public final class EmptyStateAdapter extends BaseListAdapter<Void> {
 	private View.OnClickListener clickListener;
 
 	public EmptyStateAdapter(FragmentCoordinator navigation, ListConfig items) {
-		// The two-argument form supplies a button listener that calls navigateTo(3) on the given
+		// The two-argument form supplies a button listener that calls showPage(3) on the given
 		// coordinator.
 		this(navigation, items, new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				navigation.navigateTo(3);
+				navigation.showPage(3);
 			}
 		});
 	}

@@ -10,8 +10,8 @@ import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.network.StoryViewersResponse;
 import com.facebook.flash.app.view.Refreshable;
-import com.facebook.flash.app.view.navigation.NavigationCallback;
 import com.facebook.flash.app.view.navigation.Navigator;
+import com.facebook.flash.app.view.navigation.NavigatorListener;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.service.network.NetworkExecutor;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -38,13 +38,13 @@ public class ViewCountFragment extends Navigator implements Refreshable {
   /**
    * Builds fragment with the specified arguments
    */
-  public static ViewCountFragment newInstance(String messageId, NavigationCallback navigationCallback) {
+  public static ViewCountFragment newInstance(String messageId, NavigatorListener navigationCallback) {
     Bundle args = new Bundle();
     // The key must match the one read in onViewCreated. Only messageId goes into the arguments;
     // the navigation callback is set directly on the instance.
     args.putString("message_id", messageId);
     ViewCountFragment viewCountFragment = new ViewCountFragment();
-    viewCountFragment.setNavigationCallback(navigationCallback);
+    viewCountFragment.setNavigatorListener(navigationCallback);
     viewCountFragment.setArguments(args);
     return viewCountFragment;
   }
@@ -120,6 +120,6 @@ public class ViewCountFragment extends Navigator implements Refreshable {
   @Override
   public final void refresh() {
     // Refreshing this fragment closes it instead of reloading the viewer list.
-    dismiss();
+    finish();
   }
 }

@@ -39,7 +39,7 @@ public final class MaskAssetExtractor {
   public void extractIfNeeded() {
     // The flag is cleared before extracting, so this instance does not retry. Because a failed run
     // saves no version, the next instance will retry.
-    if (extractionPending || com.facebook.common.e.a_2.b()) {
+    if (extractionPending || com.facebook.common.build.BuildConstants.isDebugBuild()) {
       extractionPending = false;
       extractAssets();
     }

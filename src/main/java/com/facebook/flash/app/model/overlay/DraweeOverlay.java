@@ -69,9 +69,9 @@ public final class DraweeOverlay extends OverlayModel {
     // Controller i is paired with listener i, so the callback sizes drawable i. Building the
     // controllers in a different order would break that pairing.
     for (int i = 0; i < controllers.length; i++) {
-      controllers[i] = ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-          .a(uris[i])
-          .a(createListener(i))).g();
+      controllers[i] = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+          .setUri(uris[i])
+          .setControllerListener(createListener(i))).build();
     }
     getView().setDraweeControllers(ImmutableList.copyOf(controllers));
   }
@@ -79,19 +79,19 @@ public final class DraweeOverlay extends OverlayModel {
   /**
    * Creates a listener that sizes the drawable at the index once its image is set.
    */
-  private com.facebook.drawee.c.e createListener(final int index) {
-    return new com.facebook.drawee.c.e() {
+  private com.facebook.drawee.controller.BaseControllerListener createListener(final int index) {
+    return new com.facebook.drawee.controller.BaseControllerListener() {
       @Override
-      public void a(String id, Object imageInfo, Animatable animatable) {
-        setImageInfo((com.facebook.imagepipeline.g.f) imageInfo);
+      public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+        setImageInfo((com.facebook.imagepipeline.image.ImageInfo) imageInfo);
       }
 
-      private void setImageInfo(com.facebook.imagepipeline.g.f info) {
+      private void setImageInfo(com.facebook.imagepipeline.image.ImageInfo info) {
         // A null info leaves the drawable's bounds as they were. Otherwise the bounds become the
         // image's pixel size, which draw divides by to find the scale.
         if (info != null) {
-          int width = info.a();
-          int height = info.b();
+          int width = info.getWidth();
+          int height = info.getHeight();
           setPoint(index, width, height);
 
           Drawable drawable = getView().getDrawable(index);

@@ -6,7 +6,7 @@ import com.facebook.liblite.io.util.IoUtils;
 import com.facebook.debug.log.Logger;
 import com.google.common.base.Preconditions;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.p;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,7 +16,7 @@ import java.io.IOException;
  * This class is responsible for keeping track of download logs and saving the
  * downloaded content.
  */
-public class FlashDownloadListener extends p {
+public class FlashDownloadListener extends FileDownloadListener {
   private static final String TAG = FlashDownloadListener.class.getSimpleName();
 
   private final DownloadDiskCacheManager diskCacheManager;
@@ -31,7 +31,7 @@ public class FlashDownloadListener extends p {
    * Logs the queued event with the task's identifier and byte counts.
    */
   @Override
-  protected final void a(final BaseDownloadTask baseTask) {
+  protected final void pending(final BaseDownloadTask baseTask, final int soFarBytes, final int totalBytes) {
     final FlashDownloadTask task = toFlashTask(baseTask);
     task.getId();
     task.getSmallFileSoFarBytes();
@@ -40,22 +40,22 @@ public class FlashDownloadListener extends p {
   }
 
   @Override
-  protected final void b(final BaseDownloadTask baseTask) {
+  protected final void started(final BaseDownloadTask baseTask) {
     toFlashTask(baseTask).getIdentifier();
   }
 
   @Override
-  protected final void c(final BaseDownloadTask baseTask) {
+  protected final void blockComplete(final BaseDownloadTask baseTask) {
     toFlashTask(baseTask).getIdentifier();
   }
 
   @Override
-  protected final void a(final BaseDownloadTask baseTask, final int soFar, final int total) {
+  protected final void progress(final BaseDownloadTask baseTask, final int soFar, final int total) {
     toFlashTask(baseTask).getIdentifier();
   }
 
   @Override
-  protected final void a(final BaseDownloadTask baseTask, final int retryingTimes) {
+  protected final void retry(final BaseDownloadTask baseTask, final Throwable ex, final int retryingTimes, final int soFarBytes) {
     toFlashTask(baseTask).getIdentifier();
   }
 
@@ -64,7 +64,7 @@ public class FlashDownloadListener extends p {
    * and before the future completes. Waiters that then read the cache therefore find the file.
    */
   @Override
-  protected final void d(final BaseDownloadTask baseTask) {
+  protected final void completed(final BaseDownloadTask baseTask) {
     final FlashDownloadTask task = toFlashTask(baseTask);
     task.getIdentifier();
     this.analyticsLogger.logTask(FlashEvents.flashAndroidDownloadTaskCompleted, task);
@@ -89,7 +89,7 @@ public class FlashDownloadListener extends p {
    * A pause fails the waiting future, so callers see a paused download as a failed one.
    */
   @Override
-  protected final void b(final BaseDownloadTask baseTask, final int retryingTimes) {
+  protected final void paused(final BaseDownloadTask baseTask, final int soFarBytes, final int totalBytes) {
     final FlashDownloadTask task = toFlashTask(baseTask);
     task.getIdentifier();
     task.markPaused();
@@ -101,7 +101,7 @@ public class FlashDownloadListener extends p {
    * params.
    */
   @Override
-  protected final void a(final BaseDownloadTask baseTask, final Throwable throwable) {
+  protected final void error(final BaseDownloadTask baseTask, final Throwable throwable) {
     Logger.error(TAG, "Error during download", throwable);
     toFlashTask(baseTask).getIdentifier();
     throwable.getMessage();
@@ -114,7 +114,7 @@ public class FlashDownloadListener extends p {
    * Fails this task's future so its waiter does not wait forever for a duplicate.
    */
   @Override
-  protected final void e(final BaseDownloadTask baseTask) {
+  protected final void warn(final BaseDownloadTask baseTask) {
     final FlashDownloadTask task = toFlashTask(baseTask);
     task.getIdentifier();
     task.setException(new RuntimeException("Duplicate download tasks!"));

@@ -2,7 +2,7 @@ package com.facebook.flash.app.network.download;
 
 import com.google.common.util.concurrent.SettableFuture;
 import com.liulishuo.filedownloader.DownloadTask;
-import com.liulishuo.filedownloader.f.k;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 /**
  * This class represents a single download task, which reports its outcome
@@ -19,11 +19,29 @@ public class FlashDownloadTask extends DownloadTask {
     super(url);
     this.identifier = identifier;
     this.completion = completion;
-    this.a(k.a(this.identifier));
+    this.setPath(FileDownloadUtils.getDefaultSaveFilePath(this.identifier));
   }
 
   public String getIdentifier() {
     return identifier;
+  }
+
+  /** The content goes to the default save path of the identifier. */
+  final void configureDestination() {
+    setPath(FileDownloadUtils.getDefaultSaveFilePath(this.identifier));
+  }
+
+  /** A dropped connection is tried once more before the download counts as failed. */
+  final void configureRetries() {
+    setAutoRetryTimes(1);
+  }
+
+  /**
+   * The listener is called on the download thread, so the future completes without waiting for
+   * the main thread.
+   */
+  final void configureCallbacks() {
+    setSyncCallback(true);
   }
 
   /**
@@ -40,6 +58,6 @@ public class FlashDownloadTask extends DownloadTask {
 
   public void setException(final Throwable t) {
     completion.setException(t);
-    t();
+    pause();
   }
 }

@@ -14,7 +14,7 @@ import com.facebook.flash.service.network.NetworkState;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.liulishuo.filedownloader.af;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.Collections;
 import java.util.List;
@@ -86,7 +86,7 @@ public class MessageDownloadPrefetcher {
     // compareAndSet makes start() run only once, even if several threads call it at the same time.
     if (started.compareAndSet(false, true)) {
       // This runs even when prefetch is disabled.
-      af.a().a(settings.getMaxDownloads());
+      FileDownloader.getImpl().setMaxNetworkThreadCount(settings.getMaxDownloads());
       // When prefetch is disabled, nothing is registered, so none of the subscriber methods below
       // ever run.
       if (config.isPrefetchEnabled()) {

@@ -3,7 +3,7 @@ package com.facebook.flash.app.network.download;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.data.model.MessageUtils;
-import com.facebook.flash.common.ChannelType;
+import com.facebook.flash.common.Channel2;
 import com.facebook.flash.common.QueryParamsBuilder;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.service.network.DownloadDiskCacheManager;
@@ -111,7 +111,7 @@ public class NetworkRequestRunner {
         return future;
     }
     final String uri =
-        executor.createRequest("resolve_media_id", buildMediaParams(key, channelName)).getUri().toString();
+        executor.buildRequest("resolve_media_id", buildMediaParams(key, channelName)).url().toString();
     // All configuration happens before start(). The task receives the same future that callers of
     // runRequest hold.
     FlashDownloadTask task = new FlashDownloadTask(key, uri, future);
@@ -133,12 +133,12 @@ public class NetworkRequestRunner {
       String channelName;
       switch (message.channel()) {
           case 0: {
-              channelName = ChannelType.MESSAGE.channelName;
+              channelName = Channel2.MESSAGE.channelName;
               break;
           }
           case 1:
           case 3: {
-              channelName = ChannelType.STORY.channelName;
+              channelName = Channel2.STORY.channelName;
               break;
           }
           default:

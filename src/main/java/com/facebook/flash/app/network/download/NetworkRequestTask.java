@@ -43,7 +43,7 @@ final class NetworkRequestTask
       final String key = MessageUtils.getMediaId(message);
       // A cache hit completes at once, before the validity check, so cached but invalid messages
       // still succeed.
-      final boolean isCached = diskCache.a(key);
+      final boolean isCached = diskCache.isCached(key);
       if (isCached) {
         future.set(null);
       } else if (!MessageUtils.isValidForDownload(message)) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.facebook.R;
 import com.facebook.flash.app.view.navigation.SpringyButton;
-import com.facebook.flash.app.view.visibility.BarVisibility;
+import com.facebook.flash.app.view.util.BarVisibility;
 import com.facebook.flash.common.DensityUtils;
 
 /**

@@ -15,7 +15,7 @@ import com.facebook.flash.analytics.SessionLogger;
 import com.facebook.flash.app.postcapture.CaptureCallback;
 import com.facebook.flash.app.postcapture.common.DrawingListener;
 import com.facebook.flash.app.postcapture.common.DrawingTools;
-import com.facebook.flash.app.view.visibility.BarVisibility;
+import com.facebook.flash.app.view.util.BarVisibility;
 import com.facebook.flash.common.DensityUtils;
 import com.facebook.inject.InjectionRegistry;
 import com.google.common.collect.ImmutableMap;

@@ -42,7 +42,7 @@ import com.facebook.flash.app.view.navigation.SearchBarView;
 import com.facebook.flash.app.view.navigation.TextChangeListener;
 import com.facebook.flash.app.view.progressbar.SegmentedProgressBar;
 import com.facebook.flash.app.view.tooltip.TooltipHolder;
-import com.facebook.flash.app.view.visibility.BarVisibility;
+import com.facebook.flash.app.view.util.BarVisibility;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.common.AppLifecycle;
@@ -189,7 +189,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.send_fragment, container, false);
     }
 
@@ -389,13 +389,11 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     }
 
     private void openContactSelector() {
-        replaceFragment(R.id.send_fragment_container,
+        showFragment(R.id.send_fragment_container,
                 SelectContactFragment.newInstance(null, "SendFragment"),
                 "SelectContactFragment",
                 R.anim.slide_in_from_bottom,
-                R.anim.slide_out_from_top,
-                0,
-                0);
+                R.anim.slide_out_from_top);
     }
 
     /**
@@ -822,7 +820,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
      * post-capture media and returns false so back proceeds.
      */
     @Override
-    public final boolean onBackPressed2() {
+    public final boolean onBackPressed() {
         boolean consumed = false;
         if (searchView.isSearchOpen()) {
             searchView.closeSearch();
@@ -880,16 +878,16 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
         boolean hasSentGroupOrFriends = selectedRecipients.size() - (sentToStory ?
                 1 :
                 0) - pubCount > 0;
-        getNavigator().setSendButtonState(hasSentStoryOrPubStory, hasSentGroupOrFriends);
+        getCoordinator().setSendButtonState(hasSentStoryOrPubStory, hasSentGroupOrFriends);
     }
 
     @Override
     public final void showStitchingProgress() {
-        stitchingDialog = TooltipHolder.builder(getContext())
+        stitchingDialog = TooltipHolder.with(getContext())
                                        .setText(R.string.video_stitching_in_progress)
                                        .setAnchor(getFooterView())
-                                       .setDismissOnTouch()
-                                       .build();
+                                       .setDismissible()
+                                       .show();
         BarVisibility.show(sendButton);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(0.0F);

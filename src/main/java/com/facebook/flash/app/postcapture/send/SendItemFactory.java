@@ -18,7 +18,7 @@ public class SendItemFactory extends AssistedFactory<SendAdapter> {
    */
   public SendAdapter createSendItem(SendListener sendListener) {
     SendAdapter component = new SendAdapter(sendListener);
-    SendAdapter.setDataStore(component, PostCaptureModule.provideDataSource(this));
+    SendAdapter.setDataStore(component, PostCaptureModule.getEmojiMetadataCache(this));
     return component;
   }
 

@@ -66,7 +66,7 @@ public class LocationFragment
     }
 
     @Override
-    protected final View inflateView(LayoutInflater inflater, ViewGroup container) {
+    protected final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.location_fragment, container, false);
     }
 
@@ -212,9 +212,9 @@ public class LocationFragment
 
     @Override
     public final void onStickerSelected(StickerItem newSticker) {
-        // Hides the keyboard before close() takes the fragment away.
+        // Hides the keyboard before finish() takes the fragment away.
         dismissSearchFocus();
-        close();
+        finish();
     }
 
     /**

@@ -14,7 +14,7 @@ import com.facebook.analytics2.logger.AnalyticsEvent;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.postcapture.common.PostCaptureItem;
 import com.facebook.flash.app.view.TransformUtils;
-import com.facebook.flash.app.view.animation.BarVisibility;
+import com.facebook.flash.app.view.util.BarVisibility;
 import com.google.common.collect.ImmutableMap;
 
 /**

@@ -6,15 +6,15 @@ import android.graphics.drawable.Animatable;
 import android.view.ViewGroup;
 
 import com.facebook.analytics2.logger.AnalyticsEvent;
-import com.facebook.drawee.a.a.b_2;
-import com.facebook.drawee.a.a.d;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.model.asset.LocalAsset;
 import com.facebook.flash.app.postcapture.common.PostCaptureItem;
 import com.facebook.flash.app.view.BaseDraweeView;
 import com.facebook.flash.app.view.TransformUtils;
-import com.facebook.flash.app.view.visibility.BarVisibility;
-import com.facebook.imagepipeline.g.f;
+import com.facebook.flash.app.view.util.BarVisibility;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.common.collect.ImmutableMap;
 
 /**
@@ -36,9 +36,9 @@ public final class StickerView
   
   // Controller callback for the final image; forwards its image info.
   @Override
-  public final void a(String id, Object imageInfo, Animatable animatable)
+  public final void onFinalImageSet(String id, Object imageInfo, Animatable animatable)
   {
-    onImageInfoSet((f)imageInfo);
+    onImageInfoSet((ImageInfo)imageInfo);
   }
   
   @Override
@@ -84,12 +84,12 @@ public final class StickerView
   }
   
   @Override
-  public final void onImageInfoSet(f imageInfo)
+  public final void onImageInfoSet(ImageInfo imageInfo)
   {
     if (imageInfo != null)
     {
-      this.imageWidth = imageInfo.a();
-      this.imageHeight = imageInfo.b();
+      this.imageWidth = imageInfo.getWidth();
+      this.imageHeight = imageInfo.getHeight();
       // Float division of width by height; for example, a 200x100 image gives 2.0. A null info
       // leaves the previous size and ratio in place.
       setAspectRatio(1.0F * this.imageWidth / this.imageHeight);
@@ -110,7 +110,7 @@ public final class StickerView
       this.sticker = asset;
       // Builds a controller for the asset URI, passing this view and the current controller into
       // the builder.
-      setController(((d)((d)b_2.a().a(asset.getUri()).a(this)).a(getController())).g());
+      setController(((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)Fresco.newDraweeControllerBuilder().setUri(asset.getUri()).setControllerListener(this)).setOldController(getController())).build());
     }
   }
   

@@ -15,7 +15,7 @@ public final class SettingsActivityInjector extends Injector {
   private void injectMembers(InternalSettingsActivity instance) {
     // Every dependency except the settings store is passed lazily. The settings store is provided
     // directly.
-    InternalSettingsActivity.injectFields(
+    InternalSettingsActivity.injectMembers(
         instance,
         InternalSettingsModule.lazyAssetsDownloader(this),
         InternalSettingsModule.lazyLibliteClient(this),

@@ -22,7 +22,7 @@ final class IdleState extends NavigationState {
 
   @Override
   void enter(final NavigationState previous, final boolean animate) {
-    bar.shutterButton.setSendSubText(null);
+    bar.shutterButton.setSubText(null);
     showButtons(true, true, animate);
   }
 

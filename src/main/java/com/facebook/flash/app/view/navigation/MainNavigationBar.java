@@ -368,7 +368,7 @@ public class MainNavigationBar extends ViewGroup implements View.OnClickListener
   }
 
   public void setCameraButtonSubText(final String string) {
-    shutterButton.setSendSubText(string);
+    shutterButton.setSubText(string);
   }
 
   public void setFragmentCoordinator(final FragmentCoordinator fragmentCoordinator) {

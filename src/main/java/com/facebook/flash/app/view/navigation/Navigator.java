@@ -76,6 +76,20 @@ public abstract class Navigator extends Fragment {
   }
 
   /**
+   * Pops the top stacked screen at once, unless the stack is empty or its top is the screen shown
+   * under the tag. Returns whether a screen was popped, so a loop can pop down to the tag.
+   */
+  public boolean popBackStackTo(final String tag) {
+    final FragmentManager fragmentManager = getHostFragmentManager();
+    final int count = fragmentManager.getBackStackEntryCount();
+    if (count == 0 || fragmentManager.isStateSaved()
+        || tag.equals(fragmentManager.getBackStackEntryAt(count - 1).getName())) {
+      return false;
+    }
+    return fragmentManager.popBackStackImmediate();
+  }
+
+  /**
    * Closes this screen: pops it when it was stacked, and removes it otherwise.
    */
   public void finish() {

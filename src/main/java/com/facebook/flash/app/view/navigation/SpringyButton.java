@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
+import com.facebook.flash.app.view.ArcSpinnerDrawable;
 import com.facebook.flash.app.view.util.BarVisibility;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
@@ -16,8 +18,9 @@ import com.facebook.rebound.Spring;
  * An icon button that springs down a little while pressed and back when released.
  *
  * <p>It can also draw a soft round shadow behind its icon ({@link #setShadowAlpha}), its name
- * (the content description) under the icon ({@link #setNameAlpha}), and its icon at a smaller
- * size ({@link #setIconScale}).
+ * (the content description) or a sub text under the icon, and its icon at a smaller size
+ * ({@link #setIconScale}). While deactivated it is disabled and shows a spinner instead of its
+ * icon.
  */
 public class SpringyButton extends ImageView {
   private static final float PRESSED_SCALE = 0.9f;
@@ -32,6 +35,8 @@ public class SpringyButton extends ImageView {
   private float iconScale = 1f;
   private float shadowAlpha;
   private int nameAlpha;
+  private String subText;
+  private ArcSpinnerDrawable spinner;
 
   public SpringyButton(final Context context) {
     this(context, null);
@@ -103,6 +108,57 @@ public class SpringyButton extends ImageView {
     }
   }
 
+  /**
+   * Text under the icon, such as "Mute"; null or empty for none.
+   */
+  public void setSubText(final String text) {
+    subText = text;
+    invalidate();
+  }
+
+  protected String getSubText() {
+    return subText;
+  }
+
+  /**
+   * Disables the button and shows a spinner in place of its icon, while its action runs.
+   */
+  public void deactivate() {
+    setEnabled(false);
+    if (spinner == null) {
+      spinner = new ArcSpinnerDrawable();
+      spinner.setCallback(this);
+      spinner.setBounds(getPaddingLeft(), getPaddingTop(),
+          getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+      invalidate();
+    }
+  }
+
+  /**
+   * Enables the button and shows its icon again.
+   */
+  public void activate() {
+    setEnabled(true);
+    hideProgress();
+  }
+
+  /**
+   * Shows the icon again in place of the spinner; the button stays disabled until activated.
+   */
+  public void hideProgress() {
+    if (spinner != null) {
+      spinner.setAnimating(false);
+      spinner.setCallback(null);
+      spinner = null;
+      invalidate();
+    }
+  }
+
+  @Override
+  protected boolean verifyDrawable(final Drawable who) {
+    return (spinner != null && who == spinner) || super.verifyDrawable(who);
+  }
+
   @Override
   protected void onDraw(final Canvas canvas) {
     final float cx = getWidth() / 2f;
@@ -111,7 +167,9 @@ public class SpringyButton extends ImageView {
       shadowPaint.setAlpha(Math.round(Color.alpha(SHADOW_COLOR) * shadowAlpha));
       canvas.drawCircle(cx, cy, Math.min(getWidth(), getHeight()) / 2f, shadowPaint);
     }
-    if (iconScale != 1f) {
+    if (spinner != null) {
+      spinner.draw(canvas);
+    } else if (iconScale != 1f) {
       final int saveCount = canvas.save();
       canvas.scale(iconScale, iconScale, cx, cy);
       super.onDraw(canvas);
@@ -122,11 +180,27 @@ public class SpringyButton extends ImageView {
     final CharSequence name = getContentDescription();
     if (nameAlpha > 0 && name != null && name.length() > 0) {
       namePaint.setAlpha(nameAlpha);
-      // The name sits in the bottom padding, or on the bottom edge when there is none.
-      final float baseline = getHeight() - Math.max(0, getPaddingBottom() / 2f - namePaint.getTextSize() / 2f)
-          - namePaint.descent();
-      canvas.drawText(name.toString(), cx, baseline, namePaint);
+      drawBottomText(canvas, name.toString());
     }
+    if (subText != null && subText.length() > 0) {
+      drawSubText(canvas, subText);
+    }
+  }
+
+  /**
+   * Draws the sub text; by default under the icon.
+   */
+  protected void drawSubText(final Canvas canvas, final String text) {
+    namePaint.setAlpha(255);
+    drawBottomText(canvas, text);
+  }
+
+  private void drawBottomText(final Canvas canvas, final String text) {
+    // The text sits in the bottom padding, or on the bottom edge when there is none.
+    final float baseline = getHeight()
+        - Math.max(0, getPaddingBottom() / 2f - namePaint.getTextSize() / 2f)
+        - namePaint.descent();
+    canvas.drawText(text, getWidth() / 2f, baseline, namePaint);
   }
 
   private void applyScale() {

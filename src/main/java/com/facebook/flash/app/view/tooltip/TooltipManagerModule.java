@@ -4,11 +4,11 @@ import com.facebook.flash.app.view.TooltipModule;
 import com.facebook.inject.AbstractProvider;
 
 /**
- * Provides the app's {@link TooltipManager}, built with the application context.
+ * Provides the app's single {@link TooltipManager}, the one TooltipModule holds.
  */
 public final class TooltipManagerModule extends AbstractProvider {
   @Override
   public final Object get() {
-    return new TooltipManager(TooltipModule.getContext(this));
+    return TooltipModule.getTooltipManager(this);
   }
 }

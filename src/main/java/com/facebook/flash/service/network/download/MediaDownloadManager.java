@@ -3,7 +3,7 @@ package com.facebook.flash.service.network.download;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import com.facebook.auth.logout.LogoutListener;
 import com.facebook.common.time.Clock;
@@ -15,7 +15,7 @@ import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.settings.internal.defaults.SettingsDefaults;
 import com.facebook.flash.common.AppSettings;
-import com.facebook.flash.common.MediaChannel;
+import com.facebook.flash.common.Channel2;
 import com.facebook.flash.common.MediaStorage;
 import com.facebook.flash.common.QueryParamsBuilder;
 import com.facebook.flash.common.Secondary;
@@ -59,7 +59,7 @@ public class MediaDownloadManager implements LogoutListener {
     private final Clock clock;
     private final NetworkState networkState;
     final DownloadQueue queue;
-    final HttpClient scheduler;
+    final OkHttpClient scheduler;
     private final FlashDatabase databaseHelper;
     final MediaCache mediaCache;
     private final NetworkExecutor networkExecutor;
@@ -74,7 +74,7 @@ public class MediaDownloadManager implements LogoutListener {
      */
     private final NetworkState.Listener networkListener = new NetworkState.Listener() {
         @Override
-        public void onConnectivityChanged(boolean z) {
+        public void onCellularAllowedChanged(boolean z) {
             int downloadStatus = getDownloadStatus(null);
             if (downloadStatus == 0) {
                 restorePendingDownloads(null);
@@ -166,7 +166,7 @@ public class MediaDownloadManager implements LogoutListener {
 
         @Override
         public void dispatch(MediaHandle mediaHandle, MediaDownloadProgressListener mediaDownloadProgressListener) {
-            mediaDownloadProgressListener.onCacheHit(mediaHandle);
+            mediaDownloadProgressListener.onCompleteFromCache(mediaHandle);
         }
     }
 
@@ -176,7 +176,7 @@ public class MediaDownloadManager implements LogoutListener {
 
         @Override
         public void dispatch(MediaHandle mediaHandle, MediaDownloadProgressListener mediaDownloadProgressListener) {
-            mediaDownloadProgressListener.onResolveStarted(mediaHandle);
+            mediaDownloadProgressListener.onResolveStart(mediaHandle);
         }
     }
 
@@ -189,7 +189,7 @@ public class MediaDownloadManager implements LogoutListener {
 
         @Override
         public void dispatch(MediaHandle mediaHandle, MediaDownloadProgressListener mediaDownloadProgressListener) {
-            mediaDownloadProgressListener.onResolveSucceeded(mediaHandle, this.waitTime);
+            mediaDownloadProgressListener.onResolveComplete(mediaHandle, this.waitTime);
         }
     }
 
@@ -202,11 +202,11 @@ public class MediaDownloadManager implements LogoutListener {
 
         @Override
         public void dispatch(MediaHandle mediaHandle, MediaDownloadProgressListener mediaDownloadProgressListener) {
-            mediaDownloadProgressListener.onResolveFailed(mediaHandle, this.waitTime);
+            mediaDownloadProgressListener.onResolveFail(mediaHandle, this.waitTime);
         }
     }
 
-    public MediaDownloadManager(@Background ExecutorService executorService, Clock clock, NetworkState networkState, @Secondary HttpClient httpClient, FlashDatabase databaseHelper, MediaCache mediaCache, NetworkExecutor networkExecutor, AppSettings deviceInfo, FlashEventLogger analyticsLogger, CacheStatisticsLogger resumeStore, AppConfig assetSetProvider, MobileConfig mobileConfig) {
+    public MediaDownloadManager(@Background ExecutorService executorService, Clock clock, NetworkState networkState, @Secondary OkHttpClient httpClient, FlashDatabase databaseHelper, MediaCache mediaCache, NetworkExecutor networkExecutor, AppSettings deviceInfo, FlashEventLogger analyticsLogger, CacheStatisticsLogger resumeStore, AppConfig assetSetProvider, MobileConfig mobileConfig) {
         this.queue = new DownloadQueue();
         this.downloadStates = new ConcurrentHashMap<>();
         // One core thread. Up to one thread per processor, with idle extras dropped after a
@@ -406,9 +406,9 @@ public class MediaDownloadManager implements LogoutListener {
                     // SQLiteDatabase.insert returns -1 on error. A state with a negative rowId is
                     // failed here and skipped when URLs are handed out below.
                     downloadState.rowId = insertState(downloadState);
-                    String analyticsId = getAnalyticsId(downloadState.mediaHandle.getId());
+                    String analyticsId = getAnalyticsId(downloadState.mediaHandle.value);
                     this.analyticsLogger.logEvent(FlashEvents.flashMediaDownloadRequested, ImmutableMap.<String, String>builder().put("id", analyticsId).build());
-                    this.resumeStore.startDownloadReliability(analyticsId, downloadState.expectedSize);
+                    this.resumeStore.startDownloadReliability(analyticsId, mediaDownloadRequest.getChannel());
                     if (downloadState.rowId < 0) {
                         failDownload(queueNumber, new MediaDownloadFailedException(downloadState.queueNumber, "Error inserting state"), 3);
                         this.analyticsLogger.logEvent(FlashEvents.flashMediaDownloadFailed, ImmutableMap.<String, String>builder().put("id", analyticsId).build());
@@ -475,7 +475,7 @@ public class MediaDownloadManager implements LogoutListener {
      * InterruptedException propagate without it. waitTime stays 0 when the fetch itself threw
      * ApiException.
      */
-    final MediaDownloadResolveMediaHandlesResponse resolveMediaHandles(String str, MediaChannel channel, MediaHandle.MediaHandleType mediaHandleType, int[] iArr, MediaHandle[] mediaHandleArr, int i, int i2) throws IOException, ExecutionException, InterruptedException, MediaResolutionFailedException {
+    final MediaDownloadResolveMediaHandlesResponse resolveMediaHandles(String str, Channel2 channel, MediaHandle.MediaHandleType mediaHandleType, int[] iArr, MediaHandle[] mediaHandleArr, int i, int i2) throws IOException, ExecutionException, InterruptedException, MediaResolutionFailedException {
         notifyListeners(iArr, new ResolveStartedNotification());
         long startTime = this.clock.now();
         long waitTime = 0;
@@ -505,7 +505,7 @@ public class MediaDownloadManager implements LogoutListener {
      * a change. The listener is told in every case. The state leaves the map only when a
      * non-canceled response future exists.
      */
-    private void failDownload(int queueNumber, Throwable th, int statusCode) {
+    final void failDownload(int queueNumber, Throwable th, int statusCode) {
         synchronized (this.downloadStates) {
             DownloadState downloadState = this.downloadStates.get(Integer.valueOf(queueNumber));
             if (downloadState != null) {
@@ -514,7 +514,7 @@ public class MediaDownloadManager implements LogoutListener {
                     updateState(downloadState);
                 }
                 if (downloadState.listener != null) {
-                    downloadState.listener.onDownloadFailed(downloadState.mediaHandle, statusCode, th);
+                    downloadState.listener.onFailed(downloadState.mediaHandle, statusCode, th);
                 }
                 SettableFuture<MediaDownloadResponse> responseFuture = getResponseFuture(queueNumber);
                 if (responseFuture != null) {
@@ -541,7 +541,7 @@ public class MediaDownloadManager implements LogoutListener {
                 downloadState.failureReason = 1;
                 updateState(downloadState);
                 if (downloadState.listener != null) {
-                    downloadState.listener.onResolveError(downloadState.mediaHandle, 1, th);
+                    downloadState.listener.onPaused(downloadState.mediaHandle, 1, th);
                 }
             }
         }
@@ -580,12 +580,12 @@ public class MediaDownloadManager implements LogoutListener {
      * Width and height are sent only for FBID handles, only when the config flag is on, and only
      * when both are nonzero.
      */
-    private ImmutableMap<String, String> buildResolveParams(MediaHandle.MediaHandleType mediaHandleType, MediaHandle[] mediaHandleArr, String str, MediaChannel channel, int i, int i2) {
+    private ImmutableMap<String, String> buildResolveParams(MediaHandle.MediaHandleType mediaHandleType, MediaHandle[] mediaHandleArr, String str, Channel2 channel, int i, int i2) {
         List<String> strings = MediaHandle.toStrings(Arrays.asList(mediaHandleArr), mediaHandleType);
         ImmutableMap.Builder<String, String> builder;
         switch (mediaHandleType) {
             case FBID:
-                builder = QueryParamsBuilder.withList("media_ids", strings).put("extension", str).put("channel", channel.id);
+                builder = QueryParamsBuilder.withList("media_ids", strings).put("extension", str).put("channel", channel.channelName);
                 if (this.mobileConfig.getBoolean(DownloadConfigParams.SEND_PREFERRED_SIZE) && i != 0 && i2 != 0) {
                     builder.put("width", Integer.toString(i)).put("height", Integer.toString(i2));
                 }
@@ -596,7 +596,7 @@ public class MediaDownloadManager implements LogoutListener {
                 if (this.assetSetProvider.getDebugHost() != null) {
                     builder.put("asset_set", this.assetSetProvider.getDebugHost());
                 }
-                return builder.put("version", Integer.toString(13)).put("extension", str).put("fbtype", Integer.toString(channel.fbType)).build();
+                return builder.put("version", Integer.toString(13)).put("extension", str).put("fbtype", Integer.toString(channel.channelCode)).build();
             default:
                 throw new IllegalStateException("Invalid handle type: " + mediaHandleType);
         }
@@ -607,7 +607,7 @@ public class MediaDownloadManager implements LogoutListener {
      * priority whose value is at least NORMAL's, or a device that allows cellular downloads. The
      * listener restores downloads only when this returns 0.
      */
-    private int getDownloadStatus(DownloadState downloadState) {
+    final int getDownloadStatus(DownloadState downloadState) {
         int i = 0;
         if (downloadState == null || downloadState.priority.value >= MediaDownloadPriority.NORMAL.value || this.deviceInfo.allowsCellularDownloads()) {
             if (!NetworkState.isCellularAllowed()) {
@@ -746,11 +746,11 @@ public class MediaDownloadManager implements LogoutListener {
                         state.failureReason = 1;
                         updateState(state);
                     }
-                    String analyticsId = getAnalyticsId(state.mediaHandle.getId());
+                    String analyticsId = getAnalyticsId(state.mediaHandle.value);
                     this.analyticsLogger.logEvent(FlashEvents.flashMediaDownloadFailed, ImmutableMap.<String, String>builder().put("id", analyticsId).build());
                     this.resumeStore.markDownloadFailed(analyticsId, state.downloadedBytes);
                     if (state.listener != null) {
-                        state.listener.onDownloadFailed(state.mediaHandle, state.failureReason, new MediaDownloadFailedException(i2, "Duration exceeded"));
+                        state.listener.onFailed(state.mediaHandle, state.failureReason, new MediaDownloadFailedException(i2, "Duration exceeded"));
                     }
                 } else {
                     // Expired rows do not count toward the maximum, so their queue numbers can be

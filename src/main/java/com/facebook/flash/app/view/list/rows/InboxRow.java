@@ -13,7 +13,7 @@ import com.facebook.R;
 import com.facebook.flash.app.data.model.Participant2;
 import com.facebook.flash.app.profilepic.GroupProfilePictureDrawee;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
-import com.facebook.flash.app.view.animation.BarVisibility;
+import com.facebook.flash.app.view.util.BarVisibility;
 import com.facebook.flash.app.view.text.EmojiTextView;
 import com.facebook.flash.app.view.widget.PromptTextSwitcher;
 

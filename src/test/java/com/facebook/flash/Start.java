@@ -1,0 +1,255 @@
+package com.facebook.flash;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Starts the app under Robolectric as a user would: Robolectric creates the Application from the
+ * manifest (FlashApplicationShell, which loads FlashApplication), then this launches the LAUNCHER
+ * activity, or the deep link or activity given in the system property {@code start}, follows the
+ * activities it starts in turn (the login screen when logged out, a deep link's page), idles the
+ * main looper, prints the texts and ids on screen and writes a PNG of the window.
+ *
+ * <p>Run: {@code mvn test -Dtest=Start [-Dstart=flash://stories] [-Dstart.out=target/start]}. It
+ * is not one of the tests (its name does not match the test patterns), so {@code mvn test} leaves
+ * it out. {@link #main} runs the same from a plain JVM (arguments: the link or activity).
+ *
+ * <p>System properties: {@code start} a deep link (flash://chat, inbox, stories, camera, friends,
+ * nux, internal_settings) or an activity class name; {@code start.out} where the PNG and the
+ * screen text go (target/start by default); {@code start.follow=false} stays on the first activity
+ * that opens instead of following the ones it starts (the first-run screen over the camera).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+  /** At most this many activities are followed, one starting the next. */
+  private static final int MAX_HOPS = 6;
+
+  public static void main(final String[] args) {
+    if (args.length > 0) {
+      System.setProperty("start", args[0]);
+    }
+    if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+      System.setProperty("robolectric.usePreinstrumentedJars", "false");
+    }
+    final Result result = JUnitCore.runClasses(Start.class);
+    if (!result.wasSuccessful()) {
+      result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+    }
+    System.exit(result.wasSuccessful() ? 0 : 1);
+  }
+
+  @Test
+  public void start() throws Exception {
+    final Application app = RuntimeEnvironment.getApplication();
+    final String target = System.getProperty("start", "");
+    final boolean follow = !"false".equals(System.getProperty("start.follow"));
+    final File out = new File(System.getProperty("start.out", "target/start"));
+    out.mkdirs();
+
+    final StringBuilder screen = new StringBuilder();
+    screen.append("Application: ").append(app.getClass().getName()).append('\n');
+
+    Activity shown = null;
+    Intent intent = launchIntent(app, target);
+    for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
+      final Class<? extends Activity> activityClass = activityClass(app, intent);
+      if (activityClass == null) {
+        screen.append("Not an activity of the app: ").append(intent).append('\n');
+        break;
+      }
+      screen.append("Launch: ").append(describe(intent)).append('\n');
+      final ActivityController<? extends Activity> controller =
+          Robolectric.buildActivity(activityClass, intent);
+      controller.setup();
+      shadowOf(Looper.getMainLooper()).idle();
+      final Activity activity = controller.get();
+      if (!activity.isFinishing()) {
+        shown = activity;
+        if (!follow) {
+          break;
+        }
+      }
+      intent = shadowOf(app).getNextStartedActivity();
+    }
+
+    if (shown == null) {
+      screen.append("No activity is showing.\n");
+    } else {
+      shadowOf(Looper.getMainLooper()).idle();
+      screen.append("Showing: ").append(shown.getClass().getName()).append('\n');
+      final View decor = shown.getWindow().getDecorView();
+      printViews(decor, shown.getResources(), 1, screen);
+      for (final Dialog dialog : ShadowDialog.getShownDialogs()) {
+        if (dialog.isShowing()) {
+          screen.append("Dialog: ").append(dialog.getClass().getName()).append('\n');
+          printViews(dialog.getWindow().getDecorView(), shown.getResources(), 1, screen);
+        }
+      }
+      final File png = new File(out, shown.getClass().getSimpleName() + ".png");
+      writePng(shown, png);
+      screen.append("PNG: ").append(png.getPath()).append('\n');
+    }
+
+    final String text = screen.toString();
+    System.out.print(text);
+    try (PrintStream file =
+        new PrintStream(new File(out, "screen.txt"), StandardCharsets.UTF_8.name())) {
+      file.print(text);
+    }
+  }
+
+  /**
+   * The LAUNCHER intent when target is empty; a VIEW intent for a link (scheme://authority); else
+   * an intent for the activity class of that name.
+   */
+  private static Intent launchIntent(final Application app, final String target) {
+    if (target.isEmpty()) {
+      return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+    if (target.contains("://")) {
+      return new Intent(Intent.ACTION_VIEW, Uri.parse(target)).setPackage(app.getPackageName());
+    }
+    return new Intent().setClassName(app, target);
+  }
+
+  /** The activity class an intent starts, resolved through the manifest as the system would. */
+  @SuppressWarnings("unchecked")
+  private static Class<? extends Activity> activityClass(final Application app, final Intent intent)
+      throws ClassNotFoundException {
+    ComponentName component = intent.getComponent();
+    if (component == null) {
+      final ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+      if (info == null || info.activityInfo == null) {
+        return null;
+      }
+      component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+      intent.setComponent(component);
+    }
+    if (!component.getPackageName().equals(app.getPackageName())) {
+      return null;
+    }
+    return (Class<? extends Activity>) Class.forName(component.getClassName());
+  }
+
+  private static String describe(final Intent intent) {
+    final StringBuilder text = new StringBuilder(intent.getComponent().getClassName());
+    if (intent.getData() != null) {
+      text.append(' ').append(intent.getData());
+    }
+    if (intent.getExtras() != null) {
+      for (final String key : intent.getExtras().keySet()) {
+        text.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+      }
+    }
+    return text.toString();
+  }
+
+  /**
+   * One line for each shown view that has an id, a text or a description, indented by depth:
+   * class, id name, text.
+   */
+  private static void printViews(
+      final View view, final Resources res, final int depth, final StringBuilder out) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    String id = null;
+    if (view.getId() != View.NO_ID) {
+      try {
+        id = res.getResourceEntryName(view.getId());
+      } catch (Resources.NotFoundException e) {
+        id = null;
+      }
+    }
+    CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+    if (text == null || text.length() == 0) {
+      text = view.getContentDescription();
+    }
+    final boolean hasText = text != null && text.length() > 0;
+    int childDepth = depth;
+    if ((id != null && !id.startsWith("action_bar") && !"content".equals(id)) || hasText) {
+      for (int i = 0; i < depth; i++) {
+        out.append("  ");
+      }
+      out.append(view.getClass().getSimpleName());
+      if (id != null) {
+        out.append(" #").append(id);
+      }
+      if (hasText) {
+        out.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+      }
+      out.append('\n');
+      childDepth++;
+    }
+    if (view instanceof ViewGroup) {
+      final ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        printViews(group.getChildAt(i), res, childDepth, out);
+      }
+    }
+  }
+
+  /**
+   * Draws the activity's window and, over a dimmed copy, each dialog shown, centred as the system
+   * places them.
+   */
+  private static void writePng(final Activity activity, final File file) throws Exception {
+    final View decor = activity.getWindow().getDecorView();
+    final int width = Math.max(1, decor.getWidth());
+    final int height = Math.max(1, decor.getHeight());
+    final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    final Canvas canvas = new Canvas(bitmap);
+    decor.draw(canvas);
+    for (final Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (!dialog.isShowing()) {
+        continue;
+      }
+      final View dialogView = dialog.getWindow().getDecorView();
+      canvas.drawColor(Color.argb(0x99, 0, 0, 0));
+      canvas.save();
+      canvas.translate(
+          (width - dialogView.getWidth()) / 2f, (height - dialogView.getHeight()) / 2f);
+      dialogView.draw(canvas);
+      canvas.restore();
+    }
+    try (OutputStream stream = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+    }
+  }
+}
