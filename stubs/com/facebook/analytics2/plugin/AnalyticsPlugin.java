@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.facebook.analytics2.logger.AnalyticsLogger;
 
-public class AnalyticsPlugin {
+public class AnalyticsPlugin implements Plugin {
 
   private final Context context;
   private final AnalyticsLogger analyticsLogger;

@@ -58,10 +58,9 @@ final class RootDrawable extends Drawable implements Drawable.Callback {
       clip.addCircle(rect.centerX(), rect.centerY(), Math.min(rect.width(), rect.height()) / 2f,
           Path.Direction.CW);
       canvas.clipPath(clip);
-    } else if (roundingParams != null && roundingParams.getCornersRadius() > 0) {
+    } else if (roundingParams != null && hasRadii(roundingParams.getCornersRadii())) {
       clip.reset();
-      clip.addRoundRect(rect, roundingParams.getCornersRadius(), roundingParams.getCornersRadius(),
-          Path.Direction.CW);
+      clip.addRoundRect(rect, roundingParams.getCornersRadii(), Path.Direction.CW);
       canvas.clipPath(clip);
     }
     int w = child.getIntrinsicWidth();
@@ -87,10 +86,20 @@ final class RootDrawable extends Drawable implements Drawable.Callback {
         canvas.drawCircle(rect.centerX(), rect.centerY(), Math.min(rect.width(), rect.height()) / 2f,
             borderPaint);
       } else {
-        canvas.drawRoundRect(rect, roundingParams.getCornersRadius(),
-            roundingParams.getCornersRadius(), borderPaint);
+        clip.reset();
+        clip.addRoundRect(rect, roundingParams.getCornersRadii(), Path.Direction.CW);
+        canvas.drawPath(clip, borderPaint);
       }
     }
+  }
+
+  private static boolean hasRadii(float[] radii) {
+    for (float r : radii) {
+      if (r > 0) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Override

@@ -4,8 +4,6 @@
 // colour (OVERLAY_COLOR).
 package com.facebook.drawee.generic;
 
-import java.util.Arrays;
-
 public class RoundingParams {
 
   public enum RoundingMethod {

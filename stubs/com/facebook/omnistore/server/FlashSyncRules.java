@@ -7,14 +7,17 @@ package com.facebook.omnistore.server;
 
 import com.facebook.flash.common.Clock;
 import com.facebook.flash.omnistore.serialization.ContactSerializer;
-import com.facebook.flash.omnistore.serialization.GroupMember;
+import com.facebook.flash.omnistore.model.GroupMember;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.ContactObject;
+import com.facebook.flash.omnistore.syncprotocol.Event;
 import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.omnistore.syncprotocol.MessageObject;
+import com.facebook.flash.omnistore.syncprotocol.MessageOpenedEvent;
 import com.facebook.flash.omnistore.syncprotocol.Participant;
 import com.facebook.omnistore.SyncProtocol;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,6 +56,8 @@ public final class FlashSyncRules {
   private final Map<String, Set<String>> viewers = new HashMap<String, Set<String>>();
   private final List<JSONObject> reports = new ArrayList<JSONObject>();
   private final List<JSONObject> pushes = new ArrayList<JSONObject>();
+  /** Messages whose sender was told they were opened. */
+  private final Set<String> openedReported = new HashSet<String>();
 
   FlashSyncRules(SyncServer server) {
     this.server = server;
@@ -134,7 +139,43 @@ public final class FlashSyncRules {
       setOf(viewers, threadId).add(userId);
     } else if ("leave_thread".equals(action)) {
       setOf(viewers, threadId).remove(userId);
+    } else if ("start_typing".equals(action)) {
+      // The others in the thread get a typing event, which lives for ten seconds.
+      String custom = new JSONObject()
+          .put("type", "TYPING")
+          .put("payload", new JSONObject().put("from", userId).put("thread_id", threadId)
+              .toString())
+          .toString();
+      long now = Clock.now();
+      for (String recipient : threadMembers(userId, threadId)) {
+        if (!isBlocked(recipient, userId)) {
+          String id = newId();
+          server.put(SyncServer.key(EVENTS, recipient), id, Long.toString(now),
+              event(id, (byte) 0, custom, null, null, 0L, now + 10000L));
+        }
+      }
     }
+  }
+
+  /**
+   * The event table: type 0 carries custom JSON, type 1 says a message was opened (by whom and
+   * when).
+   */
+  private static byte[] event(String id, byte type, String custom, String openedMessageId,
+      String openedBy, long openedTs, long expiryTs) {
+    FlatBufferBuilder builder = new FlatBufferBuilder(128);
+    int idOffset = builder.createString(id);
+    int customOffset = custom == null ? 0 : builder.createString(custom);
+    int openedOffset = 0;
+    if (openedMessageId != null) {
+      int messageIdOffset = builder.createString(openedMessageId);
+      int fromOffset = builder.createString(openedBy);
+      openedOffset = MessageOpenedEvent.createMessageOpenedEvent(builder, messageIdOffset,
+          fromOffset, openedTs);
+    }
+    builder.finish(Event.createEvent(builder, idOffset, type, customOffset, openedOffset,
+        expiryTs));
+    return builder.sizedByteArray();
   }
 
   private JSONObject groupAction(String userId, JSONObject request) throws JSONException {
@@ -184,7 +225,17 @@ public final class FlashSyncRules {
     if (INBOX.equals(collectionName)) {
       Message message = MessageObject.getRootAsMessageObject(ByteBuffer.wrap(record.blob))
           .object(new Message());
-      if (message == null || !userId.equals(message.from())) {
+      if (message == null) {
+        return;
+      }
+      if (!userId.equals(message.from())) {
+        // A recipient opened it: the sender gets a message-opened event, once.
+        if (message.openedTs() > 0 && openedReported.add(userId + "/" + message.id())) {
+          String id = newId();
+          server.put(SyncServer.key(EVENTS, message.from()), id,
+              Long.toString(message.openedTs()),
+              event(id, (byte) 1, null, message.id(), userId, message.openedTs(), 0L));
+        }
         return;
       }
       byte[] blob = record.blob;
@@ -211,8 +262,12 @@ public final class FlashSyncRules {
 
   /** The user the message goes to, or the other members of the group it goes to. */
   private Set<String> recipientsOf(String userId, Message message) {
+    return threadMembers(userId, message.to());
+  }
+
+  /** The others in a thread: the user it is with, or the other members of its group. */
+  private Set<String> threadMembers(String userId, String to) {
     Set<String> recipients = new LinkedHashSet<String>();
-    String to = message.to();
     if (to == null || to.isEmpty() || to.equals(userId)) {
       return recipients;
     }

@@ -619,7 +619,8 @@ public final class StaticBindings {
       case 83:
         return injector.getInstance(com.facebook.flash.app.features.FeatureFlags.class);
       case 84:
-        return injector.getInstance(com.facebook.flash.common.NetworkRequestHelper.class);
+        // NetworkRequestHelper is the settings screens' name for AppLifecycle.
+        return FlashCommonModule.provideSessionHolder(injector);
       case 85:
         return injector.getInstance(com.vendor.ui.view.offset.tracker.OffsetTracker.class);
       case 86:

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -18,6 +20,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.flash.app.FlashProviders;
+import com.facebook.flash.app.network.LoginResponse;
+import com.facebook.flash.app.network.VerificationResponse;
+import com.facebook.flash.backend.BackendServer;
+import com.facebook.flash.service.network.NetworkExecutor;
+import com.facebook.inject.InjectionKeys;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.StaticBindingDispatcher;
+import com.google.common.collect.ImmutableMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -32,12 +46,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Locale;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Starts the app under Robolectric as a user would: Robolectric creates the Application from the
+ * Starts the app under Robolectric as a user would: it starts the backend stand-in
+ * (BackendServer) and points the app at it, Robolectric creates the Application from the
  * manifest (FlashApplicationShell, which loads FlashApplication), then this launches the LAUNCHER
  * activity, or the deep link or activity given in the system property {@code start}, follows the
  * activities it starts in turn (the login screen when logged out, a deep link's page), idles the
@@ -48,7 +65,9 @@ import java.nio.charset.StandardCharsets;
  * it out. {@link #main} runs the same from a plain JVM (arguments: the link or activity).
  *
  * <p>System properties: {@code start} a deep link (flash://chat, inbox, stories, camera, friends,
- * nux, internal_settings) or an activity class name; {@code start.out} where the PNG and the
+ * nux, internal_settings) or an activity class name; {@code start.user} a username to sign in as
+ * first (through the sign-in calls of the login screens; a new account the first time), else the
+ * app starts signed out; {@code start.out} where the PNG and the
  * screen text go (target/start by default); {@code start.follow=false} stays on the first activity
  * that opens instead of following the ones it starts (the first-run screen over the camera).
  */
@@ -59,6 +78,46 @@ public class Start {
 
   /** At most this many activities are followed, one starting the next. */
   private static final int MAX_HOPS = 6;
+
+  private static final int SETTLE_ROUNDS = 10;
+  private static final long SETTLE_WAIT_MS = 100;
+
+  private static BackendServer backend;
+
+  @BeforeClass
+  public static void startBackend() throws IOException {
+    backend = BackendServer.start().useAsAppBackend();
+  }
+
+  @AfterClass
+  public static void stopBackend() {
+    backend.stop();
+  }
+
+  /**
+   * Signs in as the login screens do, against the backend stand-in: a code is requested for the
+   * user's phone number, the code the backend sent is verified, and the login answer (a new
+   * account with the username the first time) is stored by the app's AccountManager.
+   */
+  public static LoginResponse signIn(final BackendServer server, final String username)
+      throws IOException {
+    final NetworkExecutor network = (NetworkExecutor) StaticBindingDispatcher.getBinding(
+        InjectionKeys.NETWORK_EXECUTOR, InjectionRegistry.get());
+    // One phone number per username, so the same name signs in to the same account again.
+    final int number = (username.toLowerCase(Locale.ROOT).hashCode() & 0x7fffffff) % 10000000;
+    final String phone = String.format(Locale.ROOT, "+1555%07d", number);
+    network.fetch("request_code", ImmutableMap.of("phone_number", phone), null);
+    final VerificationResponse verified = network.fetch(
+        "verify_code",
+        ImmutableMap.of("phone_number", phone, "code", server.getSentCode(phone)),
+        VerificationResponse.class);
+    final LoginResponse login = network.fetch(
+        "login",
+        ImmutableMap.of("enc_phone_number", verified.getEnc_phone_number(), "username", username),
+        LoginResponse.class);
+    FlashProviders.provideCommonSettings(InjectionRegistry.get()).logIn(login);
+    return login;
+  }
 
   public static void main(final String[] args) {
     if (args.length > 0) {
@@ -84,6 +143,13 @@ public class Start {
 
     final StringBuilder screen = new StringBuilder();
     screen.append("Application: ").append(app.getClass().getName()).append('\n');
+    screen.append("Backend: ").append(backend.getBaseUrl()).append('\n');
+    final String user = System.getProperty("start.user", "");
+    if (!user.isEmpty()) {
+      final LoginResponse login = signIn(backend, user);
+      screen.append("Signed in: ").append(login.getUserName())
+          .append(" (").append(login.getUserID()).append(")\n");
+    }
 
     Activity shown = null;
     Intent intent = launchIntent(app, target);
@@ -111,12 +177,12 @@ public class Start {
     if (shown == null) {
       screen.append("No activity is showing.\n");
     } else {
-      shadowOf(Looper.getMainLooper()).idle();
+      settle();
       screen.append("Showing: ").append(shown.getClass().getName()).append('\n');
       final View decor = shown.getWindow().getDecorView();
       printViews(decor, shown.getResources(), 1, screen);
       for (final Dialog dialog : ShadowDialog.getShownDialogs()) {
-        if (dialog.isShowing()) {
+        if (isShownOver(dialog, shown)) {
           screen.append("Dialog: ").append(dialog.getClass().getName()).append('\n');
           printViews(dialog.getWindow().getDecorView(), shown.getResources(), 1, screen);
         }
@@ -132,6 +198,18 @@ public class Start {
         new PrintStream(new File(out, "screen.txt"), StandardCharsets.UTF_8.name())) {
       file.print(text);
     }
+  }
+
+  /**
+   * Lets the screen take in what the backend answers: the requests run on the app's background
+   * executors and hand their results to the main looper, which is idled after each short wait.
+   */
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < SETTLE_ROUNDS; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(SETTLE_WAIT_MS);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /**
@@ -225,6 +303,21 @@ public class Start {
     }
   }
 
+  /** Whether the dialog is showing and was opened by the activity. */
+  private static boolean isShownOver(final Dialog dialog, final Activity activity) {
+    if (!dialog.isShowing()) {
+      return false;
+    }
+    Context context = dialog.getContext();
+    while (context instanceof ContextWrapper) {
+      if (context == activity) {
+        return true;
+      }
+      context = ((ContextWrapper) context).getBaseContext();
+    }
+    return false;
+  }
+
   /**
    * Draws the activity's window and, over a dimmed copy, each dialog shown, centred as the system
    * places them.
@@ -237,7 +330,7 @@ public class Start {
     final Canvas canvas = new Canvas(bitmap);
     decor.draw(canvas);
     for (final Dialog dialog : ShadowDialog.getShownDialogs()) {
-      if (!dialog.isShowing()) {
+      if (!isShownOver(dialog, activity)) {
         continue;
       }
       final View dialogView = dialog.getWindow().getDecorView();

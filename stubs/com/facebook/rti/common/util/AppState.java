@@ -1,4 +1,5 @@
-// Stand-in for the process-wide switches of the maker's realtime (rti) common library.
+// Stand-in for the process-wide switches of the maker's realtime (rti) common library. Nothing in
+// this build switches analytics logging off.
 package com.facebook.rti.common.util;
 
 public final class AppState {
@@ -9,9 +10,5 @@ public final class AppState {
 
   public static boolean isLoggingDisabled() {
     return loggingDisabled;
-  }
-
-  public static void setLoggingDisabled(boolean disabled) {
-    loggingDisabled = disabled;
   }
 }

@@ -8,14 +8,16 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import com.facebook.drawee.e.c_2;
-import com.facebook.drawee.e.h;
-import com.facebook.drawee.e.j;
-import com.facebook.drawee.e.k;
-import com.facebook.drawee.e.l;
-import com.facebook.drawee.e.m;
-import com.facebook.drawee.e.o;
-import com.facebook.drawee.e.r;
+import com.facebook.drawee.drawable.DrawableParent;
+import com.facebook.drawee.drawable.MatrixDrawable;
+import com.facebook.drawee.drawable.Rounded;
+import com.facebook.drawee.drawable.RoundedBitmapDrawable;
+import com.facebook.drawee.drawable.RoundedColorDrawable;
+import com.facebook.drawee.drawable.RoundedCornersDrawable;
+import com.facebook.drawee.drawable.ScaleTypeDrawable;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.generic.RoundingParams.RoundingMethod;
 
 /**
  * Utility to help wrap and apply additional drawables into the drawable hierarchy.
@@ -30,23 +32,23 @@ public final class g {
   /**
    * Doesn't wrap the drawable if it or the given {@code r} is null.
    */
-  static Drawable a(Drawable drawable, r roundingParams) {
+  static Drawable a(Drawable drawable, ScalingUtils.ScaleType roundingParams) {
     return a(drawable, roundingParams, null);
   }
 
   static Drawable a(
       Drawable drawable,
-      r roundingParams,
+      ScalingUtils.ScaleType roundingParams,
       PointF focus) {
     // A null drawable or null params returns the drawable as given, so a null drawable comes back
     // null.
     if (drawable == null || roundingParams == null) {
       return drawable;
     }
-    o fadeDrawable = new o(drawable, roundingParams);
+    ScaleTypeDrawable fadeDrawable = new ScaleTypeDrawable(drawable, roundingParams);
     // The focus point is applied only when one is given.
     if (focus != null) {
-      fadeDrawable.a(focus);
+      fadeDrawable.setFocusPoint(focus);
     }
     return fadeDrawable;
   }
@@ -59,7 +61,7 @@ public final class g {
     if (drawable == null || matrix == null) {
       return drawable;
     }
-    h scaleDrawable = new h(drawable, matrix);
+    MatrixDrawable scaleDrawable = new MatrixDrawable(drawable, matrix);
     return scaleDrawable;
   }
 
@@ -68,32 +70,32 @@ public final class g {
    * requested, otherwise removes it.
    */
   static void a(
-      c_2 hierarchy,
-      e config) {
+      DrawableParent hierarchy,
+      RoundingParams config) {
     // get current state
-    Drawable current = hierarchy.a();
+    Drawable current = hierarchy.getDrawable();
     // Reuses an existing overlay wrapper instead of stacking another one on each call.
-    if (config != null && config.c() == f.OVERLAY_COLOR) {
+    if (config != null && config.getRoundingMethod() == RoundingMethod.OVERLAY_COLOR) {
       // add overlay and update parameters
-      if (!(current instanceof m)) {
+      if (!(current instanceof RoundedCornersDrawable)) {
         // The placeholder stands in while the old child is wrapped, and the wrapper then replaces
         // it.
         Drawable newDrawable = a(
-                hierarchy.a(a),
+                hierarchy.setDrawable(a),
             config);
-        hierarchy.a(newDrawable);
+        hierarchy.setDrawable(newDrawable);
       } else {
-        m overlay = (m) current;
-        a((j) overlay, config);
-        overlay.a(config.d());
+        RoundedCornersDrawable overlay = (RoundedCornersDrawable) current;
+        a((Rounded) overlay, config);
+        overlay.setOverlayColor(config.getOverlayColor());
       }
     } else {
       // remove overlay drawable
-      if (current instanceof m) {
-        m overlay = (m) current;
+      if (current instanceof RoundedCornersDrawable) {
+        RoundedCornersDrawable overlay = (RoundedCornersDrawable) current;
         // Unwraps the overlay and puts its inner drawable back into the parent.
-        Drawable oldDrawable = overlay.b(a);
-        hierarchy.a(oldDrawable);
+        Drawable oldDrawable = overlay.setCurrent(a);
+        hierarchy.setDrawable(oldDrawable);
         // The placeholder is one shared static, so its callback is cleared rather than left
         // pointing at its last host.
         a.setCallback(null);
@@ -106,28 +108,28 @@ public final class g {
    * requested, otherwise resets it.
    */
   static void a(
-      c_2 hierarchy,
-      e config,
+      DrawableParent hierarchy,
+      RoundingParams config,
       Resources resources) {
     // Works on the innermost parent, so nested parents around the leaf are skipped.
     hierarchy = a(hierarchy);
-    Drawable current = hierarchy.a();
-    if (config != null && config.c() == f.BITMAP_ONLY) {
+    Drawable current = hierarchy.getDrawable();
+    if (config != null && config.getRoundingMethod() == RoundingMethod.BITMAP_ONLY) {
       // Already bitmap-only, so only its parameters are refreshed.
-      if(current instanceof j) {
-        a((j) current, config);
+      if(current instanceof Rounded) {
+        a((Rounded) current, config);
       } else if (current != null){
         // The placeholder goes in first, and the replacement built from the old leaf follows.
-        hierarchy.a(a);
-        hierarchy.a(b(
+        hierarchy.setDrawable(a);
+        hierarchy.setDrawable(b(
             current,
             config,
             resources));
       }
     } else {
       // Resets the parameters but keeps the drawable in place.
-      if (current instanceof j) {
-        a((j) current);
+      if (current instanceof Rounded) {
+        a((Rounded) current);
       }
     }
   }
@@ -136,11 +138,11 @@ public final class g {
    * Wraps the given drawable in an overlay drawable and adjusts parameters.
    * Doesn't wrap the drawable if there is no overlay required.
    */
-  static Drawable a(Drawable drawable, e config) {
-    if (drawable != null && config != null && config.c() == f.OVERLAY_COLOR) {
-      m overlay = new m(drawable);
-      a((j) overlay, config);
-      overlay.a(config.d());
+  static Drawable a(Drawable drawable, RoundingParams config) {
+    if (drawable != null && config != null && config.getRoundingMethod() == RoundingMethod.OVERLAY_COLOR) {
+      RoundedCornersDrawable overlay = new RoundedCornersDrawable(drawable);
+      a((Rounded) overlay, config);
+      overlay.setOverlayColor(config.getOverlayColor());
       return overlay;
     }
     return drawable;
@@ -152,15 +154,15 @@ public final class g {
    */
   static Drawable a(
       Drawable drawable,
-      e config,
+      RoundingParams config,
       Resources resources) {
-    if (drawable != null && config != null && config.c() == f.BITMAP_ONLY) {
+    if (drawable != null && config != null && config.getRoundingMethod() == RoundingMethod.BITMAP_ONLY) {
       // A forwarding drawable is changed in place and returned as itself. A plain drawable may
       // come back replaced.
-      if(drawable instanceof com.facebook.drawee.e.g) {
-        c_2 hierarchy = a((com.facebook.drawee.e.g) drawable);
-        hierarchy.a(b(
-            hierarchy.a(a),
+      if(drawable instanceof com.facebook.drawee.drawable.ForwardingDrawable) {
+        DrawableParent hierarchy = a((com.facebook.drawee.drawable.ForwardingDrawable) drawable);
+        hierarchy.setDrawable(b(
+            hierarchy.setDrawable(a),
             config,
             resources));
       } else {
@@ -178,20 +180,20 @@ public final class g {
    */
   private static Drawable b(
       Drawable drawable,
-      e config,
+      RoundingParams config,
       Resources resources) {
     Drawable newDrawable = drawable;
     if (drawable instanceof BitmapDrawable) {
       BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-      newDrawable = new k(
+      newDrawable = new RoundedBitmapDrawable(
           resources,
           bitmapDrawable.getBitmap(),
           bitmapDrawable.getPaint());
-      a((j) newDrawable, config);
+      a((Rounded) newDrawable, config);
     } else if (drawable instanceof ColorDrawable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-      newDrawable = l.a(
+      newDrawable = RoundedColorDrawable.fromColorDrawable(
           (ColorDrawable) drawable);
-      a((j) newDrawable, config);
+      a((Rounded) newDrawable, config);
     }
     return newDrawable;
   }
@@ -199,33 +201,33 @@ public final class g {
   /**
    * Copies all four config values onto the drawable.
    */
-  private static void a(j scaleTypeDrawable, e config) {
-    scaleTypeDrawable.a(config.a());
-    scaleTypeDrawable.a(config.b());
-    scaleTypeDrawable.a(config.f(), config.e());
-    scaleTypeDrawable.a(config.g());
+  private static void a(Rounded scaleTypeDrawable, RoundingParams config) {
+    scaleTypeDrawable.setCircle(config.getRoundAsCircle());
+    scaleTypeDrawable.setRadii(config.getCornersRadii());
+    scaleTypeDrawable.setBorder(config.getBorderColor(), config.getBorderWidth());
+    scaleTypeDrawable.setPadding(config.getPadding());
   }
 
   /**
    * Sets the same four settings back to false, cleared, 0 and 0.
    */
-  private static void a(j scaleTypeDrawable) {
-    scaleTypeDrawable.a(false);
-    scaleTypeDrawable.b_();
-    scaleTypeDrawable.a(0, 0.0f);
-    scaleTypeDrawable.a(0.0f);
+  private static void a(Rounded scaleTypeDrawable) {
+    scaleTypeDrawable.setCircle(false);
+    scaleTypeDrawable.setRadius(0);
+    scaleTypeDrawable.setBorder(0, 0.0f);
+    scaleTypeDrawable.setPadding(0.0f);
   }
 
   /**
    * Descends through nested parents to the innermost one.
    */
-  private static c_2 a(c_2 hierarchy) {
+  private static DrawableParent a(DrawableParent hierarchy) {
     while (true) {
-      Drawable child = hierarchy.a();
+      Drawable child = hierarchy.getDrawable();
       // Stops when the child is not a parent or is the parent itself, so a self-reference cannot
       // loop forever.
-      if (child != hierarchy && child instanceof c_2) {
-        hierarchy = (c_2) child;
+      if (child != hierarchy && child instanceof DrawableParent) {
+        hierarchy = (DrawableParent) child;
       } else {
         return hierarchy;
       }

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.facebook.base.app.AppContext;
 import com.facebook.flash.app.data.model.MessageUtils;
-import com.facebook.flash.omnistore.util.ContactSerializer;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.facebook.flash.omnistore.syncprotocol.Channel;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.omnistore.syncprotocol.MessageType;

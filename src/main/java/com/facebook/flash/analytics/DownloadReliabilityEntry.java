@@ -26,7 +26,7 @@ public final class DownloadReliabilityEntry extends ReliabilityEntry {
 
   public DownloadReliabilityEntry(String id, Channel2 contentName, long time) {
     this.resourceId = id;
-    this.contentName = contentName.name;
+    this.contentName = contentName.channelName;
     this.startTime = time;
   }
 

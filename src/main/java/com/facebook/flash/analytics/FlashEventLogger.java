@@ -7,7 +7,7 @@ import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.omnistore.syncprotocol.Channel;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.omnistore.syncprotocol.MessageType;
-import com.facebook.flash.omnistore.util.ContactSerializer;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 

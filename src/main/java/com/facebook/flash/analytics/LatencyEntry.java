@@ -24,7 +24,7 @@ public final class LatencyEntry extends LatencyRecord {
     downloadEndTime = -1;
     downloadStartTime = -1;
     this.id = id;
-    contentName = Channel2.nameOf(channel);
+    contentName = channel == null ? null : channel.channelName;
     this.priority = priority;
     this.timestamp = timestamp;
     this.mediaId = mediaId;

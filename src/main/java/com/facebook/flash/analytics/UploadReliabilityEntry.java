@@ -29,7 +29,7 @@ public final class UploadReliabilityEntry extends ReliabilityEntry {
     this.mediaType = mediaType.name;
     // The channel list is flattened into one string at construction, so later changes to the array
     // are not reflected.
-    this.contentNames = Channel2.join(contentName);
+    this.contentNames = Channel2.formatChannels(contentName);
     this.totalBytes = totalBytes;
     this.uploadTime = startTime;
   }

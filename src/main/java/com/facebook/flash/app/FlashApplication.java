@@ -24,9 +24,11 @@ import com.facebook.flash.service.notification.PushTokenRegistrar;
 import com.facebook.flash.service.scheduler.FlashMobileConfigScheduler;
 import com.facebook.flash.service.scheduler.FlashScheduler;
 import com.facebook.flash.service.storage.FlashDatabase;
+import com.facebook.flash.app.sound.SoundPlayer;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.liblite.app.delegate.AppComponent;
 import com.google.common.collect.ImmutableMap;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,8 +39,9 @@ import draravo.___DEFAULT___ProcessRootModule;
 /**
  * The app's logic behind FlashApplicationShell, which loads it by name. It builds the root
  * injector of the process, fills its own members through FlashApplicationInjector and starts what
- * the app keeps running: the foreground tracker, the media directories, the message downloader and
- * prefetcher, the app-start listeners and the scheduled services.
+ * the app keeps running: the foreground tracker, the media directories, the downloader with its
+ * connections, the message downloader and prefetcher, the app-start listeners and the scheduled
+ * services.
  */
 public class FlashApplication extends AppComponent {
 
@@ -115,12 +118,17 @@ public class FlashApplication extends AppComponent {
 
     foregroundTracker.register(application);
     EventBus.getDefault().register(this);
+    // Media downloads read through the app's own HTTP client.
+    FileDownloader.setupOnApplicationOnCreate(application)
+        .connectionCreator(downloadConnectionCreator)
+        .commit();
     messageDownloader.initialize();
     messageDownloadPrefetcher.start();
     listenerDispatcher.dispatch();
 
     FlashScheduler.schedule(application);
     FlashMobileConfigScheduler.schedule(application);
+    SoundPlayer.loadSounds(application);
   }
 
   /**

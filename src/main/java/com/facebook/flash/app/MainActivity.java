@@ -27,6 +27,7 @@ import com.facebook.flash.app.notification.NotificationPoster;
 import com.facebook.flash.app.notification.NotificationStore;
 import com.facebook.flash.app.notification.PlayServicesChecker;
 import com.facebook.flash.app.nux.NuxManager;
+import com.facebook.flash.app.postcapture.send.FlashService;
 import com.facebook.flash.app.stories.channels.StoryChannelStore;
 import com.facebook.flash.app.update.UpdateChecker;
 import com.facebook.flash.app.update.UpdatePromptManager;
@@ -196,6 +197,17 @@ public class MainActivity extends AnalyticsActivity
     cameraControls = findViewById(R.id.camera_overlay_menu);
     navigationBar.setFragmentCoordinator(this);
     navigationBar.setOnNavigationEventListener(this);
+    getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+        new FragmentManager.FragmentLifecycleCallbacks() {
+          @Override
+          public void onFragmentViewCreated(
+              final FragmentManager fm, final Fragment f, final View v, final Bundle state) {
+            if (f instanceof Navigator && f == getPage(currentPage)) {
+              ((Navigator) f).performShow();
+            }
+          }
+        },
+        false);
     navigationBar.attachMenu(
         cameraControls,
         !mobileConfig.getBoolean(MobileConfigParams.flash_no_mask_config_should_hide_mask),
@@ -205,6 +217,7 @@ public class MainActivity extends AnalyticsActivity
 
     storyChannelStore.refresh();
     playServicesChecker.startServiceWhenReady(this, FlashRegistrationIntentService.class);
+    startService(new Intent(this, FlashService.class));
     openIntent(getIntent());
     requestCameraPermissions();
   }
@@ -250,7 +263,7 @@ public class MainActivity extends AnalyticsActivity
    */
   private Fragment ensurePage(final int page) {
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    final String tag = PAGE_NAMES[page];
+    final String tag = pageTag(page);
     Fragment fragment = fragmentManager.findFragmentByTag(tag);
     if (fragment == null) {
       try {
@@ -265,7 +278,12 @@ public class MainActivity extends AnalyticsActivity
   }
 
   private Fragment getPage(final int page) {
-    return page < 0 ? null : getSupportFragmentManager().findFragmentByTag(PAGE_NAMES[page]);
+    return page < 0 ? null : getSupportFragmentManager().findFragmentByTag(pageTag(page));
+  }
+
+  /** A page fragment is tagged with its class's simple name, as the stacked screens are. */
+  private static String pageTag(final int page) {
+    return PAGE_FRAGMENTS[page].substring(PAGE_FRAGMENTS[page].lastIndexOf('.') + 1);
   }
 
   @Override
@@ -290,7 +308,8 @@ public class MainActivity extends AnalyticsActivity
     if (page == PAGE_GALLERY) {
       navigationBar.onGallerySelected();
     }
-    if (fragment instanceof Navigator) {
+    // A page added just now gets its view when the activity starts; it is shown then.
+    if (fragment instanceof Navigator && fragment.getView() != null) {
       ((Navigator) fragment).performShow();
     }
     if (page == PAGE_FRIENDS && !hasPermission(Manifest.permission.READ_CONTACTS)) {
@@ -392,7 +411,8 @@ public class MainActivity extends AnalyticsActivity
     final FragmentManager fragmentManager = getSupportFragmentManager();
     final int stacked = fragmentManager.getBackStackEntryCount();
     final Fragment top = stacked > 0
-        ? fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(stacked - 1).getName())
+        ? fragmentManager.findFragmentByTag(
+            fragmentManager.getBackStackEntryAt(stacked - 1).getName())
         : getPage(currentPage);
     if (top instanceof Navigator && ((Navigator) top).dispatchBackPressed()) {
       return;
@@ -415,7 +435,8 @@ public class MainActivity extends AnalyticsActivity
    * time, the denied dialog once they were refused.
    */
   private void requestCameraPermissions() {
-    if (hasPermission(Manifest.permission.CAMERA) && hasPermission(Manifest.permission.RECORD_AUDIO)) {
+    if (hasPermission(Manifest.permission.CAMERA)
+        && hasPermission(Manifest.permission.RECORD_AUDIO)) {
       return;
     }
     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {

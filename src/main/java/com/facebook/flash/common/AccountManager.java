@@ -126,9 +126,13 @@ public class AccountManager implements LogoutListener {
     return prefs.getString(facebookIdKey.getKey(), null);
   }
 
+  public final boolean isEmployee() {
+    return prefs.getBoolean(employeeKey.getKey(), false);
+  }
+
   /** Employees are sent to the latest MQTT host. */
   public final boolean shouldUseLatestMqttHost() {
-    return prefs.getBoolean(employeeKey.getKey(), false);
+    return isEmployee();
   }
 
   // --- sync collections, as "name:userId" ---

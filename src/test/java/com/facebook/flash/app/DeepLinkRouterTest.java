@@ -12,16 +12,22 @@ import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.facebook.flash.Start;
 import com.facebook.flash.app.nux.FlashNuxActivity;
 import com.facebook.flash.app.settings.internal.InternalSettingsActivity;
+import com.facebook.flash.backend.BackendServer;
 import com.facebook.inject.InjectionRegistry;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 /**
  * Deep links as the system delivers them: a VIEW intent resolved through the manifest to
@@ -31,19 +37,31 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkRouterTest {
 
+  private static BackendServer backend;
   private Application app;
 
+  @BeforeClass
+  public static void startBackend() throws IOException {
+    backend = BackendServer.start().useAsAppBackend();
+  }
+
+  @AfterClass
+  public static void stopBackend() {
+    backend.stop();
+  }
+
   @Before
-  public void setUp() {
+  public void setUp() throws IOException {
     app = RuntimeEnvironment.getApplication();
-    MainActivityStartTest.logIn("1001", "alice");
+    Start.signIn(backend, "alice");
     // The user has been through the first-run screen.
     FlashProviders.provideConfigStore(InjectionRegistry.get()).setNuxEnabled(false);
   }
 
   /** Opens the link through the activity the manifest resolves it to; returns what it started. */
   private Intent open(final String link, final int notificationType) {
-    final Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+    final Intent view =
+        new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
     if (notificationType != 0) {
       view.putExtra("notification_type", notificationType);
     }

@@ -3,6 +3,7 @@ package com.facebook.flash.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +13,21 @@ import android.os.Looper;
 import android.view.View;
 
 import com.facebook.R;
+import com.facebook.flash.Start;
 import com.facebook.flash.app.login.FlashLoginActivity;
-import com.facebook.flash.app.network.LoginResponse;
 import com.facebook.flash.app.shell.FlashApplicationShell;
+import com.facebook.flash.backend.BackendServer;
 import com.facebook.inject.InjectionRegistry;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 /**
  * The app started as the system starts it: the Application from the manifest, then the LAUNCHER
@@ -30,15 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
 
-  /** Signs in through the app's AccountManager, as a login answer does. */
-  static void logIn(final String userId, final String username) {
-    final LoginResponse login = new LoginResponse();
-    login.setSuccess(true);
-    login.setUserID(userId);
-    login.setAccessToken("token-" + userId);
-    login.setUserName(username);
-    login.setName(username);
-    FlashProviders.provideCommonSettings(InjectionRegistry.get()).logIn(login);
+  private static BackendServer backend;
+
+  @BeforeClass
+  public static void startBackend() throws IOException {
+    backend = BackendServer.start().useAsAppBackend();
+  }
+
+  @AfterClass
+  public static void stopBackend() {
+    backend.stop();
   }
 
   private static Intent launcherIntent(final Application app) {
@@ -46,11 +53,12 @@ public class MainActivityStartTest {
   }
 
   @Test
-  public void startsFromTheManifestToMainActivity() {
+  public void startsFromTheManifestToMainActivity() throws IOException {
     final Application app = RuntimeEnvironment.getApplication();
     assertTrue(app instanceof FlashApplicationShell);
     assertTrue(((FlashApplicationShell) app).getShellDelegate() instanceof FlashApplication);
-    logIn("1001", "alice");
+    Start.signIn(backend, "alice");
+    assertTrue(FlashProviders.provideCommonSettings(InjectionRegistry.get()).isLoggedIn());
 
     final Intent launch = launcherIntent(app);
     assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
@@ -63,7 +71,7 @@ public class MainActivityStartTest {
     final View bar = activity.findViewById(R.id.navigation_bar);
     assertNotNull(bar);
     assertTrue(bar.isShown());
-    assertTrue(activity.getNavigationBar() == bar);
+    assertSame(bar, activity.getNavigationBar());
   }
 
   @Test
@@ -79,11 +87,13 @@ public class MainActivityStartTest {
   }
 
   @Test
-  public void opensThePageOfTabExtra() {
+  public void opensThePageOfTabExtra() throws IOException {
     final Application app = RuntimeEnvironment.getApplication();
-    logIn("1001", "alice");
-    final Intent intent = launcherIntent(app).putExtra(MainActivity.TAB_EXTRA, MainActivity.PAGE_STORIES);
-    final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    Start.signIn(backend, "alice");
+    final Intent intent =
+        launcherIntent(app).putExtra(MainActivity.TAB_EXTRA, MainActivity.PAGE_STORIES);
+    final MainActivity activity =
+        Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(MainActivity.PAGE_STORIES, activity.getCurrentPage());
 

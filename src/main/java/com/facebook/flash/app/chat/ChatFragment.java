@@ -406,13 +406,13 @@ public class ChatFragment extends NavigationFragment
     addPagingLock("chat_paging_disabled");
 
     // Registers this fragment so group changes reach onUpdated.
-    sessionTracker.addSubscriber(this);
+    sessionTracker.addListener(this);
   }
 
   /**
    * A null session also clears the coordinator's copy; onDestroy relies on this.
    */
-  private void setChatSession(ChatSession chatSession) {
+  public void setChatSession(ChatSession chatSession) {
     this.chatSession = chatSession;
     FragmentCoordinator coordinator = getCoordinator();
     if (coordinator != null) {
@@ -442,7 +442,7 @@ public class ChatFragment extends NavigationFragment
   public void onResume() {
     super.onResume();
 
-    threadManager.addListener(this);
+    threadManager.getStoriesWhenLoaded(this);
     presenceManager.setDraft(chatSession.recipientId);
 
     if (thread.isOmnistoreThread()) {
@@ -520,7 +520,7 @@ public class ChatFragment extends NavigationFragment
       KeyboardUtil.hideKeyboard(messageInput);
       // The viewer is given a list holding only this message.
       ImmutableList<Message2> messages = ImmutableList.of(message);
-      FullscreenMediaViewerFragment.show(this, R.id.inbox_fragment, messages);
+      FullscreenMediaViewerFragment.showMediaList(this, R.id.inbox_fragment, messages);
       if (isReplay) {
         syncClient.sendClientPush("message_replayed", message.getId());
         String contact;
@@ -572,7 +572,7 @@ public class ChatFragment extends NavigationFragment
   public final void onItemInserted(Message2 message, int index) {
     if (!message.isFromSelf()) {
       // Plays a sound only for incoming messages.
-      SoundPlayer.play(8);
+      SoundPlayer.playSound(8);
     }
 
     if (emptyStateText.getVisibility() == View.VISIBLE) {

@@ -63,7 +63,7 @@ public abstract class ChatItem {
   }
 
   public final String getTimestamp() {
-    return message.getTimestamp();
+    return String.valueOf(message.getTimestamp());
   }
 
   /** Returns true if this chat item should be displayed in a group. */

@@ -22,8 +22,13 @@ public final class MediaMessageItem extends ChatItem {
     return true;
   }
 
-  public final String getText() {
+  public final String getMessageText() {
     return message.getContent().text();
+  }
+
+  /** True when the message carries media besides its text. */
+  public final boolean hasAttachment() {
+    return message.hasMedia();
   }
 
   public final int getBubbleColor() {

@@ -44,7 +44,7 @@ final public class StatusMessageItem extends ChatItem {
     }
 
     // The status here comes from the content, not from message.getStatus() as the text does.
-    switch (MessageStatus.of(message.getContent())) {
+    switch (MessageStatus.fromMessage(message.getContent())) {
       case UPLOADING:
       case SENDING:
         // When cellular is not allowed, a pending message shows the retry icon instead.

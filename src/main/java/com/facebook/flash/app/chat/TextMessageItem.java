@@ -13,7 +13,7 @@ public final class TextMessageItem extends ChatItem {
     return 3;
   }
 
-  public final String getText() {
+  public final String getMessageText() {
     return message.getContent().text();
   }
 }

@@ -1,15 +1,15 @@
 package com.facebook.flash.app.data;
 
 import com.facebook.flash.app.data.model.Conversation;
-import com.facebook.flash.app.data.model.MessageItem;
+import com.facebook.flash.app.data.model.Message2;
 
 final class ConversationManager$7 implements Runnable {
   final ConversationManager outer;
   final Conversation thread;
-  final MessageItem message;
+  final Message2 message;
 
   ConversationManager$7(
-      ConversationManager conversationManager, MessageItem messageItem, Conversation conversation) {
+      ConversationManager conversationManager, Message2 messageItem, Conversation conversation) {
     this.outer = conversationManager;
     this.message = messageItem;
     this.thread = conversation;

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.data;
 
 import com.facebook.flash.app.network.EmojisFetchResponse;
-import com.facebook.flash.common.TimeUtils;
+import com.facebook.flash.common.Clock;
 import com.google.common.util.concurrent.FutureCallback;
 
 import java.util.List;
@@ -24,7 +24,7 @@ final class EmojiMetadataCacheCallback implements FutureCallback<EmojisFetchResp
             if (fetchMetadata != null) {
                 // The fetch time is stamped even for an empty list, and before any entry is
                 // stored.
-                cache.lastFetchTime = TimeUtils.now();
+                cache.lastFetchTime = Clock.now();
 
                 for (EmojisFetchResponse.EmojisMetadata metadata : fetchMetadata) {
                     // Entries are keyed by the id's decimal string, so a repeated id reaches

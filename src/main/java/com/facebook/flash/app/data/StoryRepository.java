@@ -11,7 +11,7 @@ import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.data.cache.ChatThreadManager;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.ItemRecord;
-import com.facebook.flash.app.data.model.Message;
+import com.facebook.flash.app.data.model.Message2;
 import com.facebook.flash.app.data.model.event.CustomEventWrapper;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
@@ -43,8 +43,8 @@ public class StoryRepository implements StoryListener {
      * Holds only threads whose isVisible() was true when they were added.
      */
     final List<ChatThread> stories = new ArrayList<ChatThread>();
-    private final Map<String, Set<Subscriber<Message>>> itemSubscribers =
-            new HashMap<String, Set<Subscriber<Message>>>();
+    private final Map<String, Set<Subscriber<Message2>>> itemSubscribers =
+            new HashMap<String, Set<Subscriber<Message2>>>();
     private final Map<String, Set<Subscriber<CustomEventWrapper>>> eventSubscribers =
             new HashMap<String, Set<Subscriber<CustomEventWrapper>>>();
     final Set<StoryListener> listeners = new HashSet<StoryListener>();
@@ -165,7 +165,7 @@ public class StoryRepository implements StoryListener {
     }
 
     private static void postStoriesEvent(final List<ChatThread> chatthreads) {
-        final List<List<Message>> stories = new ArrayList<List<Message>>(chatthreads.size());
+        final List<List<Message2>> stories = new ArrayList<List<Message2>>(chatthreads.size());
         for (ChatThread ct : chatthreads) {
             stories.add(ct.getMessages());
         }
@@ -232,17 +232,17 @@ public class StoryRepository implements StoryListener {
     }
 
     @Override
-    public final void onItemAdded(ChatThread story, Message message) {
+    public final void onItemAdded(ChatThread story, Message2 message) {
         dispatchChange(0 /* EVENT_ADD_MESSAGE */, story, message, null);
     }
 
     @Override
-    public final void onItemRemoved(ChatThread story, Message message) {
+    public final void onItemRemoved(ChatThread story, Message2 message) {
         dispatchChange(2 /* EVENT_REM_MESSAGE */, story, message, null);
     }
 
     @Override
-    public final void onItemChanged(ChatThread story, Message message) {
+    public final void onItemChanged(ChatThread story, Message2 message) {
         dispatchChange(1 /* EVENT_UP_MESSAGE */, story, message, null);
     }
 
@@ -259,10 +259,10 @@ public class StoryRepository implements StoryListener {
     /**
      * Creates the set on first use; adding the same subscriber twice keeps one entry.
      */
-    public final void addItemSubscriber(String itemId, Subscriber<Message> subscriber) {
-        Set<Subscriber<Message>> subscribers = itemSubscribers.get(itemId);
+    public final void addItemSubscriber(String itemId, Subscriber<Message2> subscriber) {
+        Set<Subscriber<Message2>> subscribers = itemSubscribers.get(itemId);
         if (subscribers == null) {
-            subscribers = new HashSet<Subscriber<Message>>();
+            subscribers = new HashSet<Subscriber<Message2>>();
             itemSubscribers.put(itemId, subscribers);
         }
         subscribers.add(subscriber);
@@ -271,8 +271,8 @@ public class StoryRepository implements StoryListener {
     /**
      * Unknown ids and absent subscribers are ignored; an emptied set stays in the map.
      */
-    public final void removeItemSubscriber(String itemId, Subscriber<Message> subscriber) {
-        Set<Subscriber<Message>> subscribers = itemSubscribers.get(itemId);
+    public final void removeItemSubscriber(String itemId, Subscriber<Message2> subscriber) {
+        Set<Subscriber<Message2>> subscribers = itemSubscribers.get(itemId);
         if (subscribers != null) {
             subscribers.remove(subscriber);
         }
@@ -307,7 +307,7 @@ public class StoryRepository implements StoryListener {
      * Skips messages already DELETED. Status goes to storage only when the message is neither
      * OPENED nor FAILED, but the message data is saved in every case.
      */
-    public final void markDeleted(final Message message) {
+    public final void markDeleted(final Message2 message) {
         if (message.getStatus() != MessageStatus.DELETED) {
             backgroundExecutor.execute(new Runnable() {
                 @Override
@@ -323,7 +323,7 @@ public class StoryRepository implements StoryListener {
         }
     }
 
-    public final void markOpened(final Message message) {
+    public final void markOpened(final Message2 message) {
         // Skips messages already OPENED; otherwise records the open and updates storage on the
         // background executor.
         if (message.getStatus() != MessageStatus.OPENED) {
@@ -342,7 +342,7 @@ public class StoryRepository implements StoryListener {
      * timestamps, then logs the open. The thread must exist in storage, since its timestamp is
      * read.
      */
-    private void recordItemOpen(Message message) {
+    private void recordItemOpen(Message2 message) {
         String itemId = message.getThreadId();
         ChatThread story = storage.getThread(itemId);
         ItemRecord record =
@@ -357,7 +357,7 @@ public class StoryRepository implements StoryListener {
      * Moves onto the main-thread executor, so listeners and subscribers run on one thread and only
      * after the caller has changed the list.
      */
-    private void dispatchChange(final int eventType, final ChatThread story, final Message message,
+    private void dispatchChange(final int eventType, final ChatThread story, final Message2 message,
             final CustomEventWrapper customEventWrapper) {
         ioExecutor.execute(new Runnable() {
             @Override
@@ -417,13 +417,13 @@ public class StoryRepository implements StoryListener {
         });
     }
 
-    private void notifyItemSubscribers(int eventType, ChatThread story, Message message) {
+    private void notifyItemSubscribers(int eventType, ChatThread story, Message2 message) {
         if (message != null) {
             // Looked up by thread id, so the itemId given to addItemSubscriber() must be a thread
             // id to match.
-            Set<Subscriber<Message>> subscribers = itemSubscribers.get(story.getId());
+            Set<Subscriber<Message2>> subscribers = itemSubscribers.get(story.getId());
             if (subscribers != null) {
-                for (Subscriber<Message> subscriber : subscribers) {
+                for (Subscriber<Message2> subscriber : subscribers) {
                     switch (eventType) {
                         case 0: /* EVENT_ADD_MESSAGE */
                             subscriber.onAdded(message);

@@ -17,7 +17,7 @@ import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
 import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.navigation.NavigationFragment;
 import com.facebook.flash.app.view.navigation.Navigator;
-import com.facebook.flash.common.AddSource;
+import com.facebook.flash.common.HowFound;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.FriendshipStatus;
 import com.facebook.flash.omnistore.util.EnumChecks;
@@ -72,7 +72,7 @@ public class AddFriendsFragment extends NavigationFragment implements ContactMes
         adapter,
         FriendButtonColor.GREEN,
         true,
-        AddSource.FRIENDS_CENTER);
+        HowFound.FRIENDS_CENTER);
 
     friendsSection =
       friendRowFactory.create(null,
@@ -80,7 +80,7 @@ public class AddFriendsFragment extends NavigationFragment implements ContactMes
         new FriendRankComparator(),
         adapter,
         FriendButtonColor.GREEN,
-        true, AddSource.FRIENDS_CENTER);
+        true, HowFound.FRIENDS_CENTER);
 
     // Sections are added in display order: added-me first, then friends, with suggestions appended
     // last.
@@ -89,7 +89,7 @@ public class AddFriendsFragment extends NavigationFragment implements ContactMes
 
     contactsStore.loadContacts(new LoadCallback<Contact>() {
       @Override
-      public void onContactsLoaded(ImmutableList<Contact> contacts) {
+      public void onLoaded(ImmutableList<Contact> contacts) {
         // Both lists are sized for the whole contact list, since either one could receive every
         // contact.
         List<Friend> addedMeList = new ArrayList<>(contacts.size());

@@ -14,7 +14,7 @@ import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
 import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.navigation.Navigator;
-import com.facebook.flash.common.EntryPoint;
+import com.facebook.flash.common.HowFound;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.google.common.collect.ImmutableList;
 
@@ -68,7 +68,7 @@ public class AddFriendsFragment2 extends Navigator implements ContactMessageList
         new RecencyComparator(),
         getContext().getString(R.string.following_section),
         adapter,
-        EntryPoint.FRIENDS_CENTER);
+        HowFound.FRIENDS_CENTER);
 
     adapter.addSection(friendsSection);
     adapter.addSection(suggestionsSection);

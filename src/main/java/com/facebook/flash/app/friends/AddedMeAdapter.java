@@ -11,7 +11,7 @@ import com.facebook.flash.app.view.list.FriendRow;
 import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.list.ViewHolder;
 import com.facebook.flash.app.view.navigation.Navigator;
-import com.facebook.flash.common.AddSource;
+import com.facebook.flash.common.HowFound;
 import com.google.common.base.Strings;
 
 /**
@@ -40,7 +40,7 @@ public final class AddedMeAdapter extends BaseListAdapter<Friend> {
                         ListConfig config,
                         FriendButtonColor colorScheme,
                         boolean showRowActions,
-                        final AddSource addSource) {
+                        final HowFound addSource) {
     super(new android.support.v7.util.SortedList<>(Friend.class, comparator), config, headerText);
     if (showRowActions) {
       rowClickListener = FriendActionButtons.createAddListener(friendActionHandler,

@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.navigation.Navigator;
-import com.facebook.flash.common.AddSource;
+import com.facebook.flash.common.HowFound;
 import com.facebook.inject.InjectableFactory;
 import com.facebook.inject.InjectionScope;
 
@@ -30,7 +30,7 @@ public class AddedMeAdapterFactory extends InjectableFactory<AddedMeAdapter> {
                                ListConfig config,
                                FriendButtonColor colorScheme,
                                boolean showRowActions,
-                               AddSource source) {
+                               HowFound source) {
     return new AddedMeAdapter(FriendsModule.provideFriendsRegistry(this),
         FriendsModule.provideFriendsLoader(this),
         FriendsModule.provideNavigationState(this),

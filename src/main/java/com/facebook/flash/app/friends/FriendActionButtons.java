@@ -10,7 +10,7 @@ import com.facebook.flash.app.view.list.FriendRowContent;
 import com.facebook.flash.app.view.list.rows.ButtonRowContent;
 import com.facebook.flash.app.view.navigation.FragmentCoordinator;
 import com.facebook.flash.app.view.navigation.Navigator;
-import com.facebook.flash.common.ActionListener;
+import com.facebook.flash.common.HowFound;
 import com.facebook.flash.common.ChatSession;
 
 /**
@@ -58,7 +58,7 @@ public final class FriendActionButtons {
     /**
      * Creates the click listener that changes the friendship of the clicked friend
      */
-    public static View.OnClickListener createRemoveListener(final FriendshipManager presenter, final BaseListAdapter<Friend> list, final ActionListener model) {
+    public static View.OnClickListener createRemoveListener(final FriendshipManager presenter, final BaseListAdapter<Friend> list, final HowFound model) {
         return new FriendRemoveClickListener(presenter, model, list);
     }
 

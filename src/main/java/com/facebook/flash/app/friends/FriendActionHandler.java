@@ -23,7 +23,7 @@ import com.facebook.flash.app.profilepic.GroupProfilePictureDrawee;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
 import com.facebook.flash.app.view.list.BaseListAdapter;
 import com.facebook.flash.app.view.navigation.Navigator;
-import com.facebook.flash.common.ActionSource;
+import com.facebook.flash.common.HowFound;
 import com.facebook.flash.common.ListFormatter;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.Group;
@@ -107,7 +107,7 @@ public class FriendActionHandler {
           public void onClick(View view) {
             // The rebind reads friend.friendshipStatus again, so the button set shown next follows
             // whatever status the friend object holds after the change.
-            friendshipManager.changeFriendship(friend, ActionSource.PROFILE_CARD, onRemove);
+            friendshipManager.changeFriendship(friend, HowFound.PROFILE_CARD, onRemove);
             // rebind the card for the updated friend
             bindFriend(navigator, listAdapter, friend, onRemove);
           }
@@ -302,7 +302,7 @@ public class FriendActionHandler {
               // was opened from.
               listAdapter.remove(friend);
             }
-          }, ActionSource.PROFILE_CARD);
+          }, HowFound.PROFILE_CARD);
           return true;
         }
       });

@@ -3,14 +3,14 @@ package com.facebook.flash.app.friends;
 import android.view.View;
 
 import com.facebook.flash.app.view.list.BaseListAdapter;
-import com.facebook.flash.common.ActionListener;
+import com.facebook.flash.common.HowFound;
 
 final class FriendRemoveClickListener implements View.OnClickListener {
     final FriendshipManager presenter;
-    final ActionListener model;
+    final HowFound model;
     final BaseListAdapter listView;
 
-    FriendRemoveClickListener(FriendshipManager presenter, ActionListener model, BaseListAdapter listView) {
+    FriendRemoveClickListener(FriendshipManager presenter, HowFound model, BaseListAdapter listView) {
         this.presenter = presenter;
         this.model = model;
         this.listView = listView;

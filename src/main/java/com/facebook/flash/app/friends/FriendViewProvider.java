@@ -6,7 +6,7 @@ import com.facebook.inject.ObjectProvider;
 import com.facebook.inject.ProviderContext;
 import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.navigation.Navigator;
-import com.facebook.flash.common.ActionListener;
+import com.facebook.flash.common.HowFound;
 
 /**
  * Factory for building {@link SearchResultsAdapter}
@@ -23,7 +23,7 @@ public class FriendViewProvider extends ObjectProvider<SearchResultsAdapter> {
         bind(context);
     }
 
-    public final SearchResultsAdapter createView(EditText searchField, Navigator navigator, android.support.v7.util.SortedList.Callback<Friend> friendList, String sectionTitle, ListConfig config, ActionListener action) {
+    public final SearchResultsAdapter createView(EditText searchField, Navigator navigator, android.support.v7.util.SortedList.Callback<Friend> friendList, String sectionTitle, ListConfig config, HowFound action) {
 
         // Each call resolves the registry, loader and navigation state through FriendsModule with
         // this provider. It then passes the caller's arguments on in their given order.

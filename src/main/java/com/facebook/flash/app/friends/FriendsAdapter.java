@@ -12,7 +12,7 @@ import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.list.ViewHolder;
 import com.facebook.flash.app.view.list.rows.ConfigurableEmojiButtonRow;
 import com.facebook.flash.app.view.navigation.Navigator;
-import com.facebook.flash.common.EntryPoint;
+import com.facebook.flash.common.HowFound;
 import com.facebook.mobileconfig.core.MobileConfig;
 import com.google.common.base.Strings;
 
@@ -39,7 +39,7 @@ public final class FriendsAdapter extends BaseListAdapter<Friend> {
       ListConfig config,
       FriendButtonColor headerColor,
       boolean removeFriendsAndBlockFriendButtons,
-      EntryPoint feature) {
+      HowFound feature) {
     // SortedList takes Friend.class to create its backing array.
     super(new SortedList<Friend>(Friend.class, itemCallback), config, null);
     // Rows get a click listener only when removeFriendsAndBlockFriendButtons is true. Otherwise

@@ -7,7 +7,7 @@ import com.facebook.inject.AssistedProvider;
 import com.facebook.inject.InjectorLike;
 import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.navigation.Navigator;
-import com.facebook.flash.common.EntryPoint;
+import com.facebook.flash.common.HowFound;
 
 /**
  * The caller supplies per-list arguments. FriendshipManager, FriendActionHandler, MobileConfig and
@@ -31,7 +31,7 @@ public class FriendsAdapterProvider extends AssistedProvider<FriendsAdapter> {
       ListConfig config,
       FriendButtonColor headerColor,
       boolean removeFriendsAndBlockFriendButtons,
-      EntryPoint feature) {
+      HowFound feature) {
     return new FriendsAdapter(
         FriendsModule.provideFriendsRegistry(this),
         FriendsModule.provideFriendsLoader(this),

@@ -49,7 +49,7 @@ import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.common.ChatSession;
 import com.facebook.flash.common.KeyboardUtil;
-import com.facebook.flash.common.ListMode;
+import com.facebook.flash.common.HowFound;
 import com.facebook.flash.common.StringFormatter;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.inject.InjectionRegistry;
@@ -357,7 +357,7 @@ public class FriendsFragment extends NavigationFragment implements ContactMessag
             new ItemDiffCallback(),
             this.getContext().getString(R.string.add_by_username),
             searchAdapter,
-            ListMode.SEARCH);
+            HowFound.SEARCH);
     incomingSection =
         friendsListFactory.create(
             searchInput,
@@ -367,7 +367,7 @@ public class FriendsFragment extends NavigationFragment implements ContactMessag
             searchAdapter,
             FriendButtonColor.GREEN,
             true,
-            ListMode.SEARCH);
+            HowFound.SEARCH);
     suggestionsSection =
         sectionFactory.create(
             searchInput,
@@ -376,7 +376,7 @@ public class FriendsFragment extends NavigationFragment implements ContactMessag
             searchAdapter,
             FriendButtonColor.GREEN,
             true,
-            ListMode.SEARCH);
+            HowFound.SEARCH);
     myFriendsSection =
         listFactory.createView(
             searchInput,
@@ -384,7 +384,7 @@ public class FriendsFragment extends NavigationFragment implements ContactMessag
             new RecencyComparator(),
             this.getContext().getString(R.string.my_friends_title),
             searchAdapter,
-            ListMode.SEARCH);
+            HowFound.SEARCH);
 
     // Sections are added in this order: added-me, my friends, suggestions, add by username.
     searchAdapter.addSection(incomingSection);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.facebook.R;
-import com.facebook.flash.common.AddSource;
+import com.facebook.flash.common.HowFound;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.module.ContactStore;
 import com.google.common.base.Strings;
@@ -29,7 +29,7 @@ public class FriendshipManager {
    * dialog. Any other status, 5 included, throws. In every case that does not throw, the callback
    * runs at the end, even before a dialog is answered.
    */
-  public void changeFriendship(Friend friend, AddSource addSource, Runnable callback) {
+  public void changeFriendship(Friend friend, HowFound addSource, Runnable callback) {
     switch (friend.friendshipStatus) {
       case 0:
         if (friend.isFlashUser) {
@@ -97,7 +97,7 @@ public class FriendshipManager {
     }
   }
 
-  public void confirmBlock(final Friend friend, final Runnable callback, final AddSource addSource) {
+  public void confirmBlock(final Friend friend, final Runnable callback, final HowFound addSource) {
     new android.support.v7.app.AlertDialog.Builder(context)
       .setTitle(context.getString(R.string.block_alert_title,
         Strings.isNullOrEmpty(friend.displayName) ? friend.username : friend.displayName))
@@ -124,7 +124,7 @@ public class FriendshipManager {
    * Writes the whole contact with newStatus. friend itself is not changed here, so callers update
    * friendshipStatus themselves.
    */
-  private void syncFriendship(Friend friend, byte newStatus, AddSource source) {
+  private void syncFriendship(Friend friend, byte newStatus, HowFound source) {
     omnistoreWriter.saveContact(friend.userId,
         friend.username,
         friend.facebookId,

@@ -16,7 +16,7 @@ import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.list.ViewHolder;
 import com.facebook.flash.app.view.list.rows.ButtonRowContent;
 import com.facebook.flash.app.view.navigation.Navigator;
-import com.facebook.flash.common.AddSource;
+import com.facebook.flash.common.HowFound;
 import com.facebook.flash.common.BuildInfo;
 import com.facebook.flash.common.DensityUtils;
 import com.google.common.base.Strings;
@@ -42,7 +42,7 @@ public final class SearchResultsAdapter extends BaseListAdapter<Friend> {
                               android.support.v7.util.SortedList.Callback<Friend> comparator,
                               String name,
                               ListConfig config,
-                              final AddSource addSource) {
+                              final HowFound addSource) {
     super(new android.support.v7.util.SortedList<>(Friend.class, comparator), config, name);
     this.manager = manager;
     buttonClickListener = FriendActionButtons.createRemoveListener(manager, this, addSource);

@@ -45,8 +45,12 @@ public final class ChatSortKey implements SortKey {
 
   @Override
   public long getTimestamp() {
-    // The model holds the timestamp as a string; a non-numeric value throws NumberFormatException.
-    return Long.parseLong(model.getTimestamp());
+    return model.getTimestamp();
+  }
+
+  @Override
+  public long getId() {
+    return model.getThreadId().hashCode();
   }
 
   @Override

@@ -22,6 +22,11 @@ public final class NoneSortKey implements SortKey {
   }
 
   @Override
+  public long getId() {
+    return -1;
+  }
+
+  @Override
   public boolean equals(Object other) {
     return false;
   }

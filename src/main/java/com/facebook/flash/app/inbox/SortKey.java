@@ -14,4 +14,9 @@ public interface SortKey extends Comparable<SortKey> {
    * Retrieves the timestamp of the current item.
    */
   long getTimestamp();
+
+  /**
+   * Stable id of the row shown for this key.
+   */
+  long getId();
 }

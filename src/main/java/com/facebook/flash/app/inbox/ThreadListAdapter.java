@@ -94,7 +94,7 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 		super();
 		// The sort callback is given this adapter, so SortedList changes are reported against it.
 		this.items = new SortedList<SortKey>(SortKey.class,
-				new ThreadListSortCallback(this));
+				new ThreadSortCallback(this));
 		this.itemClickListener = new ThreadClickListener(this);
 		this.itemLongClickListener = new ThreadLongClickListener(this);
 		this.replyClickListener = new ReplyClickListener(this);
@@ -292,7 +292,7 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 	 * media for replay. After that comes the status of the user's own last sent message, then the
 	 * thread's last action.
 	 */
-	private ChatIndicator resolveRowState(ChatThread row) {
+	ChatIndicator resolveRowState(ChatThread row) {
 		Object threadName = row.getDisplayName();
 		byte chatType = row.getContact().getStatus();
 		if (row.hasMessages()) {

@@ -18,9 +18,9 @@ final class ThreadLongClickListener implements View.OnLongClickListener {
     final InboxRow row = (InboxRow) v;
     final ChatThread thread = (ChatThread) v.getTag();
 
-    final RowState state = adapter.resolveRowState(thread);
+    final ChatIndicator state = adapter.resolveRowState(thread);
     // Threads in the LONG_PRESS_TO_REPLAY state are deleted, and every other state is archived.
-    if (state == RowState.LONG_PRESS_TO_REPLAY) {
+    if (state == ChatIndicator.LONG_PRESS_TO_REPLAY) {
       row.getThumbnailView();
       adapter.listener.onItemDeleted(thread);
     } else {

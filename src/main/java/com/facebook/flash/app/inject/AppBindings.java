@@ -49,8 +49,8 @@ final class AppBindings {
         // so switching one type to the other call changes how it is registered.
         binder.bind(ChatListAdapter.class).toProvider(
                 new ChatListAdapterProvider());
-        binder.bindProvider(ChatListPresenter.class).toProvider(
-                new ChatListPresenterProvider());
+        binder.bindComponent(ContactSelectorFragment.class).toInjector(
+                new ContactSelectorFragmentInjector());
     }
 
 }

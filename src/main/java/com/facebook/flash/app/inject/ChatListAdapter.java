@@ -8,7 +8,7 @@ import com.facebook.flash.app.emoji.EmojiCodes;
 import com.facebook.flash.app.network.EmojisFetchResponse;
 import com.facebook.flash.app.view.list.rows.ContactLetterHeaderView;
 import com.facebook.flash.app.view.list.rows.LetterWithTextRow;
-import com.facebook.flash.omnistore.contacts.ContactSerializer;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.google.common.base.Strings;
 
@@ -65,7 +65,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatViewHolder> {
     switch (getItemViewType(position)) {
       case 0: {
         final ContactLetterHeaderView view = (ContactLetterHeaderView) holder.view;
-        view.setLetter(item.getLetter());
+        view.setLetter(item.getText());
         break;
       }
       // contact row
@@ -86,7 +86,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatViewHolder> {
         EmojisFetchResponse.EmojisMetadata emojisMetadata = emojiStore.getMetadata(item.getContact().id());
         byte[] emojis;
         if (emojisMetadata != null) {
-          emojis = EmojiCodes.appendCodes(emojisMetadata.emojis, ContactSerializer.serialize(contact));
+          emojis = EmojiCodes.appendCodes(emojisMetadata.codes, ContactSerializer.serialize(contact));
         } else {
           emojis = ContactSerializer.serialize(contact);
         }
@@ -129,6 +129,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatViewHolder> {
   public void setItems(final LinkedList<ChatListItem> items) {
     this.items.clear();
     this.items.addAll(items);
+  }
+
+  /**
+   * Tells the list that the items changed; setItems does not.
+   */
+  public void refresh() {
+    notifyDataSetChanged();
   }
 
   public void setClickListener(final ItemClickListener listener) {

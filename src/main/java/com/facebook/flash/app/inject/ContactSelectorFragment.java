@@ -22,6 +22,7 @@ import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.data.callback.LoadCallback;
 import com.facebook.flash.app.data.model.CachedGroup;
+import com.facebook.flash.app.data.model.GroupThreadItem;
 import com.facebook.flash.app.data.model.Participant;
 import com.facebook.flash.app.session.GroupSession;
 import com.facebook.flash.app.session.SessionListener;
@@ -40,7 +41,6 @@ import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.KeyboardUtil;
 import com.facebook.flash.common.StringFormatter;
 import com.facebook.flash.omnistore.model.GroupMember;
-import com.facebook.flash.omnistore.module.GroupRegistry;
 import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.Group;
@@ -128,7 +128,7 @@ public class ContactSelectorFragment extends NavigationFragment implements Conta
   ProgressDialog progressDialog;
 
   private StoryRepository contactStore;
-  private Lazy<GroupRegistry> messageSender = Providers
+  private Lazy<com.facebook.flash.omnistore.module.GroupStore> messageSender = Providers
       .getNullProvider();
   Lazy<GroupSession> inviteService = Providers.getNullProvider();
   private Lazy<MessageStore> threadService = Providers.getNullProvider();
@@ -425,6 +425,7 @@ public class ContactSelectorFragment extends NavigationFragment implements Conta
         }
         searching = false;
         adapter.setItems(listItems);
+        adapter.refresh();
       }
     });
 
@@ -509,7 +510,7 @@ public class ContactSelectorFragment extends NavigationFragment implements Conta
     final FragmentCoordinator coordinator = getCoordinator();
     popFragment("SelectContactFragment");
     // The group's display name depends on the current user's id.
-    coordinator.openChat(cachedGroup.getId(), cachedGroup.getName(contactFilter.get().getUserId()),
+    coordinator.openChat(cachedGroup.getId(), new GroupThreadItem(cachedGroup, contactFilter.get().getUserId()).getTitle(),
         "select_contact");
   }
 
@@ -658,7 +659,7 @@ public class ContactSelectorFragment extends NavigationFragment implements Conta
         .show();
   }
 
-  static void injectFields(ContactSelectorFragment instance, FeedStore contactSource, ChatListAdapter adapter, FlashEventLogger analytics, ExecutorService executor, StoryRepository contactStore, GroupStore groupUpdater, ContactSyncController syncController, Lazy<GroupSession> inviteService, Lazy<MessageStore> threadService, Lazy<GroupRegistry> messageSender, Lazy<AccountManager> contactFilter) {
+  static void injectFields(ContactSelectorFragment instance, FeedStore contactSource, ChatListAdapter adapter, FlashEventLogger analytics, ExecutorService executor, StoryRepository contactStore, GroupStore groupUpdater, ContactSyncController syncController, Lazy<GroupSession> inviteService, Lazy<MessageStore> threadService, Lazy<com.facebook.flash.omnistore.module.GroupStore> messageSender, Lazy<AccountManager> contactFilter) {
     instance.contactSource = contactSource;
     instance.adapter = adapter;
     instance.analytics = analytics;

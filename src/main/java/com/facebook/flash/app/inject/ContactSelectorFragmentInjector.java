@@ -1,6 +1,7 @@
 package com.facebook.flash.app.inject;
 
 import com.facebook.inject.Injector;
+import com.vendor.android.ui.keyboard.height.ContactSyncController;
 
 /**
  * Fills the injected fields of ContactSelectorFragment through its injectFields method.
@@ -13,7 +14,7 @@ public final class ContactSelectorFragmentInjector extends Injector {
   }
 
   private void injectFragment(ContactSelectorFragment instance) {
-    ContactSelectorFragment.injectFields(instance, AppModule.provideMediaStore(this), AppModule.provideSyncController(this), AppModule.provideAnalytics(this), AppModule.provideExecutor(this), AppModule.provideSessionStore(this), AppModule.provideDataStore(this), AppModule.provideImageLoader(this), AppModule.provideAppConfig(this), AppModule.provideOmnistoreClient(this), AppModule.provideOmnistoreLazy(this), AppModule.provideCommonService(this));
+    ContactSelectorFragment.injectFields(instance, AppModule.provideMediaStore(this), AppModule.provideSyncController(this), AppModule.provideAnalytics(this), AppModule.provideExecutor(this), AppModule.provideSessionStore(this), AppModule.provideDataStore(this), new ContactSyncController(), AppModule.provideAppConfig(this), AppModule.provideOmnistoreClient(this), AppModule.provideOmnistoreLazy(this), AppModule.provideCommonService(this));
   }
 
   /**

@@ -30,7 +30,7 @@ public final class FragmentMediaListener implements StoryItemListener{
     }
 
     @Override
-    public void onStoryShown(Message2 momentUserData, boolean forward) {
+    public void onStoryDeleted(Message2 momentUserData, boolean forward) {
         
     }
 
@@ -47,7 +47,7 @@ public final class FragmentMediaListener implements StoryItemListener{
     }
 
     @Override
-    public void onDelete(Message2 snap) {
+    public void onViewCountClicked(Message2 snap) {
 
     }
 

@@ -129,7 +129,7 @@ public class FullscreenMediaViewerFragment extends Navigator {
     public void onPause() {
       StoryItemView currentView = adapter.getCurrentView();
       if (currentView != null) {
-        currentView.stop();
+        currentView.pause();
       }
       String tag = "FullscreenMediaViewerFragment";
       removeTag(tag);

@@ -19,12 +19,12 @@ public final class MediaViewerCallbacks
 
   @Override
   public void onStoryStarted(Message2 MomentUserData) {
-    fragment.mediaRepository.onMessageReceived(MomentUserData);
+    fragment.mediaRepository.markSeen(MomentUserData);
   }
 
   @Override
-  public void onStoryShown(Message2 MomentUserData, boolean forward) {
-    fragment.mediaRepository.onMessageRead(MomentUserData);
+  public void onStoryDeleted(Message2 MomentUserData, boolean forward) {
+    fragment.mediaRepository.markRead(MomentUserData);
     fragment.dismissOrPage(forward);
   }
 
@@ -47,7 +47,7 @@ public final class MediaViewerCallbacks
   }
 
   @Override
-  public void onDelete(Message2 momentUserData) {
+  public void onViewCountClicked(Message2 momentUserData) {
     fragment.openOverlay(
         "ViewCountOverlayFragment",
         ViewCountFragment.newInstance(momentUserData.getId(), this));

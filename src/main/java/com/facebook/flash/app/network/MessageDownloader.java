@@ -10,13 +10,14 @@ import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.analytics.LatencyStore;
 import com.facebook.flash.analytics.reporter.AnalyticsReporter;
 import com.facebook.flash.analytics.funnel.FunnelLogger;
+import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.data.model.Message2;
 import com.facebook.flash.app.events.FullscreenStoryDisplayEvent;
 import com.facebook.flash.app.events.FullscreenStoryLoadEvent;
 import com.facebook.flash.app.events.MessageLoaderMessageEvent;
 import com.facebook.flash.app.events.MessageLoaderThreadEvent;
 import com.facebook.flash.common.Channel2;
-import com.facebook.flash.common.CollectionUtils;
+import com.facebook.flash.common.IntLists;
 import com.facebook.flash.common.MediaType;
 import com.facebook.flash.common.ScreenUtils;
 import com.facebook.flash.common.StringFormatter;
@@ -144,7 +145,7 @@ public class MessageDownloader {
     // Only valid messages that are unviewed or have status 1, from events of type 0, are
     // prefetched.
     if (message.isValid()
-        && (!message.isViewed() || message.getStatus() == 1)
+        && (!message.isViewed() || message.getStatus() == MessageStatus.UPLOADING)
         && event.type == 0) {
       downloadMessageWithPriority(MediaDownloadPriority.LOW, message);
     }
@@ -155,13 +156,13 @@ public class MessageDownloader {
    */
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onMessageLoaderThreadEvent(MessageLoaderThreadEvent event) {
-    List<List<Message2>> messageThread = event.threads;
+    List<? extends List<Message2>> messageThread = event.threads;
 
     for (List<Message2> threadPage : messageThread) {
       for (Message2 message : threadPage) {
         // Same viewed/status rule as single loaded messages, but without the validity or event
         // type check.
-        if (message.isViewed() && message.getStatus() != 1) {
+        if (message.isViewed() && message.getStatus() != MessageStatus.UPLOADING) {
           continue;
         }
         downloadMessageWithPriority(MediaDownloadPriority.LOW, message);
@@ -302,7 +303,7 @@ public class MessageDownloader {
     }
 
     // Reprioritize known downloads that are not done yet.
-    this.downloadManager.setPriority(CollectionUtils.toIntArray(reprioritizationIds), priority);
+    this.downloadManager.setPriority(IntLists.toArray(reprioritizationIds), priority);
 
     // Stories are enqueued before direct messages. Each batch writes its states at the original
     // message indexes.

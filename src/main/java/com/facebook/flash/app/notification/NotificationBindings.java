@@ -1,7 +1,7 @@
 package com.facebook.flash.app.notification;
 
 import com.facebook.auth.component.AuthComponentModule;
-import com.facebook.auth.component.LogoutListener;
+import com.facebook.auth.logout.LogoutListener;
 import com.facebook.flash.analytics.AnalyticsModule;
 import com.facebook.flash.app.chat.ChatModule;
 import com.facebook.flash.app.config.ConfigModule;

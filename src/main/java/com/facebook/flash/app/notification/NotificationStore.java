@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 
 import com.facebook.R;
-import com.facebook.auth.component.LogoutListener;
+import com.facebook.auth.logout.LogoutListener;
 import com.facebook.debug.log.Logger;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 
 import com.facebook.R;
 import com.facebook.inject.InjectionRegistry;
-import com.facebook.flash.app.analytics.AnalyticsActivity;
+import com.facebook.flash.app.activity.AnalyticsActivity;
 import com.facebook.flash.app.data.callback.ContactMessageListener;
 import com.facebook.flash.app.data.callback.LoadCallback;
 import com.facebook.flash.app.data.cache.FeedStore;
@@ -24,7 +24,7 @@ import com.facebook.flash.app.friends.RecencyComparator;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
 import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.common.AppSettings;
-import com.facebook.flash.common.EntryPoint;
+import com.facebook.flash.common.HowFound;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.google.common.collect.ImmutableList;
 
@@ -66,8 +66,8 @@ public class FlashNuxActivity extends AnalyticsActivity implements ContactMessag
     recyclerView.setLayoutManager(new CustomLinearLayoutManager(this));
 
     // Both sections get the shared adapter, so items set on them show up in that one list.
-    addedMeSection = addedMeAdapterFactory.create(null, null, new RecencyComparator(), getString(R.string.added_me_section), adapter, FriendButtonColor.GREEN, false, EntryPoint.NUX);
-    suggestedSection = friendsAdapterProvider.create(null, null, new FriendRankComparator(), adapter, FriendButtonColor.GREEN, false, EntryPoint.NUX);
+    addedMeSection = addedMeAdapterFactory.create(null, null, new RecencyComparator(), getString(R.string.added_me_section), adapter, FriendButtonColor.GREEN, false, HowFound.NUX);
+    suggestedSection = friendsAdapterProvider.create(null, null, new FriendRankComparator(), adapter, FriendButtonColor.GREEN, false, HowFound.NUX);
     
     // Contacts are split by status: 2 goes to the added-me section, 0 to suggestions, and any
     // other status is dropped.

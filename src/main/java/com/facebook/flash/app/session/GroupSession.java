@@ -132,7 +132,7 @@ public class GroupSession {
     // A group already in the cache skips waiting for the group notification.
     CachedGroup groupInfo = repository.getGroupInfo(groupId);
     if (groupInfo != null) {
-      deliverParticipants(groupInfo.getMembers());
+      deliverGroup(groupInfo.getGroup());
     } else {
       // If groupInfo didn't exist, wait on new group notification.
       GroupLookup.lookup(

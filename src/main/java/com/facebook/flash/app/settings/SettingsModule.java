@@ -7,7 +7,6 @@ import com.facebook.flash.app.update.UpdateChecker;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.common.AppSettings;
-import com.facebook.flash.common.NetworkRequestHelper;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.service.network.NetworkExecutor;
 import com.facebook.inject.DebugFlags;
@@ -92,8 +91,8 @@ public class SettingsModule extends AbstractModule {
         return DebugFlags.debug ? resolver.getInstance(AccountManager.class) : (AccountManager) StaticBindingDispatcher.getBinding(InjectionKeys.ACCOUNT_MANAGER, resolver);
     }
 
-    public static NetworkRequestHelper getNetworkRequestHelper(Resolver resolver) {
-        return DebugFlags.debug ? resolver.getInstance(NetworkRequestHelper.class) : (NetworkRequestHelper) StaticBindingDispatcher.getBinding(InjectionKeys.NETWORK_REQUEST_HELPER, resolver);
+    public static AppLifecycle getNetworkRequestHelper(Resolver resolver) {
+        return DebugFlags.debug ? resolver.getInstance(AppLifecycle.class) : (AppLifecycle) StaticBindingDispatcher.getBinding(InjectionKeys.NETWORK_REQUEST_HELPER, resolver);
     }
 
     public static NetworkExecutor getNetworkExecutor(Resolver resolver) {

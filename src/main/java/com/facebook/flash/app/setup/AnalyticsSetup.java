@@ -2,11 +2,12 @@ package com.facebook.flash.app.setup;
 
 import android.content.Context;
 
-import com.facebook.ag.b.k;
-import com.facebook.ag.c_2;
-import com.facebook.ag.e_2;
 import com.facebook.analytics2.logger.AnalyticsLogger;
 import com.facebook.analytics2.plugin.AnalyticsPlugin;
+import com.facebook.analytics2.plugin.Plugin;
+import com.facebook.analytics2.plugin.PluginListBuilder;
+import com.facebook.analytics2.plugin.PluginProvider;
+import com.facebook.analytics2.plugin.PluginRegistry;
 
 public final class AnalyticsSetup
 {
@@ -16,14 +17,14 @@ public final class AnalyticsSetup
    */
   public static void initAnalytics(final Context context, final AnalyticsLogger analyticsLogger)
   {
-    c_2
-      .a(c_2.a(context).a(new com.facebook.ag.a_2()
+    PluginRegistry
+      .install(PluginRegistry.newBuilder(context).setPluginProvider(new PluginProvider()
       {
         @Override
-        public final Iterable<k> a()
+        public final Iterable<Plugin> getPlugins()
         {
-          return new e_2(context).a(new AnalyticsPlugin(context, analyticsLogger)).a();
+          return new PluginListBuilder(context).add(new AnalyticsPlugin(context, analyticsLogger)).build();
         }
-      }).a(c_2.b(context)).a());
+      }).setDirectory(PluginRegistry.defaultDirectory(context)).build());
   }
 }

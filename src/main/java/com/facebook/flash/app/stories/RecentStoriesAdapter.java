@@ -13,6 +13,8 @@ import com.facebook.flash.app.view.list.BaseListAdapter;
 import com.facebook.flash.app.view.list.ListConfig;
 import com.facebook.flash.app.view.list.ViewHolder;
 
+import java.util.List;
+
 /**
  * Lists conversations as story items. A row shows an add-story button only when its channel allows
  * posting.
@@ -43,7 +45,7 @@ public final class RecentStoriesAdapter extends BaseListAdapter<Conversation> {
       new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          actionListener.onRecentStoryAction((Conversation) view.getTag());
+          actionListener.onActionClick((Conversation) view.getTag());
         }
       };
 
@@ -127,5 +129,19 @@ public final class RecentStoriesAdapter extends BaseListAdapter<Conversation> {
   // Injected by RecentStoriesFactory after construction.
   static void setChannelLookup(RecentStoriesAdapter adapter, StoryChannelStore channelLookup) {
     adapter.channelLookup = channelLookup;
+  }
+
+  /**
+   * Replaces the rows with these public stories.
+   */
+  public final void setStories(List<Conversation> stories) {
+    setItems(stories);
+  }
+
+  /**
+   * Shows the story's new state, adding its row when it has none.
+   */
+  public final void updateStory(Conversation story) {
+    addOrUpdate(story);
   }
 }

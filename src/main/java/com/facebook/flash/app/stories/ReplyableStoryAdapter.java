@@ -175,4 +175,30 @@ public final class ReplyableStoryAdapter extends BaseListAdapter<Conversation> {
     }
     return visibleStories;
   }
+
+  /**
+   * Replaces the rows with these conversations.
+   */
+  public final void setStories(List<Conversation> stories) {
+    setItems(stories);
+  }
+
+  public final void addStory(Conversation story) {
+    add(story);
+  }
+
+  public final void removeStory(Conversation story) {
+    remove(story);
+  }
+
+  /**
+   * Shows the conversation's new state, adding its row when it has none.
+   */
+  public final void updateStory(Conversation story) {
+    addOrUpdate(story);
+  }
+
+  public final boolean hasStory(Conversation story) {
+    return items.indexOf(story) != SortedList.INVALID_POSITION;
+  }
 }

@@ -54,10 +54,10 @@ import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.common.ChatSession;
-import com.facebook.flash.common.PymkType;
+import com.facebook.flash.common.HowFound;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.FriendshipStatus;
-import com.facebook.flash.omnistore.util.ContactSerializer;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.Provider;
 import com.facebook.mobileconfig.core.MobileConfig;
@@ -124,7 +124,7 @@ public class StoriesFragment extends NavigationFragment implements
   private AddedMeAdapterFactory friendSectionBinder;
   private FriendsAdapterProvider friendSuggestionBinder;
   private RecentStoriesFactory publicSectionFactory;
-  private MyStorySectionFactory mySectionFactory;
+  private ExpandableStoryAdapterFactory mySectionFactory;
   private StoryChannelStore privacyChecker;
   private AppConfig publicStoriesGate;
   private NotificationPoster notificationHelper;
@@ -149,7 +149,7 @@ public class StoriesFragment extends NavigationFragment implements
         onAddToStoryClicked();
       } else {
         // load stories in the correct order
-        List<Conversation> stories = recentSection.getStories();
+        List<Conversation> stories = recentSection.getVisibleStories();
         // Conversations outside the recent section, such as those in the public or all sections,
         // play only their own visible messages.
         boolean loadedServer = stories.contains(conversation);
@@ -186,9 +186,9 @@ public class StoriesFragment extends NavigationFragment implements
    * Each message is marked viewed on the message itself and also marked read through the manager,
    * with one call per message.
    */
-  private final StoryMediaListener storyMediaListener = new StoryMediaListener() {
+  private final StoryDeleteListener storyMediaListener = new StoryDeleteListener() {
     @Override
-    public void onStoryMediaClick(Conversation convo) {
+    public void onDelete(Conversation convo) {
       ImmutableList<Message2> messages = convo.getMessageList();
       for (int i = 0, ct = messages.size(); i < ct; i++) {
         Message2 msg = messages.get(i);
@@ -200,21 +200,21 @@ public class StoriesFragment extends NavigationFragment implements
 
   private final RecentStoryActionListener replyListener = new RecentStoryActionListener() {
     @Override
-    public void onAction(Conversation story) {
+    public void onActionClick(Conversation story) {
       openReplyChat(story, "story_row_item_reply");
     }
   };
 
-  private final RowReplyListener rowReplyListener = new RowReplyListener() {
+  private final StoryLongClickListener rowReplyListener = new StoryLongClickListener() {
     @Override
-    public void onRowReply(Conversation thread) {
+    public void onStoryLongClick(Conversation thread) {
       openReplyChat(thread, "story_row_item_reply");
     }
   };
 
   private final RecentStoryActionListener publicReplyListener = new RecentStoryActionListener() {
     @Override
-    public void onAction(Conversation story) {
+    public void onActionClick(Conversation story) {
       // The chat targets the story's contact rather than the user's own id. The paging lock added
       // here is removed again in onShow().
       ChatSession session = new ChatSession(story.getContactId(), story.getDisplayName(),
@@ -228,7 +228,7 @@ public class StoriesFragment extends NavigationFragment implements
 
   private final RecentStoryActionListener myStoryAddListener = new RecentStoryActionListener() {
     @Override
-    public void onAction(Conversation story) {
+    public void onActionClick(Conversation story) {
       openMyStoryCompose("add_new_my_story", "add_to_story_button");
     }
   };
@@ -250,10 +250,10 @@ public class StoriesFragment extends NavigationFragment implements
   private ListConfig adapter;
   private RecyclerView recyclerView;
   PullToRefreshLayout refreshLayout;
-  StorySection recentSection;
-  private MyStorySection myStorySection;
+  ReplyableStoryAdapter recentSection;
+  private ExpandableStoryAdapter myStorySection;
   Conversation myStory;
-  StorySection allSection;
+  ReplyableStoryAdapter allSection;
 
   private AddedMeAdapter addedMeSection;
   private FriendsAdapter pymkSection;
@@ -274,7 +274,7 @@ public class StoriesFragment extends NavigationFragment implements
       AddedMeAdapterFactory friendSectionBinder,
       FriendsAdapterProvider friendSuggestionBinder,
       RecentStoriesFactory publicSectionFactory,
-      MyStorySectionFactory mySectionFactory,
+      ExpandableStoryAdapterFactory mySectionFactory,
       StoryChannelStore privacyChecker,
       AppConfig publicStoriesGate,
       NotificationPoster notificationHelper,
@@ -334,7 +334,7 @@ public class StoriesFragment extends NavigationFragment implements
     }
 
     recentSection =
-        new StorySection(
+        new ReplyableStoryAdapter(
             adapter,
             new RecentStoryComparator(),
             getString(R.string.recent_section_header),
@@ -345,7 +345,7 @@ public class StoriesFragment extends NavigationFragment implements
             R.string.reply,
             true);
     allSection =
-        new StorySection(
+        new ReplyableStoryAdapter(
             adapter,
             new RecentStoryComparator(),
             getString(R.string.all_section_header),
@@ -364,7 +364,7 @@ public class StoriesFragment extends NavigationFragment implements
         adapter,
         FriendButtonColor.ORANGE,
         true,
-        PymkType.STORY_PYMK);
+        HowFound.STORY_PYMK);
     pymkSection = friendSuggestionBinder.create(
         null,
         this,
@@ -372,7 +372,7 @@ public class StoriesFragment extends NavigationFragment implements
         adapter,
         FriendButtonColor.ORANGE,
         true,
-        PymkType.STORY_PYMK);
+        HowFound.STORY_PYMK);
 
     // Sections show in the order they are added: recent, public if enabled, all, added-me, then
     // suggestions when the flag allows. onLoaded later puts my story at index 0 and appends the
@@ -456,7 +456,7 @@ public class StoriesFragment extends NavigationFragment implements
 
   @Override
   public final boolean onBackPressed() {
-    interactionTracker.a();
+    interactionTracker.stop();
     return super.onBackPressed();
   }
 
@@ -482,7 +482,7 @@ public class StoriesFragment extends NavigationFragment implements
 
   @Override
   public final void onHide() {
-    interactionTracker.a();
+    interactionTracker.stop();
   }
 
   /**
@@ -604,7 +604,7 @@ public class StoriesFragment extends NavigationFragment implements
           storyClickListener, storyMediaListener, myStoryAddListener, sectionAddListener);
       adapter.addSection(0, myStorySection);
     } else {
-      myStorySection.refresh();
+      myStorySection.refreshChapters();
     }
 
     recentSection.setStories(recent);
@@ -662,7 +662,7 @@ public class StoriesFragment extends NavigationFragment implements
   public final void onThreadsRefreshed() {
     // Both may be null before the first load or after onDestroyView.
     if (myStorySection != null && adapter != null) {
-      myStorySection.refresh();
+      myStorySection.refreshChapters();
       adapter.refresh();
     }
   }
@@ -788,7 +788,7 @@ public class StoriesFragment extends NavigationFragment implements
   }
 
   @Override
-  public final void onContactChanged(Contact oldContact) {
+  public final void onContactUpdated(Contact oldContact) {
     // The status is validated before a Friend is built from it.
     ContactSerializer.validate(FriendshipStatus.class, oldContact.friendshipStatus());
     Friend friend = new Friend(oldContact);

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.facebook.R;
 import com.facebook.inject.InjectionRegistry;
-import com.facebook.flash.app.analytics.AnalyticsActivity;
+import com.facebook.flash.app.activity.AnalyticsActivity;
 import com.facebook.flash.app.config.AppConfig;
 
 /**

@@ -93,7 +93,7 @@ public class ContactStore extends CollectionStore<Contact> {
   public final void saveContact(final String id, final String username, final String facebookId,
       final byte friendStatus, final String name, final int rank, final boolean isFlashUser,
       HowFound howFound) {
-    analytics.logEvent(FlashEvents.FLASH_FRIENDING,
+    analytics.logEvent(FlashEvents.flashFriendingEvent,
         ImmutableMap.of(
             "friendship_status",
             ContactSerializer.enumToString(FriendshipStatus.class, friendStatus),

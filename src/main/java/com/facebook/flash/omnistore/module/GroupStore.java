@@ -6,7 +6,7 @@ import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.omnistore.CollectionStore;
 import com.facebook.flash.omnistore.OmnistoreManager;
 import com.facebook.flash.omnistore.serialization.ContactSerializer;
-import com.facebook.flash.omnistore.serialization.GroupMember;
+import com.facebook.flash.omnistore.model.GroupMember;
 import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.omnistore.Collection.SortDirection;
 import com.facebook.omnistore.Cursor;

@@ -55,6 +55,15 @@ public class DownloadDiskCacheManager {
     return fileFor(key).isFile();
   }
 
+  /** Drops the cached content of key; false when there was none or it could not be removed. */
+  public final boolean delete(String key) {
+    try {
+      return fileFor(key).delete();
+    } catch (IOException e) {
+      return false;
+    }
+  }
+
   /** The path of the cached content of key; FileNotFoundException when it is not cached. */
   public final String getCachedFilePath(String key) throws IOException {
     File file = fileFor(key);

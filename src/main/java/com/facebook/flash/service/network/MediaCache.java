@@ -438,7 +438,7 @@ public class MediaCache implements LogoutListener {
      *
      * @return true if we successfully cleared the cache.
      */
-    public final boolean clear() {
+    public final boolean clearCache() {
         // Returns false without doing anything if the cache was never opened.
         if (diskCache != null) {
             com.jakewharton.disklrucache.DiskLruCache diskCache = getDiskCache();
@@ -457,6 +457,14 @@ public class MediaCache implements LogoutListener {
             }
         }
         return false;
+    }
+
+    /**
+     * LogoutListener's clear: empties the cache like clearCache, without the result.
+     */
+    @Override
+    public final void clear() {
+        clearCache();
     }
 
     public final boolean isEnabled() {

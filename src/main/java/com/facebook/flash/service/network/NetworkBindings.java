@@ -1,7 +1,7 @@
 package com.facebook.flash.service.network;
 
 import com.facebook.auth.component.AuthComponentModule;
-import com.facebook.auth.component.LogoutListener;
+import com.facebook.auth.logout.LogoutListener;
 import com.facebook.common.time.TimeModule;
 import com.facebook.common.util.CommonUtilModule;
 import com.facebook.flash.analytics.AnalyticsModule;

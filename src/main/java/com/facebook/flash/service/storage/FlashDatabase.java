@@ -2,7 +2,7 @@ package com.facebook.flash.service.storage;
 
 import android.content.Context;
 
-import com.facebook.auth.component.LogoutListener;
+import com.facebook.auth.logout.LogoutListener;
 import com.facebook.database.sqlite.DatabaseOpenHelper;
 import com.google.common.collect.ImmutableList;
 

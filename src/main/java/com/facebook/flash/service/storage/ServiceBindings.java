@@ -1,7 +1,7 @@
 package com.facebook.flash.service.storage;
 
 import com.facebook.auth.module.AuthModule;
-import com.facebook.auth.component.LogoutListener;
+import com.facebook.auth.logout.LogoutListener;
 import com.facebook.database.sqlite.SqliteModule;
 import com.facebook.inject.Binder;
 import com.facebook.inject.ContextModule;

@@ -11,7 +11,6 @@ import com.facebook.flash.app.aldrin.PolicyLinks;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.common.ExceptionUtils;
 import com.facebook.flash.common.FlashConfigSource;
-import com.facebook.flash.common.FlashConfigSources;
 import com.facebook.mobileconfig.UniverseType;
 
 import javax.inject.Singleton;
@@ -35,7 +34,7 @@ public class AldrinConfig implements AppConfig {
 
     @Override
     public final FlashConfigSource getEnvironment(Context context) {
-        return FlashConfigSources.forContext(context);
+        return FlashConfigSource.fromContext(context);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class CameraCoreController implements FrameListener, com.facebook.flash.a
     this.cameraCore = createCameraCore(this.settings.isFrontCameraPreferred(), provider, loader);
     me.zenrator.sdk.android.util.DeviceProfile qualityManager = me.zenrator.sdk.android.util.DeviceProfile.forDevice(DeviceInfo.getCurrent());
     this.faceTracker = new EffectPipeline(this.executor, this.context, new NoOpCallback(), qualityManager, new BasicEffectServiceHostFactory(new FaceTrackerDataProviderFactory()));
-    this.faceTracker.handlePreview(this.previewView);
+    this.faceTracker.setFaceCountListener(this.previewView);
     this.maskManager = new EffectSettingsBuilder();
     this.maskManager.setContext(this.context);
     // The builder keeps these tracker model paths, and setMask reuses it for every effect.
@@ -98,7 +98,7 @@ public class CameraCoreController implements FrameListener, com.facebook.flash.a
     this.cameraCore = createCameraCore(this.settings.isFrontCameraPreferred(), provider, loader);
     me.zenrator.sdk.android.util.DeviceProfile qualityManager = me.zenrator.sdk.android.util.DeviceProfile.forDevice(DeviceInfo.getCurrent());
     this.faceTracker = new EffectPipeline(this.executor, this.context, new NoOpCallback(), qualityManager, new BasicEffectServiceHostFactory(new FaceTrackerDataProviderFactory()));
-    this.faceTracker.handlePreview(this.previewView);
+    this.faceTracker.setFaceCountListener(this.previewView);
     this.maskManager = new EffectSettingsBuilder();
     this.maskManager.setContext(this.context);
     this.maskManager.enableTracking().setPaths("tracker/face_detect_model.bin", "tracker/face_align_model.bin", "tracker/pdm_multires.bin");
@@ -141,7 +141,7 @@ public class CameraCoreController implements FrameListener, com.facebook.flash.a
         .setHeight(videoSize.height)
         .useHardwareEncoder()
         .enableAudio()
-        .setKeyFrameInterval(10)
+        .setIFrameInterval(10)
         .setProfile(previewSettings.getDeviceId()).build();
     PreviewReadyCheck previewReadyCheck = new PreviewReadyCheck(this);
     // cameraHelper must exist before the renderer, which takes its camera config, and is wired to

@@ -9,17 +9,17 @@ import com.facebook.debug.log.Logger;
  * logged with the label.
  */
 class CameraOpenTask extends SimpleCallback {
-  final CameraController manager;
+  final CameraCoreController manager;
   private String label;
 
-  public CameraOpenTask(CameraController manager, String label) {
+  public CameraOpenTask(CameraCoreController manager, String label) {
     this.manager = manager;
     this.label = label;
   }
 
   @Override
   public void onSuccess() {
-    String tag = CameraController.TAG;
+    String tag = CameraCoreController.TAG;
     if (this.manager.cameraCore != null && this.manager.cameraHelper != null) {
       CameraDevice controller = this.manager.cameraCore.getCameraDevice();
       this.manager.cameraHelper.onCameraChanged(controller);
@@ -28,6 +28,6 @@ class CameraOpenTask extends SimpleCallback {
 
   @Override
   public void onError(Throwable throwable) {
-    Logger.errorf(CameraController.TAG, throwable, "%s failed", label);
+    Logger.errorf(CameraCoreController.TAG, throwable, "%s failed", label);
   }
 }

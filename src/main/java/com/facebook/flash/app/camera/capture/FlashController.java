@@ -139,7 +139,7 @@ public class FlashController
         .setZoom(pendingMode == 2 ? 1.0f : 0.0f)
         .build();
     // setCameraSession must have been called before any mode change.
-    cameraSession.effectForInput(configOptions);
+    cameraSession.applyOptions(configOptions);
 
     // The listener runs on the main-thread executor and reads pendingMode when the runnable runs.
     executor.execute(modeNotifier);
@@ -159,7 +159,7 @@ public class FlashController
 
       if (enabled) {
         try {
-          List<FlashMode> flashModes = cameraController.getCapabilities().getSupportedFlashModes();
+          List<FlashMode> flashModes = cameraController.getCapabilities().getFlashModes();
           if (flashModes.contains(FlashMode.OFF)) {
             supportedModes.add(1);
           }
@@ -246,7 +246,7 @@ public class FlashController
         .setFlashMode(useSoftwareModes ? toFlashMode() : FlashMode.OFF)
         .build();
 
-    cameraSession.effectForInput(configOptions);
+    cameraSession.applyOptions(configOptions);
 
     if (flashListener != null) {
       flashListener.onIntValue(selectedMode);

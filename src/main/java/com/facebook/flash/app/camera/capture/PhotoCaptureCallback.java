@@ -29,18 +29,18 @@ final class PhotoCaptureCallback implements BitmapCaptureCallback {
    * A cancel reaches neither listener method.
    */
   @Override
-  public final void onCancel() {
+  public final void onCaptureStarted() {
   }
 
   @Override
-  public final void onSuccess() {
+  public final void onCaptureFinished() {
     // If onSuccess arrives without a captured bitmap, the listener receives null.
     this.callback.onBitmap(this.photo);
     this.photo = null;
   }
 
   @Override
-  public final void onError(final CameraException exception) {
+  public final void onCaptureFailed(final CameraException exception) {
     callback.onBitmapError(exception);
   }
 }

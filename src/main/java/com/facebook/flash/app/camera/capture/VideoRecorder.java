@@ -18,7 +18,7 @@ final class VideoRecorder
     implements
     CaptureCallback,
     CameraStateCallback {
-  final CameraController cameraManager;
+  final CameraCoreController cameraManager;
   private final Handler handler;
   private final Runnable stopRunnable;
   // 0 idle, 1 preparing, 2 recording, 3 stop requested
@@ -27,14 +27,14 @@ final class VideoRecorder
   private String outputPath;
   private long startTime;
 
-  private VideoRecorder(final CameraController manager) {
+  VideoRecorder(final CameraCoreController manager, byte ignored) {
     this.cameraManager = manager;
     this.handler = new Handler();
     // Posted on the handler so a stop can wait until the minimum length is reached.
     this.stopRunnable = new Runnable() {
       @Override
       public final void run() {
-        VideoRecorder.this.cameraManager.renderer.stopVideo();
+        VideoRecorder.this.cameraManager.renderer.finishCapture();
       }
     };
   }
@@ -61,7 +61,7 @@ final class VideoRecorder
     else {
       // Start recording
       this.state = 1;
-      this.cameraManager.renderer.prepareVideo(this.cameraManager.videoConfig, this);
+      this.cameraManager.renderer.requestFrameWithConfig(this.cameraManager.pipeline, this);
     }
   }
 
@@ -126,7 +126,7 @@ final class VideoRecorder
       this.handler.postDelayed(this.stopRunnable, (long) 500 - elapsed);
     }
     else {
-      this.cameraManager.renderer.stopVideo();
+      this.cameraManager.renderer.finishCapture();
     }
   }
 

@@ -137,7 +137,7 @@ public class GalleryFragment extends NavigationFragment
       final ImmutableMap.Builder<String, String> map = ImmutableMap.builder();
       final ChatSession session = getChatSession();
       map.put("source", session == null ? "" : session.source);
-      analytics.log(FlashEvents.flashGalleryPhotoTaken, map);
+      analytics.logWithSession(FlashEvents.flashGalleryPhotoTaken, map);
     }
   }
 

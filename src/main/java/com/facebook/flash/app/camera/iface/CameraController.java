@@ -15,24 +15,24 @@ public interface CameraController {
   void setPreviewSize(int width, int height);
 
   void setActionListener(ActionListener readyListener);
-  void setToggleListener(ToggleListener previewDrawnListener);
-  void setIntListener(IntListener intValueListener);
-  void setIndexListener(IndexListener indexListener);
+  void toggleCamera(ToggleListener previewDrawnListener);
+  void setFlashListener(IntListener intValueListener);
+  void setModeListener(IndexListener indexListener);
 
-  void setPhoto(Photo photo);
-  void loadBitmap(File bitmapFile, BitmapListener bitmapListener);
-  void loadImage(String url, ErrorListener errorListener);
+  void setMask(Photo photo);
+  void takePhoto(File bitmapFile, BitmapListener bitmapListener);
+  void startRecording(String url, ErrorListener errorListener);
 
   boolean isReady();
   /**
    * Lets callers ask about a flash mode value before passing it to setFlashMode.
    */
-  boolean isFlashModeSupported(int flashMode);
+  boolean isSupported(int flashMode);
 
   void startCapture();
-  void setFlashMode(int flashMode);
+  void setZoom(int flashMode);
   void focus();
-  void setFocusPoint(int x, int y);
+  void showFocusAt(int x, int y);
   void stopCapture();
   void release();
   void pause();

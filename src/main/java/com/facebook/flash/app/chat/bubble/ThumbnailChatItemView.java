@@ -39,7 +39,7 @@ public class ThumbnailChatItemView extends BaseChatItemView {
         Bitmap storyThumbnailBitmap;
         // Item types 5 and 6 set a caption chosen by sender before loading the thumbnail. Types 7
         // and 8 load only the thumbnail. Any other type leaves the row unchanged.
-        switch (item.getItemType()) {
+        switch (item.getViewType()) {
             case 5:
             case 6:
                 if (item.isFromSelf()) {

@@ -13,6 +13,7 @@ import com.facebook.flash.omnistore.client.OmnistoreClientModule;
 import com.facebook.flash.service.network.FlashServiceNetworkModule;
 import com.facebook.inject.Binder;
 import com.facebook.inject.InjectorModule;
+import com.vendor.ui.view.offset.tracker.OffsetTracker;
 
 import javax.inject.Singleton;
 
@@ -43,5 +44,13 @@ import javax.inject.Singleton;
     binder.bindComponent(EditGroupFooter.class).toInjector(new EditGroupFooterProvider());
     binder.bindComponent(EditGroupFragment.class).toInjector(new EditGroupFragmentProvider());
     binder.bindComponent(ParticipantRow.class).toInjector(new ParticipantRowProvider());
+    // The keyboard-offset tracker that EditGroupFragment follows has no module of its own; each
+    // screen gets a new one.
+    binder.bind(OffsetTracker.class).toProvider(new javax.inject.Provider<OffsetTracker>() {
+      @Override
+      public OffsetTracker get() {
+        return new OffsetTracker();
+      }
+    });
   }
 }

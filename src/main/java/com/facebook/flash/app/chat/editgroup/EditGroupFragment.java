@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.facebook.R;
 import com.facebook.flash.app.chat.grouptitle.EditTitleDialog;
 import com.facebook.flash.app.chat.grouptitle.EditTitleDialogFactory;
-import com.facebook.flash.app.contacts.select.SelectContactFragment;
+import com.facebook.flash.app.inject.ContactSelectorFragment;
 import com.facebook.flash.app.data.StoryRepository;
 import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.data.model.CachedGroup;
@@ -123,7 +123,7 @@ public class EditGroupFragment extends NavigationFragment
   }
 
   @Override
-  public void onChanged(Object newData) {
+  public void onUpdated(Object newData) {
     // Assumes every change from the group store is a Group; anything else fails the cast.
     onGroupChanged((Group) newData);
   }
@@ -190,7 +190,7 @@ public class EditGroupFragment extends NavigationFragment
     // Same argument key that newInstance writes.
     String groupId = getArguments().getString("thread_id");
     showFragment(R.id.edit_group_container,
-            SelectContactFragment.newInstance(groupId, "EditGroupFragment"),
+            ContactSelectorFragment.newInstance(groupId, "EditGroupFragment"),
             "SelectContactFragment",
             R.anim.slide_in_from_bottom,
             R.anim.slide_out_from_top);

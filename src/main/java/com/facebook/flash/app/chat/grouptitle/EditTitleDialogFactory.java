@@ -2,7 +2,7 @@ package com.facebook.flash.app.chat.grouptitle;
 
 import android.content.Context;
 
-import com.facebook.common.util.ObjectUtil;
+import com.google.common.base.Objects;
 import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.data.model.CachedGroup;
 
@@ -32,7 +32,7 @@ public class EditTitleDialogFactory {
       public final void onTitleSaved(String newTitle) {
         // Compared with the title captured at creation, so saving unchanged text skips the store
         // write.
-        if (!ObjectUtil.equal(title, newTitle)) {
+        if (!Objects.equal(title, newTitle)) {
           dataStore.setGroupTitle(group, newTitle);
         }
       }

@@ -63,7 +63,7 @@ public final class PresenceAdapter extends RecyclerView.Adapter implements Prese
         boolean isOnline = isOnline(item);
         // Only typing or present participants get a color, and the color depends on the index
         // assigned to their id. Everyone else gets a transparent outline.
-        int colorId = (isOnline || item.isPresent()) ? chatManager.getColorRes(
+        int colorId = (isOnline || item.isPresent()) ? chatManager.getColor(
                 typingIds.indexFor(item.getId())) : android.R.color.transparent;
         holder.listItemView.bind(item, position, colorId, isOnline);
     }

@@ -65,7 +65,7 @@ public class PresenceRecyclerView extends RecyclerView implements ContactMessage
     }
 
     @Override
-    public final void onReceived(Object event) {}
+    public final void onUpdated(Object event) {}
 
     @Override
     public final void onRemoved(Object event) {

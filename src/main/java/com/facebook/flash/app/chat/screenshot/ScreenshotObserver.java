@@ -21,7 +21,7 @@ import com.facebook.flash.app.events.AppStateEvent;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.flash.omnistore.syncprotocol.Channel;
-import com.facebook.flash.omnistore.util.ContactSerializer;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.google.common.collect.EvictingQueue;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.base.Strings;

@@ -61,7 +61,7 @@ public class TextSenderEditText extends EditText {
       threadStore.updateThread(userId, (byte) 1);
       Message message = messageService.sendMessage(body, userId);
 
-      analytics.logEvent(FlashEvents.TEXT_MESSAGE_SENT, ImmutableMap.of(
+      analytics.logEvent(FlashEvents.flashChatSendTextMessage, ImmutableMap.of(
           "to", userId,
           "source", source,
           "message_id", message.id(),
@@ -88,7 +88,7 @@ public class TextSenderEditText extends EditText {
 
       Message message = messageService.sendMediaMessage(body, source, "", "", userId, timeout);
 
-      analytics.logEvent(FlashEvents.TEXT_MEDIA_MESSAGE_SENT, ImmutableMap.of("to", userId, "message_id", message.id()));
+      analytics.logEvent(FlashEvents.flashChatSendTextWithAttachment, ImmutableMap.of("to", userId, "message_id", message.id()));
     }
 
     getText().clear();

@@ -12,7 +12,7 @@ import com.facebook.flash.app.data.model.ItemRecord;
 import com.facebook.flash.common.ThreadAssert;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.serialization.ContactSerializer;
-import com.facebook.flash.omnistore.serialization.GroupMember;
+import com.facebook.flash.omnistore.model.GroupMember;
 import com.facebook.flash.omnistore.module.GroupStore;
 import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.flash.omnistore.syncprotocol.Participant;
@@ -28,7 +28,8 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
 @javax.inject.Singleton
-public class GroupRepository implements GroupListener, GroupStore {
+public class GroupRepository implements GroupListener,
+    com.facebook.flash.app.data.cache.GroupStore {
   private static final String TAG = GroupRepository.class.getSimpleName();
   final List<LoadCallback<Group>> pendingCallbacks;
   final Set<Subscriber<Group>> listeners;

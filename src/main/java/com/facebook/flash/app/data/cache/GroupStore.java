@@ -2,7 +2,7 @@ package com.facebook.flash.app.data.cache;
 
 import com.facebook.flash.app.data.listener.Subscriber;
 import com.facebook.flash.app.data.model.CachedGroup;
-import com.facebook.flash.omnistore.serialization.GroupMember;
+import com.facebook.flash.omnistore.model.GroupMember;
 import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.google.common.collect.ImmutableList;
 

@@ -6,7 +6,7 @@ import com.google.common.collect.ImmutableMap;
 /**
  * Handles the delete dialog's answer for the view behind deleteClickListener.
  */
-final class DeleteStoryListener implements DeleteConfirmListener {
+final class DeleteStoryListener implements DeleteCallback {
   final DeleteClickListener deleteClickListener;
 
   DeleteStoryListener(DeleteClickListener deleteClickListener) {

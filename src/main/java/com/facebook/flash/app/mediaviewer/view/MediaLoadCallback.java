@@ -14,7 +14,7 @@ final class MediaLoadCallback extends ApiCallback {
   }
 
   @Override
-  public final void onResult(Object obj) {
+  public final void onSuccess(Object obj) {
     handleResult((String) obj);
   }
 
@@ -36,7 +36,7 @@ final class MediaLoadCallback extends ApiCallback {
   }
 
   @Override
-  protected final void onException(Throwable th) {
+  protected final void onFailure(Throwable th) {
     storyItemView.handleError(th);
   }
 }

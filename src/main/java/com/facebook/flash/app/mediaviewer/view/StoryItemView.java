@@ -46,7 +46,7 @@ import com.facebook.flash.common.ImageSize;
 import com.facebook.flash.common.ImageUtils;
 import com.facebook.flash.common.KeyboardUtil;
 import com.facebook.flash.common.MediaType;
-import com.facebook.flash.omnistore.util.ContactSerializer;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.facebook.flash.omnistore.syncprotocol.Channel;
 import com.facebook.flash.service.network.MediaCache;
 import com.facebook.flash.service.network.MediaHandle;
@@ -213,7 +213,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
             deleteButton.setOnClickListener(deleteClickListener);
             int viewCount = message.getViewCount();
             // The count both picks the plural form and fills the text.
-            viewCountButton.setText(getResources().getQuantityString(R.string.story_view_count,
+            viewCountButton.setText(getResources().getQuantityString(R.plurals.story_view_count,
                     viewCount, viewCount));
             viewCountButton.setVisibility(VISIBLE);
             viewCountButton.setOnClickListener(viewCountClickListener);
@@ -597,7 +597,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
 
     void showVideoStream(InputStream fs) {
         //noinspection ConstantConditions
-        videoView.setVideoStream((FileInputStream) fs);
+        videoView.setVideo((FileInputStream) fs);
         onMediaReady();
     }
 

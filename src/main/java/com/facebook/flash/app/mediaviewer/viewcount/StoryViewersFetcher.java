@@ -5,6 +5,7 @@ import com.facebook.flash.service.network.NetworkExecutor;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /**
@@ -20,17 +21,17 @@ final class StoryViewersFetcher implements Callable {
   }
 
   @Override
-  public final Object call() {
+  public final Object call() throws IOException {
     return fetchStoryViewers();
   }
 
-  private StoryViewersResponse fetchStoryViewers() {
-    ImmutableMap.Builder requestBuilder = ImmutableMap.builder();
+  private StoryViewersResponse fetchStoryViewers() throws IOException {
+    ImmutableMap.Builder<String, String> requestBuilder = ImmutableMap.builder();
     // Parameter values go into the request as strings, so the count is sent as "100".
     requestBuilder.put("num_results", "100");
     // The request carries a one-element list holding just this story id.
-    NetworkExecutor.putListParam(requestBuilder, "story_ids", ImmutableList.of(storyId));
-    return fragment.networkExecutor.execute(
+    NetworkExecutor.putIndexedValues(requestBuilder, "story_ids", ImmutableList.of(storyId));
+    return fragment.networkExecutor.fetch(
         "story_viewers", requestBuilder.build(), StoryViewersResponse.class);
   }
 }

@@ -120,7 +120,7 @@ public class NetworkRequestRunner {
     task.configureCallbacks();
     task.setListener(listener);
     task.start();
-    analytics.logEvent(FlashEvents.flashAndroidDownloadTaskStarted, message);
+    analytics.logMessage(FlashEvents.flashAndroidDownloadTaskStarted, message);
     return future;
   }
 

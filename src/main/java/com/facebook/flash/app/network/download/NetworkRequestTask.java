@@ -62,7 +62,7 @@ final class NetworkRequestTask
         analytics.logPreload(isCached, message);
       }
     } catch (IOException e) {
-      analytics.logEvent(FlashEvents.flashAndroidDownloadCacheFetchFailed, message);
+      analytics.logMessage(FlashEvents.flashAndroidDownloadCacheFetchFailed, message);
       future.setException(e);
     }
   }

@@ -169,7 +169,7 @@ public class MediaUploader {
             // JPEG at quality 80.
             photoBitmap.compress(Bitmap.CompressFormat.JPEG, 80, output);
             byte[] bytes = output.toByteArray();
-            File imageFile = MediaStorage.createFile("UPLOADER");
+            File imageFile = MediaStorage.createNamedImageFile("UPLOADER");
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             outputStream.write(bytes);
             outputStream.close();

@@ -17,7 +17,7 @@ import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.location.LocationHelper;
 import com.facebook.flash.app.network.LocationResult;
 import com.facebook.flash.app.network.NearbyLocationResponse;
-import com.facebook.flash.app.text.SimpleTextWatcher;
+import com.facebook.flash.app.view.text.SimpleTextWatcher;
 import com.facebook.flash.app.view.navigation.NavigationFragment;
 import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.common.AppLifecycle;

@@ -151,8 +151,8 @@ public class StoryChannelStore {
     return executor.submit(
         new Callable<String>() {
           @Override
-          public final String call() {
-            return networkExecutor.fetch(
+          public final String call() throws IOException {
+            return (String) networkExecutor.fetch(
                 "public_story_channels",
                 params.build(),
                 null);
@@ -266,7 +266,7 @@ public class StoryChannelStore {
   public final Conversation updateStory(Message2 message) {
     for (Conversation conversation : stories) {
       if (message.getContactId().equals(conversation.getContactId())) {
-        conversation.upsertMessage(message.getId());
+        conversation.upsertMessage(message.getMessage());
         return conversation;
       }
     }

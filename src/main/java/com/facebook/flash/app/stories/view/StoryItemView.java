@@ -19,7 +19,7 @@ import com.facebook.flash.app.data.model.Conversation;
 import com.facebook.flash.app.data.model.Message2;
 import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.settings.StorySettingsActivity;
-import com.facebook.flash.app.stories.ViewCountActionListener;
+import com.facebook.flash.app.stories.ChapterToggleListener;
 import com.facebook.flash.app.view.button.ViewCountButton;
 import com.facebook.flash.app.view.thumbnail.StoryThumbnail;
 import com.facebook.flash.app.view.util.BarVisibility;
@@ -48,7 +48,7 @@ public class StoryItemView extends FrameLayout implements View.OnClickListener {
     private final ImageView storySettingsButton;
     private final View recentStoryView;
 
-    private ViewCountActionListener actionListener;
+    private ChapterToggleListener actionListener;
 
     private MobileConfig mobileConfig;
 
@@ -75,7 +75,7 @@ public class StoryItemView extends FrameLayout implements View.OnClickListener {
         int id = view.getId();
         // Only the view count button is routed here; the other buttons take their own listeners.
         if ((id == R.id.view_count_button) && actionListener != null) {
-            this.actionListener.onAction();
+            this.actionListener.onToggle();
             // After the action, BarVisibility updates the caret button.
             BarVisibility.update(actionButton);
         }
@@ -271,7 +271,7 @@ public class StoryItemView extends FrameLayout implements View.OnClickListener {
         viewCountButton.setText(text);
     }
 
-    public void setViewCountButtonActionListener(ViewCountActionListener listener) {
+    public void setViewCountButtonActionListener(ChapterToggleListener listener) {
         // Setting a listener also points the button at this view's onClick.
         this.actionListener = listener;
         viewCountButton.setOnClickListener(this);

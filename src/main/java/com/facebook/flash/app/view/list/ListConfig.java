@@ -21,8 +21,8 @@ import java.util.List;
  * header row above its rows.
  */
 public class ListConfig extends RecyclerView.Adapter<ViewHolder> {
-  /** View type of the header rows; sections use 0 and up. */
-  static final int HEADER_VIEW_TYPE = -1;
+  /** View type of the header rows, above every section's own view type. */
+  static final int HEADER_VIEW_TYPE = Integer.MAX_VALUE;
 
   private final List<BaseListAdapter<?>> sections = new ArrayList<BaseListAdapter<?>>();
   private RecyclerView recyclerView;

@@ -69,7 +69,10 @@ public abstract class NavigationFragment extends Navigator {
     View header = null;
     final int headerLayout = getHeaderLayoutId();
     if (headerLayout != 0 && content.findViewById(R.id.fragment_toolbar) == null) {
-      header = themedInflater.inflate(headerLayout, column, false);
+      // The standard toolbar layout is a merge, which its own view group inflates.
+      header = headerLayout == R.layout.fragment_toolbar
+          ? new MainScrollingToolbar(context, null)
+          : themedInflater.inflate(headerLayout, column, false);
     }
 
     footer = new FrameLayout(context);
@@ -115,7 +118,8 @@ public abstract class NavigationFragment extends Navigator {
   }
 
   /**
-   * The layout put above the content, 0 for none. The default is the standard toolbar.
+   * The layout put above the content, 0 for none. The default is the standard toolbar, shown in a
+   * {@link MainScrollingToolbar}.
    */
   public int getHeaderLayoutId() {
     return R.layout.fragment_toolbar;

@@ -12,6 +12,7 @@ public class ContactToken extends Token {
     this.contact = contact;
   }
 
+  @Override
   public Contact getData() {
     return contact;
   }

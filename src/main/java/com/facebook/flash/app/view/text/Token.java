@@ -5,4 +5,7 @@ package com.facebook.flash.app.view.text;
  */
 public abstract class Token {
   public abstract String getText();
+
+  /** What the chip stands for; a contact chip gives its contact. */
+  public Object getData() { return getText(); }
 }

@@ -1,0 +1,68 @@
+package com.facebook.flash.app.data.model;
+
+import com.facebook.flash.common.ListFormatter;
+import com.facebook.flash.omnistore.syncprotocol.Participant;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Lists;
+
+import java.util.List;
+
+/**
+ * A group thread's counterpart, as the signed-in user sees it: the group, and its members other
+ * than the user.
+ */
+public class GroupThreadItem implements ThreadItem {
+
+  private final CachedGroup group;
+  private final String selfId;
+
+  public GroupThreadItem(final CachedGroup group, final String selfId) {
+    this.group = group;
+    this.selfId = selfId;
+  }
+
+  public final CachedGroup getGroup() {
+    return group;
+  }
+
+  @Override
+  public final String getId() {
+    return group.getId();
+  }
+
+  /**
+   * The group's title; without one, the other members' names, for example "Ann, Bob and Cy".
+   */
+  public final String getTitle() {
+    final String title = group.getTitle();
+    if (!Strings.isNullOrEmpty(title)) {
+      return title;
+    }
+    return ListFormatter.format(Lists.transform(getParticipants(), Participant2.TO_DISPLAY_NAME));
+  }
+
+  @Override
+  public final String getName() {
+    return getTitle();
+  }
+
+  /** The members other than the signed-in user. */
+  @Override
+  public final List<Participant2> getParticipants() {
+    final ImmutableList.Builder<Participant2> participants = ImmutableList.builder();
+    final Participant participant = new Participant();
+    for (int i = 0, n = group.getGroup().participantsLength(); i < n; i++) {
+      group.getGroup().participants(participant, i);
+      if (!participant.id().equals(selfId)) {
+        participants.add(new Participant2(participant.id(), Strings.nullToEmpty(participant.name())));
+      }
+    }
+    return participants.build();
+  }
+
+  /** A group has no emoji of its own; its members' show in their own rows. */
+  public final byte[] getProfilePicture() {
+    return new byte[0];
+  }
+}

@@ -1,0 +1,35 @@
+package com.facebook.flash.app.data.model;
+
+import com.google.common.base.Function;
+
+/**
+ * A participant as a chat screen shows them: with whether they are in the thread right now.
+ */
+public class Participant2 extends Participant {
+
+  public static final Function<Participant2, String> TO_DISPLAY_NAME =
+      new Function<Participant2, String>() {
+        @Override
+        public String apply(final Participant2 participant) {
+          return participant.getName();
+        }
+      };
+
+  private boolean present;
+
+  public Participant2(final String id, final String name) {
+    super(id, name);
+  }
+
+  public final String getUserId() {
+    return getId();
+  }
+
+  public final boolean isPresent() {
+    return present;
+  }
+
+  public final void setPresent(final boolean present) {
+    this.present = present;
+  }
+}

@@ -1,0 +1,30 @@
+package com.facebook.flash.app.event;
+
+import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.MessageModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Threads were (re)loaded, for the prefetcher: the messages of each thread, one list per thread,
+ * as the prefetcher's MessageModels. type 0 is the stories.
+ */
+public final class MessageLoaderThreadEvent {
+
+  public final int type;
+  public final List<List<MessageModel>> messageLists;
+
+  public MessageLoaderThreadEvent(final int type, final List<? extends List<Message2>> threads) {
+    this.type = type;
+    final List<List<MessageModel>> lists = new ArrayList<List<MessageModel>>(threads.size());
+    for (final List<Message2> thread : threads) {
+      final List<MessageModel> models = new ArrayList<MessageModel>(thread.size());
+      for (final Message2 message : thread) {
+        models.add(new MessageModel(message.getMessage(), message.getViewerId()));
+      }
+      lists.add(models);
+    }
+    this.messageLists = lists;
+  }
+}

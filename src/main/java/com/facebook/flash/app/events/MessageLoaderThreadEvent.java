@@ -1,0 +1,20 @@
+package com.facebook.flash.app.events;
+
+import com.facebook.flash.app.data.model.Message2;
+
+import java.util.List;
+
+/**
+ * Threads were (re)loaded: the messages of each, one list per thread. type 0 is the stories, 1
+ * the conversations.
+ */
+public final class MessageLoaderThreadEvent {
+
+  public final int type;
+  public final List<? extends List<Message2>> threads;
+
+  public MessageLoaderThreadEvent(final int type, final List<? extends List<Message2>> threads) {
+    this.type = type;
+    this.threads = threads;
+  }
+}

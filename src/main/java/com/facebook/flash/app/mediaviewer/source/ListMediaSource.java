@@ -1,0 +1,38 @@
+package com.facebook.flash.app.mediaviewer.source;
+
+import com.facebook.flash.app.data.model.Message2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A fixed list of media, handed out as one batch.
+ */
+public class ListMediaSource implements MediaSource {
+  private final List<Message2> media;
+  private boolean handedOut;
+
+  public ListMediaSource(List<Message2> media) {
+    this.media = new ArrayList<Message2>(media);
+  }
+
+  @Override
+  public List<Message2> getMedia() {
+    if (handedOut) {
+      return Collections.emptyList();
+    }
+    handedOut = true;
+    return media;
+  }
+
+  @Override
+  public boolean isAtEnd(int position) {
+    return position >= media.size() - 1;
+  }
+
+  @Override
+  public boolean hasMore() {
+    return !handedOut;
+  }
+}
