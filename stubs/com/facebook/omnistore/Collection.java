@@ -30,10 +30,6 @@ public final class Collection {
         direction == SortDirection.DESCENDING));
   }
 
-  public Cursor getObject(String primaryKey) {
-    return new Cursor(omnistore.database().get(name, primaryKey));
-  }
-
   public void saveObject(String primaryKey, String sortKey, byte[] blob) {
     if (primaryKey == null || blob == null) {
       throw new IllegalArgumentException("primary key and blob are required");

@@ -364,9 +364,4 @@ public class Omnistore {
       }
     }
   }
-
-  /** Number of writes and procedures the server has not answered yet. */
-  public synchronized int getPendingCount() {
-    return pending.size();
-  }
 }

@@ -78,12 +78,6 @@ public final class OmnistoreDatabase {
     return rows;
   }
 
-  synchronized List<Row> get(CollectionName name, String primaryKey) {
-    Map<String, Row> table = tables.get(name);
-    Row row = table == null ? null : table.get(primaryKey);
-    return row == null ? Collections.<Row>emptyList() : Collections.singletonList(row);
-  }
-
   synchronized Row find(CollectionName name, String primaryKey) {
     Map<String, Row> table = tables.get(name);
     return table == null ? null : table.get(primaryKey);

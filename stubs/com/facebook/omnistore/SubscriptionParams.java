@@ -3,26 +3,12 @@
 package com.facebook.omnistore;
 
 public final class SubscriptionParams {
-  private final String collectionParams;
-
-  SubscriptionParams(String collectionParams) {
-    this.collectionParams = collectionParams;
-  }
-
-  public String getCollectionParams() {
-    return collectionParams;
+  SubscriptionParams() {
   }
 
   public static final class Builder {
-    private String collectionParams = "";
-
-    public Builder collectionParams(String params) {
-      this.collectionParams = params == null ? "" : params;
-      return this;
-    }
-
     public SubscriptionParams build() {
-      return new SubscriptionParams(collectionParams);
+      return new SubscriptionParams();
     }
   }
 }

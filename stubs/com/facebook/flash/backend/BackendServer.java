@@ -175,6 +175,7 @@ public final class BackendServer {
   private final Map<String, String> codesByPhone = new HashMap<>();
   private final Map<String, String> phonesByEncrypted = new HashMap<>();
   private final Map<String, Media> media = new HashMap<>();
+  private final Map<String, String> mediaIdsByStoryId = new HashMap<>();
   private final Map<String, Asset> assetsByHandle = new LinkedHashMap<>();
   private final Map<String, StoryChannel> storyChannels = new LinkedHashMap<>();
   private final List<Place> places = new ArrayList<>();
@@ -275,6 +276,14 @@ public final class BackendServer {
   /** Every request received so far, as "METHOD /path", oldest first. */
   public synchronized List<String> getRequestLog() {
     return new ArrayList<>(requestLog);
+  }
+
+  /**
+   * Records what the sync service was told: the story message storyId carries the media. Story
+   * viewers are then answered for the message id as for the media id.
+   */
+  public synchronized void linkStory(String storyId, String mediaId) {
+    mediaIdsByStoryId.put(storyId, mediaId);
   }
 
   /** Records what the sync service was told: a friendship in one direction. */
@@ -805,7 +814,8 @@ public final class BackendServer {
     ObjectNode body = mapper.createObjectNode();
     ArrayNode stories = body.putArray("story_viewers");
     for (String storyId : request.list("story_ids")) {
-      Media story = media.get(storyId);
+      String mediaId = mediaIdsByStoryId.get(storyId);
+      Media story = media.get(mediaId != null ? mediaId : storyId);
       ObjectNode entry = stories.addObject();
       entry.put("story_id", storyId);
       ArrayNode viewers = entry.putArray("viewers");

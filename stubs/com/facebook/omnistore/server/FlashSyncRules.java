@@ -217,8 +217,24 @@ public final class FlashSyncRules {
   }
 
   /**
-   * A user saved an object to one of their collections. A message they send is stamped sent and
-   * carried to its recipient, or to every other member when it goes to a group; a group they
+   * What the server stores of a user's save: a message they send is stamped sent, once it is
+   * sending (a media message is first saved while its media uploads, and is not sent then).
+   */
+  byte[] beforeSave(String userId, String collectionName, byte[] blob) {
+    if (INBOX.equals(collectionName)) {
+      Message message = MessageObject.getRootAsMessageObject(ByteBuffer.wrap(blob))
+          .object(new Message());
+      if (message != null && userId.equals(message.from()) && message.sentTs() == 0
+          && message.failedTs() == 0 && message.sendingTs() > 0) {
+        return withSentTs(message, Clock.now());
+      }
+    }
+    return blob;
+  }
+
+  /**
+   * A user saved an object to one of their collections. A message they send is carried to its
+   * recipient, or to every other member when it goes to a group; a group they
    * change (its title) is copied to the other members.
    */
   void onSaved(String userId, String collectionName, SyncProtocol.Record record) {
@@ -239,9 +255,8 @@ public final class FlashSyncRules {
         return;
       }
       byte[] blob = record.blob;
-      if (message.sentTs() == 0 && message.failedTs() == 0) {
-        blob = withSentTs(message, Clock.now());
-        server.put(SyncServer.key(INBOX, userId), record.primaryKey, record.sortKey, blob);
+      if (message.sentTs() == 0) {
+        return; // still uploading its media: it goes once it is sending
       }
       for (String recipient : recipientsOf(userId, message)) {
         if (!isBlocked(recipient, userId)
@@ -354,36 +369,6 @@ public final class FlashSyncRules {
   public synchronized boolean isBlocked(String userId, String otherId) {
     Set<String> set = blocked.get(userId);
     return set != null && set.contains(otherId);
-  }
-
-  public synchronized boolean isViewing(String userId, String threadId) {
-    Set<String> set = viewers.get(threadId);
-    return set != null && set.contains(userId);
-  }
-
-  public synchronized Boolean getAutofriending(String userId) {
-    return autofriending.get(userId);
-  }
-
-  public synchronized String getStoryPrivacy(String userId) {
-    return storyPrivacy.get(userId);
-  }
-
-  public synchronized Set<String> getStoryBlocked(String userId) {
-    return Collections.unmodifiableSet(new HashSet<String>(setOf(storyBlocked, userId)));
-  }
-
-  public synchronized boolean isMuted(String userId, String groupId) {
-    Set<String> set = mutedGroups.get(userId);
-    return set != null && set.contains(groupId);
-  }
-
-  public synchronized List<JSONObject> getReports() {
-    return new ArrayList<JSONObject>(reports);
-  }
-
-  public synchronized List<JSONObject> getPushes() {
-    return new ArrayList<JSONObject>(pushes);
   }
 
   static String newId() {

@@ -94,10 +94,10 @@ public final class SyncServer implements RealtimeBroker.TopicHandler {
         return;
       case SyncProtocol.SAVE:
         if (isOwnCollection(userId, frame.collection)) {
-          put(frame.collection, frame.primaryKey, frame.sortKey, frame.blob, from,
-              frame.requestId);
-          rules.onSaved(userId, CollectionName.parse(frame.collection).getName(),
-              new SyncProtocol.Record(frame.primaryKey, frame.sortKey, frame.blob));
+          String name = CollectionName.parse(frame.collection).getName();
+          byte[] blob = rules.beforeSave(userId, name, frame.blob);
+          put(frame.collection, frame.primaryKey, frame.sortKey, blob, from, frame.requestId);
+          rules.onSaved(userId, name, new SyncProtocol.Record(frame.primaryKey, frame.sortKey, blob));
         }
         return;
       case SyncProtocol.DELETE:

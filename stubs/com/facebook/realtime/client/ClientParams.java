@@ -39,18 +39,6 @@ public final class ClientParams {
     return new Builder();
   }
 
-  public MqttCredentials getCredentials() {
-    return credentials;
-  }
-
-  public String getClientId() {
-    return clientId;
-  }
-
-  public List<String> getTopics() {
-    return topics;
-  }
-
   public static final class Builder {
     private Application application;
     private String appId;

@@ -70,10 +70,6 @@ public final class RealtimeBroker {
     handlers.put(topic, handler);
   }
 
-  public synchronized boolean hasHandler(String topic) {
-    return handlers.containsKey(topic);
-  }
-
   /** Null when the credentials name no user. */
   synchronized Session connect(RealtimeClient client, MqttCredentials credentials,
       String clientId, List<String> topics) {
@@ -125,16 +121,5 @@ public final class RealtimeBroker {
       session.send(topic, payload);
     }
     return true;
-  }
-
-  /** The open sessions of a user, for a server that pushes to them. */
-  public synchronized List<Session> sessionsOf(String userId) {
-    List<Session> result = new ArrayList<Session>();
-    for (Session session : sessions) {
-      if (session.userId.equals(userId)) {
-        result.add(session);
-      }
-    }
-    return result;
   }
 }

@@ -47,18 +47,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Locale;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 /**
  * Starts the app under Robolectric as a user would: it starts the backend stand-in
  * (BackendServer) and points the app at it, Robolectric creates the Application from the
  * manifest (FlashApplicationShell, which loads FlashApplication), then this launches the LAUNCHER
  * activity, or the deep link or activity given in the system property {@code start}, follows the
- * activities it starts in turn (the login screen when logged out, a deep link's page), idles the
- * main looper, prints the texts and ids on screen and writes a PNG of the window.
+ * activities it hands over to (the login screen when logged out, a deep link's page) up to the
+ * first that stays open, idles the main looper, prints the texts and ids on screen and writes a
+ * PNG of the window.
  *
  * <p>Run: {@code mvn test -Dtest=Start [-Dstart=flash://stories] [-Dstart.out=target/start]}. It
  * is not one of the tests (its name does not match the test patterns), so {@code mvn test} leaves
@@ -67,9 +68,9 @@ import java.nio.charset.StandardCharsets;
  * <p>System properties: {@code start} a deep link (flash://chat, inbox, stories, camera, friends,
  * nux, internal_settings) or an activity class name; {@code start.user} a username to sign in as
  * first (through the sign-in calls of the login screens; a new account the first time), else the
- * app starts signed out; {@code start.out} where the PNG and the
- * screen text go (target/start by default); {@code start.follow=false} stays on the first activity
- * that opens instead of following the ones it starts (the first-run screen over the camera).
+ * app starts signed out; {@code start.out} where the PNG and the screen text go (target/start by
+ * default); {@code start.follow=true} also follows the activities opened over the one shown (the
+ * first-run screen over the camera).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,7 +138,7 @@ public class Start {
   public void start() throws Exception {
     final Application app = RuntimeEnvironment.getApplication();
     final String target = System.getProperty("start", "");
-    final boolean follow = !"false".equals(System.getProperty("start.follow"));
+    final boolean follow = "true".equals(System.getProperty("start.follow"));
     final File out = new File(System.getProperty("start.out", "target/start"));
     out.mkdirs();
 
@@ -165,13 +166,17 @@ public class Start {
       controller.setup();
       shadowOf(Looper.getMainLooper()).idle();
       final Activity activity = controller.get();
+      intent = shadowOf(app).getNextStartedActivity();
       if (!activity.isFinishing()) {
         shown = activity;
         if (!follow) {
+          if (intent != null && intent.getComponent() != null) {
+            screen.append("Opened over it (-Dstart.follow=true shows it): ")
+                .append(intent.getComponent().getClassName()).append('\n');
+          }
           break;
         }
       }
-      intent = shadowOf(app).getNextStartedActivity();
     }
 
     if (shown == null) {

@@ -68,7 +68,7 @@ public class AnalyticsModule extends BaseModule {
         .setUniqueIdProvider(new UniqueIdProvider() {
           @Override
           public final String getUniqueId() {
-            return ProfileCardListener.getInstance().getSession().id;
+            return DeviceIdStore.getInstance().getSession().id;
           }
         })
         .setUploaderClass(FlashAnalyticsUploader.class)

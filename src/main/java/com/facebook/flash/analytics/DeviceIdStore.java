@@ -18,6 +18,7 @@ public final class DeviceIdStore implements PhoneIdProvider {
   // A single lazily created instance, guarded by the class lock in getInstance.
   private static DeviceIdStore instance;
   private PhoneIdInfo phoneId;
+  private Session session;
   private final SharedPreferences preferences;
 
   /** Use {@link #getInstance()} instead. */
@@ -67,6 +68,26 @@ public final class DeviceIdStore implements PhoneIdProvider {
         PackageSignature.fromPackageName(AppContext.get().getPackageName()));
   }
 
+
+  /**
+   * The analytics session of this process: one id, made on first use, that every batch and the
+   * native analytics core carry until the process ends.
+   */
+  public synchronized Session getSession() {
+    if (session == null) {
+      session = new Session(UniqueIdGenerator.generate().toString());
+    }
+    return session;
+  }
+
+  /** An analytics session. */
+  public static final class Session {
+    public final String id;
+
+    Session(String id) {
+      this.id = id;
+    }
+  }
 
   @Override
   public void setPhoneId(PhoneIdInfo phoneIdInfo) {

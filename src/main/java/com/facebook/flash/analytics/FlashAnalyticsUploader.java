@@ -46,7 +46,7 @@ public class FlashAnalyticsUploader extends OkHttp3AnalyticsUploader implements 
       // App id, a pipe, then client token, e.g. "123|abc".
       cachedAppCredentials = context.getResources().getString(R.string.app_id) + "|" +
           context.getResources().getString(R.string.client_token);
-      cachedDeviceInfo = appConfig.getDeviceInfo(context).toString();
+      cachedDeviceInfo = DeviceInfo.getDeviceInfoJson();
       sharedUploadTarget = this.uploadTarget;
     }
   }
@@ -63,7 +63,7 @@ public class FlashAnalyticsUploader extends OkHttp3AnalyticsUploader implements 
 
   @Override
   protected final String getUserId() {
-    return appConfig.getUserId();
+    return AnalyticsModule.getAccountManager(InjectionRegistry.get()).getUserId();
   }
 
   static void injectDependencies(FlashAnalyticsUploader instance, OkHttpClient uploadTarget, AppConfig appConfig) {

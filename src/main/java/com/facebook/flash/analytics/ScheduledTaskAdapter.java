@@ -18,12 +18,12 @@ public class ScheduledTaskAdapter implements ScheduledTask {
   }
 
   @Override
-  public final boolean shouldRun(int type) {
+  public final boolean canRun(int type) {
     return true;
   }
 
   @Override
-  public final void execute() {
+  public final void run() {
     runnable.run();
   }
 

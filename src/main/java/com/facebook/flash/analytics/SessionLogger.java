@@ -49,6 +49,11 @@ public class SessionLogger {
     log(event, extras.build());
   }
 
+  /** The editor's form of logWithSession. */
+  public final void log(AnalyticsEvent event, ImmutableMap.Builder<String, String> extras) {
+    logWithSession(event, extras);
+  }
+
   public final void log(AnalyticsEvent event, Map<String, String> extras) {
     logger.logEvent(event, extras);
   }

@@ -105,6 +105,8 @@ public class FlashApplication extends AppComponent {
   @Override
   public void onCreate() {
     final Application application = getApplication();
+    // Dialogs and views built on the injected Context, the application, take the app's theme.
+    application.setTheme(com.facebook.R.style.Theme_Flash);
     // The first activity logs the cold start against the time the shell was attached.
     if (application instanceof FlashApplicationShell) {
       ActivityTimer.getInstance().setStartTime(
@@ -126,7 +128,7 @@ public class FlashApplication extends AppComponent {
     messageDownloadPrefetcher.start();
     listenerDispatcher.dispatch();
 
-    FlashScheduler.schedule(application);
+    FlashScheduledTaskIntentService.schedule(application);
     FlashMobileConfigScheduler.schedule(application);
     SoundPlayer.loadSounds(application);
   }

@@ -1,6 +1,7 @@
 package com.facebook.flash.common;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 
@@ -12,10 +13,10 @@ public final class BitmapEncoder {
   private BitmapEncoder() {}
 
   /**
-   * The bitmap as JPEG bytes, scaled down to fit within maxSize pixels on its longer side (never
-   * up), at the given quality (0 to 100).
+   * The bitmap as it reads back from JPEG at the given quality (0 to 100), scaled down to fit
+   * within maxSize pixels on its longer side (never up): what an upload of it sends.
    */
-  public static byte[] encode(final Bitmap bitmap, final int quality, final int maxSize) {
+  public static Bitmap encode(final Bitmap bitmap, final int quality, final int maxSize) {
     Bitmap scaled = bitmap;
     final int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
     if (maxSize > 0 && longer > maxSize) {
@@ -30,6 +31,7 @@ public final class BitmapEncoder {
     if (scaled != bitmap) {
       scaled.recycle();
     }
-    return out.toByteArray();
+    final byte[] bytes = out.toByteArray();
+    return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
   }
 }

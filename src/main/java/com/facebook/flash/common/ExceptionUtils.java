@@ -13,18 +13,19 @@ import java.io.IOException;
 
 /**
  * The server environment the app talks to, and how failures and connectivity are classified. The
- * environment is kept in the default preferences under KeyRegistry.settingsRoot (set from the
- * internal settings): a server tier ("" is production, else the tier is added to the API host), a
- * sandbox name, and the choice between the primary and the secondary host set.
+ * environment is kept in the default preferences under "/environment" (set from the internal
+ * settings, and kept when the user logs out): a server tier ("" is production, else the tier is
+ * added to the API host), a sandbox name, and the choice between the primary and the secondary
+ * host set.
  */
 public final class ExceptionUtils {
 
-  private static final PrefKey serverTierKey = KeyRegistry.settingsRoot.extend("server_tier");
-  private static final PrefKey sandboxKey = KeyRegistry.settingsRoot.extend("sandbox");
-  private static final PrefKey secondaryHostsKey =
-      KeyRegistry.settingsRoot.extend("use_secondary_hosts");
+  private static final PrefKey environmentRoot = KeyRegistry.root.extend("environment");
+  private static final PrefKey serverTierKey = environmentRoot.extend("server_tier");
+  private static final PrefKey sandboxKey = environmentRoot.extend("sandbox");
+  private static final PrefKey secondaryHostsKey = environmentRoot.extend("use_secondary_hosts");
   private static final PrefKey blockExternalHostsKey =
-      KeyRegistry.settingsRoot.extend("block_external_hosts");
+      environmentRoot.extend("block_external_hosts");
 
   private ExceptionUtils() {}
 

@@ -1,13 +1,16 @@
 package com.facebook.flash.analytics.reporter;
 
-import com.facebook.inject.AbstractModule;
+import com.facebook.flash.analytics.AnalyticsModule;
+import com.facebook.inject.Provider;
 
 /**
- * A module that other modules install or require by class. It adds no bindings of its own.
+ * The provider AnalyticsBindings binds AnalyticsReporter to: the one reporter of
+ * AnalyticsModule.provideAnalyticsReporter.
  */
-public class EventStoreModule extends AbstractModule {
+public class EventStoreModule extends Provider {
 
   @Override
-  protected void configure() {
+  public Object get() {
+    return AnalyticsModule.provideAnalyticsReporter(this);
   }
 }

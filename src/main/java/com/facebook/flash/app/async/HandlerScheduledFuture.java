@@ -8,6 +8,7 @@ import com.google.common.util.concurrent.ListenableFutureTask;
 import com.google.common.util.concurrent.ListenableScheduledFuture;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Delayed;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -93,7 +94,7 @@ final class HandlerScheduledFuture<V> extends ForwardingFuture<V> implements Lis
 	}
 
 	@Override
-	public final int compareTo(Object other) {
+	public final int compareTo(Delayed other) {
 		throw new UnsupportedOperationException();
 	}
 

@@ -58,4 +58,7 @@ public interface AppConfig {
   boolean isTestMode();
 
   boolean isOfflineAllowed();
+
+  /** Whether sign-up offers to upload the contacts (the username screen's opt-out). */
+  default boolean isContactUploadEnabled() { return true; }
 }

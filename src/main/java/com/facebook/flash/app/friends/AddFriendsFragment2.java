@@ -62,7 +62,7 @@ public class AddFriendsFragment2 extends Navigator implements ContactMessageList
         adapter,
         getContext());
 
-    suggestionsSection = friendsStore.create(
+    suggestionsSection = friendsStore.createView(
         null,
         (Navigator) getParentFragment(),
         new RecencyComparator(),

@@ -27,9 +27,9 @@ final class FriendAddClickListener implements View.OnClickListener {
     public final void onClick(final View anchor) {
         // The clicked view's tag must hold a Friend. Any other tag type throws ClassCastException,
         // and a null tag is passed on as null.
-        controller.addFriend(navigation, listView, (Friend) anchor.getTag(), new AddDoneRunnable(this));
+        controller.bindFriend(navigation, listView, (Friend) anchor.getTag(), new AddDoneRunnable(this));
         // Runs as soon as addFriend returns, whether or not the refresh callback has fired yet.
-        controller.reset();
+        controller.show();
 
         // drop focus from the search field if there is one
         if (searchField != null) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.facebook.flash.common.SimCountryReader;
 import com.facebook.flash.common.StringFormatter;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.Locale;
 
@@ -61,8 +62,8 @@ public final class CountryCode implements Comparable {
             countryIso = "US";
         }
 
-        com.facebook.ac.d phoneNumberUtil = com.facebook.ac.d.a(context);
-        String callingCode = String.valueOf(phoneNumberUtil.a(countryIso));
+        PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
+        String callingCode = String.valueOf(phoneNumberUtil.getCountryCodeForRegion(countryIso));
         // The name is in the device's default language, so ordering and equality follow that
         // language as well.
         String countryName = new Locale("", countryIso).getDisplayCountry();

@@ -29,7 +29,7 @@ public class FlashLoginActivity extends AnalyticsActivity {
 
         setContentView(R.layout.activity_login);
 
-        com.facebook.u_2.a(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         // Injection must come before the next two lines, because executor and analyticsUploader
         // stay null until injectMembers fills them.
         InjectionRegistry.inject(FlashLoginActivity.class, this);

@@ -18,6 +18,7 @@ import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.config.AppConfig;
+import com.facebook.flash.app.error.ErrorDialogs;
 import com.facebook.flash.app.network.UsernameAvailabilityResponse;
 import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.common.AppLifecycle;
@@ -231,7 +232,7 @@ public class UsernameFragment extends BaseFragment {
                         username,
                         "exception",
                         error.toString()));
-        ProfileCardListener.showError(getContext(), error);
+        ErrorDialogs.showError(getContext(), error);
     }
 
     /**

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.facebook.R;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
+import com.facebook.flash.app.error.ErrorDialogs;
 import com.facebook.flash.app.network.VerificationResponse;
 import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.common.AppLifecycle;
@@ -144,7 +145,7 @@ public class VerificationFragment extends BaseFragment {
       if (Build.VERSION.SDK_INT >= 23 &&
           getContext().checkSelfPermission(Manifest.permission.RECEIVE_SMS) !=
               PackageManager.PERMISSION_GRANTED) {
-        requestPermissions(new String[] {Manifest.permission.RECEIVE_SMS});
+        requestPermissions(new String[] {Manifest.permission.RECEIVE_SMS}, 0);
       }
     }
   }
@@ -287,7 +288,7 @@ public class VerificationFragment extends BaseFragment {
             throwable.toString()
         )
     );
-    ProfileCardListener.showError(
+    ErrorDialogs.showError(
         getContext(),
         throwable);
   }

@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * Loads the assets bundled in the APK under assets/&lt;name&gt;, one category named after the
- * folder, keeping only those the manifest lists and lets the user see.
+ * folder (also served as "default", the set the pickers open with), keeping only those the
+ * manifest lists and lets the user see.
  */
 public final class NamedCategory<T extends AssetItem> extends AssetLoader<T> {
 
@@ -23,7 +24,7 @@ public final class NamedCategory<T extends AssetItem> extends AssetLoader<T> {
 
   @Override
   public final List<T> loadAssets(String key) {
-    if (!basePath.equals(key)) {
+    if (!basePath.equals(key) && !"default".equals(key)) {
       return Collections.emptyList();
     }
     return loadCategory(key, basePath, intersectManifest(AssetLister.list(basePath)),

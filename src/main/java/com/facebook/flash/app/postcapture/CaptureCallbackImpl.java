@@ -19,7 +19,7 @@ final class CaptureCallbackImpl implements CaptureCallback {
       this.capturing = true;
       this.fragment.disableButtons();
       this.fragment.getCaptureController().onOverlayShown();
-      if(this.fragment.currentMode == CaptureMode.DRAWING) {
+      if(this.fragment.currentMode == CaptureMode.DRAW) {
         BarVisibility.hide(this.fragment.drawingTools);
       }
     }
@@ -31,7 +31,7 @@ final class CaptureCallbackImpl implements CaptureCallback {
       this.capturing = false;
       this.fragment.updateModeButtons();
       this.fragment.getCaptureController().onOverlayHidden();
-      if(this.fragment.currentMode == CaptureMode.DRAWING) {
+      if(this.fragment.currentMode == CaptureMode.DRAW) {
         BarVisibility.show(this.fragment.drawingTools);
       }
     }
@@ -39,11 +39,11 @@ final class CaptureCallbackImpl implements CaptureCallback {
 
   @Override
   public final void onSend(LoggableRequest loggable) {
-    this.fragment.currentMode = CaptureMode.TEXT;
+    this.fragment.currentMode = CaptureMode.WRITE;
     this.fragment.updateEnabledStates();
-    PostCaptureFragment.access$3500(this.fragment, this.fragment.writeButton);
+    this.fragment.selectButton(this.fragment.writeButton);
     // The helper is bound to the request before it is started.
-    this.fragment.sensorHelper.bind(loggable);
+    this.fragment.sensorHelper.setListener(loggable);
     this.fragment.sensorHelper.start(this.fragment.getActivity());
     this.fragment.analytics.logWithSession(
       FlashEvents.flashTextEditStarted,
@@ -61,11 +61,11 @@ final class CaptureCallbackImpl implements CaptureCallback {
         loggable.getLoggingParams());
     }
     // Always returns to DEFAULT mode, whether the edit ended or was cancelled.
-    PostCaptureFragment.access$3800(this.fragment, CaptureMode.DEFAULT);
+    this.fragment.setMode(CaptureMode.NONE);
   }
 
   final PostCaptureFragment fragment;
-  private CaptureCallbackImpl(PostCaptureFragment fragment) {
+  CaptureCallbackImpl(PostCaptureFragment fragment) {
       this.fragment = fragment;
   }
 

@@ -38,7 +38,7 @@ public class FramesPager
         frameList = new AssetRegistry<OverlayModel>();
         // Listener is set before load, so results reported during load reach onItemsLoaded.
         frameList.setListener(this);
-        frameRegistry.load("default", frameList);
+        frameRegistry.loadByKey("default", frameList);
         setAdapter(frameAdapter);
     }
 
@@ -92,11 +92,11 @@ public class FramesPager
         OverlayModel currentFrame = getFrameAt(currentPosition);
         ImmutableMap.Builder<String, String> params = ImmutableMap.builder();
         if (currentFrame != null) {
-            final String url = currentFrame.getUri();
+            final String url = currentFrame.getProvider();
             if (url != null) {
                 params.put("frame_uri", url);
             }
-            final String providerName = currentFrame.getProviderName();
+            final String providerName = currentFrame.getProviderKey();
             if (providerName != null) {
                 params.put("frame_provider", providerName);
             }

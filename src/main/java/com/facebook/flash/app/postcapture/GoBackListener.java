@@ -15,7 +15,7 @@ final class GoBackListener implements ConfirmationCallback {
 
     @Override
     public final void onConfirm() {
-      SoundPlayer.play(1);
+      SoundPlayer.playSound(1);
       fragment.finish();
     }
 

@@ -310,7 +310,7 @@ public class MediaCanvas extends ViewGroup
       // Bring dragged mDraggedView to the top.
       bringChildToFront(mDraggedView);
       // mCaptureCallback must be set through setUiCoordinator before touches arrive.
-      mCaptureCallback.onItemDragStart();
+      mCaptureCallback.onShow();
 
       mTrashView.setEnabled(true);
     }
@@ -329,7 +329,7 @@ public class MediaCanvas extends ViewGroup
 
       if (mDraggedView != null) {
         bringChildToFront(mDraggedView);
-        mCaptureCallback.onItemDragStart();
+        mCaptureCallback.onShow();
       }
     }
 
@@ -351,7 +351,7 @@ public class MediaCanvas extends ViewGroup
       // isClick is false here, so the drop can trash the item if it is highlighted above the
       // threshold.
       mTrashView.onDragEnd(y, false);
-      mCaptureCallback.onItemDragEnd();
+      mCaptureCallback.onHide();
     }
   }
 
@@ -451,7 +451,7 @@ public class MediaCanvas extends ViewGroup
   public final void onTouchEnd(final float y) {
     if (mDraggedView != null) {
       // isClick is true, so onDragEnd only resets the item here and never trashes it.
-      mCaptureCallback.onItemDragEnd();
+      mCaptureCallback.onHide();
       mTrashView.onDragEnd(y, true);
     }
   }
@@ -504,7 +504,7 @@ public class MediaCanvas extends ViewGroup
           new ColorDrawable(ContextCompat.getColor(
               getContext(), R.color.text_editor_edit_bg_color)));
       mEditText.startEditing();
-      mCaptureCallback.onTextEditStart(mEditText);
+      mCaptureCallback.onSend(mEditText);
     }
   }
 
@@ -530,7 +530,7 @@ public class MediaCanvas extends ViewGroup
       }
 
       // Called before mEditText is cleared, with a flag telling whether the view was removed.
-      mCaptureCallback.onTextEditEnd(mEditText, removeEditText);
+      mCaptureCallback.onSendResult(mEditText, removeEditText);
 
       setBackground(null);
       mEditText = null;

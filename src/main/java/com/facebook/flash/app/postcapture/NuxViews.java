@@ -26,7 +26,7 @@ public final class NuxViews {
 
   private static View createNuxView(Context context, int stringResource) {
     TextView textView = new TextView(context);
-    textView.setLayoutParams(MediaCanvas.stickerLayoutParams);
+    textView.setLayoutParams(MediaCanvas.LAYOUTPARAMS_FULLSCREEN);
 
     Resources resources = context.getResources();
     // The resource text is parsed as HTML, so markup inside it is rendered.

@@ -25,7 +25,7 @@ import com.facebook.flash.app.postcapture.send.MediaSharer;
 import com.facebook.flash.app.postcapture.send.MediaSharerProvider;
 import com.facebook.flash.app.postcapture.send.MediaUploader;
 import com.facebook.flash.app.postcapture.send.MediaUploaderProvider;
-import com.facebook.flash.app.postcapture.send.SendItem;
+import com.facebook.flash.app.postcapture.send.SendFragment;
 import com.facebook.flash.app.postcapture.send.SendItemFactory;
 import com.facebook.flash.app.postcapture.send.SendItemInjector;
 import com.facebook.flash.app.postcapture.stickers.LocationAdapterFactory;
@@ -96,7 +96,7 @@ final class PostCaptureBindings {
     binder.bindMembersInjector(PostCaptureFragment.class).toInjector(new PostCaptureFragmentMembersInjector());
     binder.bindMembersInjector(DrawingCanvas.class).toInjector(new DrawingCanvasBinder());
     binder.bindMembersInjector(FlashService.class).toInjector(new FlashServiceMembersInjector());
-    binder.bindMembersInjector(SendItem.class).toInjector(new SendItemInjector());
+    binder.bindMembersInjector(SendFragment.class).toInjector(new SendItemInjector());
     binder.bindMembersInjector(LocationFragment.class).toInjector(new LocationFragmentInjector());
     binder.bindMembersInjector(StickerSheet.class).toInjector(new StickerSheetInjector());
 

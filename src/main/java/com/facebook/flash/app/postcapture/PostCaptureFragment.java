@@ -32,7 +32,7 @@ import com.facebook.flash.app.postcapture.stickers.LocationFragment;
 import com.facebook.flash.app.postcapture.stickers.StickerChangeListener;
 import com.facebook.flash.app.postcapture.stickers.StickerItem;
 import com.facebook.flash.app.postcapture.stickers.StickerListenerHolder;
-import com.facebook.flash.app.postcapture.stickers.StickerOverlay;
+import com.facebook.flash.app.postcapture.stickers.StickerPickerLayout;
 import com.facebook.flash.app.postcapture.stickers.StickerSelectionBus;
 import com.facebook.flash.app.postcapture.stickers.StickerSelectionListener;
 import com.facebook.flash.app.profilepic.ProfilePicUpdater;
@@ -71,7 +71,7 @@ import java.util.concurrent.ExecutorService;
  */
 @TargetApi(16)
 public class PostCaptureFragment extends Navigator implements View.OnClickListener,
-    StickerChangeListener, StickerSelectionListener, SendFlowListener, SendButtonListener {
+    StickerChangeListener, StickerSelectionListener, PostCaptureListener, SendButtonListener {
 
   @Background
   private ExecutorService executor;
@@ -102,7 +102,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
   private SpringyButton drawButton;
   private DrawingCanvas drawingCanvas;
   private PhotoPreview photoPreview;
-  StickerOverlay stickerOverlay;
+  StickerPickerLayout stickerOverlay;
   DrawingTools drawingTools;
   MediaCanvas mediaCanvas;
   private TooltipHolder tooltip;
@@ -481,7 +481,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     // Draw order sets the stacking: drawings at the bottom, then text and stickers, then the
     // frame, then the watermark on top.
     drawingCanvas.drawPaths(canvas);
-    mediaCanvas.drawItems(canvas);
+    mediaCanvas.drawContent(canvas);
     framesPager.draw(canvas);
     if (withOverlay) {
       GalleryWatermark.draw(canvas);
@@ -505,8 +505,13 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
   @Override
   public final void tearDown() {
     clearTapCallback();
-    mediaCanvas.closeEditors();
+    mediaCanvas.stopTextEditing();
     sensorHelper.stop();
+  }
+
+  /** What makes way for the user's strokes and drags over the capture. */
+  final CaptureOverlayController getCaptureController() {
+    return new CaptureOverlayController(this);
   }
 
   final void clearTapCallback() {
@@ -530,7 +535,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     } else if (mediaQueue.isBusy()) {
       resetMedia();
       handled = true;
-    } else if (mediaCanvas.hasItems() || drawingCanvas.hasDrawings()) {
+    } else if (mediaCanvas.hasVisibleContent() || drawingCanvas.hasDrawings()) {
       ConfirmationDialog dialog = new ConfirmationDialog(
           getContext(),
           R.string.go_back,
@@ -541,7 +546,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
       dialog.show();
       handled = true;
     } else {
-      SoundPlayer.play(1);
+      SoundPlayer.playSound(1);
       handled = false;
     }
     return handled;
@@ -673,12 +678,12 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
    */
   @Override
   public void onClick(View v) {
-    mediaCanvas.closeEditors();
+    mediaCanvas.stopTextEditing();
     clearTapCallback();
     int newMode = CaptureMode.NONE;
     int id = v.getId();
     if (id == R.id.timer_button) {
-      timerButton.cycleCountdown();
+      timerButton.showCountdownPicker();
     } else if (id == R.id.mute_button) {
       toggleMute();
     } else if (id == R.id.save_to_gallery_button) {
@@ -755,7 +760,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
    */
   private void showStickers() {
     if (stickerOverlay == null) {
-      stickerOverlay = new StickerOverlay(getContext());
+      stickerOverlay = new StickerPickerLayout(getContext());
       stickerOverlay.setVisibility(View.GONE);
       ViewGroup parent = getRootContainer();
       int index = parent.indexOfChild(drawButton);
@@ -800,7 +805,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
    * focus to the root view. Any mode other than STICKERS hides the sticker overlay. Entering WRITE
    * always adds a fresh text editor.
    */
-  private void setMode(int mode) {
+  void setMode(int mode) {
     if (mode != currentMode) {
       currentMode = mode;
 
@@ -825,7 +830,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
           drawingCanvas.setVisibility(View.VISIBLE);
         }
       } else if (mode == CaptureMode.WRITE) {
-        mediaCanvas.addTextEditor();
+        mediaCanvas.addTextView();
         analytics.log(FlashEvents.flashTextNewEditorAdded, (ImmutableMap.Builder) null);
       } else if (mode == CaptureMode.NONE) {
         selectButton(null);
@@ -867,7 +872,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
    * stays full size, and the others dim to 0.5 alpha and 0.8 icon scale over 220 ms. Picking a
    * button that is already selected changes nothing.
    */
-  private void selectButton(final SpringyButton selected) {
+  void selectButton(final SpringyButton selected) {
     if (selected != null && selected.isSelected()) {
       return;
     }
@@ -886,7 +891,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     setMode(CaptureMode.NONE);
     analytics.log(FlashEvents.flashStickerPicked,
         ImmutableMap.<String, String>builder()
-        .put("sticker_name", sticker.getName())
+        .put("sticker_name", sticker.getSubcategory())
         .put("sticker_uri", sticker.getUri())
         .put("sticker_category", sticker.getCategory()));
   }
@@ -968,7 +973,7 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
       extraData.put("source", (session == null) ? "" : session.source);
       analytics.log(FlashEvents.flashPostcaptureSend, extraData);
 
-      SoundPlayer.play(3);
+      SoundPlayer.playSound(3);
 
       drawCaptureToCanvas(false);
       if (mediaType == MediaType.PHOTO) {
@@ -1029,10 +1034,10 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
   private void restoreStickers() {
     if (stitchState.shouldShowCaptionNux()) {
       stitchState.markCaptionNuxShown();
-      mediaCanvas.addNuxView(NuxViews.createCaptionNux(getContext()));
+      mediaCanvas.showObscuringView(NuxViews.createCaptionNux(getContext()));
     } else if (stitchState.shouldShowFramesNux()) {
       stitchState.markFramesNuxShown();
-      mediaCanvas.addNuxView(NuxViews.createFramesNux(getContext()));
+      mediaCanvas.showObscuringView(NuxViews.createFramesNux(getContext()));
     }
   }
 

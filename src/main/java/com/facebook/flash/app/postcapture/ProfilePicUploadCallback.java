@@ -23,7 +23,7 @@ final class ProfilePicUploadCallback extends ApiCallback {
 
     private void finishUpload() {
       // Runs before popping, while the fragment is still on the back stack.
-      fragment.profilePicUploader.onUploadComplete();
+      fragment.profilePicUploader.clearCache();
       fragment.loadingOverlay.hide();
       // Pop fragments until the camera screen is on top again
       while (fragment.popBackStackTo("CameraFragment")) {}

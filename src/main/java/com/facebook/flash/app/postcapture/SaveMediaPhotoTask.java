@@ -7,7 +7,7 @@ import com.facebook.flash.common.MediaType;
 import java.io.IOException;
 
 final class SaveMediaPhotoTask extends SaveMediaTask {
-  private SaveMediaPhotoTask(PostCaptureFragment fragment) {
+  SaveMediaPhotoTask(PostCaptureFragment fragment) {
     super(fragment);
   }
 
@@ -20,7 +20,7 @@ final class SaveMediaPhotoTask extends SaveMediaTask {
   }
 
   @Override
-  protected final Object doInBackground() throws IOException {
+  protected final Void doInBackground() throws IOException {
     return saveMedia();
   }
 

@@ -18,7 +18,7 @@ final class SaveMediaVideoTask extends SaveMediaTask {
   }
 
   @Override
-  protected final Object doInBackground() throws IOException {
+  protected final Void doInBackground() throws IOException {
     return saveMedia();
   }
 

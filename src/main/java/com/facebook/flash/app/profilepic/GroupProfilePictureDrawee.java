@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.R;
 import com.facebook.inject.InjectionRegistry;
-import com.facebook.flash.app.data.model.Contact;
+import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.app.data.model.Participant2;
 import com.facebook.flash.app.data.cache.FeedStore;
 
@@ -56,7 +56,7 @@ public class GroupProfilePictureDrawee
     Contact contact = this.userCache.getContact(userId);
     if (contact != null)
     {
-      drawee.setImageUrls(contact.getUserId(), contact.getUser().profilePictureUrl());
+      drawee.setImageUrls(contact.id(), contact.profilePictureUrl());
       return;
     }
     drawee.setImageByType(userId, 0);

@@ -198,7 +198,15 @@ public final class ReplyableStoryAdapter extends BaseListAdapter<Conversation> {
     addOrUpdate(story);
   }
 
+  /**
+   * Looks by equality, not by sort position, which a changed conversation may have left.
+   */
   public final boolean hasStory(Conversation story) {
-    return items.indexOf(story) != SortedList.INVALID_POSITION;
+    for (int i = 0; i < items.size(); i++) {
+      if (items.get(i).equals(story)) {
+        return true;
+      }
+    }
+    return false;
   }
 }

@@ -25,7 +25,7 @@ public class UpdateJob implements ScheduledTask {
    * Runs for every job id, with no condition checked before the update check.
    */
   @Override
-  public final boolean shouldRun(int jobId) {
+  public final boolean canRun(int jobId) {
     return true;
   }
 

@@ -17,7 +17,6 @@ import com.facebook.flash.common.QueryParamsBuilder;
 import com.facebook.flash.service.network.download.MediaDownloadManager;
 import com.facebook.flash.service.network.download.MediaDownloadPriority;
 import com.facebook.flash.service.network.download.MediaDownloadRequest;
-import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;

@@ -50,7 +50,7 @@ public class FlashFbnsMessageHandler extends BaseFbnsMessageHandler {
       final FlashNotificationPayload payload = this.objectMapper.readValue(
           payloadJson,
           FlashNotificationPayload.class);
-      this.notificationDispatcher.post(this.getApplicationContext(), payload);
+      this.notificationDispatcher.postNotification(this.getApplicationContext(), payload);
     } catch (IOException e) {
       Logger.error(LOG_TAG, "Invalid data payload", e);
     }

@@ -51,7 +51,7 @@ public class FlashNotificationService extends com.google.android.gms.gcm.GcmList
   }
 
   private void handlePayload(FlashNotificationPayload payload) {
-    this.notificationDispatcher.post(this, payload);
+    this.notificationDispatcher.postNotification(this, payload);
   }
 
   static void injectMembers(

@@ -135,7 +135,7 @@ public class PushTokenRegistrar {
             .put("device_id", ClientInfo.getClientId());
 
       final String response =
-          this.networkExecutor.fetch("register_push_token", params.build(), null);
+          (String) this.networkExecutor.fetch("register_push_token", params.build(), null);
       this.responseChecker.check(response);
     } catch (IOException e) {
       Logger.error(LOG_TAG, "Error sending token to server", e);

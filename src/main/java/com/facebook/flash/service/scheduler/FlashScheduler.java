@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.facebook.flash.common.ExceptionUtils;
-import com.facebook.flash.service.scheduler.tasks.ScheduledTask;
+import com.facebook.flash.service.scheduler.task.ScheduledTask;
 
 @SuppressLint(value = {"BadMethodUse-android.app.PendingIntent.getService"})
 public class FlashScheduler extends IntentService {
@@ -31,7 +31,7 @@ public class FlashScheduler extends IntentService {
     // Read once per run so every task decides against the same connection state.
     int connectionState = ExceptionUtils.getConnectionState(this);
     for (ScheduledTask task : tasks) {
-      if (task.shouldRun(connectionState)) {
+      if (task.canRun(connectionState)) {
         task.run();
       }
     }

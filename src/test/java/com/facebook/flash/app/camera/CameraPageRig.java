@@ -21,6 +21,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import com.facebook.R;
+import com.facebook.cameracore.camera3.CameraConfigProvider;
 import com.facebook.flash.app.FlashProviders;
 import com.facebook.flash.app.MainActivity;
 import com.facebook.flash.app.camera.capture.CameraConfigKeys;
@@ -70,9 +71,11 @@ public final class CameraPageRig {
     protected Camera.Parameters getParameters() {
       final Camera.Parameters parameters = super.getParameters();
       final int id = (Integer) ReflectionHelpers.getField(this, "id");
-      if (id == 0 && parameters.get("flash-mode-values") == null) {
+      if (id == 0) {
         parameters.set("flash-mode-values", "off,on,auto,torch");
-        parameters.set("flash-mode", "off");
+      } else {
+        parameters.remove("flash-mode-values");
+        parameters.remove("flash-mode");
       }
       return parameters;
     }
@@ -90,13 +93,19 @@ public final class CameraPageRig {
   public byte[] jpeg;
 
   /**
-   * A fresh process for the camera: the controller the app keeps once per process is dropped, so
-   * this test's camera page builds its own.
+   * A fresh process for the camera: the controller and the camera config the app keeps once per
+   * process are dropped, so this test's camera page builds its own from this test's devices.
    */
   public CameraPageRig() throws Exception {
     final Field scope = CameraModule.class.getDeclaredField("_UL_mInjectionContext");
     scope.setAccessible(true);
     scope.set(null, null);
+    // The camera config the process read from its devices is read again from these.
+    for (final String name : new String[] {"instance", "config"}) {
+      final Field field = CameraConfigProvider.class.getDeclaredField(name);
+      field.setAccessible(true);
+      field.set(null, null);
+    }
 
     addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
     addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);

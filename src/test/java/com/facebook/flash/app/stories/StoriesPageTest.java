@@ -105,6 +105,7 @@ public class StoriesPageTest {
   private final List<String> friendStoryIds = new ArrayList<String>();
   private String myStoryId;
   private String myMediaId;
+  private long myStoryTs;
   private MainActivity activity;
 
   @BeforeClass
@@ -143,12 +144,13 @@ public class StoriesPageTest {
     for (int i = 0; i < 2; i++) {
       String id = newId();
       friendStoryIds.add(id);
-      putInbox(me, story(id, friendId, me, friendMedia, now - 60000 + i));
+      putInbox(me, story(id, friendId, me, friendMedia, now - 60000 + i, 0L));
     }
     // Alice's own story item.
     myMediaId = uploadPhoto(meToken);
     myStoryId = newId();
-    putInbox(me, story(myStoryId, me, me, MediaHandle.ofFbid(myMediaId).toUri(), now));
+    myStoryTs = now;
+    putInbox(me, story(myStoryId, me, me, MediaHandle.ofFbid(myMediaId).toUri(), now, 0L));
 
     final MessageCache cache = get(InjectionKeys.MESSAGE_CACHE);
     final AccountStore accounts = get(InjectionKeys.ACCOUNT_STORE);
@@ -237,8 +239,10 @@ public class StoriesPageTest {
 
   @Test
   public void theViewersOfTheOwnStoryAreShown() throws Exception {
-    // Bob's app fetched alice's photo: the backend counts him as a viewer.
+    // Bob's app fetched alice's photo from the backend, and keeps the item opened in his inbox.
     resolveMedia(friendToken, myMediaId);
+    putInbox(friendId, story(myStoryId, me, me, MediaHandle.ofFbid(myMediaId).toUri(), myStoryTs,
+        System.currentTimeMillis()));
     openStoriesPage();
     openOwnChapter();
 
@@ -462,12 +466,15 @@ public class StoriesPageTest {
     return out.toByteArray();
   }
 
-  /** A sent photo story item (channel 1) that shows for one second. */
-  private static byte[] story(String id, String from, String to, String media, long ts)
-      throws IOException {
+  /**
+   * A sent photo story item (channel 1) that shows for one second; opened at openedTs, when not
+   * 0.
+   */
+  private static byte[] story(String id, String from, String to, String media, long ts,
+      long openedTs) throws IOException {
     return ContactSerializer.serializeMessage((byte) 2, (byte) 0, id, from, to, "", media, "",
-        "", "", (byte) 1, (byte) 0, jpeg(), 1, -1, new int[0], 0L, ts, ts, ts, 0L, 0L, 0L, 0,
-        false);
+        "", "", (byte) 1, (byte) 0, jpeg(), 1, -1, new int[0], 0L, ts, ts, ts, 0L, openedTs, 0L,
+        0, false);
   }
 
   private static void putInbox(String userId, byte[] blob) {

@@ -77,13 +77,8 @@ public class FullscreenMediaViewPager extends ViewPager {
   }
 
   @Override
-  public boolean onInterceptTouchEvent(MotionEvent ev) {
-    tapDetector.onTouchEvent(ev);
-    return super.onInterceptTouchEvent(ev);
-  }
-
-  @Override
   public boolean onTouchEvent(MotionEvent ev) {
+    // Only touches that no button of the page took come here.
     tapDetector.onTouchEvent(ev);
     return super.onTouchEvent(ev);
   }

@@ -98,4 +98,53 @@ public class FlashNotificationPayload implements Parcelable {
     dest.writeString(targetUid);
     dest.writeString(message);
   };
+  /**
+   * The JSON in "message": the deep link the notification opens (flash://chat/..., its authority
+   * tells what it is about), who sent it, in which group, and the title and text shown.
+   */
+  @JsonIgnoreProperties(ignoreUnknown = true)
+  public static class GenericMessage {
+
+    @JsonProperty("action")
+    private String action;
+
+    @JsonProperty("sender_id")
+    private String senderId;
+
+    @JsonProperty("message_id")
+    private String messageId;
+
+    @JsonProperty("group_id")
+    private String groupId;
+
+    @JsonProperty("title")
+    private String title;
+
+    @JsonProperty("text")
+    private String text;
+
+    public String getAction() {
+      return action;
+    }
+
+    public String getSenderId() {
+      return senderId;
+    }
+
+    public String getMessageId() {
+      return messageId;
+    }
+
+    public String getGroupId() {
+      return groupId;
+    }
+
+    public String getTitle() {
+      return title;
+    }
+
+    public String getText() {
+      return text;
+    }
+  }
 }

@@ -92,16 +92,16 @@ public class FlashService extends Service {
    * listed.
    */
   final void stopWork() {
-    localItemCache.initialize();
+    localItemCache.init();
     feedStore.load();
     groupStore.load();
     storyRepository.load();
     conversationManager.reload();
-    mediaUploadManager.start(null);
-    mediaDownloadManager.start(null);
+    mediaUploadManager.initialize(null);
+    mediaDownloadManager.initialize(null);
     mediaUploader.start();
     screenshotObserver.start();
-    emojiMetadataCache.initialize();
+    emojiMetadataCache.init();
   }
 
   /**
@@ -137,7 +137,7 @@ public class FlashService extends Service {
   final void cleanupFiles() {
     fileCleanup.cleanUp();
     maskAssetExtractor.extractIfNeeded();
-    assetsDownloader.download(false);
+    assetsDownloader.a(false);
   }
 
   @Override

@@ -117,7 +117,7 @@ public class MediaUploader {
      */
     private Map<Integer, ImmutableList.Builder<Message>> findPendingMessages() {
         Map<Integer, ImmutableList.Builder<Message>> unsentMediaQueueNumbers = new HashMap();
-        for (Message message : this.store.getAllMessages()) {
+        for (Message message : this.store.getMessages()) {
             if (MessageStatus.fromMessage(message) == MessageStatus.UPLOADING && message.from().equals(this.account.getUserId())) {
                 int uploadQueueNumber = message.mediaUploadQueueNumber();
                 ImmutableList.Builder<Message> messages = unsentMediaQueueNumbers.get(Integer.valueOf(uploadQueueNumber));
@@ -229,7 +229,7 @@ public class MediaUploader {
                 MediaUploader.this.analytics.logEvent(FlashEvents.flashMediaSenderFailed, ImmutableMap.of("exception", t.toString()));
                 for (Message message : messages) {
                     MediaUploader.this.analytics.logEvent(FlashEvents.flashMediaUploadOmnistoreDelete, AnalyticsParams.mediaMessageParams(message));
-                    MediaUploader.this.store.deleteMessage(message);
+                    MediaUploader.this.store.deleteMessage(message.id());
                 }
             }
         }, this.executor);

@@ -7,7 +7,7 @@ import com.facebook.flash.common.Channel2;
  * Send target for a public story channel. The id and both name arguments come from the
  * StoryChannel, which must not be null because the constructor reads its fields.
  */
-public final class PublicStoryChannel extends SendItem {
+public final class PublicStoryChannel extends SendItem2 {
     private StoryChannel storyChannel;
 
     public PublicStoryChannel(StoryChannel storyChannel, SendAdapter sendAdapter, SendStatus sendStatus) {

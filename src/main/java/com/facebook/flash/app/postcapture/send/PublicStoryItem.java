@@ -19,7 +19,7 @@ public final class PublicStoryItem implements SortableItem {
     }
 
     @Override
-    public final int compareTo(Object o) {
+    public final int compareTo(SortableItem o) {
         // Every pair ties, so a stable sort keeps these rows in input order.
         return 0;
     }

@@ -85,7 +85,7 @@ public final class SendAdapter extends RecyclerView.Adapter {
   public final int getItemViewType(final int position) {
     int type;
     final SortableItem item = this.rows.get(position);
-    if (item instanceof SubheaderItem) {
+    if (item instanceof SectionHeaderItem) {
       type = 3;
     } else if (item instanceof SortableSendItem || item instanceof SendIdItem ||
             item instanceof SendStatusItem || item instanceof SendItem) {
@@ -141,7 +141,7 @@ public final class SendAdapter extends RecyclerView.Adapter {
   private void bindViewHolder(final SendViewHolder holder, final int position) {
     if (holder instanceof SubheaderHolder) {
       bindSubheader((SubheaderHolder) holder,
-              (SubheaderItem) this.rows.get(position));
+              (SectionHeaderItem) this.rows.get(position));
     } else if (holder instanceof ContactHolder) {
       bindContact((ContactHolder) holder,
               ((PostItem) this.rows.get(position)).getItem());
@@ -162,7 +162,7 @@ public final class SendAdapter extends RecyclerView.Adapter {
   }
 
   private static void bindSubheader(final SubheaderHolder holder,
-                                    final SubheaderItem subheader) {
+                                    final SectionHeaderItem subheader) {
     final LinearLayout view = (LinearLayout) holder.itemView;
     final TextView title = (TextView) view.findViewById(R.id.header_title);
     final TextView description = (TextView) view.findViewById(R.id.header_description);
@@ -170,7 +170,7 @@ public final class SendAdapter extends RecyclerView.Adapter {
     title.setText(subheader.getTitle());
     title.setBackgroundResource(
             subheader.isTopBottom() ? R.drawable.top_bottom : android.R.color.white);
-    title.setTextColor(resources.getColor(SubheaderItem.getTitleColor()));
+    title.setTextColor(resources.getColor(SectionHeaderItem.getTitleColor()));
     title.setTypeface(null, Typeface.BOLD);
     // Visibility is set in both branches, so the row never keeps a description from an earlier
     // bind.
@@ -204,7 +204,7 @@ public final class SendAdapter extends RecyclerView.Adapter {
     EmojisFetchResponse.EmojisMetadata md = dataStore.getMetadata(item.getId());
 
     if (md != null) {
-      fullStreakEmoji = EmojiCodes.appendCodes(md.extraCodes,
+      fullStreakEmoji = EmojiCodes.appendCodes(md.codes,
               item.getProfilePicture());
     } else {
       fullStreakEmoji = item.getProfilePicture();
@@ -285,7 +285,7 @@ public final class SendAdapter extends RecyclerView.Adapter {
     final Resources resources = view.getResources();
     final StoryChannelsResponse.StoryChannel channel = item.getStoryChannel();
     view.setTitle(item.getName());
-    view.setThumbnail(item.getChannelName());
+    view.setThumbnail(item.getThumbnailImage());
     // Below 50 posts the count is left out. With 49 the plain text is shown; with 50 the counted
     // string is shown.
     if (channel.numPosts < 50) {
@@ -334,6 +334,11 @@ public final class SendAdapter extends RecyclerView.Adapter {
       default:
         throw new IllegalArgumentException("Status is invalid: " + item.getStatus());
     }
+  }
+
+  /** Binds every row again from the rows held, as their items' status may have changed. */
+  public final void refresh() {
+    notifyDataSetChanged();
   }
 
   final public void setItems(final Collection<SortableItem> items) {

@@ -22,7 +22,7 @@ import com.facebook.flash.analytics.SessionLogger;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.config.VideoStitcherConfig;
-import com.facebook.flash.app.contacts.select.SelectContactFragment;
+import com.facebook.flash.app.inject.ContactSelectorFragment;
 import com.facebook.flash.app.data.LocalItemCache;
 import com.facebook.flash.app.data.model.CachedGroup;
 import com.facebook.flash.app.data.model.GroupThreadItem;
@@ -59,7 +59,7 @@ import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.inject.Providers;
 import com.facebook.inject.InjectionRegistry;
-import com.facebook.inject.Provider;
+import com.facebook.inject.Lazy;
 import com.facebook.debug.log.Logger;
 import com.google.common.base.Predicate;
 import com.google.common.base.Strings;
@@ -125,9 +125,9 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     @Background
     private ListeningExecutorService backgroundExecutor;
 
-    private Provider<MediaUploader> mediaUploader = Providers.getNullProvider();
+    private Lazy<MediaUploader> mediaUploader = Providers.getNullProvider();
 
-    private Provider<MediaSharer> mediaSharer = Providers.getNullProvider();
+    private Lazy<MediaSharer> mediaSharer = Providers.getNullProvider();
 
     private AppConfig appConfig;
 
@@ -168,7 +168,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
      * Keys must match those read in readArguments. "is_video" holds the media type's string value,
      * not a boolean.
      */
-    public static SendFragment newInstance(SendArgs sendArgs, int flashImageDisplayTime, MediaType mediaType, byte source) {
+    public static SendFragment newInstance(SendArguments sendArgs, int flashImageDisplayTime, MediaType mediaType, byte source) {
         SendFragment fragment = new SendFragment();
         Bundle bundle = new Bundle();
         bundle.putString("filename", sendArgs.filePath);
@@ -250,6 +250,15 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     }
 
     /**
+     * The photo to send did not survive the screen's recreation: the user is told, and the screen
+     * closes.
+     */
+    private void handleMissingPhoto() {
+        Toast.makeText(getContext(), R.string.media_fail, Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    /**
      * Persists the cached photo as a JPEG. Its path is stored under "filename" in the saved state,
      * not the arguments.
      */
@@ -306,12 +315,12 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     }
 
     @Override
-    public final void onItemAdded(Object item) {
+    public final void onAdded(Object item) {
         // do nothing
     }
 
     @Override
-    public final void onItemUpdated(Object item) {
+    public final void onUpdated(Object item) {
         // Assumes group store updates always carry a Group; any other type throws
         // ClassCastException.
         Group group = (Group) item;
@@ -328,7 +337,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     }
 
     @Override
-    public final void onItemRemoved(Object item) {
+    public final void onRemoved(Object item) {
         // do nothing
     }
 
@@ -385,12 +394,12 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
         ChatSession session = getChatSession();
         // An empty source is logged when no chat session exists.
         builder.put("source", session == null ? "" : session.source);
-        analytics.logEvent(FlashEvents.FLASH_MEDIA_SHARED, builder.build());
+        analytics.logEvent(FlashEvents.flashMediaShared, builder.build());
     }
 
     private void openContactSelector() {
         showFragment(R.id.send_fragment_container,
-                SelectContactFragment.newInstance(null, "SendFragment"),
+                ContactSelectorFragment.newInstance(null, "SendFragment"),
                 "SelectContactFragment",
                 R.anim.slide_in_from_bottom,
                 R.anim.slide_out_from_top);
@@ -463,7 +472,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
                 adapter.setItems(items);
                 // isSendEnabled is true only if some recipient was preselected during loading.
                 sendButton.setEnabled(isSendEnabled);
-                analytics.logEvent(FlashEvents.FLASH_SEND_SCREEN_LOADED,
+                analytics.logEvent(FlashEvents.flashSendScreenLoaded,
                         ImmutableMap.of("is_send_enabled", String.valueOf(isSendEnabled)));
             }
 
@@ -590,7 +599,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
         return items;
     }
 
-    static void inject(SendFragment fragment, Provider mediaUploader, Provider mediaSharer, FeedStore feedStore,
+    static void inject(SendFragment fragment, Lazy mediaUploader, Lazy mediaSharer, FeedStore feedStore,
             AccountManager accountManager, FlashEventLogger analytics, GroupStore groupStore,
             LocalItemCache localItemCache, AppSettings appSettings, Context context,
             StoryChannelStore storyChannelStore, SendItemFactory sendItemFactory, SessionLogger sessionLogger,
@@ -829,7 +838,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
             if (postCaptureAdapter.isStitching()) {
                 postCaptureAdapter.cancelStitch();
             }
-            analytics.logEvent(FlashEvents.FLASH_FINISH_SEND, ImmutableMap.of("button_source",
+            analytics.logEvent(FlashEvents.flashFinishSend, ImmutableMap.of("button_source",
                     "back_button"));
             PostCaptureFragment fragment = (PostCaptureFragment) findFragmentByTag("PostCaptureFragment");
             fragment.resumeMedia();
@@ -848,9 +857,11 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
         searchView = new SearchBarView(getContext());
         searchView.setOnTextChangedListener(this);
         activity.setSupportActionBar(getToolbar());
+        setHasOptionsMenu(true);
 
         android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
         actionBar.show();
+        actionBar.setDisplayShowCustomEnabled(true);
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1);
         actionBar.setCustomView(searchView, params);
     }
@@ -868,7 +879,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
      */
     final void onDoneClicked() {
         SoundPlayer.playSound(2);
-        analytics.logEvent(FlashEvents.FLASH_FINISH_SEND, ImmutableMap.of("button_source",
+        analytics.logEvent(FlashEvents.flashFinishSend, ImmutableMap.of("button_source",
                 "im_done_button"));
         boolean sentToStory = isSentToStory();
         int pubCount = countPublicStoryRecipients();
@@ -957,7 +968,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
                       .put("media", mediaType.value);
         ChatSession session = getChatSession();
         builder.put("source", session == null ? "" : session.source);
-        sessionLogger.logWithSession(FlashEvents.FLASH_MEDIA_SENT, builder);
+        sessionLogger.logWithSession(FlashEvents.flashMediaSent, builder);
     }
 
     /**

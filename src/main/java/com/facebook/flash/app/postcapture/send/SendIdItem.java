@@ -5,9 +5,9 @@ package com.facebook.flash.app.postcapture.send;
  * item.
  */
 public final class SendIdItem implements PostItem, SortableItem {
-    private final SendItem item;
+    private final SendItem2 item;
 
-    public SendIdItem(SendItem item) {
+    public SendIdItem(SendItem2 item) {
         this.item = item;
     }
 
@@ -39,12 +39,12 @@ public final class SendIdItem implements PostItem, SortableItem {
     }
 
     @Override
-    public final SendItem getItem() {
+    public final SendItem2 getItem() {
         return this.item;
     }
 
     @Override
-    public final int compareTo(Object o) {
+    public final int compareTo(SortableItem o) {
         return compareWith((SortableItem) o);
     }
 

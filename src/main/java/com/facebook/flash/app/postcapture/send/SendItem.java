@@ -2,9 +2,9 @@ package com.facebook.flash.app.postcapture.send;
 
 public final class SendItem implements SortableItem, PostItem {
 
-  private final Recipient item;
+  private final SendItem2 item;
 
-  public SendItem(Recipient item) {
+  public SendItem(SendItem2 item) {
     this.item = item;
   }
 
@@ -25,12 +25,12 @@ public final class SendItem implements SortableItem, PostItem {
     if (!(other instanceof SendItem)) {
       return 0;
     }
-    Recipient theirItem = ((SendItem) other).getItem();
+    SendItem2 theirItem = ((SendItem) other).getItem();
     return this.item.getName().compareTo(theirItem.getName());
   }
 
   @Override
-  public Recipient getItem() {
+  public SendItem2 getItem() {
     return this.item;
   }
 

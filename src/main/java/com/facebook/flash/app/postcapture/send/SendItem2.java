@@ -126,6 +126,11 @@ public class SendItem2 {
     }
   }
 
+  /** How many sends to this row wait to go: one once it is picked (undo or sent), else none. */
+  public final int getPendingCount() {
+    return status == SendStatus.SEND ? 0 : 1;
+  }
+
   public final SendStatus getStatus() {
     return status;
   }

@@ -2,34 +2,35 @@ package com.facebook.flash.app.postcapture.send;
 
 import com.facebook.flash.app.postcapture.PostCaptureModule;
 import com.facebook.inject.Injector;
+import com.keyboard.height.detector.view.observer.KeyboardHeightProvider;
 
 public final class SendItemInjector extends Injector {
   @Override
   public final void bind(Object o) {
     // Only a SendController can be bound; any other object fails the cast.
-    SendController controller = (SendController) o;
+    SendFragment controller = (SendFragment) o;
     // The arguments are positional, so this order must match the parameter order of
     // SendController.injectFields.
-    SendController.injectFields(
+    SendFragment.inject(
       controller,
-      PostCaptureModule.provideLazySendManager(this),
-      PostCaptureModule.provideLazySendHelper(this),
-      PostCaptureModule.provideDataCache(this),
-      PostCaptureModule.provideFeatureFlags(this),
-      PostCaptureModule.provideTracker(this),
-      PostCaptureModule.provideDataKeyStore(this),
-      PostCaptureModule.provideDataStore(this),
-      PostCaptureModule.provideSettings(this),
-      PostCaptureModule.provideContext(this),
-      PostCaptureModule.provideQueue(this),
-      PostCaptureModule.provideFlashSender(this),
-      PostCaptureModule.provideAnalyticsLogger(this),
-      PostCaptureModule.provideSharedPrefs(this),
-      PostCaptureModule.provideListeningExecutor(this),
-      PostCaptureModule.provideDrawingStore(this),
-      PostCaptureModule.provideAdapter(this),
-      PostCaptureModule.provideSessionStore(this),
-      PostCaptureModule.provideImageLoader(this)
+      PostCaptureModule.getLazyMediaUploader(this),
+      PostCaptureModule.getLazyMediaSharer(this),
+      PostCaptureModule.getFeedStore(this),
+      PostCaptureModule.getAccountManager(this),
+      PostCaptureModule.getFlashEventLogger(this),
+      PostCaptureModule.getGroupStore(this),
+      PostCaptureModule.getLocalItemCache(this),
+      PostCaptureModule.getAppSettings(this),
+      PostCaptureModule.getContext(this),
+      PostCaptureModule.getStoryChannelStore(this),
+      PostCaptureModule.getSendItemFactory(this),
+      PostCaptureModule.getSessionLogger(this),
+      PostCaptureModule.getAppLifecycle(this),
+      PostCaptureModule.getBackgroundListeningExecutor(this),
+      PostCaptureModule.getAppConfig(this),
+      PostCaptureModule.getPostCaptureAdapter(this),
+      PostCaptureModule.getVideoStitcherConfig(this),
+      new KeyboardHeightProvider()
     );
   }
 

@@ -5,9 +5,9 @@ package com.facebook.flash.app.postcapture.send;
  * item.
  */
 public final class SendStatusItem implements PostItem, SortableItem {
-    private final SendItem item;
+    private final SendItem2 item;
 
-    public SendStatusItem(SendItem item) {
+    public SendStatusItem(SendItem2 item) {
         this.item = item;
     }
 
@@ -38,7 +38,7 @@ public final class SendStatusItem implements PostItem, SortableItem {
     }
 
     @Override
-    public final SendItem getItem() {
+    public final SendItem2 getItem() {
         return this.item;
     }
 
@@ -48,7 +48,7 @@ public final class SendStatusItem implements PostItem, SortableItem {
         if (!(item1 instanceof SendStatusItem)) {
             return 0;
         }
-        SendItem comparedItem = ((SendStatusItem) item1).getItem();
+        SendItem2 comparedItem = ((SendStatusItem) item1).getItem();
         if (this.item.getStatus() == SendStatus.SENT && comparedItem.getStatus() != SendStatus.SENT) {
             return -1;
         }
@@ -62,7 +62,7 @@ public final class SendStatusItem implements PostItem, SortableItem {
     }
 
     @Override
-    public final int compareTo(Object o) {
+    public final int compareTo(SortableItem o) {
         return compareByStatus((SortableItem) o);
     }
 }

@@ -4,9 +4,9 @@ package com.facebook.flash.app.postcapture.send;
  * Send-list row wrapping a SendItem; equality and hash code follow the wrapped item.
  */
 public final class SortableSendItem implements PostItem, SortableItem {
-    private final SendItem item;
+    private final SendItem2 item;
 
-    public SortableSendItem(SendItem item) {
+    public SortableSendItem(SendItem2 item) {
         this.item = item;
     }
 
@@ -38,12 +38,12 @@ public final class SortableSendItem implements PostItem, SortableItem {
     }
 
     @Override
-    public final SendItem getItem() {
+    public final SendItem2 getItem() {
         return this.item;
     }
 
     @Override
-    public final int compareTo(Object o) {
+    public final int compareTo(SortableItem o) {
         return compareWith((SortableItem) o);
     }
 

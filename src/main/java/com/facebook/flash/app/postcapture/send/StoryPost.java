@@ -2,7 +2,7 @@ package com.facebook.flash.app.postcapture.send;
 
 import com.facebook.flash.common.Channel2;
 
-public final class StoryPost extends SendItem {
+public final class StoryPost extends SendItem2 {
     /**
      * Passes groupName for both name arguments and null for the last SendItem argument.
      */

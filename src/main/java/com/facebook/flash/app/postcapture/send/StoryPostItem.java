@@ -20,7 +20,7 @@ public final class StoryPostItem implements SortableItem {
     }
 
     @Override
-    public final int compareTo(Object o) {
+    public final int compareTo(SortableItem o) {
         return 0;
     }
 

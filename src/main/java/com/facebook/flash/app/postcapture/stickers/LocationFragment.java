@@ -146,7 +146,7 @@ public class LocationFragment
      * Network call for location_search, then conversion to rows on the background executor.
      */
     private ListenableFuture<ImmutableList<LocationEntry>> requestLocations(String searchString) {
-        ListenableFuture<NearbyLocationResponse> fetchPromise = networkExecutor.fetch("location_search",
+        ListenableFuture<NearbyLocationResponse> fetchPromise = networkExecutor.fetchAsync("location_search",
                 buildSearchParams(searchString), NearbyLocationResponse.class);
 
         return Futures.transform(fetchPromise, new Function<NearbyLocationResponse, ImmutableList<LocationEntry>>() {

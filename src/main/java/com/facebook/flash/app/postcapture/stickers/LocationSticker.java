@@ -41,6 +41,6 @@ public final class LocationSticker
 
     @Override
     public final MediaCanvas.LayoutParams getLayoutParams() {
-        return MediaCanvas.wrapLayoutParams;
+        return MediaCanvas.LAYOUTPARAMS_DEFAULT;
     }
 }

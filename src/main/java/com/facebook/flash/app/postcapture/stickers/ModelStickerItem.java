@@ -26,7 +26,7 @@ public final class ModelStickerItem implements StickerItem {
 
     @Override
     public final String getUri() {
-        return modelSticker.getUri();
+        return modelSticker.getProvider();
     }
 
     @Override
@@ -36,12 +36,12 @@ public final class ModelStickerItem implements StickerItem {
 
     @Override
     public final String getSubcategory() {
-        return modelSticker.getSubcategory();
+        return modelSticker.getName();
     }
 
     @Override
     public final MediaCanvas.LayoutParams getLayoutParams() {
         // Differs from LocationSticker, which uses wrapLayoutParams.
-        return MediaCanvas.modelLayoutParams;
+        return MediaCanvas.LAYOUTPARAMS_RIGHTCENTER;
     }
 }

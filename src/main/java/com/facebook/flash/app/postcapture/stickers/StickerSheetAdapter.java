@@ -40,12 +40,12 @@ public final class StickerSheetAdapter
 
     @Override
     public final StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     @Override
     public final void onBindViewHolder(StickerViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
     public StickerSheetAdapter(Context context, AssetListModel stickerStore) {
@@ -57,7 +57,7 @@ public final class StickerSheetAdapter
         padding = context.getResources().getDimensionPixelSize(
                 R.dimen.sticker_picker_sticker_padding);
         // stickerStore must be non-null here; its callbacks reach this adapter through loader.
-        stickerStore.register(loader);
+        stickerStore.loadAll(loader);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class StickerSheetAdapter
                 view.getSticker()));
     }
 
-    private StickerViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    private StickerViewHolder createHolder(ViewGroup parent, int viewType) {
         StickerViewHolder viewHolder = null;
         switch (viewType) {
             case 0: // location sticker
@@ -113,7 +113,7 @@ public final class StickerSheetAdapter
         return viewType;
     }
 
-    private void bindViewHolder(StickerViewHolder viewHolder, int position) {
+    private void bindHolder(StickerViewHolder viewHolder, int position) {
         // Switches on the holder's type, which getItemViewType derived from the same position.
         int viewType = viewHolder.getItemViewType();
         switch (viewType) {
@@ -149,7 +149,7 @@ public final class StickerSheetAdapter
     public final void onCategoriesAdded(List<AssetCategory> categories) {
         // Loads the "default" list only once some category exists; the redraw happens either way.
         if (!categories.isEmpty()) {
-            stickerStore.loadList("default", loader);
+            stickerStore.loadByKey("default", loader);
         }
         notifyDataSetChanged();
     }

@@ -68,7 +68,7 @@ public final class StickerView
   public final ImmutableMap.Builder<String, String> getLoggingParams()
   {
     // Requires setSticker to have run first, because both values are read from this.sticker.
-    return ImmutableMap.<String, String>builder().put("sticker_uri", this.sticker.getUri()).put("sticker_category", this.sticker.getCategory());
+    return ImmutableMap.<String, String>builder().put("sticker_uri", this.sticker.getProvider()).put("sticker_category", this.sticker.getCategory());
   }
   
   @Override
@@ -110,7 +110,7 @@ public final class StickerView
       this.sticker = asset;
       // Builds a controller for the asset URI, passing this view and the current controller into
       // the builder.
-      setController(((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)Fresco.newDraweeControllerBuilder().setUri(asset.getUri()).setControllerListener(this)).setOldController(getController())).build());
+      setController(((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)Fresco.newDraweeControllerBuilder().setUri(asset.getProvider()).setControllerListener(this)).setOldController(getController())).build());
     }
   }
   

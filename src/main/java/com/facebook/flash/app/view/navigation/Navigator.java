@@ -266,12 +266,20 @@ public abstract class Navigator extends Fragment {
     navigatorListener = listener;
   }
 
+  /** A screen that is taken away tears down while its views are still there. */
+  @Override
+  public void onStop() {
+    if (isRemoving()) {
+      tearDown();
+    }
+    super.onStop();
+  }
+
   @Override
   public void onDestroyView() {
     // Only a screen that is taken away undoes its effects; one destroyed with its activity has
     // nothing left to restore.
     if (isRemoving()) {
-      tearDown();
       if (fullscreenEntered) {
         fullscreenEntered = false;
         final MainNavigationBar bar = getNavigationBar();

@@ -185,6 +185,12 @@ public class MediaUploadManager implements LogoutListener {
     return state.getResponseFuture();
   }
 
+  /** The id of the upload under the queue number; null when none is tracked. */
+  public final String getSendId(int queueNumber) {
+    UploadState state = uploadStates.get(queueNumber);
+    return state == null ? null : analyticsId(state);
+  }
+
   /** A copy of the tracked uploads by queue number. */
   public final ImmutableMap<Integer, UploadState> getUploadStates() {
     return ImmutableMap.copyOf(uploadStates);

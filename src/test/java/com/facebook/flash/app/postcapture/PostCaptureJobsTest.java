@@ -1,0 +1,440 @@
+package com.facebook.flash.app.postcapture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.R;
+import com.facebook.flash.app.FlashProviders;
+import com.facebook.flash.app.camera.CameraPageRig;
+import com.facebook.flash.app.data.cache.AccountStore;
+import com.facebook.flash.app.network.LoginResponse;
+import com.facebook.flash.app.network.VerificationResponse;
+import com.facebook.flash.app.postcapture.drawing.DrawingCanvas;
+import com.facebook.flash.app.postcapture.send.FlashService;
+import com.facebook.flash.app.postcapture.send.SendFragment;
+import com.facebook.flash.app.postcapture.send.SendItem2;
+import com.facebook.flash.app.postcapture.stickers.StickerSheet;
+import com.facebook.flash.app.postcapture.stickers.StickerView;
+import com.facebook.flash.backend.BackendServer;
+import com.facebook.flash.common.HowFound;
+import com.facebook.flash.common.MediaStorage;
+import com.facebook.flash.omnistore.module.ContactStore;
+import com.facebook.flash.omnistore.syncprotocol.Message;
+import com.facebook.flash.omnistore.syncprotocol.MessageObject;
+import com.facebook.flash.service.network.NetworkExecutor;
+import com.facebook.inject.InjectionKeys;
+import com.facebook.inject.InjectionRegistry;
+import com.facebook.inject.StaticBindingDispatcher;
+import com.facebook.omnistore.SyncProtocol;
+import com.facebook.omnistore.server.FlashSyncRules;
+import com.facebook.omnistore.server.SyncServer;
+import com.google.common.collect.ImmutableMap;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Post-capture and send as a signed-in user meets them on the camera page of MainActivity: a photo
+ * taken with Robolectric's camera is edited (a line, a text, a sticker) and sent to two friends
+ * and to the user's story, saved to the gallery, or left with back. Uploads go to the backend
+ * stand-in and messages through the sync stand-in of stubs/. One user serves the whole class,
+ * because the stores are process-wide singletons.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraPageRig.JpegCamera.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class PostCaptureJobsTest {
+  private static final Random RANDOM = new Random();
+
+  private static BackendServer backend;
+  private static LoginResponse me;
+
+  private CameraPageRig rig;
+
+  @BeforeClass
+  public static void startBackend() throws Exception {
+    backend = BackendServer.start().useAsAppBackend();
+  }
+
+  @AfterClass
+  public static void stopBackend() {
+    backend.stop();
+  }
+
+  @Before
+  public void setUp() throws Exception {
+    rig = new CameraPageRig();
+    // The uploader the app keeps once per process is dropped, so this test's stores serve it.
+    Field uploader = PostCaptureModule.class.getDeclaredField("mediaUploaderInstance");
+    uploader.setAccessible(true);
+    uploader.set(null, null);
+    setWifi();
+    if (me == null) {
+      me = signUp("poster" + (RANDOM.nextInt(900000) + 100000));
+    }
+    FlashProviders.provideCommonSettings(InjectionRegistry.get()).logIn(me);
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    rig.finish();
+  }
+
+  @Test
+  public void anEditedPhotoGoesToTwoFriendsAndToTheStory() throws Exception {
+    final String ann = saveFriend("Ann");
+    final String ben = saveFriend("Ben");
+    rig.launch();
+    final PostCaptureFragment postCapture = takePhoto();
+
+    // A line drawn in drawing mode.
+    click(R.id.draw_button);
+    final DrawingCanvas drawing = (DrawingCanvas) find(R.id.drawing_canvas);
+    touch(drawing, MotionEvent.ACTION_DOWN, 40, 60);
+    touch(drawing, MotionEvent.ACTION_MOVE, 120, 160);
+    touch(drawing, MotionEvent.ACTION_UP, 200, 220);
+    assertTrue(drawing.hasDrawings());
+    click(R.id.draw_button);
+    assertEquals(CaptureMode.NONE, postCapture.currentMode);
+
+    // A text typed in writing mode; back ends the editing and keeps it.
+    click(R.id.write_button);
+    final MediaCanvas canvas = (MediaCanvas) find(R.id.media_canvas);
+    final LoggableRequest text = only(canvas, LoggableRequest.class);
+    assertTrue(text.hasFocus());
+    text.setText("hello");
+    rig.activity.onBackPressed();
+    idle();
+    assertEquals(CaptureMode.NONE, postCapture.currentMode);
+    assertFalse(text.hasFocus());
+    assertEquals(text, only(canvas, LoggableRequest.class));
+
+    // A sticker picked from the sheet.
+    click(R.id.stickers_button);
+    final StickerSheet sheet = only(postCapture.getRootContainer(), StickerSheet.class);
+    // The location row, the divider, and the two stickers bundled with the app.
+    waitUntil(() -> sheet.getAdapter() != null && sheet.getAdapter().getItemCount() == 4);
+    layOut(sheet);
+    sheet.findViewHolderForAdapterPosition(2).itemView.performClick();
+    idle();
+    assertNotNull(only(canvas, StickerView.class));
+    assertEquals(CaptureMode.NONE, postCapture.currentMode);
+
+    // The shutter, now the send button, opens the send screen over post-capture.
+    click(R.id.camera_button);
+    waitUntil(() -> rig.fragment("SendFragment") != null);
+    final SendFragment send = (SendFragment) rig.fragment("SendFragment");
+    final RecyclerView list = (RecyclerView) send.getView().findViewById(R.id.recycler_view);
+    final String story = rig.activity.getString(R.string.story_title);
+    waitUntil(() -> {
+      layOut(list);
+      return recipientButton(list, "Ann") != null && recipientButton(list, "Ben") != null
+          && recipientButton(list, story) != null;
+    });
+
+    // Each picked row turns to UNDO, and to SENT three seconds later.
+    recipientButton(list, "Ann").performClick();
+    recipientButton(list, "Ben").performClick();
+    recipientButton(list, story).performClick();
+    idle();
+    layOut(list);
+    assertEquals(rig.activity.getString(R.string.undo),
+        String.valueOf(((TextView) recipientButton(list, "Ann")).getText()));
+    CameraPageRig.advance(3100);
+    layOut(list);
+    assertEquals(rig.activity.getString(R.string.sent),
+        String.valueOf(((TextView) recipientButton(list, "Ann")).getText()));
+
+    // Done, and back to the camera: leaving the send screen sends.
+    find(R.id.send_footer).performClick();
+    rig.activity.onBackPressed();
+    idle();
+    assertNull(rig.fragment("SendFragment"));
+
+    // Each friend's thread and the user's story get the photo, uploaded to the backend.
+    final String[] handles = new String[3];
+    waitUntil(() -> {
+      handles[0] = mediaFor(ann, ann);
+      handles[1] = mediaFor(ben, ben);
+      handles[2] = mediaFor(me.getUserID(), me.getUserID());
+      return handles[0] != null && handles[1] != null && handles[2] != null;
+    });
+    for (String handle : handles) {
+      byte[] photo = backend.getMedia(handle);
+      assertNotNull(photo);
+      assertEquals((byte) 0xFF, photo[0]);
+      assertEquals((byte) 0xD8, photo[1]);
+    }
+  }
+
+  @Test
+  public void savingPutsAJpegInTheGalleryFolder() throws Exception {
+    rig.launch();
+    takePhoto();
+    final File gallery = new File(
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Flash");
+    final int before = jpegs(gallery).size();
+
+    click(R.id.save_to_gallery_button);
+    waitUntil(() -> jpegs(gallery).size() == before + 1);
+    final byte[] saved = Files.readAllBytes(jpegs(gallery).get(before).toPath());
+    assertEquals((byte) 0xFF, saved[0]);
+    assertEquals((byte) 0xD8, saved[1]);
+  }
+
+  @Test
+  public void backAsksBeforeDroppingTheEdits() throws Exception {
+    rig.launch();
+    final PostCaptureFragment postCapture = takePhoto();
+    click(R.id.draw_button);
+    final DrawingCanvas drawing = (DrawingCanvas) find(R.id.drawing_canvas);
+    touch(drawing, MotionEvent.ACTION_DOWN, 40, 60);
+    touch(drawing, MotionEvent.ACTION_UP, 80, 90);
+
+    // The first back leaves drawing mode.
+    rig.activity.onBackPressed();
+    idle();
+    assertEquals(CaptureMode.NONE, postCapture.currentMode);
+
+    // The next one asks; cancelling stays.
+    rig.activity.onBackPressed();
+    idle();
+    Dialog ask = ShadowDialog.getLatestDialog();
+    assertTrue(ask.isShowing());
+    assertEquals(rig.activity.getString(R.string.go_back),
+        String.valueOf(((TextView) ask.findViewById(R.id.title)).getText()));
+    ask.findViewById(R.id.cancel_button).performClick();
+    idle();
+    assertNotNull(rig.fragment("PostCaptureFragment"));
+
+    // Confirming drops the photo and its edits.
+    rig.activity.onBackPressed();
+    idle();
+    ShadowDialog.getLatestDialog().findViewById(R.id.save_button).performClick();
+    idle();
+    assertNull(rig.fragment("PostCaptureFragment"));
+  }
+
+  @Test
+  public void theServiceStartedSignedInLoadsTheSessionAndFetchesTheAssets() throws Exception {
+    final File masks = new File(MediaStorage.getDownloadsDir(), "masks/default/sunglasses");
+    final ServiceController<FlashService> service =
+        Robolectric.buildService(FlashService.class).create();
+    assertEquals(Service.START_STICKY, service.get().onStartCommand(new Intent(), 0, 1));
+    // Its work runs in the background: the stores load and the managers start, then the bundled
+    // masks are extracted and the asset manifest is fetched from the backend.
+    waitUntil(() -> masks.isDirectory() && requested("asset_manifest"));
+    service.destroy();
+  }
+
+  @Test
+  public void theServiceStartedSignedOutStopsItself() throws Exception {
+    FlashProviders.provideCommonSettings(InjectionRegistry.get()).logOut();
+    final ServiceController<FlashService> service =
+        Robolectric.buildService(FlashService.class).create();
+    assertEquals(Service.START_STICKY_COMPATIBILITY,
+        service.get().onStartCommand(new Intent(), 0, 1));
+    assertTrue(shadowOf(service.get()).isStoppedBySelf());
+  }
+
+  // --- helpers ---
+
+  private static boolean requested(String api) {
+    for (String request : backend.getRequestLog()) {
+      if (request.endsWith("/" + api)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private PostCaptureFragment takePhoto() throws Exception {
+    find(R.id.camera_button).performClick();
+    waitUntil(() -> rig.fragment("PostCaptureFragment") != null);
+    idle();
+    return (PostCaptureFragment) rig.fragment("PostCaptureFragment");
+  }
+
+  private View find(int id) {
+    View view = rig.activity.findViewById(id);
+    assertNotNull("no view " + rig.activity.getResources().getResourceEntryName(id), view);
+    return view;
+  }
+
+  private void click(int id) {
+    find(id).performClick();
+    idle();
+  }
+
+  private static void touch(View view, int action, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+    view.dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  private static void layOut(View view) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 720, 4000);
+  }
+
+  /** The button of the send list's row for the recipient of that name, or null. */
+  private static View recipientButton(RecyclerView list, String name) {
+    for (View button : findAll(list, View.class)) {
+      Object tag = button.getTag();
+      if (button.getId() == R.id.primary_button && tag instanceof SendItem2
+          && name.equals(((SendItem2) tag).getName())) {
+        return button;
+      }
+    }
+    return null;
+  }
+
+  private static <T extends View> T only(View root, Class<T> type) {
+    List<T> found = findAll(root, type);
+    assertEquals("views of " + type.getSimpleName(), 1, found.size());
+    return found.get(0);
+  }
+
+  private static <T extends View> List<T> findAll(View root, Class<T> type) {
+    List<T> found = new ArrayList<T>();
+    collect(root, type, found);
+    return found;
+  }
+
+  private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+    if (type.isInstance(view)) {
+      found.add(type.cast(view));
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        collect(group.getChildAt(i), type, found);
+      }
+    }
+  }
+
+  private static List<File> jpegs(File dir) {
+    List<File> files = new ArrayList<File>();
+    File[] listed = dir.listFiles();
+    if (listed != null) {
+      for (File file : listed) {
+        if (file.getName().endsWith(".jpg")) {
+          files.add(file);
+        }
+      }
+    }
+    files.sort((a, b) -> a.getName().compareTo(b.getName()));
+    return files;
+  }
+
+  /**
+   * The media handle of the photo the user sent to a thread, as the sync server holds it in the
+   * inbox of the given user; null while there is none.
+   */
+  private static String mediaFor(String inboxOf, String to) {
+    for (SyncProtocol.Record record
+        : SyncServer.get().records(SyncServer.key(FlashSyncRules.INBOX, inboxOf))) {
+      Message message = MessageObject.getRootAsMessageObject(ByteBuffer.wrap(record.blob))
+          .object(new Message());
+      if (me.getUserID().equals(message.from()) && to.equals(message.to())
+          && message.media() != null && !message.media().isEmpty()) {
+        return message.media();
+      }
+    }
+    return null;
+  }
+
+  private static LoginResponse signUp(String username) throws Exception {
+    NetworkExecutor network = get(InjectionKeys.NETWORK_EXECUTOR);
+    String phone = "+1555" + (RANDOM.nextInt(9000000) + 1000000);
+    network.fetch("request_code", ImmutableMap.of("phone_number", phone), null);
+    VerificationResponse verified = network.fetch("verify_code",
+        ImmutableMap.of("phone_number", phone, "code", backend.getSentCode(phone)),
+        VerificationResponse.class);
+    return network.fetch("login",
+        ImmutableMap.of("username", username, "enc_phone_number", verified.getEnc_phone_number()),
+        LoginResponse.class);
+  }
+
+  private static String saveFriend(String name) throws Exception {
+    final String id = Long.toString(100000000000L + (RANDOM.nextLong() & 0xffffffffffL));
+    ContactStore contacts = get(InjectionKeys.CONTACT_STORE);
+    contacts.saveContact(id, name.toLowerCase() + id, "", (byte) 3, name, 0, true, HowFound.SEND);
+    final AccountStore accounts = get(InjectionKeys.ACCOUNT_STORE);
+    waitUntil(() -> accounts.getContact(id) != null);
+    return id;
+  }
+
+  private static void setWifi() {
+    ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+        NetworkInfo.State.CONNECTED));
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T> T get(int key) {
+    return (T) StaticBindingDispatcher.getBinding(key, InjectionRegistry.get());
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Idles the main looper and gives the background executors time, until the condition holds. */
+  private static void waitUntil(Callable<Boolean> condition) throws Exception {
+    long deadline = System.currentTimeMillis() + 15000;
+    while (true) {
+      idle();
+      if (condition.call()) {
+        return;
+      }
+      assertFalse("timed out", System.currentTimeMillis() > deadline);
+      Thread.sleep(10);
+    }
+  }
+}
