@@ -1,8 +1,10 @@
 // Stands in for the app's backend: the graph API that NetworkExecutor calls (GET /v1.2/<api>
-// with query parameters, and multipart POSTs), the media upload endpoint and the media file URLs.
+// with query parameters, and multipart POSTs), the media upload endpoint, the media file URLs and
+// the analytics logging endpoint (/logging_client_events, the batches the app's uploader posts).
 // It is one small HTTP server on loopback that keeps everything it is sent in memory (users,
-// sign-in codes, media, profile pictures, push tokens, typing notices, story views) and answers
-// from that. Refused requests get the API error form that ApiResponseChecker reads:
+// sign-in codes, media, profile pictures, push tokens, typing notices, story views, analytics
+// batches) and answers from that. Refused requests get the API error form that
+// ApiResponseChecker reads:
 // {"error": {"code", "message", "error_user_title", "error_user_msg"}}.
 //
 // The caller is the user whose access token comes in the "Authorization: OAuth <token>" header
@@ -180,6 +182,8 @@ public final class BackendServer {
   private final Map<String, StoryChannel> storyChannels = new LinkedHashMap<>();
   private final List<Place> places = new ArrayList<>();
   private final List<String> requestLog = new ArrayList<>();
+  private final List<Map<String, String>> analyticsBatches = new ArrayList<>();
+  private final Map<String, Boolean> mobileConfig = new TreeMap<>();
 
   private BackendServer(HttpServer server) {
     this.server = server;
@@ -273,6 +277,19 @@ public final class BackendServer {
     return user == null ? Collections.<String, String>emptyMap() : new LinkedHashMap<>(user.pushTokens);
   }
 
+  /**
+   * The analytics batches posted to /logging_client_events, oldest first: the form fields
+   * (access_token, format, message with the batch JSON, device_info, user_id).
+   */
+  public synchronized List<Map<String, String>> getAnalyticsBatches() {
+    return new ArrayList<>(analyticsBatches);
+  }
+
+  /** Sets a mobile config parameter (its id) that mobile_config hands the app. */
+  public synchronized void setMobileConfig(long param, boolean value) {
+    mobileConfig.put(String.valueOf(param), value);
+  }
+
   /** Every request received so far, as "METHOD /path", oldest first. */
   public synchronized List<String> getRequestLog() {
     return new ArrayList<>(requestLog);
@@ -360,6 +377,8 @@ public final class BackendServer {
         serveAsset(exchange, path.substring("/assets/".length()));
       } else if (path.startsWith("/v1.2/")) {
         serveApi(exchange, path.substring("/v1.2/".length()));
+      } else if (path.equals("/logging_client_events")) {
+        serveAnalytics(exchange);
       } else {
         sendError(exchange, new ApiError(404, ERROR_NOT_FOUND, "Unknown path " + path, null, null));
       }
@@ -403,6 +422,23 @@ public final class BackendServer {
       return;
     }
     send(exchange, 200, "application/json", mapper.writeValueAsBytes(answer));
+  }
+
+  /** The analytics logging endpoint: keeps each posted batch (a form with its JSON in message). */
+  private void serveAnalytics(HttpExchange exchange) throws IOException, ApiError {
+    if (!"POST".equals(exchange.getRequestMethod())) {
+      throw new ApiError(405, ERROR_PARAM, "Batches are posted", null, null);
+    }
+    Map<String, String> form = parseQuery(
+        new String(Multipart.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+    if (form.get("message") == null || form.get("access_token") == null) {
+      throw new ApiError(400, ERROR_PARAM, "Missing parameter message or access_token", null, null);
+    }
+    synchronized (this) {
+      analyticsBatches.add(form);
+    }
+    send(exchange, 200, "application/json", mapper.writeValueAsBytes(
+        Collections.singletonMap("success", true)));
   }
 
   private void serveMedia(HttpExchange exchange, String name) throws IOException, ApiError {
@@ -583,6 +619,8 @@ public final class BackendServer {
         return registerPushToken(request);
       case "deregister_push_token":
         return deregisterPushToken(request);
+      case "mobile_config":
+        return mobileConfig();
       default:
         throw new ApiError(404, ERROR_NOT_FOUND, "Unknown API " + request.api, null, null);
     }
@@ -1087,6 +1125,16 @@ public final class BackendServer {
     String device = request.get("device_id");
     viewer.pushTokens.put(device == null ? token : device, token);
     return success(mapper);
+  }
+
+  /** The mobile config parameters set on the server: {"params": {"<id>": true, ...}}. */
+  private Object mobileConfig() {
+    ObjectNode body = mapper.createObjectNode();
+    ObjectNode params = body.putObject("params");
+    for (Map.Entry<String, Boolean> param : mobileConfig.entrySet()) {
+      params.put(param.getKey(), param.getValue());
+    }
+    return body;
   }
 
   private Object deregisterPushToken(Request request) throws ApiError {

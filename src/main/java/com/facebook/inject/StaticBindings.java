@@ -617,7 +617,7 @@ public final class StaticBindings {
       case 82:
         return injector.getInstance(com.facebook.common.support.helper.HelperDependency.class);
       case 83:
-        return injector.getInstance(com.facebook.flash.app.features.FeatureFlags.class);
+        throw noProvider(id); // FeatureFlags: no such class; the internal settings take MobileConfigManager
       case 84:
         // NetworkRequestHelper is the settings screens' name for AppLifecycle.
         return FlashCommonModule.provideSessionHolder(injector);

@@ -16,9 +16,12 @@ import okhttp3.Response;
 public abstract class OkHttp3AnalyticsUploader implements Uploader {
 
   /**
-   * Same logging endpoint as the app's DefaultAppConfig.
+   * Same logging endpoint as the app's DefaultAppConfig. When the backend setting
+   * (flash.backend.url, AppConfig.BACKEND_URL_PROPERTY) names a server, batches go to its
+   * /logging_client_events instead.
    */
   static final String ENDPOINT = "https://events.example/logging_client_events";
+  static final String BACKEND_URL_PROPERTY = "flash.backend.url";
 
   protected final Context context;
 
@@ -52,7 +55,9 @@ public abstract class OkHttp3AnalyticsUploader implements Uploader {
     if (userId != null) {
       form.add("user_id", userId);
     }
-    Request request = new Request.Builder().url(ENDPOINT).post(form.build()).build();
+    String backend = System.getProperty(BACKEND_URL_PROPERTY);
+    String url = backend != null ? backend + "/logging_client_events" : ENDPOINT;
+    Request request = new Request.Builder().url(url).post(form.build()).build();
     Response response = client.newCall(request).execute();
     try {
       if (!response.isSuccessful()) {

@@ -22,7 +22,6 @@ import com.facebook.flash.service.network.DownloadDiskCacheLogger;
 import com.facebook.flash.service.network.DownloadDiskCacheManager;
 import com.facebook.flash.service.notification.PushTokenRegistrar;
 import com.facebook.flash.service.scheduler.FlashMobileConfigScheduler;
-import com.facebook.flash.service.scheduler.FlashScheduler;
 import com.facebook.flash.service.storage.FlashDatabase;
 import com.facebook.flash.app.sound.SoundPlayer;
 import com.facebook.inject.InjectionRegistry;

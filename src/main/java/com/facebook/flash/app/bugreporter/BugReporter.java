@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 
 import com.facebook.flash.app.callback.ActionListener;
 import com.facebook.flash.app.config.AppConfig;
+import com.facebook.flash.app.debug.DebugOverlayController;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AppSettings;
 import com.facebook.flash.common.AssetVersion;
@@ -34,7 +35,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * The in-app bug report. At app start (it is one of the app-start listeners) it registers the
- * rage-shake callbacks, so shaking the phone opens ReportBugActivity over the resumed screen. A
+ * rage-shake callbacks, so shaking the phone opens ReportBugActivity over the resumed screen, and
+ * the debug overlay's callbacks. A
  * report is the user's description, the state of the account, the stores, the media cache and the
  * settings, and the recent debug log, written to a file and handed to an app that sends it (with
  * the screenshot), shared through the app's file provider.
@@ -78,7 +80,10 @@ public class BugReporter implements ActionListener {
     this.appConfig = appConfig;
   }
 
-  /** App start: shaking the phone from now on opens a bug report. */
+  /**
+   * App start: shaking the phone from now on opens a bug report, and the debug overlay shows over
+   * the screens while the internal settings have it on.
+   */
   @Override
   public void onAction() {
     mainExecutor.execute(new Runnable() {
@@ -88,6 +93,8 @@ public class BugReporter implements ActionListener {
           registered = true;
           ((Application) context).registerActivityLifecycleCallbacks(
               new RageShakeLifecycleCallbacks(launcher));
+          ((Application) context).registerActivityLifecycleCallbacks(
+              new DebugOverlayController(appSettings));
         }
       }
     });

@@ -3,6 +3,8 @@ package com.facebook.flash.app.camera;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
@@ -87,7 +89,7 @@ public class CameraFragment extends Navigator
   private NightButton nightButton;
   private GalleryThumbnailButton galleryButton;
 
-  private String videoPath;
+  private final Handler mainHandler = new Handler(Looper.getMainLooper());
   private int zoomLevel;
 
   static void injectFields(
@@ -205,6 +207,7 @@ public class CameraFragment extends Navigator
       ((ViewGroup) preview.getParent()).removeView(preview);
     }
     maskRegistry.setListener(null);
+    mainHandler.removeCallbacksAndMessages(null);
     final MainNavigationBar bar = getNavigationBar();
     if (bar != null) {
       bar.setOnCameraEventListener(null);
@@ -275,13 +278,13 @@ public class CameraFragment extends Navigator
 
   @Override
   public void onStartVideo() {
+    final String path;
     try {
-      videoPath = MediaStorage.createVideoPath();
+      path = MediaStorage.createVideoPath();
     } catch (final IOException e) {
       showCaptureFailure();
       return;
     }
-    final String path = videoPath;
     cameraController.startRecording(path, new ErrorListener() {
       @Override
       public void onStart() {
@@ -359,27 +362,42 @@ public class CameraFragment extends Navigator
   }
 
   /**
-   * The mask categories come first; the masks of each are loaded as it arrives.
+   * The mask categories come first; the masks of each are loaded as it arrives. The repository
+   * may answer on its loading thread, so the tray is updated on the main thread.
    */
   private final ResultListener<Photo> maskListener = new ResultListener<Photo>() {
     @Override
     public void onItemsLoaded() {
-      maskAdapter.setMasks(currentMasks());
+      mainHandler.post(showMasks);
     }
 
     @Override
     public void onCategoriesAdded(final List<AssetCategory> categories) {
-      for (final AssetCategory category : categories) {
-        if (!maskCategories.contains(category.getName())) {
-          maskCategories.add(category.getName());
-          maskRepository.loadByKey(category.getName(), maskRegistry);
+      mainHandler.post(new Runnable() {
+        @Override
+        public void run() {
+          for (final AssetCategory category : categories) {
+            if (!maskCategories.contains(category.getName())) {
+              maskCategories.add(category.getName());
+              maskRepository.loadByKey(category.getName(), maskRegistry);
+            }
+          }
         }
-      }
+      });
     }
 
     @Override
     public void onCleared() {
-      maskAdapter.setMasks(currentMasks());
+      mainHandler.post(showMasks);
+    }
+  };
+
+  private final Runnable showMasks = new Runnable() {
+    @Override
+    public void run() {
+      if (maskAdapter != null) {
+        maskAdapter.setMasks(currentMasks());
+      }
     }
   };
 

@@ -42,7 +42,7 @@ final class BlockUsersActivity$1
         localBuilder.add(new BlockedUser(paramBlockedUsersResponse.getUser_ids()[i], paramBlockedUsersResponse.getUser_names()[i], paramBlockedUsersResponse.getUser_usernames()[i]));
         i += 1;
       }
-      activity.adapter.addUsers(localBuilder.build());
+      activity.adapter.addItems(localBuilder.build());
     }
   }
 }

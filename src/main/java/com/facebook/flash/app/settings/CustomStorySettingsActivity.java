@@ -60,7 +60,7 @@ public class CustomStorySettingsActivity
     localRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
     // The toggle listener is set before the adapter is attached, so no row can be toggled without
     // it.
-    contactAdapter.setBlockListener(this);
+    contactAdapter.setBlockToggleListener(this);
     localRecyclerView.setAdapter(contactAdapter);
     localRecyclerView.setHasFixedSize(true);
     // Contacts load first. CustomStorySettingsActivity$1 then fetches the story blocked list.
@@ -68,8 +68,9 @@ public class CustomStorySettingsActivity
   }
   
   @Override
-  public final void onBlockToggled(ContactItem paramContactItem, View paramView)
+  public final void onItemClick(ContactItem paramContactItem, View paramView)
   {
+    changed = true;
     // The toggled view must be a BlockedUserRow, or this cast throws.
     BlockedUserRow localBlockedUserRow = (BlockedUserRow)paramView;
     // The item, the row and the selected set are updated together so all three stay in step.
@@ -100,6 +101,15 @@ public class CustomStorySettingsActivity
       }
       omnistoreClient.setStoryPrivacy("CUSTOM", localArrayList, true);
     }
+  }
+  
+  /**
+   * The server's list arrived: the selection is rebuilt from it, as StoryBlockedListCallback adds
+   * the contacts it names.
+   */
+  static void onBlockedListReceived(CustomStorySettingsActivity activity)
+  {
+    activity.selectedContacts.clear();
   }
   
   final AlertDialog showFetchFailureDialog()

@@ -7,6 +7,7 @@ import com.facebook.flash.app.update.UpdateChecker;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.common.AppSettings;
+import com.facebook.flash.common.SetHolder;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.service.network.NetworkExecutor;
 import com.facebook.inject.DebugFlags;
@@ -97,6 +98,10 @@ public class SettingsModule extends AbstractModule {
 
     public static NetworkExecutor getNetworkExecutor(Resolver resolver) {
         return DebugFlags.debug ? resolver.getInstance(NetworkExecutor.class) : (NetworkExecutor) StaticBindingDispatcher.getBinding(InjectionKeys.NETWORK_EXECUTOR, resolver);
+    }
+
+    public static SetHolder getSetHolder(Resolver resolver) {
+        return DebugFlags.debug ? resolver.getInstance(SetHolder.class) : (SetHolder) StaticBindingDispatcher.getBinding(InjectionKeys.SET_HOLDER, resolver);
     }
 
     public static BugReporter getBugReporter(Resolver resolver) {

@@ -27,7 +27,7 @@ final class StoryBlockedListCallback extends ApiCallback {
 
     @Override
     protected final void onFailure(Throwable th) {
-        this.activity.onBlockedListFailed();
+        this.activity.showFetchFailureDialog();
     }
 
     @Override
@@ -59,9 +59,9 @@ final class StoryBlockedListCallback extends ApiCallback {
         for (Contact contact : arrayList) {
             boolean blocked = this.blockedIds.contains(contact.id());
             if (blocked) {
-                this.activity.blockedContacts.add(contact);
+                this.activity.selectedContacts.add(contact);
             }
-            this.activity.blockableUserAdapter.addItem(new ContactItem(contact, blocked));
+            this.activity.contactAdapter.addItem(new ContactItem(contact, blocked));
         }
     }
 }

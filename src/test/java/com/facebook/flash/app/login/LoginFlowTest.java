@@ -22,6 +22,7 @@ import com.facebook.flash.backend.BackendServer;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.inject.InjectionRegistry;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,6 +65,12 @@ public class LoginFlowTest {
   public void signOut() {
     app = RuntimeEnvironment.getApplication();
     accounts = FlashProviders.provideCommonSettings(InjectionRegistry.get());
+    accounts.logOut();
+  }
+
+  /** The account store is a process-wide singleton: the next test class starts signed out too. */
+  @After
+  public void signOutAfter() {
     accounts.logOut();
   }
 

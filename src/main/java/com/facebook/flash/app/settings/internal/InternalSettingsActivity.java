@@ -25,6 +25,7 @@ import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AppSettings;
 import com.facebook.flash.common.AssetVersion;
 import com.facebook.flash.common.ClientInfo;
+import com.facebook.flash.common.DebugToastSettings;
 import com.facebook.flash.common.SetHolder;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.service.network.AssetsDownloader;
@@ -75,7 +76,7 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
   }
 
   @Override
-  final String obtainDelegate() {
+  final String getScreenTitle() {
     return getString(R.string.internal_settings);
   }
 
@@ -502,12 +503,12 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
         R.string.debug_toast_on, R.string.debug_toast_off) {
       @Override
       protected boolean isChecked() {
-        return debugSettings.isDebugOverlayEnabled();
+        return DebugToastSettings.isDebugToastEnabled();
       }
 
       @Override
       protected void setChecked(boolean newValue) {
-        debugSettings.setDebugOverlayEnabled(newValue);
+        DebugToastSettings.setDebugToastEnabled(newValue);
       }
     });
     parent.addPreference(debugToastPreference);

@@ -13,7 +13,7 @@ import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.app.bugreporter.BugReporter;
 import com.facebook.flash.app.config.DownloaderConfig;
-import com.facebook.flash.app.features.FeatureFlags;
+import com.facebook.flash.app.mobileconfig.MobileConfigManager;
 import com.facebook.flash.app.profilepic.ProfilePicUrlCache;
 import com.facebook.flash.app.update.UpdateChecker;
 import com.facebook.flash.app.update.UpdatePromptManager;
@@ -115,8 +115,8 @@ public class InternalSettingsModule extends AbstractModule {
   public static Lazy
       lazyFeatureFlags(InjectorLike injector) {
     return (DebugFlags.debug
-    ? injector.getLazy(FeatureFlags.class)
-    : new KeyedProviderLazy<Object>(InjectionKeys.FEATURE_FLAGS, injector));
+    ? injector.getLazy(MobileConfigManager.class)
+    : new KeyedProviderLazy<Object>(InjectionKeys.MOBILE_CONFIG_MANAGER, injector));
   }
 
   public static Lazy

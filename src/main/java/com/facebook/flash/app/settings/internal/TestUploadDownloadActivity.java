@@ -143,7 +143,7 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
 
       // The image goes to both channels in one request. Only the response future of the first
       // returned id is watched.
-      int[] ids = uploadManager.upload(
+      int[] ids = uploadManager.enqueue(
           new MediaUploadRequest(
               MediaType.PHOTO,
               new Channel2[] {Channel2.STORY, Channel2.MESSAGE},
@@ -189,7 +189,7 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
           });
 
       Futures.addCallback(
-          uploadManager.getResponseFuture(ids[0]),
+          uploadManager.getUploadFuture(ids[0]),
           new FutureCallback<Object>() {
             // Joins result fbids with commas, for example "111,222". downloadTestMedia splits this
             // format, and writing it fires the watcher that enables download.
@@ -263,13 +263,13 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
         channel,
         MediaDownloadPriority.VERY_HIGH,
         handle);
-    request.setTargetSize(size.x, size.y);
+    request.setDimensions(size.x, size.y);
 
-    int[] ids = downloadManager.download(
+    int[] ids = downloadManager.enqueue(
         request,
         new MediaDownloadProgressListener() {
           @Override
-          public final void onCompletedFromCache(MediaHandle mediaHandle) {
+          public final void onCompleteFromCache(MediaHandle mediaHandle) {
             postStatus("DOWNLOAD", "COMPLETE_FROM_CACHE", -1, true);
           }
 
@@ -285,12 +285,12 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
           }
 
           @Override
-          public final void onResolveFailed(MediaHandle mediaHandle, long requestId) {
+          public final void onResolveFail(MediaHandle mediaHandle, long requestId) {
             postStatus("DOWNLOAD", "RESOLVE_FAIL", -1, true);
           }
 
           @Override
-          public final void onStart(MediaHandle handle) {
+          public final void onStarted(MediaHandle handle) {
             postStatus("DOWNLOAD", "START", 0, false);
           }
 
@@ -300,7 +300,7 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
           }
 
           @Override
-          public final void onError(MediaHandle handle, int errorCode, Throwable throwable) {
+          public final void onPaused(MediaHandle handle, int errorCode, Throwable throwable) {
             postStatus("DOWNLOAD", "FAILED", -1, true);
           }
 
@@ -321,7 +321,7 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
         });
 
     Futures.addCallback(
-        downloadManager.getResponseFuture(ids[0]),
+        downloadManager.getResponse(ids[0]),
         new FutureCallback<Object>() {
           private void handleDownloadResponse(MediaDownloadResponse response) {
             updateStatus("DOWNLOAD", "COMPLETE", 1, true);
