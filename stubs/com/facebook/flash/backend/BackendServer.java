@@ -15,6 +15,8 @@
 // command line, main takes an optional port and serves until the process ends.
 package com.facebook.flash.backend;
 
+import com.facebook.omnistore.server.FlashSyncRules;
+import com.facebook.omnistore.server.SyncServer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -42,7 +44,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class BackendServer {
+public final class BackendServer implements FlashSyncRules.Listener {
 
   /** The system property the app reads its backend from (AppConfig.BACKEND_URL_PROPERTY). */
   public static final String BACKEND_URL_PROPERTY = "flash.backend.url";
@@ -182,6 +184,7 @@ public final class BackendServer {
   private final Map<String, StoryChannel> storyChannels = new LinkedHashMap<>();
   private final List<Place> places = new ArrayList<>();
   private final List<String> requestLog = new ArrayList<>();
+  private final AppUpdates appUpdates = new AppUpdates();
   private final List<Map<String, String>> analyticsBatches = new ArrayList<>();
   private final Map<String, Boolean> mobileConfig = new TreeMap<>();
 
@@ -229,6 +232,7 @@ public final class BackendServer {
   /** Points the app at this server (the flash.backend.url system property). */
   public BackendServer useAsAppBackend() {
     System.setProperty(BACKEND_URL_PROPERTY, getBaseUrl());
+    SyncServer.get().getRules().setListener(this); // the sync service's blocks and story privacy
     return this;
   }
 
@@ -241,6 +245,11 @@ public final class BackendServer {
   }
 
   // ---- What the server holds, for the launcher and tests ----
+
+  /** The app builds this backend offers (API app_update); publish one to offer an update. */
+  public AppUpdates getAppUpdates() {
+    return appUpdates;
+  }
 
   /** The sign-in code last sent (by SMS, in the real service) to the phone number, or null. */
   public synchronized String getSentCode(String phoneNumber) {
@@ -569,6 +578,8 @@ public final class BackendServer {
 
   private Object route(Request request) throws ApiError {
     switch (request.api) {
+      case "app_update":
+        return appUpdates.answer(mapper, request.require("version_code"));
       case "check_username":
         return checkUsername(request);
       case "request_code":

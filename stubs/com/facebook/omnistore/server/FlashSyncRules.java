@@ -100,6 +100,11 @@ public final class FlashSyncRules {
           storyPrivacy.put(userId, request.getString("story_privacy"));
           JSONArray ids = request.optJSONArray("blocked_user_ids");
           Set<String> hidden = setOf(storyBlocked, userId);
+          // The custom story screen sends its whole list, which replaces the one kept.
+          if ("CUSTOM".equals(request.getString("story_privacy"))
+              && request.optBoolean("set_blocked_user", true)) {
+            hidden.clear();
+          }
           for (int i = 0; ids != null && i < ids.length(); i++) {
             if (request.optBoolean("set_blocked_user", true)) {
               hidden.add(ids.getString(i));
@@ -112,6 +117,7 @@ public final class FlashSyncRules {
           result.put("success", false).put("error_msg", "unknown procedure " + procedure);
           return result.toString().getBytes(UTF_8);
       }
+      tell(userId, procedure, request);
       result.put("success", true);
     } catch (JSONException e) {
       try {
@@ -369,6 +375,30 @@ public final class FlashSyncRules {
   public synchronized boolean isBlocked(String userId, String otherId) {
     Set<String> set = blocked.get(userId);
     return set != null && set.contains(otherId);
+  }
+
+  /** Told what users block and whom they hide their story from; BackendServer keeps the same. */
+  public interface Listener {
+    void setBlocked(String userId, String otherId, boolean blocked);
+
+    void setStoryPrivacy(String userId, String privacy, Set<String> blockedIds);
+  }
+
+  private volatile Listener listener;
+
+  public void setListener(Listener listener) {
+    this.listener = listener;
+  }
+
+  /** Passes a block (101), an unblock (102) or a story privacy change (109) on to the listener. */
+  private void tell(String userId, int procedure, JSONObject request) throws JSONException {
+    Listener target = listener;
+    if (target != null && (procedure == 101 || procedure == 102)) {
+      target.setBlocked(userId, request.getString("user_id"), procedure == 101);
+    } else if (target != null && procedure == 109) {
+      target.setStoryPrivacy(userId, storyPrivacy.get(userId),
+          new LinkedHashSet<String>(setOf(storyBlocked, userId)));
+    }
   }
 
   static String newId() {

@@ -16,7 +16,7 @@ public final class StaticBindingDispatcher {
   public static Object getBinding(int id, InjectorLike injector) {
     switch ((id >> SHIFT) & CATEGORY_MASK) {
       case FLASH_STATIC_BINDINGS:
-        return StaticBindingsTable.getBinding(id, asInjector(injector));
+        return StaticBindings.getBinding(id, asInjector(injector));
       default:
         throw new IllegalArgumentException("Invalid Static DI binding id");
     }

@@ -36,6 +36,13 @@ public class AndroidModule extends AbstractModule {
         return provideApplicationInfo(getInjector());
       }
     });
+    // SecureContextHelperImpl takes this as the app's package name.
+    binder.bind(String.class).annotatedWith(ContentAuthority.class).toProvider(new Provider<String>() {
+      @Override
+      public String get() {
+        return context(getInjector()).getPackageName();
+      }
+    });
   }
 
   public static ActivityManager provideActivityManager(InjectorLike injector) {

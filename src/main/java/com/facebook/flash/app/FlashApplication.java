@@ -11,6 +11,7 @@ import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.config.DownloaderConfig;
 import com.facebook.flash.app.events.AppStateEvent;
 import com.facebook.flash.app.lifecycle.ForegroundTracker;
+import com.facebook.flash.app.location.LocationHelper;
 import com.facebook.flash.app.network.MessageDownloader;
 import com.facebook.flash.app.network.download.DownloadConnectionCreator;
 import com.facebook.flash.app.network.download.MessageDownloadPrefetcher;
@@ -113,6 +114,8 @@ public class FlashApplication extends AppComponent {
     }
     // The media paths are read by the stores that the injector builds, so they come first.
     MediaStorage.init(application);
+    // The last known location, which stories, stickers and asset rules read, asks this context.
+    LocationHelper.init(application);
 
     InjectionRegistry.initialize(application, new ___DEFAULT___ProcessRootModule());
     InjectionRegistry.inject(FlashApplication.class, this);

@@ -2,8 +2,11 @@ package com.facebook.flash.common;
 
 import android.os.Looper;
 
+import com.facebook.common.build.BuildConstants;
+
 /**
- * Checks which thread a call runs on; a call on the wrong thread throws IllegalStateException.
+ * Checks which thread a call runs on; in a debug build a call on the wrong thread throws
+ * IllegalStateException, and a release build lets it through.
  */
 public final class ThreadAssert {
 
@@ -14,7 +17,7 @@ public final class ThreadAssert {
   }
 
   public static void assertMainThread() {
-    if (!isMainThread()) {
+    if (BuildConstants.isDebugBuild() && !isMainThread()) {
       throw new IllegalStateException("Must be called on the main thread");
     }
   }
@@ -25,7 +28,7 @@ public final class ThreadAssert {
   }
 
   public static void assertBackgroundThread() {
-    if (isMainThread()) {
+    if (BuildConstants.isDebugBuild() && isMainThread()) {
       throw new IllegalStateException("Must not be called on the main thread");
     }
   }

@@ -70,6 +70,17 @@ public final class DebugOverlayController implements Application.ActivityLifecyc
           activity.getResources().getDisplayMetrics().heightPixels / 3,
           Gravity.BOTTOM);
       content.addView(overlay, params);
+      // The overlay listens once it is attached; then it is told the state as it stands.
+      final NetworkMqttChannelEvent last =
+          EventBus.getDefault().getStickyEvent(NetworkMqttChannelEvent.class);
+      if (last != null) {
+        overlay.post(new Runnable() {
+          @Override
+          public void run() {
+            EventBus.getDefault().post(last);
+          }
+        });
+      }
     } else if (!enabled && overlay != null) {
       content.removeView(overlay);
     }

@@ -87,7 +87,7 @@ public class AppModelModule extends BaseModule {
         if (com.facebook.inject.DebugFlags.debug) {
             return context.getInstance(ListeningExecutorService.class, MainThread.class);
         }
-        return (ListeningExecutorService) com.facebook.inject.StaticBindingDispatcher.getBinding(com.facebook.inject.InjectionKeys.BACKGROUND_EXECUTOR, context);
+        return (ListeningExecutorService) com.facebook.inject.StaticBindingDispatcher.getBinding(com.facebook.inject.InjectionKeys.MAIN_THREAD_EXECUTOR, context);
     }
 
     public static Context getAppContext(Injector context) {

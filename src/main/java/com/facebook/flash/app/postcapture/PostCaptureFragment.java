@@ -383,6 +383,8 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
    */
   public final void showPreview(Bitmap bitmap) {
     if (photoPreview != null) {
+      // The edits are composited onto an output the size of the capture shown.
+      CameraUtils.createOutputBitmap();
       photoPreview.setPreviewBitmap(bitmap);
       refreshButtons();
       schedulePageRefresh();

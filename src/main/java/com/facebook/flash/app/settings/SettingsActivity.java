@@ -33,8 +33,8 @@ import com.facebook.mobileconfig.core.MobileConfig;
 
 /**
  * The settings hub that the friends page opens: one row per settings screen (account, privacy,
- * friending, stories), the bug report, the help and policy pages, the update check and log out.
- * The account, friending and story rows show the current value.
+ * friending where the config offers it, stories), the bug report, the help and policy pages, the
+ * update check and log out. The account, friending and story rows show the current value.
  */
 public class SettingsActivity extends AppCompatActivity {
 
@@ -77,7 +77,10 @@ public class SettingsActivity extends AppCompatActivity {
     usernameSummary = addScreenRow(R.string.username_title, ChangeUsernameActivity.class);
     addScreenRow(R.string.password_title, ChangePasswordActivity.class);
     addScreenRow(R.string.blocked_users_title, BlockUsersActivity.class);
-    friendingSummary = addScreenRow(R.string.friend_settings_title, FriendSettingsActivity.class);
+    // Automatic friending is offered only where the config turns it on.
+    if (mobileConfig.getBoolean(AutofriendingFlags.autofriendingEnabled)) {
+      friendingSummary = addScreenRow(R.string.friend_settings_title, FriendSettingsActivity.class);
+    }
     storySummary = addScreenRow(R.string.story_settings_title, StorySettingsActivity.class);
     addScreenRow(R.string.custom_story_setting_title, CustomStorySettingsActivity.class);
     addScreenRow(R.string.report_story_title, ReportStoriesActivity.class);
@@ -111,8 +114,10 @@ public class SettingsActivity extends AppCompatActivity {
     // The screens opened from here change these values; they show again on return.
     nameSummary.setText(accountManager.getName());
     usernameSummary.setText(accountManager.getUsername());
-    friendingSummary.setText(appSettings.isAutoFriendEnabled()
-        ? R.string.auto_friend_title : R.string.manual_friend_title);
+    if (friendingSummary != null) {
+      friendingSummary.setText(appSettings.isAutoFriendEnabled()
+          ? R.string.auto_friend_title : R.string.manual_friend_title);
+    }
     storySummary.setText(appSettings.getPrivacySetting() == StorySettingsActivity.PRIVACY_CUSTOM
         ? R.string.story_privacy_custom_title : R.string.story_privacy_friends_title);
   }

@@ -47,7 +47,7 @@ final class PhotoPagerAdapter extends RecyclerView.Adapter
     store.setListener(this);
     this.callbacks = callbacks;
     // Registered under "default", the same key that getItems reads.
-    registry.register("default", store);
+    registry.loadByKey("default", store);
   }
 
   @Override

@@ -16,31 +16,35 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.flash.app.FlashProviders;
+import com.facebook.flash.app.chat.screenshot.ScreenshotObserver;
 import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.app.data.cache.AccountStore;
+import com.facebook.flash.app.model.metadata.AssetManifest;
 import com.facebook.flash.app.network.LoginResponse;
 import com.facebook.flash.app.network.VerificationResponse;
 import com.facebook.flash.app.postcapture.drawing.DrawingCanvas;
 import com.facebook.flash.app.postcapture.send.FlashService;
 import com.facebook.flash.app.postcapture.send.SendFragment;
 import com.facebook.flash.app.postcapture.send.SendItem2;
+import com.facebook.flash.app.postcapture.stickers.LocationStickerView;
 import com.facebook.flash.app.postcapture.stickers.StickerSheet;
 import com.facebook.flash.app.postcapture.stickers.StickerView;
 import com.facebook.flash.backend.BackendServer;
 import com.facebook.flash.common.HowFound;
-import com.facebook.flash.common.MediaStorage;
 import com.facebook.flash.omnistore.module.ContactStore;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.omnistore.syncprotocol.MessageObject;
+import com.facebook.flash.service.network.MediaHandle;
 import com.facebook.flash.service.network.NetworkExecutor;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.InjectionRegistry;
@@ -51,7 +55,6 @@ import com.facebook.omnistore.server.SyncServer;
 import com.google.common.collect.ImmutableMap;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -59,6 +62,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -73,13 +77,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Post-capture and send as a signed-in user meets them on the camera page of MainActivity: a photo
- * taken with Robolectric's camera is edited (a line, a text, a sticker) and sent to two friends
- * and to the user's story, saved to the gallery, or left with back. Uploads go to the backend
- * stand-in and messages through the sync stand-in of stubs/. One user serves the whole class,
- * because the stores are process-wide singletons.
+ * taken with Robolectric's camera is edited (a line, a text, a sticker, a place found by the
+ * location search, the timer) and sent to two friends and to the user's story, saved to the
+ * gallery, or left with back; and FlashService, started signed in or out. Uploads go to the
+ * backend stand-in and messages through the sync stand-in of stubs/. One user serves the whole
+ * class, because the stores are process-wide singletons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraPageRig.JpegCamera.class)
@@ -106,9 +112,9 @@ public class PostCaptureJobsTest {
   public void setUp() throws Exception {
     rig = new CameraPageRig();
     // The uploader the app keeps once per process is dropped, so this test's stores serve it.
-    Field uploader = PostCaptureModule.class.getDeclaredField("mediaUploaderInstance");
-    uploader.setAccessible(true);
-    uploader.set(null, null);
+    ReflectionHelpers.setStaticField(PostCaptureModule.class, "mediaUploaderInstance", null);
+    // Nor is an asset manifest fetched by an earlier test: the bundled one serves.
+    ReflectionHelpers.setStaticField(AssetManifest.class, "sSharedPrefsModel", null);
     setWifi();
     if (me == null) {
       me = signUp("poster" + (RANDOM.nextInt(900000) + 100000));
@@ -123,8 +129,9 @@ public class PostCaptureJobsTest {
 
   @Test
   public void anEditedPhotoGoesToTwoFriendsAndToTheStory() throws Exception {
-    final String ann = saveFriend("Ann");
-    final String ben = saveFriend("Ben");
+    final String[] friends = saveFriends("Ann", "Ben");
+    final String ann = friends[0];
+    final String ben = friends[1];
     rig.launch();
     final PostCaptureFragment postCapture = takePhoto();
 
@@ -160,6 +167,13 @@ public class PostCaptureJobsTest {
     idle();
     assertNotNull(only(canvas, StickerView.class));
     assertEquals(CaptureMode.NONE, postCapture.currentMode);
+
+    // The timer: the photo shows three seconds.
+    click(R.id.timer_button);
+    final ListView seconds = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    seconds.performItemClick(seconds.getChildAt(2), 2, seconds.getItemIdAtPosition(2));
+    idle();
+    assertEquals(3, ((TimerButton) find(R.id.timer_button)).getCountdown());
 
     // The shutter, now the send button, opens the send screen over post-capture.
     click(R.id.camera_button);
@@ -200,12 +214,50 @@ public class PostCaptureJobsTest {
       handles[2] = mediaFor(me.getUserID(), me.getUserID());
       return handles[0] != null && handles[1] != null && handles[2] != null;
     });
+    assertEquals(3, messageFor(ann, ann).photoDurationS());
     for (String handle : handles) {
-      byte[] photo = backend.getMedia(handle);
-      assertNotNull(photo);
+      byte[] photo = backend.getMedia(MediaHandle.parse(handle).value);
+      assertNotNull("no media " + handle, photo);
       assertEquals((byte) 0xFF, photo[0]);
       assertEquals((byte) 0xD8, photo[1]);
     }
+  }
+
+  @Test
+  public void aPlaceFoundInTheLocationSearchBecomesASticker() throws Exception {
+    backend.addPlace("Eiffel Tower", "Paris", 48.8584, 2.2945);
+    backend.addPlace("Louvre Museum", "Paris", 48.8606, 2.3376);
+    rig.launch();
+    final PostCaptureFragment postCapture = takePhoto();
+
+    // The sheet's first row opens the location search over post-capture.
+    click(R.id.stickers_button);
+    final StickerSheet sheet = only(postCapture.getRootContainer(), StickerSheet.class);
+    waitUntil(() -> sheet.getAdapter() != null && sheet.getAdapter().getItemCount() >= 2);
+    layOut(sheet);
+    sheet.findViewHolderForAdapterPosition(0).itemView.performClick();
+    waitUntil(() -> rig.fragment("NearbyLocationFragment") != null);
+
+    // Typing narrows the places the backend finds to one.
+    final View search = rig.fragment("NearbyLocationFragment").getView();
+    final RecyclerView places = (RecyclerView) search.findViewById(R.id.location_list);
+    ((TextView) search.findViewById(R.id.location_search_input)).setText("eiffel");
+    waitUntil(() -> {
+      layOut(places);
+      return places.getAdapter().getItemCount() == 1
+          && places.findViewHolderForAdapterPosition(0) != null;
+    });
+    final View row = places.findViewHolderForAdapterPosition(0).itemView;
+    assertEquals("Eiffel Tower",
+        String.valueOf(((TextView) row.findViewById(R.id.location_title)).getText()));
+
+    // Picking it puts its sticker on the photo and closes the search.
+    row.performClick();
+    waitUntil(() -> rig.fragment("NearbyLocationFragment") == null);
+    final MediaCanvas canvas = (MediaCanvas) find(R.id.media_canvas);
+    final LocationStickerView sticker = only(canvas, LocationStickerView.class);
+    assertEquals("Eiffel Tower",
+        String.valueOf(((TextView) sticker.findViewById(R.id.location_name)).getText()));
   }
 
   @Test
@@ -257,14 +309,15 @@ public class PostCaptureJobsTest {
   }
 
   @Test
-  public void theServiceStartedSignedInLoadsTheSessionAndFetchesTheAssets() throws Exception {
-    final File masks = new File(MediaStorage.getDownloadsDir(), "masks/default/sunglasses");
+  public void theServiceStartedSignedInStartsTheSessionAndFetchesTheAssets() throws Exception {
+    final ScreenshotObserver screenshots = get(InjectionKeys.SCREENSHOT_OBSERVER);
     final ServiceController<FlashService> service =
         Robolectric.buildService(FlashService.class).create();
     assertEquals(Service.START_STICKY, service.get().onStartCommand(new Intent(), 0, 1));
-    // Its work runs in the background: the stores load and the managers start, then the bundled
-    // masks are extracted and the asset manifest is fetched from the backend.
-    waitUntil(() -> masks.isDirectory() && requested("asset_manifest"));
+    // Its work runs in the background: the stores load and the managers and the screenshot
+    // observer start, then the asset manifest is fetched from the backend.
+    waitUntil(() -> EventBus.getDefault().isRegistered(screenshots)
+        && requested("asset_manifest"));
     service.destroy();
   }
 
@@ -375,13 +428,19 @@ public class PostCaptureJobsTest {
    * inbox of the given user; null while there is none.
    */
   private static String mediaFor(String inboxOf, String to) {
+    Message message = messageFor(inboxOf, to);
+    return message == null ? null : message.media();
+  }
+
+  /** The user's message with media to a thread, in the given user's inbox on the server. */
+  private static Message messageFor(String inboxOf, String to) {
     for (SyncProtocol.Record record
         : SyncServer.get().records(SyncServer.key(FlashSyncRules.INBOX, inboxOf))) {
       Message message = MessageObject.getRootAsMessageObject(ByteBuffer.wrap(record.blob))
           .object(new Message());
       if (me.getUserID().equals(message.from()) && to.equals(message.to())
           && message.media() != null && !message.media().isEmpty()) {
-        return message.media();
+        return message;
       }
     }
     return null;
@@ -399,21 +458,44 @@ public class PostCaptureJobsTest {
         LoginResponse.class);
   }
 
-  private static String saveFriend(String name) throws Exception {
-    final String id = Long.toString(100000000000L + (RANDOM.nextLong() & 0xffffffffffL));
-    ContactStore contacts = get(InjectionKeys.CONTACT_STORE);
-    contacts.saveContact(id, name.toLowerCase() + id, "", (byte) 3, name, 0, true, HowFound.SEND);
+  /** Friends of the user, saved to the sync store; their ids, in order. */
+  private static String[] saveFriends(String... names) throws Exception {
+    final ContactStore contacts = get(InjectionKeys.CONTACT_STORE);
+    final String[] ids = new String[names.length];
+    for (int i = 0; i < names.length; i++) {
+      ids[i] = Long.toString(100000000000L + (RANDOM.nextLong() & 0xffffffffffL));
+      contacts.saveContact(ids[i], names[i].toLowerCase() + ids[i], "", (byte) 3, names[i], 0,
+          true, HowFound.SEND);
+    }
+    // All are in the sync store before the user's account store reads it.
+    waitUntil(() -> {
+      int found = 0;
+      for (com.facebook.flash.omnistore.syncprotocol.Contact contact : contacts.getContacts()) {
+        for (String id : ids) {
+          found += id.equals(contact.id()) ? 1 : 0;
+        }
+      }
+      return found == ids.length;
+    });
+    // The account store is process-wide and may have read the collection in an earlier test; it
+    // reads it again, as a resync does.
     final AccountStore accounts = get(InjectionKeys.ACCOUNT_STORE);
-    waitUntil(() -> accounts.getContact(id) != null);
-    return id;
+    accounts.refreshContacts();
+    for (final String id : ids) {
+      waitUntil(() -> accounts.getContact(id) != null);
+    }
+    return ids;
   }
 
   private static void setWifi() {
     ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
         .getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-        NetworkInfo.State.CONNECTED));
+    NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    // With its type's name, as the system's has it.
+    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+    ReflectionHelpers.setField(wifi, "mSubtypeName", "");
+    shadowOf(connectivity).setActiveNetworkInfo(wifi);
   }
 
   @SuppressWarnings("unchecked")

@@ -18,9 +18,9 @@ public final class MessageUtils {
     return type == 2 || type == 3;
   }
 
-  /** A photo or video message with a media id. */
+  /** A photo or video message; while it uploads it has no media id yet. */
   public static boolean hasMedia(final Message message) {
-    return isMediaType(message.type()) && hasValidMediaId(message);
+    return isMediaType(message.type());
   }
 
   /**
@@ -50,7 +50,7 @@ public final class MessageUtils {
    * failed or deleted.
    */
   public static boolean isValidForDownload(final Message message) {
-    if (!hasMedia(message)) {
+    if (!hasMedia(message) || !hasValidMediaId(message)) {
       return false;
     }
     final MessageStatus status = MessageStatus.fromMessage(message);
