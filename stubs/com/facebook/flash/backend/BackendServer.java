@@ -762,10 +762,11 @@ public final class BackendServer implements FlashSyncRules.Listener {
     body.put("userID", user.id);
     body.put("userName", user.username);
     body.put("name", user.name);
-    body.put("inboxCollectionName", "flash_inbox:" + user.id);
-    body.put("contactsCollectionName", "flash_contacts:" + user.id);
-    body.put("groupsCollectionName", "flash_groups:" + user.id);
-    body.put("eventsCollectionName", "flash_events:" + user.id);
+    // Collection names; the app adds the user id as the segment (AccountManager.collectionKey).
+    body.put("inboxCollectionName", "flash_inbox");
+    body.put("contactsCollectionName", "flash_contacts");
+    body.put("groupsCollectionName", "flash_groups");
+    body.put("eventsCollectionName", "flash_events");
     return body;
   }
 

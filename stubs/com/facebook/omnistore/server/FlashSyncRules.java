@@ -58,6 +58,8 @@ public final class FlashSyncRules {
   private final List<JSONObject> pushes = new ArrayList<JSONObject>();
   /** Messages whose sender was told they were opened. */
   private final Set<String> openedReported = new HashSet<String>();
+  /** Every group as last saved, by id: a member who deleted their own copy is still a member. */
+  private final Map<String, byte[]> groups = new HashMap<String, byte[]>();
 
   FlashSyncRules(SyncServer server) {
     this.server = server;
@@ -272,6 +274,7 @@ public final class FlashSyncRules {
       }
     } else if (GROUPS.equals(collectionName)) {
       Group group = Group.getRootAsGroup(ByteBuffer.wrap(record.blob), new Group());
+      groups.put(record.primaryKey, record.blob);
       for (String member : memberIds(group)) {
         if (!member.equals(userId)) {
           server.put(SyncServer.key(GROUPS, member), record.primaryKey, record.sortKey,
@@ -321,9 +324,15 @@ public final class FlashSyncRules {
         msg.attachment() != null);
   }
 
+  /**
+   * The group as the user's collection holds it, or, once the user deleted their copy (the app
+   * deletes it as it asks to leave), as last saved while the user is still a member.
+   */
   private Group findGroup(String userId, String groupId) {
     SyncProtocol.Record record = server.get(SyncServer.key(GROUPS, userId), groupId);
-    return record == null ? null : Group.getRootAsGroup(ByteBuffer.wrap(record.blob), new Group());
+    byte[] blob = record != null ? record.blob : groups.get(groupId);
+    Group group = blob == null ? null : Group.getRootAsGroup(ByteBuffer.wrap(blob), new Group());
+    return group != null && (record != null || memberIds(group).contains(userId)) ? group : null;
   }
 
   private static Set<String> memberIds(Group group) {
@@ -357,6 +366,7 @@ public final class FlashSyncRules {
       members.add(new GroupMember(id, names.containsKey(id) ? names.get(id) : ""));
     }
     byte[] blob = ContactSerializer.serializeGroup(groupId, title == null ? "" : title, members);
+    groups.put(groupId, blob);
     for (String member : memberIds) {
       server.put(SyncServer.key(GROUPS, member), groupId, title == null ? "" : title, blob);
     }
@@ -382,12 +392,33 @@ public final class FlashSyncRules {
     void setBlocked(String userId, String otherId, boolean blocked);
 
     void setStoryPrivacy(String userId, String privacy, Set<String> blockedIds);
+
+    /** The story item storyId carries the media mediaId (whose viewers the backend counts). */
+    void linkStory(String storyId, String mediaId);
   }
 
   private volatile Listener listener;
 
   public void setListener(Listener listener) {
     this.listener = listener;
+  }
+
+  /**
+   * An object was stored in a user's collection of that name: a story item (channel 1 or 3) in an
+   * inbox has its id linked to the id of its media, for the listener.
+   */
+  void onStored(String collectionName, byte[] blob) {
+    Listener target = listener;
+    if (target == null || !INBOX.equals(collectionName) || blob == null) {
+      return;
+    }
+    Message message = MessageObject.getRootAsMessageObject(ByteBuffer.wrap(blob))
+        .object(new Message());
+    String media = message == null ? null : message.media();
+    if (media != null && media.startsWith("fbid://")
+        && (message.channel() == 1 || message.channel() == 3)) {
+      target.linkStory(message.id(), media.substring("fbid://".length()).split(",")[0]);
+    }
   }
 
   /** Passes a block (101), an unblock (102) or a story privacy change (109) on to the listener. */

@@ -190,6 +190,7 @@ public final class SyncServer implements RealtimeBroker.TopicHandler {
   private void put(String collection, String primaryKey, String sortKey, byte[] blob,
       RealtimeBroker.Session writer, String requestId) {
     table(collection).put(primaryKey, new SyncProtocol.Record(primaryKey, sortKey, blob));
+    rules.onStored(CollectionName.parse(collection).getName(), blob);
     SyncProtocol.Frame saved = SyncProtocol.Frame.of(SyncProtocol.SAVED);
     saved.collection = collection;
     saved.primaryKey = primaryKey;

@@ -2,6 +2,7 @@ package com.facebook.flash;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -70,7 +72,9 @@ import java.util.Locale;
  * first (through the sign-in calls of the login screens; a new account the first time), else the
  * app starts signed out; {@code start.out} where the PNG and the screen text go (target/start by
  * default); {@code start.follow=true} also follows the activities opened over the one shown (the
- * first-run screen over the camera).
+ * first-run screen over the camera, which the nux link opens); {@code start.internal} runs it as
+ * an internal (debuggable) build, true by default for the internal_settings link only;
+ * {@code start.grant=true} grants the camera, microphone and contacts permissions first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +149,20 @@ public class Start {
     final StringBuilder screen = new StringBuilder();
     screen.append("Application: ").append(app.getClass().getName()).append('\n');
     screen.append("Backend: ").append(backend.getBaseUrl()).append('\n');
+    // Internal builds are the debuggable ones (BuildInfo): the internal_settings link opens only
+    // there, so that link starts one unless -Dstart.internal=false.
+    if (Boolean.parseBoolean(System.getProperty(
+        "start.internal", String.valueOf(target.startsWith("flash://internal_settings"))))) {
+      app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+      screen.append("Build: internal (debuggable)\n");
+    }
+    // A user who has let the app use the camera, the microphone and the contacts: no permission
+    // dialog over the page.
+    if ("true".equals(System.getProperty("start.grant"))) {
+      shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+          Manifest.permission.READ_CONTACTS);
+      screen.append("Permissions granted: camera, microphone, contacts\n");
+    }
     final String user = System.getProperty("start.user", "");
     if (!user.isEmpty()) {
       final LoginResponse login = signIn(backend, user);

@@ -197,6 +197,24 @@ public class MainActivity extends AnalyticsActivity
     cameraControls = findViewById(R.id.camera_overlay_menu);
     navigationBar.setFragmentCoordinator(this);
     navigationBar.setOnNavigationEventListener(this);
+    // The bar places its buttons by its own size and theirs, so the page is applied again once it
+    // is laid out, and whenever its size changes.
+    navigationBar.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+      @Override
+      public void onLayoutChange(final View v, final int left, final int top, final int right,
+          final int bottom, final int oldLeft, final int oldTop, final int oldRight,
+          final int oldBottom) {
+        if (currentPage >= 0
+            && (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)) {
+          navigationBar.post(new Runnable() {
+            @Override
+            public void run() {
+              navigationBar.selectPage(currentPage, currentPage);
+            }
+          });
+        }
+      }
+    });
     getSupportFragmentManager().registerFragmentLifecycleCallbacks(
         new FragmentManager.FragmentLifecycleCallbacks() {
           @Override

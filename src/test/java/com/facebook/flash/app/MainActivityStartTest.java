@@ -77,6 +77,10 @@ public class MainActivityStartTest {
   @Test
   public void sendsALoggedOutUserToLogin() {
     final Application app = RuntimeEnvironment.getApplication();
+    // The account is process-wide (a singleton over the preferences it was made with), so a test
+    // before may have left it signed in: sign out as the app does.
+    FlashProviders.provideCommonSettings(InjectionRegistry.get()).logOut();
+    assertFalse(FlashProviders.provideCommonSettings(InjectionRegistry.get()).isLoggedIn());
     final MainActivity activity =
         Robolectric.buildActivity(MainActivity.class, launcherIntent(app)).setup().get();
     shadowOf(Looper.getMainLooper()).idle();

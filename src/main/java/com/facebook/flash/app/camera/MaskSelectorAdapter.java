@@ -1,6 +1,7 @@
 package com.facebook.flash.app.camera;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,8 @@ final class MaskSelectorAdapter extends RecyclerView.Adapter<MaskSelectorAdapter
   public final void onBindViewHolder(final MaskHolder holder, final int position) {
     final Photo mask = masks.get(position);
     final ImageView view = (ImageView) holder.itemView;
-    view.setImageURI(mask.getImageUri());
+    // Decoded from its file as a bitmap; a picture that does not decode leaves the item empty.
+    view.setImageBitmap(BitmapFactory.decodeFile(mask.getImageUri().getPath()));
     view.setContentDescription(mask.getName());
     view.setSelected(mask.equals(selected));
     // Masks not worn are dimmed.

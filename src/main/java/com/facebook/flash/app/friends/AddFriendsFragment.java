@@ -54,6 +54,12 @@ public class AddFriendsFragment extends NavigationFragment implements ContactMes
     return inflater.inflate(R.layout.fragment_add_friends, container, false);
   }
 
+  /** A tab of FriendsFragment, under its app bar and tabs: no toolbar of its own. */
+  @Override
+  public int getHeaderLayoutId() {
+    return 0;
+  }
+
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     // Must run first: it fills friendsFactory, friendRowFactory, contactsStore and analytics

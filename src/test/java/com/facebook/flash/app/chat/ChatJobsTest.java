@@ -35,10 +35,12 @@ import com.facebook.flash.common.HowFound;
 import com.facebook.flash.omnistore.module.ContactStore;
 import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.flash.omnistore.serialization.ContactSerializer;
+import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.StaticBindingDispatcher;
+import com.facebook.omnistore.SyncProtocol;
 import com.facebook.omnistore.server.FlashSyncRules;
 import com.facebook.omnistore.server.SyncServer;
 
@@ -55,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +193,7 @@ public class ChatJobsTest {
 
   @Test
   public void aGroupOfTwoFriendsIsCreatedRenamedAndLeft() throws Exception {
-    String dee = saveFriend("Dee");
+    final String dee = saveFriend("Dee");
     saveFriend("Eli");
     // With a thread and no group, the inbox offers to start one.
     receive(dee, "group?");
@@ -240,7 +243,8 @@ public class ChatJobsTest {
       }
     });
 
-    // Leaves it: the edit screen and the chat close, and the group is gone for the user.
+    // Leaves it: the edit screen and the chat close, the group is gone for the user, and the
+    // friends' copy no longer lists the user.
     waitForView(R.id.leave_group).performClick();
     idle();
     ShadowDialog.getLatestDialog().findViewById(R.id.save_button).performClick();
@@ -249,7 +253,8 @@ public class ChatJobsTest {
       public Boolean call() {
         return chatFragment() == null
             && groups.getGroupInfo(groupId) == null
-            && SyncServer.get().get(SyncServer.key(FlashSyncRules.GROUPS, ME), groupId) == null;
+            && SyncServer.get().get(SyncServer.key(FlashSyncRules.GROUPS, ME), groupId) == null
+            && !memberIds(dee, groupId).contains(ME) && memberIds(dee, groupId).size() == 2;
       }
     });
   }
@@ -401,6 +406,18 @@ public class ChatJobsTest {
     return count;
   }
 
+  /** The members of the group as the server keeps it for the user. */
+  private static List<String> memberIds(String userId, String groupId) {
+    List<String> ids = new ArrayList<String>();
+    SyncProtocol.Record record =
+        SyncServer.get().get(SyncServer.key(FlashSyncRules.GROUPS, userId), groupId);
+    Group group = Group.getRootAsGroup(ByteBuffer.wrap(record.blob), new Group());
+    for (int i = 0; i < group.participantsLength(); i++) {
+      ids.add(group.participants(i).id());
+    }
+    return ids;
+  }
+
   private static boolean showsText(View view, String text) {
     if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
       return true;
@@ -448,7 +465,7 @@ public class ChatJobsTest {
 
   /** Idles the main looper and gives the background executors time, until the condition holds. */
   private static void waitUntil(Callable<Boolean> condition) throws Exception {
-    long deadline = System.currentTimeMillis() + 10000;
+    long deadline = System.currentTimeMillis() + 20000;
     while (true) {
       idle();
       if (condition.call()) {

@@ -352,6 +352,10 @@ public class FriendsJobsTest {
     // The app bar shows the user.
     TextView username = (TextView) friends.getView().findViewById(R.id.app_bar_username);
     assertEquals(ME, username.getText().toString());
+    // The tabs sit under the page's app bar, with no toolbar of their own.
+    for (Fragment tab : friends.getChildFragmentManager().getFragments()) {
+      assertTrue(tab.getView() == null || tab.getView().findViewById(R.id.fragment_toolbar) == null);
+    }
     return friends;
   }
 

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -61,6 +64,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -124,6 +130,10 @@ public class StoriesPageTest {
    */
   @Before
   public void storiesOnTheServers() throws Exception {
+    // As on a device, frames come as the clock moves: the viewer's timers run while the tests
+    // give the clock time, not all at once inside an idle of the looper.
+    ShadowChoreographer.setPaused(true);
+    setWifi();
     LoginResponse alice = Start.signIn(backend, "alice");
     me = alice.getUserID();
     meToken = alice.getAccessToken();
@@ -490,6 +500,17 @@ public class StoriesPageTest {
   }
 
   // --- helpers ---
+
+  private static void setWifi() {
+    ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    // With its type's name, as the system's has it.
+    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+    ReflectionHelpers.setField(wifi, "mSubtypeName", "");
+    shadowOf(connectivity).setActiveNetworkInfo(wifi);
+  }
 
   @SuppressWarnings("unchecked")
   private static <T> T get(int key) {

@@ -2,7 +2,7 @@ package com.facebook.flash.app.data.model;
 
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.google.common.base.Strings;
-import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -32,8 +32,9 @@ public class ContactThreadItem implements ThreadItem {
     return Strings.isNullOrEmpty(contact.name()) ? contact.username() : contact.name();
   }
 
+  /** A new list each call: the presence strip sorts it in place. */
   @Override
   public final List<Participant2> getParticipants() {
-    return ImmutableList.of(new Participant2(contact.id(), getName()));
+    return Lists.newArrayList(new Participant2(contact.id(), getName()));
   }
 }

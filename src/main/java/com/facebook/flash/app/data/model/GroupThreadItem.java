@@ -3,9 +3,9 @@ package com.facebook.flash.app.data.model;
 import com.facebook.flash.common.ListFormatter;
 import com.facebook.flash.omnistore.syncprotocol.Participant;
 import com.google.common.base.Strings;
-import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,10 +47,10 @@ public class GroupThreadItem implements ThreadItem {
     return getTitle();
   }
 
-  /** The members other than the signed-in user. */
+  /** The members other than the signed-in user, in a new list that the caller may sort. */
   @Override
   public final List<Participant2> getParticipants() {
-    final ImmutableList.Builder<Participant2> participants = ImmutableList.builder();
+    final List<Participant2> participants = new ArrayList<Participant2>();
     final Participant participant = new Participant();
     for (int i = 0, n = group.getGroup().participantsLength(); i < n; i++) {
       group.getGroup().participants(participant, i);
@@ -58,7 +58,7 @@ public class GroupThreadItem implements ThreadItem {
         participants.add(new Participant2(participant.id(), Strings.nullToEmpty(participant.name())));
       }
     }
-    return participants.build();
+    return participants;
   }
 
   /** A group has no emoji of its own; its members' show in their own rows. */

@@ -45,7 +45,11 @@ import org.robolectric.annotation.GraphicsMode;
  * mask's effect on the camera.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraPageRig.JpegCamera.class)
+// VideoRecorder times its minimum length with System.currentTimeMillis and waits it out on a
+// Handler: instrumented, it reads the same (Robolectric's) clock as the Handler, as on a device.
+@Config(
+    shadows = CameraPageRig.JpegCamera.class,
+    instrumentedPackages = "com.facebook.flash.app.camera.capture.VideoRecorder")
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class CameraPageTest {
 
@@ -117,15 +121,22 @@ public class CameraPageTest {
   public void aHoldShorterThanTheMinimumKeepsRecordingUntilTheMinimumLength() throws Exception {
     rig.launch();
 
+    // The recording starts with the long press, not before down + the long-press timeout.
+    final long down = SystemClock.uptimeMillis();
     startHoldingShutter();
-    advance(100);
     touchShutter(MotionEvent.ACTION_UP);
-    settle();
-    // VideoRecorder keeps a recording at least 500 ms: the early stop waits.
-    assertNull(postCapture());
+    // The bar's animations move Robolectric's clock as they run; the hold still ends before the
+    // minimum of 500 ms since the recording started.
+    final long minimumEnd = down + ViewConfiguration.getLongPressTimeout() + 500;
+    assertTrue(SystemClock.uptimeMillis() < minimumEnd);
 
-    advance(400);
-    waitFor(() -> postCapture() != null);
+    // VideoRecorder holds the early stop until the recording is 500 ms long: post-capture opens
+    // with the video only then.
+    for (int step = 0; postCapture() == null; step++) {
+      assertTrue("no post-capture", step < 100);
+      advance(20);
+    }
+    assertTrue(SystemClock.uptimeMillis() >= minimumEnd);
     assertEquals("video", postCapture().getArguments().getString("is_video"));
   }
 
@@ -162,7 +173,11 @@ public class CameraPageTest {
     final File mask = new File(MediaStorage.getDownloadsDir(), "masks/default/sunglasses");
     mask.mkdirs();
     write(new File(mask, "sunglasses.arfx"), "effect");
-    write(new File(mask, "sunglasses.png"), "picture");
+    // The tray shows the mask's picture, so it is a real (small) PNG.
+    final Bitmap picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+    final FileOutputStream png = new FileOutputStream(new File(mask, "sunglasses.png"));
+    picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+    png.close();
     final String manifest =
         "{\"masks\":[{\"id\":\"mask_sunglasses\",\"name\":\"sunglasses\",\"category\":\"default\","
             + "\"rules\":{}}],\"stickers\":[],\"frames\":[]}";
