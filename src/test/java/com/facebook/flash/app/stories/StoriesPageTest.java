@@ -271,10 +271,12 @@ public class StoriesPageTest {
     final String oneView =
         RuntimeEnvironment.getApplication().getResources()
             .getQuantityString(R.plurals.story_view_count, 1, 1);
+    // The count, then the list of names once it is laid out on the next frame.
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
-        return oneView.equals(text(overlay.getView(), R.id.view_count_text));
+        return oneView.equals(text(overlay.getView(), R.id.view_count_text))
+            && hasText(overlay.getView(), friendName);
       }
     });
     RecyclerView viewers = (RecyclerView) overlay.getView().findViewById(R.id.story_view_overlay);
