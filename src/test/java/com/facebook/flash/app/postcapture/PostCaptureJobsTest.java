@@ -269,7 +269,8 @@ public class PostCaptureJobsTest {
     final int before = jpegs(gallery).size();
 
     click(R.id.save_to_gallery_button);
-    waitUntil(() -> jpegs(gallery).size() == before + 1);
+    // The file shows before its bytes are written: wait for both.
+    waitUntil(() -> jpegs(gallery).size() == before + 1 && jpegs(gallery).get(before).length() > 1);
     final byte[] saved = Files.readAllBytes(jpegs(gallery).get(before).toPath());
     assertEquals((byte) 0xFF, saved[0]);
     assertEquals((byte) 0xD8, saved[1]);
