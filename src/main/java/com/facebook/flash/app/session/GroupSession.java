@@ -108,17 +108,17 @@ public class GroupSession {
     this.listener = listener;
     this.listener.onStart();
 
-    // Attempt to get the corresponding thread id from the server.
-    syncClient.createGroup(
-        Collections2.transform(participants, com.facebook.flash.omnistore.model.GroupMember.TRANSFORM),
-        omnistoreListener);
-
     // Runs on a Timer thread, so onTimeout() may be called off the main thread.
     idleTimer = new SessionTimer(this);
     idleTimer.start();
 
     /* Cache the participants in case we need to deliver them */
     this.participants = participants;
+
+    // Attempt to get the corresponding thread id from the server.
+    syncClient.createGroup(
+        Collections2.transform(participants, com.facebook.flash.omnistore.model.GroupMember.TRANSFORM),
+        omnistoreListener);
   }
 
   @SuppressWarnings("boxing")
