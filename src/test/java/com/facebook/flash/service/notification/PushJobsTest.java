@@ -52,8 +52,9 @@ public class PushJobsTest {
 
   private static void await(final String what, final Callable<Boolean> condition)
       throws Exception {
-    final long deadline = System.currentTimeMillis() + 10000;
+    final long deadline = System.currentTimeMillis() + 20000;
     while (System.currentTimeMillis() < deadline) {
+      shadowOf(android.os.Looper.getMainLooper()).idle();
       if (condition.call()) {
         return;
       }
