@@ -53,6 +53,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Starts the app under Robolectric as a user would: it starts the backend stand-in
@@ -106,22 +107,34 @@ public class Start {
    */
   public static LoginResponse signIn(final BackendServer server, final String username)
       throws IOException {
-    final NetworkExecutor network = (NetworkExecutor) StaticBindingDispatcher.getBinding(
-        InjectionKeys.NETWORK_EXECUTOR, InjectionRegistry.get());
     // One phone number per username, so the same name signs in to the same account again.
     final int number = (username.toLowerCase(Locale.ROOT).hashCode() & 0x7fffffff) % 10000000;
     final String phone = String.format(Locale.ROOT, "+1555%07d", number);
+    final LoginResponse login = logIn(server, phone, ImmutableMap.of("username", username));
+    FlashProviders.provideCommonSettings(InjectionRegistry.get()).logIn(login);
+    return login;
+  }
+
+  /**
+   * The login screens' backend calls for a phone number, without signing the app in: a code is
+   * requested, the code the backend sent is verified, and the login answer comes back for the
+   * given fields (username, and name for a new account).
+   */
+  public static LoginResponse logIn(
+      final BackendServer server, final String phone, final Map<String, String> fields)
+      throws IOException {
+    final NetworkExecutor network = (NetworkExecutor) StaticBindingDispatcher.getBinding(
+        InjectionKeys.NETWORK_EXECUTOR, InjectionRegistry.get());
     network.fetch("request_code", ImmutableMap.of("phone_number", phone), null);
     final VerificationResponse verified = network.fetch(
         "verify_code",
         ImmutableMap.of("phone_number", phone, "code", server.getSentCode(phone)),
         VerificationResponse.class);
-    final LoginResponse login = network.fetch(
+    return network.fetch(
         "login",
-        ImmutableMap.of("enc_phone_number", verified.getEnc_phone_number(), "username", username),
+        ImmutableMap.<String, String>builder()
+            .put("enc_phone_number", verified.getEnc_phone_number()).putAll(fields).build(),
         LoginResponse.class);
-    FlashProviders.provideCommonSettings(InjectionRegistry.get()).logIn(login);
-    return login;
   }
 
   public static void main(final String[] args) {

@@ -32,7 +32,6 @@ import com.facebook.R;
 import com.facebook.flash.Start;
 import com.facebook.flash.app.MainActivity;
 import com.facebook.flash.app.data.cache.FeedStore;
-import com.facebook.flash.app.network.LoginResponse;
 import com.facebook.flash.app.network.UpdateProfilePicResponse;
 import com.facebook.flash.app.postcapture.send.FlashService;
 import com.facebook.flash.app.profilepic.ProfilePicUpdater;
@@ -41,8 +40,6 @@ import com.facebook.flash.backend.BackendServer;
 import com.facebook.flash.common.HowFound;
 import com.facebook.flash.omnistore.module.ContactStore;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
-import com.facebook.flash.service.network.NetworkExecutor;
-import com.facebook.flash.app.network.VerificationResponse;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.StaticBindingDispatcher;
@@ -303,19 +300,9 @@ public class FriendsJobsTest {
 
   /** Makes an account on the backend through its sign-in calls, without signing the app in. */
   private static String register(String username, String name) throws Exception {
-    NetworkExecutor network = get(InjectionKeys.NETWORK_EXECUTOR);
-    String phone = "+1666" + digits(7);
-    network.fetch("request_code", ImmutableMap.of("phone_number", phone), null);
-    VerificationResponse verified = network.fetch(
-        "verify_code",
-        ImmutableMap.of("phone_number", phone, "code", backend.getSentCode(phone)),
-        VerificationResponse.class);
-    LoginResponse login = network.fetch(
-        "login",
-        ImmutableMap.of("enc_phone_number", verified.getEnc_phone_number(), "username", username,
-            "name", name),
-        LoginResponse.class);
-    return login.getUserID();
+    return Start.logIn(
+        backend, "+1666" + digits(7), ImmutableMap.of("username", username, "name", name))
+        .getUserID();
   }
 
   /** A contact in the user's contacts collection, once the store has it. */

@@ -26,9 +26,7 @@ import com.facebook.flash.Start;
 import com.facebook.flash.app.IntentHandlerActivity;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.network.BlockedUsersResponse;
-import com.facebook.flash.app.network.LoginResponse;
 import com.facebook.flash.app.network.StoryBlockedListResponse;
-import com.facebook.flash.app.network.VerificationResponse;
 import com.facebook.flash.app.postcapture.send.FlashService;
 import com.facebook.flash.app.settings.internal.InternalSettingsActivity;
 import com.facebook.flash.app.settings.internal.TestUploadDownloadActivity;
@@ -474,19 +472,9 @@ public class SettingsJobsTest {
 
   /** Makes an account on the backend through its sign-in calls, without signing the app in. */
   private static String register(String username, String name) throws Exception {
-    NetworkExecutor network = get(InjectionKeys.NETWORK_EXECUTOR);
-    String phone = "+1777" + digits(7);
-    network.fetch("request_code", ImmutableMap.of("phone_number", phone), null);
-    VerificationResponse verified = network.fetch(
-        "verify_code",
-        ImmutableMap.of("phone_number", phone, "code", backend.getSentCode(phone)),
-        VerificationResponse.class);
-    LoginResponse login = network.fetch(
-        "login",
-        ImmutableMap.of("enc_phone_number", verified.getEnc_phone_number(), "username", username,
-            "name", name),
-        LoginResponse.class);
-    return login.getUserID();
+    return Start.logIn(
+        backend, "+1777" + digits(7), ImmutableMap.of("username", username, "name", name))
+        .getUserID();
   }
 
   /** A friend in the user's contacts collection, once the contacts screens can see it. */
