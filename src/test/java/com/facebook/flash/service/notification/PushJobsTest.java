@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.facebook.flash.Start;
 import com.facebook.flash.backend.BackendServer;
+import com.facebook.inject.InjectionRegistry;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -69,8 +70,11 @@ public class PushJobsTest {
 
     final String token = "fbns-" + System.nanoTime();
     handle(new Intent("com.facebook.rti.fbns.intent.REGISTERED").putExtra("data", token));
+    // Registered once the backend has it and the registrar has kept it, which unregistering reads.
     await("the token was not registered", () ->
-        backend.getPushTokens(userId).containsValue(token));
+        backend.getPushTokens(userId).containsValue(token)
+            && token.equals(NotificationModule.provideSharedPreferences(InjectionRegistry.get())
+                .getString(PushTokenRegistrar.pushTokenKey.getKey(), null)));
 
     handle(new Intent("com.facebook.rti.fbns.intent.UNREGISTERED"));
     await("the token was not deregistered", () -> backend.getPushTokens(userId).isEmpty());
