@@ -1,8 +1,10 @@
 // Stand-in for the maker's logging library (BLog-style static logger). One class serves every
-// Logger package of the tree; it writes to android.util.Log.
+// Logger package of the tree; it writes to android.util.Log and to the app's in-app debug log.
 package com.facebook.debug.log;
 
 import android.util.Log;
+
+import com.facebook.flash.common.DebugLogger;
 
 import java.util.IllegalFormatException;
 import java.util.Locale;
@@ -125,5 +127,6 @@ public final class Logger {
       text = text + '\n' + Log.getStackTraceString(t);
     }
     Log.println(priority, tagOf(tag), text);
+    DebugLogger.getInstance().log(tagOf(tag), text);
   }
 }

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -15,12 +16,10 @@ import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.inject.InjectionRegistry;
 
 /**
- * Reports the story of the user named in {@link #EXTRA_USERNAME}: the user picks a reason, the
- * report goes to the server as a stored procedure, and the screen closes.
+ * Reports a story: the user types the username of the story's owner and picks a reason, the
+ * report goes to the server as a stored procedure, and the screen closes. No username, no report.
  */
 public class ReportStoriesActivity extends AppCompatActivity {
-  public static final String EXTRA_USERNAME = "username";
-
   OmnistoreClient omnistoreClient;
   AppConfig appConfig;
 
@@ -34,14 +33,24 @@ public class ReportStoriesActivity extends AppCompatActivity {
       actionBar.setDisplayHomeAsUpEnabled(true);
     }
     final String[] reasons = getResources().getStringArray(R.array.report_story_reasons);
-    final String username = getIntent().getStringExtra(EXTRA_USERNAME);
     ListView list = new ListView(this);
+    final EditText usernameInput = new EditText(this);
+    usernameInput.setHint(R.string.username_title);
+    usernameInput.setSingleLine();
+    list.addHeaderView(usernameInput, null, false);
     list.setAdapter(
         new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, reasons));
     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        omnistoreClient.reportStory(username, reasons[position], getPackageName());
+        String username = usernameInput.getText().toString().trim();
+        if (username.isEmpty()) {
+          Toast.makeText(ReportStoriesActivity.this, R.string.username_empty, Toast.LENGTH_SHORT)
+              .show();
+          return;
+        }
+        omnistoreClient.reportStory(
+            username, (String) parent.getItemAtPosition(position), getPackageName());
         Toast.makeText(ReportStoriesActivity.this, R.string.report_story_sent, Toast.LENGTH_SHORT)
             .show();
         finish();

@@ -82,7 +82,14 @@ public class SettingsActivity extends AppCompatActivity {
       friendingSummary = addScreenRow(R.string.friend_settings_title, FriendSettingsActivity.class);
     }
     storySummary = addScreenRow(R.string.story_settings_title, StorySettingsActivity.class);
-    addScreenRow(R.string.custom_story_setting_title, CustomStorySettingsActivity.class);
+    addRow(R.string.custom_story_setting_title, new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        // As Story Settings' Custom row: the setting turns custom, the list is sent on close.
+        appSettings.setPrivacySetting(StorySettingsActivity.PRIVACY_CUSTOM);
+        startActivity(new Intent(SettingsActivity.this, CustomStorySettingsActivity.class));
+      }
+    });
     addScreenRow(R.string.report_story_title, ReportStoriesActivity.class);
     addRow(R.string.report_bug_title, new View.OnClickListener() {
       @Override

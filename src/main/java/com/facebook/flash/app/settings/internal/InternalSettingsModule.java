@@ -258,7 +258,7 @@ public class InternalSettingsModule extends AbstractModule {
   public static GroupStore provideOmnistoreQueue(InjectorLike injector) {
     return DebugFlags.debug
     ? injector.getInstance(GroupStore.class)
-    : (GroupStore) StaticBindingDispatcher.getBinding(InjectionKeys.GROUP_STORE,
+    : (GroupStore) StaticBindingDispatcher.getBinding(InjectionKeys.GROUP_SYNC_STORE,
         injector);
   }
 
