@@ -382,6 +382,13 @@ public final class FlashSyncRules {
     return ids;
   }
 
+  /** The story reports received (procedure 103), each with its reporter_id. */
+  public List<JSONObject> getReports() {
+    synchronized (server) {
+      return new ArrayList<JSONObject>(reports);
+    }
+  }
+
   public synchronized boolean isBlocked(String userId, String otherId) {
     Set<String> set = blocked.get(userId);
     return set != null && set.contains(otherId);

@@ -19,15 +19,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.flash.Start;
 import com.facebook.flash.app.IntentHandlerActivity;
 import com.facebook.flash.app.data.cache.FeedStore;
+import com.facebook.flash.app.debug.DebugLogActivity;
 import com.facebook.flash.app.network.BlockedUsersResponse;
 import com.facebook.flash.app.network.StoryBlockedListResponse;
+import com.facebook.flash.app.network.StoryPrivacyResponse;
 import com.facebook.flash.app.postcapture.send.FlashService;
+import com.facebook.flash.app.settings.internal.InternalOmnistoreActionsActivity;
 import com.facebook.flash.app.settings.internal.InternalSettingsActivity;
 import com.facebook.flash.app.settings.internal.TestUploadDownloadActivity;
 import com.facebook.flash.backend.BackendServer;
@@ -36,6 +41,7 @@ import com.facebook.flash.app.update.UpdateChecker;
 import com.facebook.flash.app.update.UpdatePromptManager;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AssetVersion;
+import com.facebook.flash.common.DebugLogEntry;
 import com.facebook.flash.common.HowFound;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.module.ContactStore;
@@ -45,8 +51,10 @@ import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.StaticBindingDispatcher;
 import com.facebook.mobileconfig.MobileConfigParams;
 import com.facebook.mobileconfig.core.MobileConfig;
+import com.facebook.omnistore.server.SyncServer;
 import com.google.common.collect.ImmutableMap;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -329,6 +338,115 @@ public class SettingsJobsTest {
     }
   }
 
+  @Test
+  public void omnistoreShowsTheUsersSyncCollections() throws Exception {
+    String friend = saveContact("erin" + digits(5), "Erin " + digits(4), (byte) 3);
+    final AccountManager account = get(InjectionKeys.ACCOUNT_MANAGER);
+    final String contacts = account.getContactsCollectionKey();
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return SyncServer.get().records(contacts).size() > 0;
+      }
+    });
+    InternalSettingsActivity settings =
+        Robolectric.buildActivity(InternalSettingsActivity.class).setup().get();
+    Intent intent = clickRow(settings, R.string.omnistore, InternalOmnistoreActionsActivity.class);
+    InternalOmnistoreActionsActivity screen =
+        Robolectric.buildActivity(InternalOmnistoreActionsActivity.class, intent).setup().get();
+
+    // The contacts and groups rows count what the sync stand-in holds for the user.
+    for (String key : Arrays.asList(contacts, account.getGroupsCollectionKey())) {
+      int count = SyncServer.get().records(key).size();
+      assertEquals(screen.getResources().getQuantityString(R.plurals.omnistore_objects, count, count),
+          String.valueOf(preference(screen.getPreferenceScreen(), key).getSummary()));
+    }
+    assertNotNull(SyncServer.get().get(contacts, friend));
+  }
+
+  @Test
+  public void aStoryReportNamesTheUsernameTypedAndNoNameSendsNothing() throws Exception {
+    Activity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    rowWithTitle(hub.getWindow().getDecorView(), text(R.string.report_story_title)).performClick();
+    ReportStoriesActivity screen = Robolectric.buildActivity(ReportStoriesActivity.class,
+        nextStarted(hub, ReportStoriesActivity.class)).setup().get();
+    ListView list = findAll(screen.getWindow().getDecorView(), ListView.class).get(0);
+    String reason = screen.getResources().getStringArray(R.array.report_story_reasons)[1];
+
+    // No username: the screen asks for one and stays.
+    list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+    assertEquals(text(R.string.username_empty), ShadowToast.getTextOfLatestToast());
+    assertFalse(screen.isFinishing());
+
+    String owner = "dana" + digits(5);
+    findAll(list, EditText.class).get(0).setText(owner);
+    list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+    assertTrue(screen.isFinishing());
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return !SyncServer.get().getRules().getReports().isEmpty();
+      }
+    });
+    idle();
+    List<JSONObject> reports = SyncServer.get().getRules().getReports();
+    assertEquals(1, reports.size());
+    assertEquals(owner, reports.get(0).getString("reported_username"));
+    assertEquals(reason, reports.get(0).getString("reason"));
+    assertEquals(myId, reports.get(0).getString("reporter_id"));
+  }
+
+  @Test
+  public void hideStoryFromMakesStoryPrivacyCustomAndMyFriendsReachesTheServer() throws Exception {
+    String suffix = digits(5);
+    saveContact("fred" + suffix, "Fred " + suffix, (byte) 3);
+    ActivityController<SettingsActivity> hub =
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+    Activity settings = hub.get();
+    rowWithTitle(settings.getWindow().getDecorView(), text(R.string.custom_story_setting_title))
+        .performClick();
+    ActivityController<CustomStorySettingsActivity> custom = Robolectric.buildActivity(
+        CustomStorySettingsActivity.class, nextStarted(settings, CustomStorySettingsActivity.class))
+        .setup();
+    waitForView(custom.get(), "Fred " + suffix).performClick();
+    custom.pause().stop().destroy();
+    waitForStoryPrivacy("CUSTOM");
+
+    // The hub and Story Settings say Custom, as the server does ...
+    hub.pause().resume();
+    assertEquals(text(R.string.story_privacy_custom_title),
+        subtitleOf(settings, R.string.story_settings_title));
+    rowWithTitle(settings.getWindow().getDecorView(), text(R.string.story_settings_title))
+        .performClick();
+    Activity story = Robolectric.buildActivity(StorySettingsActivity.class,
+        nextStarted(settings, StorySettingsActivity.class)).setup().get();
+    assertEquals(View.VISIBLE,
+        story.findViewById(R.id.row_2).findViewById(R.id.option_button).getVisibility());
+
+    // ... and going back to My Friends reaches the server.
+    story.findViewById(R.id.row_1).performClick();
+    waitForStoryPrivacy("FRIENDS");
+  }
+
+  @Test
+  public void debugLogsListWhatTheAppLoggedNewestLast() throws Exception {
+    InternalSettingsActivity settings =
+        Robolectric.buildActivity(InternalSettingsActivity.class).setup().get();
+    Intent intent = clickRow(settings, R.string.show_debug_logs, DebugLogActivity.class);
+    Activity screen = Robolectric.buildActivity(DebugLogActivity.class, intent).setup().get();
+    ListAdapter rows = findAll(screen.getWindow().getDecorView(), ListView.class).get(0).getAdapter();
+
+    // The sync store's subscriptions at sign-in are listed, in the order they were logged.
+    String subscribed = "Subscribing to collection: flash_contacts, segment: " + myId;
+    boolean found = false;
+    for (int i = 0; i < rows.getCount(); i++) {
+      DebugLogEntry entry = (DebugLogEntry) rows.getItem(i);
+      found |= entry.message.equals(subscribed);
+      assertTrue(i == 0 || entry.timestamp >= ((DebugLogEntry) rows.getItem(i - 1)).timestamp);
+    }
+    assertTrue(found);
+  }
+
   // --- helpers ---
 
   @SuppressWarnings("unchecked")
@@ -454,17 +572,37 @@ public class SettingsJobsTest {
     return null;
   }
 
+  /** Clicks the internal settings row with the title; returns the screen it starts. */
+  private static Intent clickRow(InternalSettingsActivity settings, int title, Class<?> screen) {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).clearNextStartedActivities();
+    Preference row = preference(settings.getPreferenceScreen(), text(title));
+    row.getOnPreferenceClickListener().onPreferenceClick(row);
+    return nextStarted(app, screen);
+  }
+
+  private static void waitForStoryPrivacy(final String privacy) throws Exception {
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() throws Exception {
+        NetworkExecutor network = get(InjectionKeys.NETWORK_EXECUTOR);
+        return privacy.equals(network.fetch("story_privacy", ImmutableMap.<String, String>of(),
+            StoryPrivacyResponse.class).storyPrivacy);
+      }
+    });
+  }
+
+  /** The row (not a category) with the title. */
   private static Preference preference(PreferenceGroup group, String title) {
     for (int i = 0; i < group.getPreferenceCount(); i++) {
       Preference preference = group.getPreference(i);
-      if (title.equals(String.valueOf(preference.getTitle()))) {
-        return preference;
-      }
       if (preference instanceof PreferenceGroup) {
         Preference inner = preference((PreferenceGroup) preference, title);
         if (inner != null) {
           return inner;
         }
+      } else if (title.equals(String.valueOf(preference.getTitle()))) {
+        return preference;
       }
     }
     return null;
