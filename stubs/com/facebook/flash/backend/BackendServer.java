@@ -1,6 +1,7 @@
 // Stands in for the app's backend: the graph API that NetworkExecutor calls (GET /v1.2/<api>
 // with query parameters, and multipart POSTs), the media upload endpoint, the media file URLs and
-// the analytics logging endpoint (/logging_client_events, the batches the app's uploader posts).
+// the analytics logging endpoint (/logging_client_events, the batches the app's uploader posts
+// and the rti batches), and the internal builds' test mask host (/masks/<name>.zip).
 // It is one small HTTP server on loopback that keeps everything it is sent in memory (users,
 // sign-in codes, media, profile pictures, push tokens, typing notices, story views, analytics
 // batches) and answers from that. Refused requests get the API error form that
@@ -23,7 +24,11 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -38,11 +43,16 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class BackendServer implements FlashSyncRules.Listener {
 
@@ -81,6 +91,7 @@ public final class BackendServer implements FlashSyncRules.Listener {
     String password;
     final String accessToken;
     String profilePictureMediaId;
+    String facebookId;
     String storyPrivacy = "FRIENDS";
     final Set<String> blockedIds = new LinkedHashSet<>();
     final Set<String> storyBlockedIds = new LinkedHashSet<>();
@@ -187,6 +198,7 @@ public final class BackendServer implements FlashSyncRules.Listener {
   private final AppUpdates appUpdates = new AppUpdates();
   private final List<Map<String, String>> analyticsBatches = new ArrayList<>();
   private final Map<String, Boolean> mobileConfig = new TreeMap<>();
+  private final Map<String, byte[]> facebookPictures = new HashMap<>();
 
   private BackendServer(HttpServer server) {
     this.server = server;
@@ -360,6 +372,15 @@ public final class BackendServer implements FlashSyncRules.Listener {
     return handle;
   }
 
+  /**
+   * Links a Facebook account to the user: login answers its id, and import_from_fb takes the
+   * account's picture (JPEG bytes) as the profile picture.
+   */
+  public synchronized void linkFacebookAccount(String userId, String facebookId, byte[] picture) {
+    usersById.get(userId).facebookId = facebookId;
+    facebookPictures.put(facebookId, picture.clone());
+  }
+
   /** Adds a public story channel at a place. */
   public synchronized String addStoryChannel(String name, double latitude, double longitude) {
     String id = nextId();
@@ -382,6 +403,8 @@ public final class BackendServer implements FlashSyncRules.Listener {
     try {
       if (path.startsWith("/media/")) {
         serveMedia(exchange, path.substring("/media/".length()));
+      } else if (path.startsWith("/masks/") && path.endsWith(".zip")) {
+        serveTestMask(exchange, path.substring("/masks/".length(), path.length() - ".zip".length()));
       } else if (path.startsWith("/assets/")) {
         serveAsset(exchange, path.substring("/assets/".length()));
       } else if (path.startsWith("/v1.2/")) {
@@ -762,6 +785,7 @@ public final class BackendServer implements FlashSyncRules.Listener {
     body.put("userID", user.id);
     body.put("userName", user.username);
     body.put("name", user.name);
+    body.put("facebookID", user.facebookId);
     // Collection names; the app adds the user id as the segment (AccountManager.collectionKey).
     body.put("inboxCollectionName", "flash_inbox");
     body.put("contactsCollectionName", "flash_contacts");
@@ -1022,21 +1046,91 @@ public final class BackendServer implements FlashSyncRules.Listener {
     return body;
   }
 
-  private Object assetManifest(Request request) {
-    ObjectNode body = mapper.createObjectNode();
-    ArrayNode masks = body.putArray("masks");
-    ArrayNode stickers = body.putArray("stickers");
-    ArrayNode frames = body.putArray("frames");
+  /**
+   * The assets the app's build bundles (its assets_metadata.json, in the assets directory the
+   * build hands the app: android_merged_assets of com/android/tools/test_config.properties), then
+   * the assets put here. Each entry has rules; an empty one always passes.
+   */
+  private Object assetManifest(Request request) throws ApiError {
+    ObjectNode body = bundledManifest();
     for (Asset asset : assetsByHandle.values()) {
-      ArrayNode list = "stickers".equals(asset.type) ? stickers
-          : "frames".equals(asset.type) ? frames : masks;
-      ObjectNode item = list.addObject();
+      ObjectNode item = ((ArrayNode) body.get(asset.type)).addObject();
       item.put("id", asset.id);
       item.put("name", asset.name);
-      item.put("sourceType", "server");
+      item.put("category", "masks".equals(asset.type) ? "default" : asset.type);
+      item.put("source_type", "server");
       item.putArray("files").add(asset.handle);
+      item.putObject("rules");
     }
     return body;
+  }
+
+  private ObjectNode bundledManifest() throws ApiError {
+    ObjectNode body = mapper.createObjectNode();
+    try (InputStream config = BackendServer.class.getClassLoader()
+        .getResourceAsStream("com/android/tools/test_config.properties")) {
+      if (config != null) {
+        Properties build = new Properties();
+        build.load(config);
+        File bundled = new File(build.getProperty("android_merged_assets"), "assets_metadata.json");
+        body = (ObjectNode) mapper.readTree(bundled);
+      }
+    } catch (IOException e) {
+      throw new ApiError(500, ERROR_UNKNOWN, "Cannot read the bundled assets: " + e, null, null);
+    }
+    for (String type : new String[] {"masks", "stickers", "frames"}) {
+      if (!body.has(type)) {
+        body.putArray(type);
+      }
+    }
+    return body;
+  }
+
+  /**
+   * A test mask for the name, as a mask zip holds it: the folder's two files, <name>.arfx (the
+   * effect description) and <name>.png (its tray picture). Once made it is kept as a mask asset,
+   * so the manifest lists it.
+   */
+  private void serveTestMask(HttpExchange exchange, String name) throws IOException, ApiError {
+    if (!name.matches("[A-Za-z0-9_]{1,40}")) {
+      throw new ApiError(404, ERROR_NOT_FOUND, "No mask " + name, null, null);
+    }
+    Asset mask = null;
+    synchronized (this) {
+      for (Asset asset : assetsByHandle.values()) {
+        if ("masks".equals(asset.type) && asset.name.equals(name)) {
+          mask = asset;
+        }
+      }
+      if (mask == null) {
+        mask = assetsByHandle.get(putAsset("masks", name, testMaskZip(name)));
+      }
+    }
+    send(exchange, 200, "application/zip", mask.bytes);
+  }
+
+  private byte[] testMaskZip(String name) throws IOException {
+    BufferedImage picture = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
+    int color = 0xFF000000 | (name.hashCode() & 0xFFFFFF);
+    for (int y = 0; y < 32; y++) {
+      for (int x = 0; x < 32; x++) {
+        picture.setRGB(x, y, color);
+      }
+    }
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(picture, "png", png);
+    ObjectNode effect = mapper.createObjectNode();
+    effect.put("effect", name);
+    effect.put("description", "test mask " + name);
+    effect.put("placeholder", true);
+    ByteArrayOutputStream zip = new ByteArrayOutputStream();
+    try (ZipOutputStream out = new ZipOutputStream(zip)) {
+      out.putNextEntry(new ZipEntry(name + ".arfx"));
+      out.write(mapper.writeValueAsBytes(effect));
+      out.putNextEntry(new ZipEntry(name + ".png"));
+      out.write(png.toByteArray());
+    }
+    return zip.toByteArray();
   }
 
   private Object resolveProfilePictures(Request request) {
@@ -1062,8 +1156,16 @@ public final class BackendServer implements FlashSyncRules.Listener {
       viewer.profilePictureMediaId = null;
       body.putNull("url");
     } else if ("import_from_fb".equals(action)) {
-      throw new ApiError(400, ERROR_PARAM, "No linked account to import from", "Not available",
-          "There is no linked account to import a picture from.");
+      byte[] imported = viewer.facebookId == null ? null : facebookPictures.get(viewer.facebookId);
+      if (imported == null) {
+        throw new ApiError(400, ERROR_PARAM, "No linked account to import from", "Not available",
+            "There is no linked account to import a picture from.");
+      }
+      Media picture = new Media(nextId(), imported, "image/jpeg", "jpg", "USER_PROFILE_PICTURE",
+          viewer.id, Collections.<String>emptyList());
+      media.put(picture.id, picture);
+      viewer.profilePictureMediaId = picture.id;
+      body.put("url", getBaseUrl() + "/media/" + picture.id + ".jpg");
     } else {
       throw new ApiError(400, ERROR_PARAM, "Unknown action " + action, null, null);
     }

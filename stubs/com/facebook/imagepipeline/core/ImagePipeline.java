@@ -1,5 +1,5 @@
 // Stand-in for the maker's image pipeline and drawee views (Fresco): loads images. A request's bytes come from
-// a file: URI or over http(s); downloads are kept in a disk cache and decoded bitmaps in a memory
+// a file: URI, the app's assets (asset:///path, through its AssetManager) or over http(s); downloads are kept in a disk cache and decoded bitmaps in a memory
 // cache, both keyed by URI. Loads run on a background thread.
 package com.facebook.imagepipeline.core;
 
@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.LruCache;
 
+import com.facebook.base.app.AppContext;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -103,6 +104,9 @@ public class ImagePipeline {
     String scheme = uri.getScheme();
     if ("file".equals(scheme) || scheme == null) {
       return readAll(new FileInputStream(uri.getPath()));
+    }
+    if ("asset".equals(scheme)) {
+      return readAll(AppContext.get().getAssets().open(uri.getPath().substring(1)));
     }
     if ("http".equals(scheme) || "https".equals(scheme)) {
       File cached = cacheFile(uri);

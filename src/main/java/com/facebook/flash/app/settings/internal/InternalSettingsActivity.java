@@ -257,7 +257,7 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
         .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override
           public boolean onPreferenceClick(Preference preference) {
-            testMask.get().showNamePicker();
+            testMask.get().showNamePicker(InternalSettingsActivity.this);
             return true;
           }
         });

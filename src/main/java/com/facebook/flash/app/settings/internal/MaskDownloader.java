@@ -1,6 +1,7 @@
 package com.facebook.flash.app.settings.internal;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import okhttp3.HttpUrl;
 import com.facebook.debug.log.Logger;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.async.MainThread;
+import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.common.AssetCopier;
 import com.facebook.flash.common.MediaStorage;
 import com.facebook.flash.common.Secondary;
@@ -52,6 +54,12 @@ public class MaskDownloader {
       .put("Harper", "https://masks.example/Harper.zip?dl=0")
       .build();
 
+  /**
+   * The host of the URLs above. When the backend setting (AppConfig.BACKEND_URL_PROPERTY) names a
+   * server, the masks come from its /masks instead, as the API does.
+   */
+  private static final String MASK_HOST = "https://masks.example";
+
   final OkHttpClient maskManager;
   private final ListeningExecutorService networkExecutor;
   private final ExecutorService executor;
@@ -84,12 +92,12 @@ public class MaskDownloader {
   }
 
   /**
-   * Shows a dialog that lets you select the name of the mask to download.
+   * Shows a dialog over the activity that lets you select the name of the mask to download.
    */
-  public final void showNamePicker() {
-    final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+  public final void showNamePicker(Activity activity) {
+    final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setTitle("Select name");
-    final ArrayAdapter<String> namesAdapter = new ArrayAdapter<>(context,
+    final ArrayAdapter<String> namesAdapter = new ArrayAdapter<>(activity,
         android.R.layout.select_dialog_singlechoice);
     // Names are listed in the map's iteration order. The click handler maps the index back through
     // the adapter.
@@ -123,7 +131,9 @@ public class MaskDownloader {
     // are shown from there.
     Futures.addCallback(networkExecutor.submit(new Callable<Void>() {
       private Void downloadAndExtract() throws IOException {
-        HttpUrl requestUrl = HttpUrl.parse(url);
+        String backend = System.getProperty(AppConfig.BACKEND_URL_PROPERTY);
+        HttpUrl requestUrl = HttpUrl.parse(
+            backend == null ? url : url.replace(MASK_HOST, backend + "/masks"));
         Request request = new Request.Builder().url(requestUrl).get().build();
 
         InputStream inputStream = maskManager.newCall(request).execute().body().byteStream();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.facebook.debug.log.Logger;
+import com.facebook.flash.app.config.AppConfig;
 import com.facebook.rti.common.util.Supplier;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +28,9 @@ final class RequestSender {
   private static final Charset UTF_8 = Charset.forName("UTF-8");
 
   /**
-   * Same logging endpoint as the app's DefaultAppConfig.
+   * Same logging endpoint as the app's DefaultAppConfig. When the backend setting
+   * (AppConfig.BACKEND_URL_PROPERTY) names a server, batches go to its /logging_client_events, as
+   * the app's analytics uploader sends them.
    */
   private static final String ENDPOINT = "https://events.example/logging_client_events";
 
@@ -84,7 +87,9 @@ final class RequestSender {
     }
     byte[] body = form.build().getEncodedQuery().getBytes(UTF_8);
 
-    HttpURLConnection connection = (HttpURLConnection) new URL(ENDPOINT).openConnection();
+    String backend = System.getProperty(AppConfig.BACKEND_URL_PROPERTY);
+    URL endpoint = new URL(backend != null ? backend + "/logging_client_events" : ENDPOINT);
+    HttpURLConnection connection = (HttpURLConnection) endpoint.openConnection();
     try {
       connection.setRequestMethod("POST");
       connection.setDoOutput(true);
