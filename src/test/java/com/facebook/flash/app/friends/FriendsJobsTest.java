@@ -59,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -273,6 +274,32 @@ public class FriendsJobsTest {
       }
     });
     assertNull(activity.getChatSession());
+  }
+
+  @Test
+  public void aLinkedFacebookAccountsPictureIsImported() throws Exception {
+    // The backend links a Facebook account with a blue picture to the user; login answers its id.
+    Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+    picture.eraseColor(Color.BLUE);
+    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+    picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+    backend.linkFacebookAccount(myId, "1000" + digits(8), jpeg.toByteArray());
+    Start.signIn(backend, ME);
+    final FriendsFragment friends = openFriendsPage();
+
+    // The avatar menu now offers the import, and the page shows the imported picture.
+    friends.getView().findViewById(R.id.edit_profile_pic).performClick();
+    idle();
+    assertNotNull(friends.editProfilePicMenu.getMenu().findItem(R.id.import_from_fb));
+    friends.editProfilePicMenu.getMenu().performIdentifierAction(R.id.import_from_fb, 0);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        int color = centerColor(friends.profilePicture);
+        return Color.alpha(color) > 200 && Color.blue(color) > 200 && Color.red(color) < 80
+            && Color.green(color) < 80;
+      }
+    });
   }
 
   // --- helpers ---

@@ -30,6 +30,7 @@ import com.facebook.flash.app.chat.screenshot.ScreenshotObserver;
 import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.app.data.cache.AccountStore;
 import com.facebook.flash.app.model.metadata.AssetManifest;
+import com.facebook.flash.app.model.metadata.AssetManifestModel;
 import com.facebook.flash.app.network.LoginResponse;
 import com.facebook.flash.app.network.VerificationResponse;
 import com.facebook.flash.app.postcapture.drawing.DrawingCanvas;
@@ -312,14 +313,31 @@ public class PostCaptureJobsTest {
   @Test
   public void theServiceStartedSignedInStartsTheSessionAndFetchesTheAssets() throws Exception {
     final ScreenshotObserver screenshots = get(InjectionKeys.SCREENSHOT_OBSERVER);
+    final AssetManifestModel bundled = AssetManifest.getManifestModel();
     final ServiceController<FlashService> service =
         Robolectric.buildService(FlashService.class).create();
     assertEquals(Service.START_STICKY, service.get().onStartCommand(new Intent(), 0, 1));
     // Its work runs in the background: the stores load and the managers and the screenshot
-    // observer start, then the asset manifest is fetched from the backend.
+    // observer start, then the asset manifest fetched from the backend replaces the bundled one.
     waitUntil(() -> EventBus.getDefault().isRegistered(screenshots)
-        && requested("asset_manifest"));
+        && AssetManifest.getManifestModel() != bundled);
     service.destroy();
+
+    // The backend's manifest keeps the assets bundled with the app: the post-capture screen has
+    // frames, the sheet both stickers, and a picked sticker loads its picture.
+    rig.launch();
+    final PostCaptureFragment postCapture = takePhoto();
+    CameraPageRig.advance(100); // the frames are set up after the preview shows
+    waitUntil(() -> postCapture.framesPager.getAdapter() != null
+        && postCapture.framesPager.getAdapter().getCount() > 0);
+    click(R.id.stickers_button);
+    final StickerSheet sheet = only(postCapture.getRootContainer(), StickerSheet.class);
+    waitUntil(() -> sheet.getAdapter() != null && sheet.getAdapter().getItemCount() == 4);
+    layOut(sheet);
+    sheet.findViewHolderForAdapterPosition(3).itemView.performClick();
+    idle();
+    final StickerView sticker = only((View) find(R.id.media_canvas), StickerView.class);
+    waitUntil(() -> (int) ReflectionHelpers.getField(sticker, "imageWidth") > 0);
   }
 
   @Test
@@ -333,15 +351,6 @@ public class PostCaptureJobsTest {
   }
 
   // --- helpers ---
-
-  private static boolean requested(String api) {
-    for (String request : backend.getRequestLog()) {
-      if (request.endsWith("/" + api)) {
-        return true;
-      }
-    }
-    return false;
-  }
 
   private PostCaptureFragment takePhoto() throws Exception {
     find(R.id.camera_button).performClick();

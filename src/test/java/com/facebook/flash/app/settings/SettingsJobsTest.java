@@ -3,12 +3,14 @@ package com.facebook.flash.app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -19,12 +21,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.flash.Start;
 import com.facebook.flash.app.IntentHandlerActivity;
 import com.facebook.flash.app.data.cache.FeedStore;
+import com.facebook.flash.app.model.AssetRegistry;
+import com.facebook.flash.app.model.mask.MaskRepository;
+import com.facebook.flash.app.model.mask.Photo;
+import com.facebook.flash.app.model.metadata.Asset;
+import com.facebook.flash.app.model.metadata.AssetManifest;
 import com.facebook.flash.app.network.BlockedUsersResponse;
 import com.facebook.flash.app.network.StoryBlockedListResponse;
 import com.facebook.flash.app.postcapture.send.FlashService;
@@ -37,6 +45,7 @@ import com.facebook.flash.app.update.UpdatePromptManager;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AssetVersion;
 import com.facebook.flash.common.HowFound;
+import com.facebook.flash.common.MediaStorage;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.module.ContactStore;
 import com.facebook.flash.service.network.NetworkExecutor;
@@ -46,6 +55,7 @@ import com.facebook.inject.StaticBindingDispatcher;
 import com.facebook.mobileconfig.MobileConfigParams;
 import com.facebook.mobileconfig.core.MobileConfig;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Lists;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -58,7 +68,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -302,6 +314,58 @@ public class SettingsJobsTest {
   }
 
   @Test
+  public void aTestMaskPickedByNameDownloadsIntoTheMasks() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+    InternalSettingsActivity settings =
+        Robolectric.buildActivity(InternalSettingsActivity.class).setup().get();
+    Preference maskRow = settings.findPreference("pref_key_download_test_mask");
+    maskRow.getOnPreferenceClickListener().onPreferenceClick(maskRow);
+    idle();
+
+    // The name picker shows over the screen; the first name's mask is downloaded and unzipped.
+    android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(picker.isShowing());
+    assertSame(settings, ((ContextWrapper) picker.getContext()).getBaseContext());
+    ListView names = picker.getListView();
+    final String name = String.valueOf(names.getAdapter().getItem(0));
+    names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return "Download succeeded".equals(ShadowToast.getTextOfLatestToast());
+      }
+    });
+    File folder = new File(MediaStorage.getDownloadsDir(), "masks/default/" + name);
+    assertEquals(Arrays.asList(name + ".arfx", name + ".png"), sorted(folder.list()));
+
+    // Once the assets are fetched again, the backend's manifest lists it and the masks load it.
+    Preference assetsRow = settings.findPreference("pref_key_download_assets");
+    assetsRow.getOnPreferenceClickListener().onPreferenceClick(assetsRow);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return Lists.transform(AssetManifest.getAssets(AssetManifest.MASKS), Asset.TO_NAME_FUNCTION)
+            .contains(name);
+      }
+    });
+    MaskRepository masks = get(InjectionKeys.MASK_REPOSITORY);
+    final AssetRegistry<Photo> loaded = new AssetRegistry<Photo>();
+    masks.loadByKey("default", loaded);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        for (Photo mask : loaded.getItems("default")) {
+          if (name.equals(mask.getName())) {
+            return true;
+          }
+        }
+        return false;
+      }
+    });
+  }
+
+  @Test
   public void aBuildTheBackendRequiresIsAskedFor() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     int installed = new AssetVersion(app).getVersionCode();
@@ -452,6 +516,12 @@ public class SettingsJobsTest {
       }
     }
     return null;
+  }
+
+  private static List<String> sorted(String[] names) {
+    List<String> list = new ArrayList<String>(Arrays.asList(names));
+    list.sort(null);
+    return list;
   }
 
   private static Preference preference(PreferenceGroup group, String title) {

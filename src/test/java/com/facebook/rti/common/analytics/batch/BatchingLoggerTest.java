@@ -2,11 +2,14 @@ package com.facebook.rti.common.analytics.batch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
+import com.facebook.flash.backend.BackendServer;
 import com.facebook.rti.common.analytics.AnalyticsEvent;
 import com.facebook.rti.common.util.Supplier;
 
@@ -23,10 +26,12 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
 
 /**
  * The fiftieth event flushes the batch at once: the batch is written for upload with every event
- * and its user id, and emptied.
+ * and its user id, and emptied. A batch left five minutes is flushed and sent to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,5 +109,32 @@ public class BatchingLoggerTest {
     assertEquals("key", batch.getString("app_key"));
     assertEquals("com.facebook.flash", batch.getString("app_id"));
     assertTrue("the flushed batch is emptied", logger.batch.getEvents().isEmpty());
+  }
+
+  @Test
+  public void theDelayedFlushSendsTheBatchToTheBackend() throws Exception {
+    BackendServer backend = BackendServer.start().useAsAppBackend();
+    try {
+      BatchingLogger logger = newLogger(true);
+      logger.log(new AnalyticsEvent("connected", "mqtt"));
+      long deadline = System.currentTimeMillis() + 10000;
+      // The event is kept on the logger's thread, which then sets the five-minute flush.
+      while (!logger.handler.hasMessages(1) && System.currentTimeMillis() < deadline) {
+        Thread.sleep(20);
+      }
+      // Five minutes on, the batch is written and sent, and the sent file is deleted.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+      while ((backend.getAnalyticsBatches().isEmpty() || batchFiles().length > 0)
+          && System.currentTimeMillis() < deadline) {
+        Thread.sleep(20);
+      }
+      assertEquals(1, backend.getAnalyticsBatches().size());
+      Map<String, String> sent = backend.getAnalyticsBatches().get(0);
+      assertEquals("connected",
+          new JSONObject(sent.get("message")).getJSONArray("data").getJSONObject(0).getString("name"));
+      assertEquals(0, batchFiles().length);
+    } finally {
+      backend.stop();
+    }
   }
 }
