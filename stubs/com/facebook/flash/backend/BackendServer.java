@@ -377,8 +377,11 @@ public final class BackendServer implements FlashSyncRules.Listener {
    * account's picture (JPEG bytes) as the profile picture.
    */
   public synchronized void linkFacebookAccount(String userId, String facebookId, byte[] picture) {
-    usersById.get(userId).facebookId = facebookId;
-    facebookPictures.put(facebookId, picture.clone());
+    User user = usersById.get(userId);
+    if (user != null) {
+      user.facebookId = facebookId;
+      facebookPictures.put(facebookId, picture.clone());
+    }
   }
 
   /** Adds a public story channel at a place. */
