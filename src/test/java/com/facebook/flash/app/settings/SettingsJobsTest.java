@@ -3,12 +3,14 @@ package com.facebook.flash.app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -28,6 +30,11 @@ import com.facebook.flash.Start;
 import com.facebook.flash.app.IntentHandlerActivity;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.debug.DebugLogActivity;
+import com.facebook.flash.app.model.AssetRegistry;
+import com.facebook.flash.app.model.mask.MaskRepository;
+import com.facebook.flash.app.model.mask.Photo;
+import com.facebook.flash.app.model.metadata.Asset;
+import com.facebook.flash.app.model.metadata.AssetManifest;
 import com.facebook.flash.app.network.BlockedUsersResponse;
 import com.facebook.flash.app.network.StoryBlockedListResponse;
 import com.facebook.flash.app.network.StoryPrivacyResponse;
@@ -43,6 +50,7 @@ import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AssetVersion;
 import com.facebook.flash.common.DebugLogEntry;
 import com.facebook.flash.common.HowFound;
+import com.facebook.flash.common.MediaStorage;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.module.ContactStore;
 import com.facebook.flash.service.network.NetworkExecutor;
@@ -53,6 +61,7 @@ import com.facebook.mobileconfig.MobileConfigParams;
 import com.facebook.mobileconfig.core.MobileConfig;
 import com.facebook.omnistore.server.SyncServer;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Lists;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -68,6 +77,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -308,6 +318,58 @@ public class SettingsJobsTest {
       }
     });
     assertTrue(display.getText().toString().startsWith("file://"));
+  }
+
+  @Test
+  public void aTestMaskPickedByNameDownloadsIntoTheMasks() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+    InternalSettingsActivity settings =
+        Robolectric.buildActivity(InternalSettingsActivity.class).setup().get();
+    Preference maskRow = settings.findPreference("pref_key_download_test_mask");
+    maskRow.getOnPreferenceClickListener().onPreferenceClick(maskRow);
+    idle();
+
+    // The name picker shows over the screen; the first name's mask is downloaded and unzipped.
+    android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(picker.isShowing());
+    assertSame(settings, ((ContextWrapper) picker.getContext()).getBaseContext());
+    ListView names = picker.getListView();
+    final String name = String.valueOf(names.getAdapter().getItem(0));
+    names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return "Download succeeded".equals(ShadowToast.getTextOfLatestToast());
+      }
+    });
+    File folder = new File(MediaStorage.getDownloadsDir(), "masks/default/" + name);
+    assertEquals(Arrays.asList(name + ".arfx", name + ".png"), sorted(folder.list()));
+
+    // Once the assets are fetched again, the backend's manifest lists it and the masks load it.
+    Preference assetsRow = settings.findPreference("pref_key_download_assets");
+    assetsRow.getOnPreferenceClickListener().onPreferenceClick(assetsRow);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return Lists.transform(AssetManifest.getAssets(AssetManifest.MASKS), Asset.TO_NAME_FUNCTION)
+            .contains(name);
+      }
+    });
+    MaskRepository masks = get(InjectionKeys.MASK_REPOSITORY);
+    final AssetRegistry<Photo> loaded = new AssetRegistry<Photo>();
+    masks.loadByKey("default", loaded);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        for (Photo mask : loaded.getItems("default")) {
+          if (name.equals(mask.getName())) {
+            return true;
+          }
+        }
+        return false;
+      }
+    });
   }
 
   @Test
@@ -590,6 +652,12 @@ public class SettingsJobsTest {
             StoryPrivacyResponse.class).storyPrivacy);
       }
     });
+  }
+
+  private static List<String> sorted(String[] names) {
+    List<String> list = new ArrayList<String>(Arrays.asList(names));
+    list.sort(null);
+    return list;
   }
 
   /** The row (not a category) with the title. */
