@@ -19,7 +19,7 @@ public abstract class AssetLoadService<T extends AssetItem> {
     /**
      * Loads categories asynchronously
      */
-    public final <C extends AssetRegistry<T>> void loadAll(C target) {
+    public <C extends AssetRegistry<T>> void loadAll(C target) {
         // Each source's categories are published separately, on the callback executor.
         getExecutor().execute(new CategoriesLoadTask<T>(getLoaders(), target, getCallbackExecutor()));
     }

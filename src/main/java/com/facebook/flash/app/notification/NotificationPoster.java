@@ -36,9 +36,8 @@ import javax.inject.Singleton;
 public class NotificationPoster {
 
   /**
-   * Each content PendingIntent gets a random request code. Otherwise intents with the same action
-   * URI would match, and FLAG_UPDATE_CURRENT would overwrite one notification's extras with
-   * another's.
+   * Each content and delete PendingIntent gets a random request code. Otherwise intents with the
+   * same action would match, and one notification would carry another's extras.
    */
   private static final Random RANDOM = new Random();
 
@@ -97,7 +96,7 @@ public class NotificationPoster {
       dismissIntent.putExtra("sender_id", senderId);
       dismissIntent.putExtra("authority", authority);
       dismissIntent.putExtra("message_id", messageId);
-      PendingIntent deleteIntent = PendingIntent.getService(context, 0, dismissIntent, PendingIntent.FLAG_ONE_SHOT);
+      PendingIntent deleteIntent = PendingIntent.getService(context, RANDOM.nextInt(), dismissIntent, PendingIntent.FLAG_ONE_SHOT);
 
       // Build the notification
       NotificationCompat.Builder builder = new NotificationCompat.Builder(context)

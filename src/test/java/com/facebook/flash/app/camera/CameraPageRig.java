@@ -26,6 +26,7 @@ import com.facebook.flash.app.FlashProviders;
 import com.facebook.flash.app.MainActivity;
 import com.facebook.flash.app.camera.capture.CameraConfigKeys;
 import com.facebook.flash.app.camera.iface.CameraController;
+import com.facebook.flash.app.model.metadata.AssetManifest;
 import com.facebook.flash.app.network.LoginResponse;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.InjectionRegistry;
@@ -106,6 +107,10 @@ public final class CameraPageRig {
       field.setAccessible(true);
       field.set(null, null);
     }
+    // The mask manifest an earlier test's server gave is not this user's: the bundled one serves.
+    final Field manifest = AssetManifest.class.getDeclaredField("sSharedPrefsModel");
+    manifest.setAccessible(true);
+    manifest.set(null, null);
 
     addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
     addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);

@@ -8,6 +8,7 @@ import com.facebook.flash.app.data.model.event.MessageOpenedEventWrapper;
 import com.facebook.flash.omnistore.syncprotocol.Attachment;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.google.common.base.Objects;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 
 import java.nio.ByteBuffer;
@@ -240,13 +241,10 @@ public class Message2 implements Comparable<Message2> {
     return status == MessageStatus.OPENED || status == MessageStatus.DELETED;
   }
 
-  /** The server has the message: it is neither waiting to go out nor failed. */
+  /** A story reply: it carries the story it answers, as its attachment's media id. */
   public final boolean isPersisted() {
-    final MessageStatus status = MessageStatus.fromMessage(getMessage());
-    return status == MessageStatus.SENT
-        || status == MessageStatus.RECEIVED
-        || status == MessageStatus.OPENED
-        || status == MessageStatus.DELETED;
+    final Attachment attachment = getMessage().attachment();
+    return attachment != null && !Strings.isNullOrEmpty(attachment.fallbackMediaId());
   }
 
   /** Its media can be downloaded. */
@@ -269,12 +267,12 @@ public class Message2 implements Comparable<Message2> {
     return Math.max(message.viewCount(), openedEvents.size());
   }
 
-  // --- thumbnail ---
-
-  /** The size in bytes of the message's thumbnail. */
+  /** What a story item counts for in its story's total: its views. */
   public final int getSize() {
-    return getMessage().thumbnailLength();
+    return getViewCount();
   }
+
+  // --- thumbnail ---
 
   /** The thumbnail the message carries, decoded; null when it has none. */
   public final synchronized Bitmap getThumbnail() {

@@ -39,6 +39,14 @@ public class MaskRepository extends AssetLoadService<Photo> {
     this.currentName = directoryName;
   }
 
+  @Override
+  public final <C extends AssetRegistry<Photo>> void loadAll(C view) {
+    // Remembered too, so a reload before any key is loaded repeats the categories' load.
+    super.loadAll(view);
+    this.currentSource = view;
+    this.currentName = null;
+  }
+
   public final void ensureExtracted() {
     // reload on the main thread
     if (!ThreadAssert.isMainThread()) {
@@ -69,7 +77,11 @@ public class MaskRepository extends AssetLoadService<Photo> {
     // registry.
     if (currentSource != null) {
       currentSource.clear();
-      loadByKey(currentName, currentSource);
+      if (currentName == null) {
+        loadAll(currentSource);
+      } else {
+        loadByKey(currentName, currentSource);
+      }
     }
   }
 

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -24,6 +26,7 @@ import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.app.camera.iface.CameraController;
 import com.facebook.flash.app.model.metadata.AssetManifest;
 import com.facebook.flash.app.model.metadata.AssetManifestModel;
+import com.facebook.flash.app.postcapture.send.FlashService;
 import com.facebook.flash.common.CaptureState;
 import com.facebook.flash.common.MediaStorage;
 
@@ -35,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -203,6 +207,25 @@ public class CameraPageTest {
     tray.findViewHolderForAdapterPosition(0).itemView.performClick();
     settle();
     assertFalse(effects.isActive());
+  }
+
+  @Test
+  public void aNewUsersTrayShowsTheBundledMasksOnTheFirstStart() throws Exception {
+    rig.launch();
+    rig.activity.findViewById(R.id.masks_button).performClick();
+    final RecyclerView tray = (RecyclerView) rig.activity.findViewById(R.id.mask_selector);
+    settle();
+
+    // The tray has loaded (no masks yet); then the service MainActivity started copies the
+    // bundled masks (sunglasses and monster) on this first start, and the tray shows them.
+    Intent started;
+    do {
+      started = shadowOf(rig.activity.getApplication()).getNextStartedService();
+    } while (!FlashService.class.getName().equals(started.getComponent().getClassName()));
+    Robolectric.buildService(FlashService.class, started).create().startCommand(0, 1);
+    waitFor(() -> tray.getAdapter().getItemCount() == 2);
+    assertTrue(new File(MediaStorage.getDownloadsDir(), "masks/default/monster/monster.png")
+        .isFile());
   }
 
   private static void write(final File file, final String text) throws Exception {
