@@ -22,6 +22,7 @@ import com.facebook.R;
 import com.facebook.flash.app.FlashProviders;
 import com.facebook.flash.app.MainActivity;
 import com.facebook.flash.app.chat.bubble.TextBubbleChatItemView;
+import com.facebook.flash.app.chat.bubble.ThumbnailChatItemView;
 import com.facebook.flash.app.data.cache.AccountStore;
 import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.network.LoginResponse;
@@ -60,6 +61,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -73,6 +75,7 @@ import java.util.concurrent.Callable;
 public class ChatJobsTest {
   private static final Random RANDOM = new Random();
   private static final String ME = newId();
+  private static long lastReceived;
 
   private static BackendServer backend;
   private ActivityController<MainActivity> controller;
@@ -167,6 +170,28 @@ public class ChatJobsTest {
     // Both went out through the sync store to Bea.
     assertNotNull(sentTo(bea, "first"));
     assertNotNull(sentTo(bea, "second"));
+  }
+
+  @Test
+  public void onlyAStoryReplyHasTheStoryHeaderAboveIt() throws Exception {
+    String flo = saveFriend("Flo");
+    receive(flo, "first text", null);
+    receive(flo, "second text", null);
+    receive(flo, "nice story", "story-" + newId());
+    openInbox();
+    waitForInboxRow("Flo").performClick();
+    idle();
+    final ChatFragment chat = chatFragment();
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return bubbleTexts(chat).contains("nice story");
+      }
+    });
+
+    // The story-reply header (its thumbnail row) stands in the list as "header".
+    assertEquals(Arrays.asList("first text", "second text", "header", "nice story"),
+        bubbleTexts(chat));
   }
 
   @Test
@@ -341,7 +366,7 @@ public class ChatJobsTest {
     return activity.findViewById(id);
   }
 
-  /** The texts of the chat's text bubbles, in list order. */
+  /** The texts of the chat's text bubbles, and "header" for story-reply headers, in list order. */
   private static List<String> bubbleTexts(ChatFragment chat) {
     RecyclerView list = (RecyclerView) chat.getView().findViewById(R.id.recycler_view);
     List<View> children = new ArrayList<View>();
@@ -354,6 +379,9 @@ public class ChatJobsTest {
         if (list.getChildAdapterPosition(child) == position
             && child instanceof TextBubbleChatItemView) {
           texts.add(((TextView) child.findViewById(R.id.message_text)).getText().toString());
+        } else if (list.getChildAdapterPosition(child) == position
+            && child instanceof ThumbnailChatItemView) {
+          texts.add("header");
         }
       }
     }
@@ -375,14 +403,21 @@ public class ChatJobsTest {
     return id;
   }
 
-  /** A text message from the friend, as the server carries it into the user's inbox. */
   private static void receive(String from, String text) {
+    receive(from, text, null);
+  }
+
+  /**
+   * A text message from the friend, as the server carries it into the user's inbox, each later
+   * than the one before; a reply to a story carries the story's media as its attachment.
+   */
+  private static void receive(String from, String text, String storyMedia) {
     String id = newId();
-    long now = System.currentTimeMillis();
+    long now = lastReceived = Math.max(System.currentTimeMillis(), lastReceived + 1);
     SyncServer.get().put(SyncServer.key(FlashSyncRules.INBOX, ME), id, Long.toString(now),
-        ContactSerializer.serializeMessage((byte) 1, (byte) 0, id, from, ME, text, "", "", "",
-            "", (byte) 0, (byte) 0, null, 0, -1, new int[0], 0L, now, now, now, 0L, 0L, 0L, 0,
-            false));
+        ContactSerializer.serializeMessage((byte) 1, (byte) 0, id, from, ME, text, "",
+            storyMedia == null ? "" : storyMedia, "", "", (byte) 0, (byte) 0, null, 0, -1,
+            new int[0], 0L, now, now, now, 0L, 0L, 0L, 0, storyMedia != null));
   }
 
   private static Message sentTo(String to, String text) {

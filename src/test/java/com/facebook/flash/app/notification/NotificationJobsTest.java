@@ -21,6 +21,7 @@ import com.facebook.flash.service.notification.FlashNotificationService;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.StaticBindingDispatcher;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.common.collect.ImmutableMap;
@@ -35,8 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A push message, as the GCM stand-in delivers it to the app's FlashNotificationService, through
@@ -72,15 +76,21 @@ public class NotificationJobsTest {
 
   /** The GCM RECEIVE intent of a new text message (type 3) from Alice. */
   private static Intent pushIntent() throws IOException {
+    return pushIntent(3, SENDER_ID, "Alice");
+  }
+
+  /** The GCM RECEIVE intent of a notification of the type from the sender. */
+  private static Intent pushIntent(final int type, final String senderId, final String title)
+      throws IOException {
     final ObjectMapper mapper = new ObjectMapper();
     final ObjectNode message = mapper.createObjectNode()
-        .put("action", "flash://chat/" + SENDER_ID)
-        .put("sender_id", SENDER_ID)
+        .put("action", "flash://chat/" + senderId)
+        .put("sender_id", senderId)
         .put("message_id", "m-1")
-        .put("title", "Alice")
+        .put("title", title)
         .put("text", "See you at noon");
     final ObjectNode payload = mapper.createObjectNode()
-        .put("type", 3)
+        .put("type", type)
         .put("target_uid", "100000000000001")
         .put("message", mapper.writeValueAsString(message));
     return new Intent("com.google.android.c2dm.intent.RECEIVE")
@@ -152,6 +162,38 @@ public class NotificationJobsTest {
 
     final String batch = awaitBatchWith("flash_notification_dismissed");
     assertTrue(batch, batch.contains("\"sender_id\":\"" + SENDER_ID + "\""));
+  }
+
+  @Test
+  public void twoNotificationsDismissedEachLogTheirOwnSenderAndType() throws Exception {
+    final String bea = "100000000000043";
+    deliver(pushIntent());
+    deliver(pushIntent(4, bea, "Bea"));
+    assertEquals(2, shownNotifications().size());
+
+    // The user swipes both away: the system sends each one's delete intent.
+    for (final Notification notification : shownNotifications()) {
+      final Intent dismissed = shadowOf(notification.deleteIntent).getSavedIntent();
+      Robolectric.buildService(NotificationLoggingService.class, dismissed).create().get()
+          .onHandleIntent(dismissed);
+    }
+
+    awaitBatchWith("flash_notification_dismissed");
+    final long deadline = System.currentTimeMillis() + 10000;
+    final Set<String> logged = new HashSet<String>();
+    while (logged.size() < 2) {
+      assertTrue(logged.toString(), System.currentTimeMillis() < deadline);
+      Thread.sleep(50);
+      for (final Map<String, String> batch : backend.getAnalyticsBatches()) {
+        for (final JsonNode event : new ObjectMapper().readTree(batch.get("message")).get("data")) {
+          if (event.get("name").asText().equals("flash_notification_dismissed")) {
+            logged.add(event.get("extra").get("sender_id").asText() + " "
+                + event.get("extra").get("notification_type").asText());
+          }
+        }
+      }
+    }
+    assertEquals(new HashSet<String>(Arrays.asList(SENDER_ID + " 3", bea + " 4")), logged);
   }
 
   /**
