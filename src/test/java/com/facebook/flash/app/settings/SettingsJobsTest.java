@@ -126,6 +126,15 @@ public class SettingsJobsTest {
   }
 
   @Test
+  public void theSettingsShowTheVersionOfTheApp() throws Exception {
+    ActivityController<SettingsActivity> hub =
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+    // The manifest's versionName and versionCode.
+    assertEquals("Version 1.0 (1)", subtitleOf(hub.get(), R.string.settings_check_for_updates));
+    hub.pause().stop().destroy();
+  }
+
+  @Test
   public void anEmptyNameIsRefused() throws Exception {
     AccountManager account = get(InjectionKeys.ACCOUNT_MANAGER);
     String before = account.getName();

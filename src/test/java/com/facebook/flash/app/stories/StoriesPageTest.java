@@ -285,6 +285,26 @@ public class StoriesPageTest {
   }
 
   @Test
+  public void theOwnStoryRowCountsTheViewsOfItsItems() throws Exception {
+    // Two more items of alice's story, each seen by two friends as the server counts them.
+    for (int i = 0; i < 2; i++) {
+      putInbox(me, story(newId(), me, me, MediaHandle.ofFbid(uploadPhoto(meToken)).toUri(),
+          myStoryTs + 1 + i, 0L, 2));
+    }
+    openStoriesPage();
+
+    final StoryItemView myRow = waitForStoryRow(string(R.string.story_title));
+    final int views = ownStoryViews();
+    assertTrue(views >= 4);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return String.valueOf(views).equals(text(myRow, R.id.view_count_button));
+      }
+    });
+  }
+
+  @Test
   public void deletingAnItemOfTheOwnStoryRemovesIt() throws Exception {
     openStoriesPage();
     openOwnChapter();
@@ -478,15 +498,34 @@ public class StoriesPageTest {
     return out.toByteArray();
   }
 
-  /**
-   * A sent photo story item (channel 1) that shows for one second; opened at openedTs, when not
-   * 0.
-   */
   private static byte[] story(String id, String from, String to, String media, long ts,
       long openedTs) throws IOException {
+    return story(id, from, to, media, ts, openedTs, 0);
+  }
+
+  /**
+   * A sent photo story item (channel 1) that shows for one second; opened at openedTs, when not
+   * 0; seen by views viewers.
+   */
+  private static byte[] story(String id, String from, String to, String media, long ts,
+      long openedTs, int views) throws IOException {
     return ContactSerializer.serializeMessage((byte) 2, (byte) 0, id, from, to, "", media, "",
         "", "", (byte) 1, (byte) 0, jpeg(), 1, -1, new int[0], 0L, ts, ts, ts, 0L, openedTs, 0L,
-        0, false);
+        views, false);
+  }
+
+  /** The views of the items of alice's story that the server keeps for her. */
+  private int ownStoryViews() {
+    int views = 0;
+    for (SyncProtocol.Record record :
+        SyncServer.get().records(SyncServer.key(FlashSyncRules.INBOX, me))) {
+      Message message = message(record);
+      if (message != null && me.equals(message.from()) && message.channel() == 1
+          && message.deletedTs() == 0) {
+        views += message.viewCount();
+      }
+    }
+    return views;
   }
 
   private static void putInbox(String userId, byte[] blob) {
