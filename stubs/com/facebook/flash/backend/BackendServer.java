@@ -320,6 +320,12 @@ public final class BackendServer implements FlashSyncRules.Listener {
     }
   }
 
+  /** The user's username and name, or null (for the sync service's copy of a contact). */
+  public synchronized String[] getNames(String userId) {
+    User user = usersById.get(userId);
+    return user == null ? null : new String[] {user.username, user.name};
+  }
+
   /** Records what the sync service was told: a block, or its end. */
   public synchronized void setBlocked(String userId, String otherId, boolean blocked) {
     User user = usersById.get(userId);
@@ -777,7 +783,8 @@ public final class BackendServer implements FlashSyncRules.Listener {
     ArrayNode data = body.putArray("data");
     for (User user : usersById.values()) {
       if (user.username.toLowerCase(Locale.ROOT).startsWith(query)
-          && (viewer == null || !user.blockedIds.contains(viewer.id))) {
+          && (viewer == null || !user.blockedIds.contains(viewer.id)
+              && !viewer.blockedIds.contains(user.id))) {
         ObjectNode entry = data.addObject();
         entry.put("id", user.id);
         entry.put("username", user.username);

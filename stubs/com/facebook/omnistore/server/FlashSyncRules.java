@@ -1,21 +1,29 @@
 // Stand-in for the maker's Omnistore sync server: what the server does with the app's stored
-// procedures (ids 101 to 109, JSON payloads as OmnistoreClient builds them) and with the
-// messages users save to their inbox. Groups and messages are read and written with the app's
-// sync-protocol tables (com.facebook.flash.omnistore.syncprotocol), the schema client and server
-// share.
+// procedures (ids 101 to 109, JSON payloads as OmnistoreClient builds them), with the messages
+// users save to their inbox (carried to recipients; story items to the poster's friends, as the
+// story privacy allows; an opened story item counts a view on the poster's copy) and with the
+// contacts they save (an add is mirrored into the other user's contacts as a request, an add back
+// makes both friends). Contact records the server stores carry the contact's presence: the
+// thread they have open as the owner sees it, and when. Groups, messages and contacts are read
+// and written with the app's sync-protocol tables (com.facebook.flash.omnistore.syncprotocol),
+// the schema client and server share.
 package com.facebook.omnistore.server;
 
 import com.facebook.flash.common.Clock;
 import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.facebook.flash.omnistore.model.GroupMember;
+import com.facebook.flash.omnistore.syncprotocol.Channel;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.ContactObject;
 import com.facebook.flash.omnistore.syncprotocol.Event;
+import com.facebook.flash.omnistore.syncprotocol.FriendshipStatus;
 import com.facebook.flash.omnistore.syncprotocol.Group;
+import com.facebook.flash.omnistore.syncprotocol.LastAction;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.omnistore.syncprotocol.MessageObject;
 import com.facebook.flash.omnistore.syncprotocol.MessageOpenedEvent;
 import com.facebook.flash.omnistore.syncprotocol.Participant;
+import com.facebook.flash.omnistore.syncprotocol.PresenceState;
 import com.facebook.omnistore.SyncProtocol;
 import com.google.flatbuffers.FlatBufferBuilder;
 
@@ -54,6 +62,9 @@ public final class FlashSyncRules {
   private final Map<String, Set<String>> mutedGroups = new HashMap<String, Set<String>>();
   /** Per thread: the users viewing it now. */
   private final Map<String, Set<String>> viewers = new HashMap<String, Set<String>>();
+  /** Per user: the thread they have open (its id as they sent it), and when they entered or left. */
+  private final Map<String, String> presenceThreads = new HashMap<String, String>();
+  private final Map<String, Long> presenceTimes = new HashMap<String, Long>();
   private final List<JSONObject> reports = new ArrayList<JSONObject>();
   private final List<JSONObject> pushes = new ArrayList<JSONObject>();
   /** Messages whose sender was told they were opened. */
@@ -145,8 +156,17 @@ public final class FlashSyncRules {
     String threadId = request.getString("thread_id");
     if ("enter_thread".equals(action)) {
       setOf(viewers, threadId).add(userId);
+      String before = presenceThreads.put(userId, threadId);
+      presenceTimes.put(userId, Clock.now());
+      showPresence(userId, before);
+      showPresence(userId, threadId);
     } else if ("leave_thread".equals(action)) {
       setOf(viewers, threadId).remove(userId);
+      if (threadId.equals(presenceThreads.get(userId))) {
+        presenceThreads.remove(userId);
+        presenceTimes.put(userId, Clock.now());
+        showPresence(userId, threadId);
+      }
     } else if ("start_typing".equals(action)) {
       // The others in the thread get a typing event, which lives for ten seconds.
       String custom = new JSONObject()
@@ -162,6 +182,126 @@ public final class FlashSyncRules {
               event(id, (byte) 0, custom, null, null, 0L, now + 10000L));
         }
       }
+    }
+  }
+
+  /** Saves the user's presence again in the contacts of the others in the thread. */
+  private void showPresence(String userId, String threadId) {
+    if (threadId == null) {
+      return;
+    }
+    for (String member : threadMembers(userId, threadId)) {
+      SyncProtocol.Record record = server.get(SyncServer.key(CONTACTS, member), userId);
+      Contact contact = record == null ? null : contactOf(record.blob);
+      if (contact != null) {
+        server.put(SyncServer.key(CONTACTS, member), userId, record.sortKey,
+            contact(contact, contact.friendshipStatus(), member));
+      }
+    }
+  }
+
+  /**
+   * The contact's record as the owner keeps it, with this status and the contact's presence:
+   * the thread they have open as the owner sees it (the owner's chat with them, or a group of the
+   * owner's), else empty, and when they entered or left it.
+   */
+  private byte[] contact(Contact contact, byte status, String ownerId) {
+    String thread = presenceThreads.get(contact.id());
+    if (ownerId.equals(thread)) {
+      thread = contact.id();
+    } else if (thread == null || findGroup(ownerId, thread) == null) {
+      thread = "";
+    }
+    Long since = presenceTimes.get(contact.id());
+    FlatBufferBuilder builder = new FlatBufferBuilder(256);
+    int id = builder.createString(contact.id());
+    int username = contact.username() == null ? 0 : builder.createString(contact.username());
+    int name = contact.name() == null ? 0 : builder.createString(contact.name());
+    int facebookId = contact.facebookId() == null ? 0 : builder.createString(contact.facebookId());
+    int picture = contact.profilePictureUrl() == null
+        ? 0 : builder.createString(contact.profilePictureUrl());
+    LastAction last = contact.lastAction();
+    int lastAction = last == null
+        ? 0 : LastAction.createLastAction(builder, last.type(), last.contentType(), last.timestamp());
+    int presence = PresenceState.createPresenceState(builder, builder.createString(thread),
+        since == null ? 0L : since);
+    builder.finish(ContactObject.createContactObject(builder, Contact.createContact(builder, id,
+        username, name, facebookId, status, contact.isFlashUser(), contact.rank(),
+        contact.streak(), picture, lastAction, presence)));
+    return builder.sizedByteArray();
+  }
+
+  private static Contact contactOf(byte[] blob) {
+    return ContactObject.getRootAsContactObject(ByteBuffer.wrap(blob)).object(new Contact());
+  }
+
+  /** How the other user stands with the user in the other's contacts (NONE without a record). */
+  private byte statusOf(String otherId, String userId) {
+    SyncProtocol.Record record = server.get(SyncServer.key(CONTACTS, otherId), userId);
+    Contact contact = record == null ? null : contactOf(record.blob);
+    return contact == null ? FriendshipStatus.NONE : contact.friendshipStatus();
+  }
+
+  /**
+   * The user saved the other user as a contact with this status. An add (1, or 3 for an add
+   * back) shows in the other's contacts as a request (2), or makes both friends (3) when the
+   * other added the user too; a block takes the user out of the other's contacts. The backend is
+   * told how each stands with the other.
+   */
+  private void befriend(String userId, String otherId, byte status) {
+    byte theirs = statusOf(otherId, userId);
+    String key = SyncServer.key(CONTACTS, otherId);
+    if (status == FriendshipStatus.BLOCKED) {
+      if (theirs != FriendshipStatus.NONE && theirs != FriendshipStatus.BLOCKED) {
+        server.remove(key, userId);
+      }
+      setFriendship(userId, otherId, "NONE", "NONE");
+      return;
+    }
+    if ((status != FriendshipStatus.ADDED && status != FriendshipStatus.MUTUAL)
+        || theirs == FriendshipStatus.BLOCKED || isBlocked(otherId, userId)) {
+      return;
+    }
+    boolean mutual = theirs == FriendshipStatus.ADDED || theirs == FriendshipStatus.MUTUAL;
+    byte mirrored = mutual ? FriendshipStatus.MUTUAL : FriendshipStatus.ADDED_ME;
+    Listener target = listener;
+    String[] names = target == null ? null : target.getNames(userId);
+    SyncProtocol.Record record = server.get(key, userId);
+    if (record != null && theirs != mirrored) {
+      server.put(key, userId, record.sortKey, contact(contactOf(record.blob), mirrored, otherId));
+    } else if (record == null && names != null) {
+      server.put(key, userId, names[0], contact(contactOf(ContactSerializer.serialize(userId,
+          names[0], null, mirrored, Clock.now(), names[1], true, 0)), mirrored, otherId));
+    }
+    setFriendship(userId, otherId, mutual ? "FRIENDS" : "OUTGOING",
+        mutual ? "FRIENDS" : "INCOMING");
+  }
+
+  /**
+   * The user deleted the other from their contacts: a request the user had sent is withdrawn,
+   * and a friend who had added the user keeps that add.
+   */
+  void onDeleted(String userId, String collectionName, String primaryKey) {
+    if (!CONTACTS.equals(collectionName)) {
+      return;
+    }
+    byte theirs = statusOf(primaryKey, userId);
+    if (theirs == FriendshipStatus.ADDED_ME) {
+      server.remove(SyncServer.key(CONTACTS, primaryKey), userId);
+      setFriendship(userId, primaryKey, "NONE", "NONE");
+    } else if (theirs == FriendshipStatus.MUTUAL) {
+      SyncProtocol.Record record = server.get(SyncServer.key(CONTACTS, primaryKey), userId);
+      server.put(SyncServer.key(CONTACTS, primaryKey), userId, record.sortKey,
+          contact(contactOf(record.blob), FriendshipStatus.ADDED, primaryKey));
+      setFriendship(userId, primaryKey, "INCOMING", "OUTGOING");
+    }
+  }
+
+  private void setFriendship(String userId, String otherId, String mine, String theirs) {
+    Listener target = listener;
+    if (target != null) {
+      target.setFriendship(userId, otherId, mine);
+      target.setFriendship(otherId, userId, theirs);
     }
   }
 
@@ -226,7 +366,8 @@ public final class FlashSyncRules {
 
   /**
    * What the server stores of a user's save: a message they send is stamped sent, once it is
-   * sending (a media message is first saved while its media uploads, and is not sent then).
+   * sending (a media message is first saved while its media uploads, and is not sent then); a
+   * contact gets its presence, and an add of a user who added them back is a friendship.
    */
   byte[] beforeSave(String userId, String collectionName, byte[] blob) {
     if (INBOX.equals(collectionName)) {
@@ -234,7 +375,16 @@ public final class FlashSyncRules {
           .object(new Message());
       if (message != null && userId.equals(message.from()) && message.sentTs() == 0
           && message.failedTs() == 0 && message.sendingTs() > 0) {
-        return withSentTs(message, Clock.now());
+        return withSentTs(message, Clock.now(), message.viewCount());
+      }
+    } else if (CONTACTS.equals(collectionName)) {
+      Contact contact = contactOf(blob);
+      if (contact != null) {
+        byte theirs = statusOf(contact.id(), userId);
+        boolean addedBack = contact.friendshipStatus() == FriendshipStatus.ADDED
+            && (theirs == FriendshipStatus.ADDED || theirs == FriendshipStatus.MUTUAL);
+        return contact(contact, addedBack ? FriendshipStatus.MUTUAL : contact.friendshipStatus(),
+            userId);
       }
     }
     return blob;
@@ -259,6 +409,16 @@ public final class FlashSyncRules {
           server.put(SyncServer.key(EVENTS, message.from()), id,
               Long.toString(message.openedTs()),
               event(id, (byte) 1, null, message.id(), userId, message.openedTs(), 0L));
+          // An item of the sender's story: the sender's copy counts one view more.
+          SyncProtocol.Record posted =
+              server.get(SyncServer.key(INBOX, message.from()), record.primaryKey);
+          Message original = posted == null ? null
+              : MessageObject.getRootAsMessageObject(ByteBuffer.wrap(posted.blob))
+                  .object(new Message());
+          if (original != null && message.channel() == Channel.STORY) {
+            server.put(SyncServer.key(INBOX, message.from()), record.primaryKey, posted.sortKey,
+                withSentTs(original, original.sentTs(), original.viewCount() + 1));
+          }
         }
         return;
       }
@@ -272,6 +432,11 @@ public final class FlashSyncRules {
           server.put(SyncServer.key(INBOX, recipient), record.primaryKey, record.sortKey, blob);
         }
       }
+    } else if (CONTACTS.equals(collectionName)) {
+      Contact contact = contactOf(record.blob);
+      if (contact != null) {
+        befriend(userId, contact.id(), contact.friendshipStatus());
+      }
     } else if (GROUPS.equals(collectionName)) {
       Group group = Group.getRootAsGroup(ByteBuffer.wrap(record.blob), new Group());
       groups.put(record.primaryKey, record.blob);
@@ -284,9 +449,24 @@ public final class FlashSyncRules {
     }
   }
 
-  /** The user the message goes to, or the other members of the group it goes to. */
+  /**
+   * The user the message goes to, or the other members of the group it goes to; an item of the
+   * user's story goes to their friends, but for those a custom story privacy hides it from.
+   */
   private Set<String> recipientsOf(String userId, Message message) {
-    return threadMembers(userId, message.to());
+    if (message.channel() != Channel.STORY || !userId.equals(message.to())) {
+      return threadMembers(userId, message.to());
+    }
+    Set<String> friends = new LinkedHashSet<String>();
+    boolean custom = "CUSTOM".equals(storyPrivacy.get(userId));
+    for (SyncProtocol.Record record : server.records(SyncServer.key(CONTACTS, userId))) {
+      Contact contact = contactOf(record.blob);
+      if (contact != null && contact.friendshipStatus() == FriendshipStatus.MUTUAL
+          && !(custom && setOf(storyBlocked, userId).contains(contact.id()))) {
+        friends.add(contact.id());
+      }
+    }
+    return friends;
   }
 
   /** The others in a thread: the user it is with, or the other members of its group. */
@@ -305,7 +485,7 @@ public final class FlashSyncRules {
     return recipients;
   }
 
-  private static byte[] withSentTs(Message msg, long sentTs) {
+  private static byte[] withSentTs(Message msg, long sentTs, int viewCount) {
     String attachmentId = "";
     String snippet = "";
     String payload = "";
@@ -320,7 +500,7 @@ public final class FlashSyncRules {
         msg.to(), msg.text(), msg.media(), attachmentId, snippet, payload, msg.channel(),
         msg.storyPrivacy(), ContactSerializer.serializeExtras(msg), msg.photoDurationS(),
         msg.mediaUploadQueueNumber(), sizes, msg.failedTs(), msg.uploadingTs(), msg.sendingTs(),
-        sentTs, msg.receivedTs(), msg.openedTs(), msg.deletedTs(), msg.viewCount(),
+        sentTs, msg.receivedTs(), msg.openedTs(), msg.deletedTs(), viewCount,
         msg.attachment() != null);
   }
 
@@ -387,9 +567,18 @@ public final class FlashSyncRules {
     return set != null && set.contains(otherId);
   }
 
-  /** Told what users block and whom they hide their story from; BackendServer keeps the same. */
+  /**
+   * Told what users block, how they stand with each other and whom they hide their story from;
+   * BackendServer keeps the same, and knows the users' names.
+   */
   public interface Listener {
     void setBlocked(String userId, String otherId, boolean blocked);
+
+    /** How the user stands with the other: NONE, OUTGOING, INCOMING or FRIENDS. */
+    void setFriendship(String userId, String otherId, String status);
+
+    /** The user's username and name, or null for a user the backend does not know. */
+    String[] getNames(String userId);
 
     void setStoryPrivacy(String userId, String privacy, Set<String> blockedIds);
 

@@ -3,7 +3,7 @@
 // subscribe to and write only collections whose last segment is its own user id. Each write is
 // stored and pushed to every session subscribed to the collection (the writer's copy carries its
 // request id as the confirmation); stored procedures are applied once per request id by
-// FlashSyncRules, which also carries messages to their recipients.
+// FlashSyncRules, which also carries messages to their recipients and mirrors contacts.
 package com.facebook.omnistore.server;
 
 import com.facebook.omnistore.CollectionName;
@@ -103,6 +103,8 @@ public final class SyncServer implements RealtimeBroker.TopicHandler {
       case SyncProtocol.DELETE:
         if (isOwnCollection(userId, frame.collection)) {
           remove(frame.collection, frame.primaryKey, from, frame.requestId);
+          rules.onDeleted(userId, CollectionName.parse(frame.collection).getName(),
+              frame.primaryKey);
         }
         return;
       case SyncProtocol.PROCEDURE:

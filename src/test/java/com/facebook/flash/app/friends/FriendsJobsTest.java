@@ -30,8 +30,11 @@ import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.flash.Start;
+import com.facebook.flash.SyncDevice;
 import com.facebook.flash.app.MainActivity;
 import com.facebook.flash.app.data.cache.FeedStore;
+import com.facebook.flash.app.network.LoginResponse;
+import com.facebook.flash.app.network.SearchResponse;
 import com.facebook.flash.app.network.UpdateProfilePicResponse;
 import com.facebook.flash.app.postcapture.send.FlashService;
 import com.facebook.flash.app.profilepic.ProfilePicUpdater;
@@ -39,10 +42,16 @@ import com.facebook.flash.app.view.list.FriendRow;
 import com.facebook.flash.backend.BackendServer;
 import com.facebook.flash.common.HowFound;
 import com.facebook.flash.omnistore.module.ContactStore;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
+import com.facebook.flash.omnistore.syncprotocol.ContactObject;
+import com.facebook.flash.omnistore.syncprotocol.FriendshipStatus;
+import com.facebook.flash.service.network.NetworkExecutor;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.StaticBindingDispatcher;
+import com.facebook.omnistore.SyncProtocol;
+import com.facebook.omnistore.server.FlashSyncRules;
 import com.facebook.omnistore.server.SyncServer;
 import com.google.common.collect.ImmutableMap;
 
@@ -59,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,8 +174,8 @@ public class FriendsJobsTest {
     String suffix = digits(5);
     final String annName = "Ann " + suffix;
     final String bobName = "Bob " + suffix;
-    final String ann = register("ann" + suffix, annName);
-    final String bob = register("bob" + suffix, bobName);
+    final String ann = register("ann" + suffix, annName).getUserID();
+    final String bob = register("bob" + suffix, bobName).getUserID();
     FriendsFragment friends = openFriendsPage();
     openSearch(friends);
 
@@ -190,7 +200,7 @@ public class FriendsJobsTest {
     // Both are listed under "following" on the My Friends tab.
     friends.viewPager.setCurrentItem(1);
     idle();
-    final View myFriends = addFriendsFragment2(friends).getView();
+    final View myFriends = tab(friends, AddFriendsFragment2.class).getView();
     FriendRow annRow = waitForRow(myFriends, annName);
     waitForRow(myFriends, bobName);
 
@@ -239,6 +249,68 @@ public class FriendsJobsTest {
             && rowShowing(myFriends, bobName) == null;
       }
     });
+
+    // The search no longer offers him.
+    openSearch(friends);
+    type(friends, "bob" + suffix);
+    final View nullState = friends.getView().findViewById(R.id.search_null_state);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return nullState.getVisibility() == View.VISIBLE && text(R.string.no_results_found).equals(
+            ((TextView) nullState.findViewById(R.id.search_null_state_title)).getText().toString());
+      }
+    });
+    assertNull(rowShowing(searchList(friends), bobName));
+  }
+
+  @Test
+  public void someoneWhoAddedTheUserShowsUnderAddedMeAndAddingBackMakesBothFriends()
+      throws Exception {
+    String suffix = digits(5);
+    final String ivyName = "Ivy " + suffix;
+    LoginResponse ivyLogin = register("ivy" + suffix, ivyName);
+    final String ivy = ivyLogin.getUserID();
+    // Ivy adds the user from her phone.
+    new SyncDevice(ivy, ivyLogin.getAccessToken()).save(FlashSyncRules.CONTACTS, myId, ME,
+        ContactSerializer.serialize(myId, ME, "", FriendshipStatus.ADDED, 0L, ME, true, 0));
+
+    // She shows under "Added Me" on the first tab, where the user adds her back.
+    FriendsFragment friends = openFriendsPage();
+    friends.viewPager.setCurrentItem(0);
+    idle();
+    final FriendsFragment page = friends;
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return tab(page, AddFriendsFragment.class) != null;
+      }
+    });
+    View addFriends = tab(friends, AddFriendsFragment.class).getView();
+    FriendRow row = waitForRow(addFriends, ivyName);
+    assertTrue(showsText(addFriends, text(R.string.added_me_section)));
+    buttonWithText(row, text(R.string.friend_add_back)).performClick();
+
+    // Both are friends: in the user's contacts and on "My Friends", in Ivy's contacts, and to
+    // the user search.
+    friends.viewPager.setCurrentItem(1);
+    idle();
+    final View myFriends = tab(friends, AddFriendsFragment2.class).getView();
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        SyncProtocol.Record mine =
+            SyncServer.get().get(SyncServer.key(FlashSyncRules.CONTACTS, ivy), myId);
+        return feedStore().getContact(ivy).friendshipStatus() == FriendshipStatus.MUTUAL
+            && mine != null && ContactObject.getRootAsContactObject(ByteBuffer.wrap(mine.blob))
+                .object().friendshipStatus() == FriendshipStatus.MUTUAL
+            && showsText(myFriends, ivyName);
+      }
+    });
+    NetworkExecutor network = get(InjectionKeys.NETWORK_EXECUTOR);
+    SearchResponse found = network.fetch("users", ImmutableMap.of("username", "ivy" + suffix),
+        SearchResponse.class);
+    assertEquals("FRIENDS", found.getData()[0].getFriendship());
   }
 
   @Test
@@ -299,10 +371,9 @@ public class FriendsJobsTest {
   }
 
   /** Makes an account on the backend through its sign-in calls, without signing the app in. */
-  private static String register(String username, String name) throws Exception {
+  private static LoginResponse register(String username, String name) throws Exception {
     return Start.logIn(
-        backend, "+1666" + digits(7), ImmutableMap.of("username", username, "name", name))
-        .getUserID();
+        backend, "+1666" + digits(7), ImmutableMap.of("username", username, "name", name));
   }
 
   /** A contact in the user's contacts collection, once the store has it. */
@@ -333,7 +404,7 @@ public class FriendsJobsTest {
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
-        return friends.getView() != null && addFriendsFragment2(friends) != null;
+        return friends.getView() != null && tab(friends, AddFriendsFragment2.class) != null;
       }
     });
     // The app bar shows the user.
@@ -346,10 +417,11 @@ public class FriendsJobsTest {
     return friends;
   }
 
-  private static AddFriendsFragment2 addFriendsFragment2(FriendsFragment friends) {
+  /** The page's tab of that class, once it has its view; else null. */
+  private static <T extends Fragment> T tab(FriendsFragment friends, Class<T> type) {
     for (Fragment child : friends.getChildFragmentManager().getFragments()) {
-      if (child instanceof AddFriendsFragment2 && child.getView() != null) {
-        return (AddFriendsFragment2) child;
+      if (type.isInstance(child) && child.getView() != null) {
+        return type.cast(child);
       }
     }
     return null;
