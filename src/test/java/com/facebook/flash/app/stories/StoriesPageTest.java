@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.flash.Start;
+import com.facebook.flash.SyncDevice;
 import com.facebook.flash.app.MainActivity;
 import com.facebook.flash.app.data.ConversationManager;
 import com.facebook.flash.app.data.cache.AccountStore;
@@ -54,6 +56,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.collect.ImmutableMap;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -249,10 +253,23 @@ public class StoriesPageTest {
 
   @Test
   public void theViewersOfTheOwnStoryAreShown() throws Exception {
-    // Bob's app fetched alice's photo from the backend, and keeps the item opened in his inbox.
+    // Bob's app fetched alice's photo from the backend, and saves the item opened in his inbox.
     resolveMedia(friendToken, myMediaId);
-    putInbox(friendId, story(myStoryId, me, me, MediaHandle.ofFbid(myMediaId).toUri(), myStoryTs,
-        System.currentTimeMillis()));
+    new SyncDevice(friendId, friendToken).save(FlashSyncRules.INBOX, myStoryId,
+        Long.toString(myStoryTs), story(myStoryId, me, me, MediaHandle.ofFbid(myMediaId).toUri(),
+            myStoryTs, System.currentTimeMillis()));
+    final MessageCache cache = get(InjectionKeys.MESSAGE_CACHE);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        for (Message message : cache.getCachedMessages()) {
+          if (myStoryId.equals(message.id()) && message.viewCount() == 1) {
+            return true;
+          }
+        }
+        return false;
+      }
+    });
     openStoriesPage();
     openOwnChapter();
 
@@ -263,14 +280,16 @@ public class StoriesPageTest {
         return adapter.getCurrentView() != null;
       }
     });
-    View viewCount = adapter.getCurrentView().findViewById(R.id.view_count_button);
-    assertEquals(View.VISIBLE, viewCount.getVisibility());
-    viewCount.performClick();
-
-    final Fragment overlay = waitForFragment("ViewCountOverlayFragment");
+    // The count button reads one view, as does the overlay it opens.
     final String oneView =
         RuntimeEnvironment.getApplication().getResources()
             .getQuantityString(R.plurals.story_view_count, 1, 1);
+    View viewCount = adapter.getCurrentView().findViewById(R.id.view_count_button);
+    assertEquals(View.VISIBLE, viewCount.getVisibility());
+    assertEquals(oneView, text(adapter.getCurrentView(), R.id.view_count_button));
+    viewCount.performClick();
+
+    final Fragment overlay = waitForFragment("ViewCountOverlayFragment");
     // The count, then the list of names once it is laid out on the next frame.
     waitUntil(new Callable<Boolean>() {
       @Override
@@ -282,6 +301,48 @@ public class StoriesPageTest {
     RecyclerView viewers = (RecyclerView) overlay.getView().findViewById(R.id.story_view_overlay);
     assertEquals(1, viewers.getAdapter().getItemCount());
     assertTrue(hasText(overlay.getView(), friendName));
+  }
+
+  @Test
+  public void aFriendsStoryItemReachesTheUserUnlessHiddenFromThem() throws Exception {
+    String suffix = Integer.toString(RANDOM.nextInt(1000000));
+    String cyName = "Cy " + suffix;
+    LoginResponse cyLogin = register("cy" + suffix, cyName);
+    final String cy = cyLogin.getUserID();
+    SyncDevice cyPhone = new SyncDevice(cy, cyLogin.getAccessToken());
+    // Alice and Cy added each other.
+    ContactStore contacts = get(InjectionKeys.CONTACT_STORE);
+    contacts.saveContact(cy, "cy" + suffix, "", FriendshipStatus.MUTUAL, cyName, 0, true,
+        HowFound.SEND);
+    cyPhone.save(FlashSyncRules.CONTACTS, me, "alice",
+        ContactSerializer.serialize(me, "alice", "", FriendshipStatus.MUTUAL, 0L, "", true, 0));
+    final AccountStore accounts = get(InjectionKeys.ACCOUNT_STORE);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return accounts.getContact(cy) != null;
+      }
+    });
+
+    // Cy posts an item while his story is hidden from alice, then one for all his friends.
+    String media = MediaHandle.ofFbid(uploadPhoto(cyLogin.getAccessToken())).toUri();
+    long now = System.currentTimeMillis();
+    String hidden = newId();
+    String shown = newId();
+    cyPhone.apply(109, new JSONObject().put("story_privacy", "CUSTOM")
+        .put("blocked_user_ids", new JSONArray().put(me)).put("set_blocked_user", true));
+    cyPhone.save(FlashSyncRules.INBOX, hidden, Long.toString(now),
+        story(hidden, cy, cy, media, now, 0L));
+    cyPhone.apply(109, new JSONObject().put("story_privacy", "FRIENDS")
+        .put("blocked_user_ids", new JSONArray()).put("set_blocked_user", false));
+    cyPhone.save(FlashSyncRules.INBOX, shown, Long.toString(now + 1),
+        story(shown, cy, cy, media, now + 1, 0L));
+
+    // Alice's stories page shows Cy's story, with the item posted for all.
+    openStoriesPage();
+    waitForStoryRow(cyName);
+    assertNotNull(SyncServer.get().get(SyncServer.key(FlashSyncRules.INBOX, me), shown));
+    assertNull(SyncServer.get().get(SyncServer.key(FlashSyncRules.INBOX, me), hidden));
   }
 
   @Test
