@@ -45,6 +45,14 @@ public final class SyncDevice {
     send(frame);
   }
 
+  /** Deletes an object from the user's collection of that name. */
+  public void remove(String collectionName, String primaryKey) {
+    SyncProtocol.Frame frame = frame(SyncProtocol.DELETE);
+    frame.collection = SyncServer.key(collectionName, userId);
+    frame.primaryKey = primaryKey;
+    send(frame);
+  }
+
   /** Applies a stored procedure (101 to 109) with its JSON payload. */
   public void apply(int procedure, JSONObject payload) {
     SyncProtocol.Frame frame = frame(SyncProtocol.PROCEDURE);

@@ -19,9 +19,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.R;
+import com.facebook.flash.Start;
+import com.facebook.flash.SyncDevice;
 import com.facebook.flash.app.FlashProviders;
 import com.facebook.flash.app.MainActivity;
 import com.facebook.flash.app.chat.bubble.TextBubbleChatItemView;
+import com.facebook.flash.app.chat.presence.PresenceRecyclerView;
 import com.facebook.flash.app.data.cache.AccountStore;
 import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.network.LoginResponse;
@@ -35,6 +38,7 @@ import com.facebook.flash.common.HowFound;
 import com.facebook.flash.omnistore.module.ContactStore;
 import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.flash.omnistore.serialization.ContactSerializer;
+import com.facebook.flash.omnistore.syncprotocol.FriendshipStatus;
 import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.inject.InjectionKeys;
@@ -43,6 +47,9 @@ import com.facebook.inject.StaticBindingDispatcher;
 import com.facebook.omnistore.SyncProtocol;
 import com.facebook.omnistore.server.FlashSyncRules;
 import com.facebook.omnistore.server.SyncServer;
+import com.google.common.collect.ImmutableMap;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -259,6 +266,56 @@ public class ChatJobsTest {
     });
   }
 
+  @Test
+  public void aFriendInTheChatShowsInThePresenceStripAndContactChangesKeepItRunning()
+      throws Exception {
+    // Gus has an account and a phone; the user and he are friends.
+    String phone = "+1777" + newId().substring(0, 7);
+    LoginResponse gusLogin = Start.logIn(backend, phone, ImmutableMap.of("username",
+        "gus" + phone.substring(5), "name", "Gus"));
+    final String gus = gusLogin.getUserID();
+    SyncDevice gusPhone = new SyncDevice(gus, gusLogin.getAccessToken());
+    saveFriend(gus, "Gus");
+    final String hal = saveFriend("Hal");
+    receive(gus, "look at this");
+    openInbox();
+    waitForInboxRow("Gus").performClick();
+    idle();
+    final PresenceRecyclerView strip = chatFragment().presenceList;
+
+    // Gus opens his chat with the user: he lights up in the strip, and goes out as he leaves.
+    gusPhone.apply(108, new JSONObject().put("action", "enter_thread").put("thread_id", ME));
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return strip.getNumPresent() == 1;
+      }
+    });
+    gusPhone.apply(108, new JSONObject().put("action", "leave_thread").put("thread_id", ME));
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return strip.getNumPresent() == 0;
+      }
+    });
+
+    // With the chat open, the user removes Hal, and Gus takes the user out of his friends and
+    // then blocks them: the contacts change and the chat stays.
+    ContactStore contacts = get(InjectionKeys.CONTACT_STORE);
+    contacts.deleteContact(hal);
+    gusPhone.remove(FlashSyncRules.CONTACTS, ME);
+    gusPhone.save(FlashSyncRules.CONTACTS, ME, "me" + ME, ContactSerializer.serialize(ME,
+        "me" + ME, "", FriendshipStatus.BLOCKED, 0L, "Me", true, 0));
+    final AccountStore accounts = get(InjectionKeys.ACCOUNT_STORE);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return accounts.getContact(hal) == null && accounts.getContact(gus) == null;
+      }
+    });
+    assertNotNull(chatFragment());
+  }
+
   // --- helpers ---
 
   @SuppressWarnings("unchecked")
@@ -362,7 +419,10 @@ public class ChatJobsTest {
 
   /** A mutual friend in the contacts collection, once the store has it. */
   private static String saveFriend(String name) throws Exception {
-    final String id = newId();
+    return saveFriend(newId(), name);
+  }
+
+  private static String saveFriend(final String id, String name) throws Exception {
     ContactStore contacts = get(InjectionKeys.CONTACT_STORE);
     contacts.saveContact(id, name.toLowerCase() + id, "", (byte) 3, name, 0, true, HowFound.SEND);
     final AccountStore accounts = get(InjectionKeys.ACCOUNT_STORE);
