@@ -375,7 +375,7 @@ public final class FlashSyncRules {
           .object(new Message());
       if (message != null && userId.equals(message.from()) && message.sentTs() == 0
           && message.failedTs() == 0 && message.sendingTs() > 0) {
-        return withSentTs(message, Clock.now(), message.viewCount());
+        return copyOf(message, Clock.now(), message.viewCount());
       }
     } else if (CONTACTS.equals(collectionName)) {
       Contact contact = contactOf(blob);
@@ -410,14 +410,14 @@ public final class FlashSyncRules {
               Long.toString(message.openedTs()),
               event(id, (byte) 1, null, message.id(), userId, message.openedTs(), 0L));
           // An item of the sender's story: the sender's copy counts one view more.
-          SyncProtocol.Record posted =
-              server.get(SyncServer.key(INBOX, message.from()), record.primaryKey);
+          SyncProtocol.Record posted = message.channel() != Channel.STORY ? null
+              : server.get(SyncServer.key(INBOX, message.from()), record.primaryKey);
           Message original = posted == null ? null
               : MessageObject.getRootAsMessageObject(ByteBuffer.wrap(posted.blob))
                   .object(new Message());
-          if (original != null && message.channel() == Channel.STORY) {
+          if (original != null) {
             server.put(SyncServer.key(INBOX, message.from()), record.primaryKey, posted.sortKey,
-                withSentTs(original, original.sentTs(), original.viewCount() + 1));
+                copyOf(original, original.sentTs(), original.viewCount() + 1));
           }
         }
         return;
@@ -485,7 +485,8 @@ public final class FlashSyncRules {
     return recipients;
   }
 
-  private static byte[] withSentTs(Message msg, long sentTs, int viewCount) {
+  /** The message with this sent time and view count. */
+  private static byte[] copyOf(Message msg, long sentTs, int viewCount) {
     String attachmentId = "";
     String snippet = "";
     String payload = "";
