@@ -231,6 +231,12 @@ public final class FlashSyncRules {
     return builder.sizedByteArray();
   }
 
+  /** What the server stores in a user's collection: a contact record with its presence. */
+  byte[] withPresence(String ownerId, String collectionName, byte[] blob) {
+    Contact contact = CONTACTS.equals(collectionName) && blob != null ? contactOf(blob) : null;
+    return contact == null ? blob : contact(contact, contact.friendshipStatus(), ownerId);
+  }
+
   private static Contact contactOf(byte[] blob) {
     return ContactObject.getRootAsContactObject(ByteBuffer.wrap(blob)).object(new Contact());
   }
@@ -366,8 +372,8 @@ public final class FlashSyncRules {
 
   /**
    * What the server stores of a user's save: a message they send is stamped sent, once it is
-   * sending (a media message is first saved while its media uploads, and is not sent then); a
-   * contact gets its presence, and an add of a user who added them back is a friendship.
+   * sending (a media message is first saved while its media uploads, and is not sent then); an
+   * add of a user who added them already is a friendship.
    */
   byte[] beforeSave(String userId, String collectionName, byte[] blob) {
     if (INBOX.equals(collectionName)) {
@@ -379,12 +385,10 @@ public final class FlashSyncRules {
       }
     } else if (CONTACTS.equals(collectionName)) {
       Contact contact = contactOf(blob);
-      if (contact != null) {
-        byte theirs = statusOf(contact.id(), userId);
-        boolean addedBack = contact.friendshipStatus() == FriendshipStatus.ADDED
-            && (theirs == FriendshipStatus.ADDED || theirs == FriendshipStatus.MUTUAL);
-        return contact(contact, addedBack ? FriendshipStatus.MUTUAL : contact.friendshipStatus(),
-            userId);
+      byte theirs = contact == null ? FriendshipStatus.NONE : statusOf(contact.id(), userId);
+      if (contact != null && contact.friendshipStatus() == FriendshipStatus.ADDED
+          && (theirs == FriendshipStatus.ADDED || theirs == FriendshipStatus.MUTUAL)) {
+        return contact(contact, FriendshipStatus.MUTUAL, userId);
       }
     }
     return blob;

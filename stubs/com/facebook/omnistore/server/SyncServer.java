@@ -1,7 +1,7 @@
 // Stand-in for the maker's Omnistore sync server, run in the same process on the in-process MQTT
 // broker (topic "/t_omnistore_sync"). It keeps every user's collections in memory: a client may
 // subscribe to and write only collections whose last segment is its own user id. Each write is
-// stored and pushed to every session subscribed to the collection (the writer's copy carries its
+// stored (a contact with the contact's presence) and pushed to every session subscribed to the collection (the writer's copy carries its
 // request id as the confirmation); stored procedures are applied once per request id by
 // FlashSyncRules, which also carries messages to their recipients and mirrors contacts.
 package com.facebook.omnistore.server;
@@ -191,8 +191,13 @@ public final class SyncServer implements RealtimeBroker.TopicHandler {
 
   private void put(String collection, String primaryKey, String sortKey, byte[] blob,
       RealtimeBroker.Session writer, String requestId) {
+    CollectionName name = CollectionName.parse(collection);
+    List<String> segments = name.getSegments();
+    if (!segments.isEmpty()) {
+      blob = rules.withPresence(segments.get(segments.size() - 1), name.getName(), blob);
+    }
     table(collection).put(primaryKey, new SyncProtocol.Record(primaryKey, sortKey, blob));
-    rules.onStored(CollectionName.parse(collection).getName(), blob);
+    rules.onStored(name.getName(), blob);
     SyncProtocol.Frame saved = SyncProtocol.Frame.of(SyncProtocol.SAVED);
     saved.collection = collection;
     saved.primaryKey = primaryKey;
