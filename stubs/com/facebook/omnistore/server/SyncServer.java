@@ -1,9 +1,10 @@
 // Stand-in for the maker's Omnistore sync server, run in the same process on the in-process MQTT
 // broker (topic "/t_omnistore_sync"). It keeps every user's collections in memory: a client may
 // subscribe to and write only collections whose last segment is its own user id. Each write is
-// stored (a contact with the contact's presence) and pushed to every session subscribed to the collection (the writer's copy carries its
-// request id as the confirmation); stored procedures are applied once per request id by
-// FlashSyncRules, which also carries messages to their recipients and mirrors contacts.
+// stored (a contact with the contact's presence) and pushed to every session subscribed to the
+// collection (the writer's copy carries its request id as the confirmation); stored procedures
+// are applied once per request id by FlashSyncRules, which also carries messages to their
+// recipients and mirrors contacts.
 package com.facebook.omnistore.server;
 
 import com.facebook.omnistore.CollectionName;
