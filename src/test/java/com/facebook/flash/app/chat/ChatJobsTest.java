@@ -276,6 +276,8 @@ public class ChatJobsTest {
     final String gus = gusLogin.getUserID();
     SyncDevice gusPhone = new SyncDevice(gus, gusLogin.getAccessToken());
     saveFriend(gus, "Gus");
+    gusPhone.save(FlashSyncRules.CONTACTS, ME, "me" + ME, ContactSerializer.serialize(ME,
+        "me" + ME, "", FriendshipStatus.MUTUAL, 0L, "Me", true, 0));
     final String hal = saveFriend("Hal");
     receive(gus, "look at this");
     openInbox();
