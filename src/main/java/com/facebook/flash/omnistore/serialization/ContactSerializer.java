@@ -9,6 +9,7 @@ import com.facebook.flash.omnistore.syncprotocol.LastAction;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.omnistore.syncprotocol.MessageObject;
 import com.facebook.flash.omnistore.syncprotocol.Participant;
+import com.facebook.flash.omnistore.syncprotocol.PresenceState;
 import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.util.Set;
@@ -34,7 +35,7 @@ public final class ContactSerializer {
 
   /**
    * A contact record as ContactStore saves it: the last action is stamped with lastActionTime and
-   * the contact has no streak, picture or presence yet.
+   * the contact has no streak or picture yet, and its presence is in no thread.
    */
   public static byte[] serialize(final String id, final String username, final String facebookId,
       final byte friendshipStatus, final long lastActionTime, final String name,
@@ -46,8 +47,10 @@ public final class ContactSerializer {
     final int facebookIdOffset = string(builder, facebookId);
     final int lastActionOffset =
         LastAction.createLastAction(builder, (byte) 0, (byte) 0, lastActionTime);
+    final int presenceOffset = PresenceState.createPresenceState(builder, string(builder, ""), 0L);
     final int contact = Contact.createContact(builder, idOffset, usernameOffset, nameOffset,
-        facebookIdOffset, friendshipStatus, isFlashUser, rank, 0, 0, lastActionOffset, 0);
+        facebookIdOffset, friendshipStatus, isFlashUser, rank, 0, 0, lastActionOffset,
+        presenceOffset);
     return finishContact(builder, contact);
   }
 

@@ -326,18 +326,18 @@ public class ChatJobsTest {
       }
     });
 
-    // With the chat open, the user removes Hal, and Gus takes the user out of his friends and
-    // then blocks them: the contacts change and the chat stays.
+    // With the chat open, the user removes Hal, Gus takes the user out of his friends, and the
+    // user blocks Gus: the contacts change and the chat stays.
     ContactStore contacts = get(InjectionKeys.CONTACT_STORE);
+    final AccountStore accounts = get(InjectionKeys.ACCOUNT_STORE);
     contacts.deleteContact(hal);
     gusPhone.remove(FlashSyncRules.CONTACTS, ME);
-    gusPhone.save(FlashSyncRules.CONTACTS, ME, "me" + ME, ContactSerializer.serialize(ME,
-        "me" + ME, "", FriendshipStatus.BLOCKED, 0L, "Me", true, 0));
-    final AccountStore accounts = get(InjectionKeys.ACCOUNT_STORE);
+    contacts.addContact(accounts.getContact(gus), FriendshipStatus.BLOCKED);
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
-        return accounts.getContact(hal) == null && accounts.getContact(gus) == null;
+        return accounts.getContact(hal) == null
+            && accounts.getContact(gus).friendshipStatus() == FriendshipStatus.BLOCKED;
       }
     });
     assertNotNull(chatFragment());
