@@ -132,6 +132,8 @@ public class MainActivity extends AnalyticsActivity
   private int currentPage = -1;
   private ChatSession chatSession;
   private final Set<String> pagingLocks = new HashSet<>();
+  /** The page that locked paging and sent the user to the camera; back returns to it. */
+  private int returnPage = -1;
 
   /**
    * Called by MainActivityMembersInjector; the arguments come in the order it passes them.
@@ -319,6 +321,7 @@ public class MainActivity extends AnalyticsActivity
       navigationBar.onGalleryDeselected();
     }
     currentPage = page;
+    returnPage = page == PAGE_CAMERA && !pagingLocks.isEmpty() ? previous : -1;
     pager.showPage(PAGE_SIDES[page]);
     // The camera controls float over the camera page only.
     cameraControls.setVisibility(page == PAGE_CAMERA ? View.VISIBLE : View.GONE);
@@ -437,6 +440,10 @@ public class MainActivity extends AnalyticsActivity
     }
     if (stacked == 0 && currentPage != PAGE_CAMERA && currentPage >= 0) {
       showPage(PAGE_CAMERA);
+      return;
+    }
+    if (stacked == 0 && returnPage >= 0) {
+      showPage(returnPage);
       return;
     }
     super.onBackPressed();

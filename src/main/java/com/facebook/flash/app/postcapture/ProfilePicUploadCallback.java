@@ -3,6 +3,7 @@ package com.facebook.flash.app.postcapture;
 import android.widget.Toast;
 
 import com.facebook.R;
+import com.facebook.flash.app.view.navigation.FragmentCoordinator;
 import com.facebook.flash.common.ApiCallback;
 
 /**
@@ -25,8 +26,14 @@ final class ProfilePicUploadCallback extends ApiCallback {
       // Runs before popping, while the fragment is still on the back stack.
       fragment.profilePicUploader.clearCache();
       fragment.loadingOverlay.hide();
+      final FragmentCoordinator coordinator = fragment.getCoordinator();
       // Pop fragments until the camera screen is on top again
       while (fragment.popBackStackTo("CameraFragment")) {}
+      // Then back to the friends page that asked for the picture: it releases its paging lock and
+      // the session.
+      if (coordinator != null) {
+        coordinator.showPage(3);
+      }
     }
 
     @Override

@@ -15,9 +15,11 @@ import android.hardware.camera2.CameraMetadata;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.R;
@@ -209,6 +211,23 @@ public final class CameraPageRig {
   /** The fragment shown under the tag, or null. */
   public Fragment fragment(final String tag) {
     return activity.getSupportFragmentManager().findFragmentByTag(tag);
+  }
+
+  /**
+   * Taps the screen at the view's centre through its window, as a finger does: whatever lies on
+   * top there takes the tap.
+   */
+  public static void tap(final View view) {
+    final int[] at = new int[2];
+    view.getLocationInWindow(at);
+    final long now = SystemClock.uptimeMillis();
+    for (final int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      final MotionEvent event = MotionEvent.obtain(now, now, action,
+          at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+      view.getRootView().dispatchTouchEvent(event);
+      event.recycle();
+    }
+    idle();
   }
 
   /** Runs what is due on the main looper. */

@@ -19,9 +19,11 @@ import com.facebook.R;
 import com.facebook.flash.Start;
 import com.facebook.flash.app.FlashProviders;
 import com.facebook.flash.app.MainActivity;
+import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.postcapture.send.FlashService;
 import com.facebook.flash.app.view.list.FriendRow;
+import com.facebook.flash.app.view.list.rows.ConfigurableEmojiButtonRow;
 import com.facebook.flash.backend.BackendServer;
 import com.facebook.flash.common.AppSettings;
 import com.facebook.flash.common.HowFound;
@@ -79,11 +81,15 @@ public class FirstRunFriendsScreenTest {
     final String eve = "4" + digits(11);
     ContactStore contacts = get(InjectionKeys.CONTACT_STORE);
     contacts.saveContact(eve, "eve" + digits(5), "", (byte) 2, name, 0, true, HowFound.SEARCH);
+    // And someone the user may know: the screen suggests adding them.
+    final String samName = "Sam " + digits(4);
+    final String sam = "4" + digits(11);
+    contacts.saveContact(sam, "sam" + digits(5), "", (byte) 0, samName, 0, true, HowFound.SEARCH);
     final FeedStore feedStore = get(InjectionKeys.FEED_STORE);
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
-        return feedStore.getContact(eve) != null;
+        return feedStore.getContact(eve) != null && feedStore.getContact(sam) != null;
       }
     });
 
@@ -103,7 +109,17 @@ public class FirstRunFriendsScreenTest {
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
-        return showsText(list, name) && showsText(list, screen.getString(R.string.friend_add_back));
+        return showsText(list, name) && showsText(list, screen.getString(R.string.friend_add_back))
+            && showsText(list, samName);
+      }
+    });
+
+    // The suggestion's Add button, tapped where it shows, adds Sam.
+    CameraPageRig.tap(rowShowing(list, samName).findViewById(R.id.primary_button));
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return feedStore.getContact(sam).friendshipStatus() == 1;
       }
     });
 
@@ -165,6 +181,23 @@ public class FirstRunFriendsScreenTest {
       }
     }
     return false;
+  }
+
+  /** The suggestion row that shows the text, or null. */
+  private static View rowShowing(View view, String text) {
+    if (view instanceof ConfigurableEmojiButtonRow && showsText(view, text)) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View row = rowShowing(group.getChildAt(i), text);
+        if (row != null) {
+          return row;
+        }
+      }
+    }
+    return null;
   }
 
   /** Runs the main looper a frame's time ahead, so posted work and layout passes run. */

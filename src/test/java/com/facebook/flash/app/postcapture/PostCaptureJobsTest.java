@@ -268,7 +268,7 @@ public class PostCaptureJobsTest {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Flash");
     final int before = jpegs(gallery).size();
 
-    click(R.id.save_to_gallery_button);
+    CameraPageRig.tap(find(R.id.save_to_gallery_button));
     // The file shows before its bytes are written: wait for both.
     waitUntil(() -> jpegs(gallery).size() == before + 1 && jpegs(gallery).get(before).length() > 1);
     final byte[] saved = Files.readAllBytes(jpegs(gallery).get(before).toPath());

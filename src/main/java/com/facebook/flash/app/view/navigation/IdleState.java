@@ -2,7 +2,7 @@ package com.facebook.flash.app.view.navigation;
 
 /**
  * State 1, the camera page at rest: every button shows, a tap on the shutter takes a photo and
- * holding it records a video.
+ * holding it records a video. On the other pages the shutter is small and leads to the camera.
  */
 final class IdleState extends NavigationState {
 
@@ -26,8 +26,13 @@ final class IdleState extends NavigationState {
     showButtons(true, true, animate);
   }
 
+  /** On another page the small shutter brings the camera page back; there it takes a photo. */
   @Override
   void onShutterClick() {
-    takePhoto();
+    if (bar.currentMode != 0 && bar.fragmentCoordinator != null) {
+      bar.fragmentCoordinator.showPage(0);
+    } else {
+      takePhoto();
+    }
   }
 }

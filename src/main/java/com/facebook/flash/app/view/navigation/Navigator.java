@@ -176,6 +176,10 @@ public abstract class Navigator extends Fragment {
       hideStatusBar();
     }
     refreshPagingState();
+    if (!hasNavigationBar() && (isModal() || isStacked())) {
+      // A screen over a page that does not drive the bar has the whole window for its controls.
+      enterFullscreen();
+    }
     onShow();
   }
 
@@ -283,7 +287,7 @@ public abstract class Navigator extends Fragment {
       if (fullscreenEntered) {
         fullscreenEntered = false;
         final MainNavigationBar bar = getNavigationBar();
-        if (bar != null) {
+        if (bar != null && !isBarHeldHidden()) {
           bar.showBar();
         }
       }
@@ -389,6 +393,17 @@ public abstract class Navigator extends Fragment {
     final FragmentManager fragmentManager = getHostFragmentManager();
     for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
       if (tag.equals(fragmentManager.getBackStackEntryAt(i).getName())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** Whether another screen that stays keeps the navigation bar hidden. */
+  private boolean isBarHeldHidden() {
+    for (final Fragment fragment : getHostFragmentManager().getFragments()) {
+      if (fragment != this && fragment instanceof Navigator && !fragment.isRemoving()
+          && ((Navigator) fragment).fullscreenEntered) {
         return true;
       }
     }
