@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.facebook.R;
 import com.facebook.flash.app.FlashProviders;
 import com.facebook.flash.app.MainActivity;
+import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.app.chat.bubble.TextBubbleChatItemView;
 import com.facebook.flash.app.data.cache.AccountStore;
 import com.facebook.flash.app.data.cache.GroupStore;
@@ -143,9 +144,11 @@ public class ChatJobsTest {
     final ChatFragment chat = chatFragment();
     EditText input = (EditText) chat.getView().findViewById(R.id.message_input_text);
     View send = chat.getView().findViewById(R.id.send_flash_button);
+    // The chat is modal: the navigation bar leaves the send button to it.
+    waitUntilBarHidden();
 
     input.setText("first");
-    send.performClick();
+    CameraPageRig.tap(send);
     assertEquals("", input.getText().toString());
     waitUntil(new Callable<Boolean>() {
       @Override
@@ -154,7 +157,7 @@ public class ChatJobsTest {
       }
     });
     input.setText("second");
-    send.performClick();
+    CameraPageRig.tap(send);
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
@@ -214,7 +217,8 @@ public class ChatJobsTest {
     // Picks the two friends and creates the group.
     pickContact("Dee");
     pickContact("Eli");
-    activity.findViewById(R.id.send_footer).performClick();
+    waitUntilBarHidden();
+    CameraPageRig.tap(activity.findViewById(R.id.send_footer));
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
@@ -243,8 +247,8 @@ public class ChatJobsTest {
       }
     });
 
-    // Leaves it: the edit screen and the chat close, the group is gone for the user, and the
-    // friends' copy no longer lists the user.
+    // Leaves it: the edit screen and the chat close, the group is gone for the user, the
+    // friends' copy no longer lists the user, and the inbox has its navigation bar again.
     waitForView(R.id.leave_group).performClick();
     idle();
     ShadowDialog.getLatestDialog().findViewById(R.id.save_button).performClick();
@@ -254,7 +258,8 @@ public class ChatJobsTest {
         return chatFragment() == null
             && groups.getGroupInfo(groupId) == null
             && SyncServer.get().get(SyncServer.key(FlashSyncRules.GROUPS, ME), groupId) == null
-            && !memberIds(dee, groupId).contains(ME) && memberIds(dee, groupId).size() == 2;
+            && !memberIds(dee, groupId).contains(ME) && memberIds(dee, groupId).size() == 2
+            && activity.findViewById(R.id.navigation_bar).isShown();
       }
     });
   }
@@ -278,6 +283,15 @@ public class ChatJobsTest {
     activity = controller.get();
     idle();
     assertEquals(MainActivity.PAGE_INBOX, activity.getCurrentPage());
+  }
+
+  private void waitUntilBarHidden() throws Exception {
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return !activity.findViewById(R.id.navigation_bar).isShown();
+      }
+    });
   }
 
   private RecyclerView inboxList() {

@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.facebook.flash.app.FlashProviders;
 import com.facebook.flash.app.chat.screenshot.ScreenshotObserver;
 import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.app.data.cache.AccountStore;
+import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.model.metadata.AssetManifest;
 import com.facebook.flash.app.network.LoginResponse;
 import com.facebook.flash.app.network.VerificationResponse;
@@ -39,6 +41,7 @@ import com.facebook.flash.app.postcapture.send.SendItem2;
 import com.facebook.flash.app.postcapture.stickers.LocationStickerView;
 import com.facebook.flash.app.postcapture.stickers.StickerSheet;
 import com.facebook.flash.app.postcapture.stickers.StickerView;
+import com.facebook.flash.app.view.text.TokenizedTextView;
 import com.facebook.flash.backend.BackendServer;
 import com.facebook.flash.common.HowFound;
 import com.facebook.flash.omnistore.module.ContactStore;
@@ -175,9 +178,10 @@ public class PostCaptureJobsTest {
     idle();
     assertEquals(3, ((TimerButton) find(R.id.timer_button)).getCountdown());
 
-    // The shutter, now the send button, opens the send screen over post-capture.
-    click(R.id.camera_button);
-    waitUntil(() -> rig.fragment("SendFragment") != null);
+    // The shutter, now the send button, opens the send screen over post-capture, which has the
+    // window without the navigation bar.
+    CameraPageRig.tap(find(R.id.camera_button));
+    waitUntil(() -> rig.fragment("SendFragment") != null && !find(R.id.navigation_bar).isShown());
     final SendFragment send = (SendFragment) rig.fragment("SendFragment");
     final RecyclerView list = (RecyclerView) send.getView().findViewById(R.id.recycler_view);
     final String story = rig.activity.getString(R.string.story_title);
@@ -201,7 +205,7 @@ public class PostCaptureJobsTest {
         String.valueOf(((TextView) recipientButton(list, "Ann")).getText()));
 
     // Done, and back to the camera: leaving the send screen sends.
-    find(R.id.send_footer).performClick();
+    CameraPageRig.tap(find(R.id.send_footer));
     rig.activity.onBackPressed();
     idle();
     assertNull(rig.fragment("SendFragment"));
@@ -221,6 +225,50 @@ public class PostCaptureJobsTest {
       assertEquals((byte) 0xFF, photo[0]);
       assertEquals((byte) 0xD8, photo[1]);
     }
+  }
+
+  @Test
+  public void aGroupIsCreatedFromTheSendScreen() throws Exception {
+    final String[] friends = saveFriends("Cyd", "Dom");
+    // The service loads the stores, the groups' among them, as when the app starts.
+    Robolectric.buildService(FlashService.class).create().startCommand(0, 1);
+    rig.launch();
+    takePhoto();
+    CameraPageRig.tap(find(R.id.camera_button));
+    waitUntil(() -> rig.fragment("SendFragment") != null && !find(R.id.navigation_bar).isShown());
+
+    // New Group in the send screen's toolbar opens the contact selector over it.
+    CameraPageRig.tap(textView(find(R.id.scrolling_toolbar),
+        rig.activity.getString(R.string.text_create_group)));
+    waitUntil(() -> rig.fragment("SelectContactFragment") != null);
+    final View selector = rig.fragment("SelectContactFragment").getView();
+    for (final String name : new String[] {"Cyd", "Dom"}) {
+      only(selector, TokenizedTextView.class).append(name);
+      // The list is laid out in the frames that follow.
+      waitUntil(() -> {
+        CameraPageRig.advance(20);
+        return textView(selector, name) != null;
+      });
+      CameraPageRig.tap(textView(selector, name));
+    }
+    CameraPageRig.advance(20);
+    CameraPageRig.tap(selector.findViewById(R.id.send_footer));
+
+    // The group of the user and both friends is made, and the send screen is back on top.
+    final GroupStore groups = get(InjectionKeys.GROUP_STORE);
+    waitUntil(() -> {
+      CameraPageRig.advance(20);
+      return rig.fragment("SelectContactFragment") == null
+        && groups.getGroups().stream().anyMatch(group -> {
+          final List<String> members = new ArrayList<String>();
+          for (int i = 0; i < group.participantsLength(); i++) {
+            members.add(group.participants(i).id());
+          }
+          return members.size() == 3 && members.contains(friends[0])
+              && members.contains(friends[1]);
+        });
+    });
+    assertTrue(rig.fragment("SendFragment").isVisible());
   }
 
   @Test
@@ -381,6 +429,17 @@ public class PostCaptureJobsTest {
       if (button.getId() == R.id.primary_button && tag instanceof SendItem2
           && name.equals(((SendItem2) tag).getName())) {
         return button;
+      }
+    }
+    return null;
+  }
+
+  /** The label shown under the root with exactly the text (not a field), or null. */
+  private static TextView textView(View root, String text) {
+    for (TextView view : findAll(root, TextView.class)) {
+      if (view.isShown() && !(view instanceof EditText)
+          && text.equals(String.valueOf(view.getText()))) {
+        return view;
       }
     }
     return null;
