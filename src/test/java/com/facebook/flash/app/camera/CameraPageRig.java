@@ -214,8 +214,8 @@ public final class CameraPageRig {
   }
 
   /**
-   * Taps the screen at the view's centre through its window, as a finger does: whatever lies on
-   * top there takes the tap.
+   * Taps the screen at the view's centre (as moved and scaled) through its window, as a finger
+   * does: whatever lies on top there takes the tap.
    */
   public static void tap(final View view) {
     final int[] at = new int[2];
@@ -223,7 +223,8 @@ public final class CameraPageRig {
     final long now = SystemClock.uptimeMillis();
     for (final int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
       final MotionEvent event = MotionEvent.obtain(now, now, action,
-          at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+          at[0] + view.getWidth() * view.getScaleX() / 2f,
+          at[1] + view.getHeight() * view.getScaleY() / 2f, 0);
       view.getRootView().dispatchTouchEvent(event);
       event.recycle();
     }

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.flash.app.FlashProviders;
+import com.facebook.flash.app.MainActivity;
 import com.facebook.flash.app.chat.screenshot.ScreenshotObserver;
 import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.app.data.cache.AccountStore;
@@ -269,6 +271,38 @@ public class PostCaptureJobsTest {
         });
     });
     assertTrue(rig.fragment("SendFragment").isVisible());
+  }
+
+  @Test
+  public void aProfilePictureSetFromTheFriendsPageLeadsBackThere() throws Exception {
+    rig.launch();
+    CameraPageRig.tap(find(R.id.friends_button));
+    waitUntil(() -> rig.activity.getCurrentPage() == MainActivity.PAGE_FRIENDS);
+
+    // The avatar's Take Photo leads to the camera, then the shutter to post-capture.
+    CameraPageRig.tap(find(R.id.edit_profile_pic));
+    final ListView menu = only(shadowOf(RuntimeEnvironment.getApplication())
+        .getLatestPopupWindow().getContentView(), ListView.class);
+    final String takePhoto = rig.activity.getString(R.string.menu_take_photo);
+    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+      if (takePhoto.equals(String.valueOf(((MenuItem) menu.getAdapter().getItem(i)).getTitle()))) {
+        menu.performItemClick(menu.getChildAt(i), i, menu.getAdapter().getItemId(i));
+      }
+    }
+    waitUntil(() -> rig.activity.getCurrentPage() == MainActivity.PAGE_CAMERA);
+    takePhoto();
+
+    // The shutter, as Set as Profile Picture, uploads it; the user is on the friends page again,
+    // free to page away.
+    final int uploads = backend.getRequestLog().size();
+    CameraPageRig.tap(find(R.id.camera_button));
+    waitUntil(() -> rig.activity.getCurrentPage() == MainActivity.PAGE_FRIENDS);
+    assertTrue(backend.getRequestLog().subList(uploads, backend.getRequestLog().size())
+        .toString().contains("profile_pic"));
+    assertNull(rig.fragment("PostCaptureFragment"));
+    assertNull(rig.activity.getChatSession());
+    CameraPageRig.tap(find(R.id.inbox_button));
+    assertEquals(MainActivity.PAGE_INBOX, rig.activity.getCurrentPage());
   }
 
   @Test

@@ -182,6 +182,8 @@ public class StoriesPageTest {
 
     StoryItemView friendRow = waitForStoryRow(friendName);
     assertEquals(View.VISIBLE, friendRow.getVisibility());
+    // Only the own story is added to from its row.
+    assertFalse(friendRow.findViewById(R.id.add_story).isShown());
     StoryItemView myRow = waitForStoryRow(string(R.string.story_title));
     // With items, the own row offers to expand its chapters; its chapters hold the new item.
     assertNotEquals(string(R.string.empty_my_story_description), text(myRow, R.id.secondary_text));
@@ -203,6 +205,8 @@ public class StoriesPageTest {
       }
     });
     assertEquals(friendStoryIds.get(0), adapter.getCurrentView().getMessageId());
+    // A friend's item is replied to, not saved.
+    assertFalse(adapter.getCurrentView().findViewById(R.id.save_to_gallery_button).isShown());
 
     // The first photo shows for its display time (one second), then the next one comes.
     waitUntil(new Callable<Boolean>() {
@@ -296,6 +300,8 @@ public class StoriesPageTest {
       }
     });
     assertEquals(myStoryId, adapter.getCurrentView().getMessageId());
+    // The user does not reply to their own item.
+    assertFalse(adapter.getCurrentView().findViewById(R.id.send_chat).isShown());
 
     adapter.getCurrentView().findViewById(R.id.delete_button).performClick();
     AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

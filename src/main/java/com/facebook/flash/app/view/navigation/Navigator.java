@@ -171,6 +171,9 @@ public abstract class Navigator extends Fragment {
     if (hasNavigationBar() && getNavigationBar() != null) {
       attachSendListener();
       refreshNavigationBar();
+    } else if (getNavigationBar() != null && !isModal() && !isStacked()) {
+      // A page that does not drive the bar has it at rest, whatever state a capture left it in.
+      getNavigationBar().setState(getNavigationVisibility());
     }
     if (!shouldShowBar()) {
       hideStatusBar();

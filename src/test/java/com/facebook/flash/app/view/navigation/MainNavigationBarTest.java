@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.R;
 import com.facebook.flash.app.badge.BadgeCounts;
+import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.common.ChatSession;
 import com.facebook.inject.AbstractModule;
 import com.facebook.inject.InjectionRegistry;
@@ -139,6 +140,17 @@ public class MainNavigationBarTest {
     bar.shutterButton.performClick();
 
     assertEquals("photo", last());
+  }
+
+  @Test
+  public void onTheChatsAndStoriesPagesTheShutterBringsTheCameraBack() {
+    for (final int page : new int[] {1, 2}) {
+      bar.selectPage(page, page);
+      settle();
+      CameraPageRig.tap(bar.shutterButton);
+      assertEquals("page 0", last());
+    }
+    assertFalse(events.contains("photo"));
   }
 
   @Test
