@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.facebook.R;
 import com.facebook.flash.Start;
 import com.facebook.flash.app.MainActivity;
+import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.network.UpdateProfilePicResponse;
 import com.facebook.flash.app.postcapture.send.FlashService;
@@ -239,6 +240,30 @@ public class FriendsJobsTest {
             && rowShowing(myFriends, bobName) == null;
       }
     });
+  }
+
+  @Test
+  public void backFromTheCardsFlashButtonReturnsToTheFriendsPage() throws Exception {
+    String name = "Fay " + digits(5);
+    saveContact("fay" + digits(5), name, (byte) 1);
+    FriendsFragment friends = openFriendsPage();
+    friends.viewPager.setCurrentItem(1);
+    idle();
+    waitForRow(addFriendsFragment2(friends).getView(), name).performClick();
+    idle();
+
+    // The card's Flash button leads to the camera to take a flash for Fay.
+    CameraPageRig.tap(ShadowDialog.getLatestDialog().findViewById(R.id.flash_button));
+    assertEquals(MainActivity.PAGE_CAMERA, activity.getCurrentPage());
+    assertEquals(name, activity.getChatSession().title);
+
+    // Back returns to the friends page, which lets go of the session and of paging.
+    activity.onBackPressed();
+    idle();
+    assertEquals(MainActivity.PAGE_FRIENDS, activity.getCurrentPage());
+    assertNull(activity.getChatSession());
+    CameraPageRig.tap(activity.findViewById(R.id.inbox_button));
+    assertEquals(MainActivity.PAGE_INBOX, activity.getCurrentPage());
   }
 
   @Test
