@@ -18,17 +18,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.flash.app.FlashProviders;
+import com.facebook.flash.app.MainActivity;
 import com.facebook.flash.app.chat.screenshot.ScreenshotObserver;
 import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.app.data.cache.AccountStore;
+import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.model.metadata.AssetManifest;
 import com.facebook.flash.app.model.metadata.AssetManifestModel;
 import com.facebook.flash.app.network.LoginResponse;
@@ -40,6 +44,7 @@ import com.facebook.flash.app.postcapture.send.SendItem2;
 import com.facebook.flash.app.postcapture.stickers.LocationStickerView;
 import com.facebook.flash.app.postcapture.stickers.StickerSheet;
 import com.facebook.flash.app.postcapture.stickers.StickerView;
+import com.facebook.flash.app.view.text.TokenizedTextView;
 import com.facebook.flash.backend.BackendServer;
 import com.facebook.flash.common.HowFound;
 import com.facebook.flash.omnistore.module.ContactStore;
@@ -176,9 +181,10 @@ public class PostCaptureJobsTest {
     idle();
     assertEquals(3, ((TimerButton) find(R.id.timer_button)).getCountdown());
 
-    // The shutter, now the send button, opens the send screen over post-capture.
-    click(R.id.camera_button);
-    waitUntil(() -> rig.fragment("SendFragment") != null);
+    // The shutter, now the send button, opens the send screen over post-capture, which has the
+    // window without the navigation bar.
+    CameraPageRig.tap(find(R.id.camera_button));
+    waitUntil(() -> rig.fragment("SendFragment") != null && !find(R.id.navigation_bar).isShown());
     final SendFragment send = (SendFragment) rig.fragment("SendFragment");
     final RecyclerView list = (RecyclerView) send.getView().findViewById(R.id.recycler_view);
     final String story = rig.activity.getString(R.string.story_title);
@@ -202,7 +208,7 @@ public class PostCaptureJobsTest {
         String.valueOf(((TextView) recipientButton(list, "Ann")).getText()));
 
     // Done, and back to the camera: leaving the send screen sends.
-    find(R.id.send_footer).performClick();
+    CameraPageRig.tap(find(R.id.send_footer));
     rig.activity.onBackPressed();
     idle();
     assertNull(rig.fragment("SendFragment"));
@@ -222,6 +228,82 @@ public class PostCaptureJobsTest {
       assertEquals((byte) 0xFF, photo[0]);
       assertEquals((byte) 0xD8, photo[1]);
     }
+  }
+
+  @Test
+  public void aGroupIsCreatedFromTheSendScreen() throws Exception {
+    final String[] friends = saveFriends("Cyd", "Dom");
+    // The service loads the stores, the groups' among them, as when the app starts.
+    Robolectric.buildService(FlashService.class).create().startCommand(0, 1);
+    rig.launch();
+    takePhoto();
+    CameraPageRig.tap(find(R.id.camera_button));
+    waitUntil(() -> rig.fragment("SendFragment") != null && !find(R.id.navigation_bar).isShown());
+
+    // New Group in the send screen's toolbar opens the contact selector over it.
+    CameraPageRig.tap(textView(find(R.id.scrolling_toolbar),
+        rig.activity.getString(R.string.text_create_group)));
+    waitUntil(() -> rig.fragment("SelectContactFragment") != null);
+    final View selector = rig.fragment("SelectContactFragment").getView();
+    for (final String name : new String[] {"Cyd", "Dom"}) {
+      only(selector, TokenizedTextView.class).append(name);
+      // The list is laid out in the frames that follow.
+      waitUntil(() -> {
+        CameraPageRig.advance(20);
+        return textView(selector, name) != null;
+      });
+      CameraPageRig.tap(textView(selector, name));
+    }
+    CameraPageRig.advance(20);
+    CameraPageRig.tap(selector.findViewById(R.id.send_footer));
+
+    // The group of the user and both friends is made, and the send screen is back on top.
+    final GroupStore groups = get(InjectionKeys.GROUP_STORE);
+    waitUntil(() -> {
+      CameraPageRig.advance(20);
+      return rig.fragment("SelectContactFragment") == null
+        && groups.getGroups().stream().anyMatch(group -> {
+          final List<String> members = new ArrayList<String>();
+          for (int i = 0; i < group.participantsLength(); i++) {
+            members.add(group.participants(i).id());
+          }
+          return members.size() == 3 && members.contains(friends[0])
+              && members.contains(friends[1]);
+        });
+    });
+    assertTrue(rig.fragment("SendFragment").isVisible());
+  }
+
+  @Test
+  public void aProfilePictureSetFromTheFriendsPageLeadsBackThere() throws Exception {
+    rig.launch();
+    CameraPageRig.tap(find(R.id.friends_button));
+    waitUntil(() -> rig.activity.getCurrentPage() == MainActivity.PAGE_FRIENDS);
+
+    // The avatar's Take Photo leads to the camera, then the shutter to post-capture.
+    CameraPageRig.tap(find(R.id.edit_profile_pic));
+    final ListView menu = only(shadowOf(RuntimeEnvironment.getApplication())
+        .getLatestPopupWindow().getContentView(), ListView.class);
+    final String takePhoto = rig.activity.getString(R.string.menu_take_photo);
+    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+      if (takePhoto.equals(String.valueOf(((MenuItem) menu.getAdapter().getItem(i)).getTitle()))) {
+        menu.performItemClick(menu.getChildAt(i), i, menu.getAdapter().getItemId(i));
+      }
+    }
+    waitUntil(() -> rig.activity.getCurrentPage() == MainActivity.PAGE_CAMERA);
+    takePhoto();
+
+    // The shutter, as Set as Profile Picture, uploads it; the user is on the friends page again,
+    // free to page away.
+    final int uploads = backend.getRequestLog().size();
+    CameraPageRig.tap(find(R.id.camera_button));
+    waitUntil(() -> rig.activity.getCurrentPage() == MainActivity.PAGE_FRIENDS);
+    assertTrue(backend.getRequestLog().subList(uploads, backend.getRequestLog().size())
+        .toString().contains("profile_pic"));
+    assertNull(rig.fragment("PostCaptureFragment"));
+    assertNull(rig.activity.getChatSession());
+    CameraPageRig.tap(find(R.id.inbox_button));
+    assertEquals(MainActivity.PAGE_INBOX, rig.activity.getCurrentPage());
   }
 
   @Test
@@ -269,7 +351,7 @@ public class PostCaptureJobsTest {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Flash");
     final int before = jpegs(gallery).size();
 
-    click(R.id.save_to_gallery_button);
+    CameraPageRig.tap(find(R.id.save_to_gallery_button));
     // The file shows before its bytes are written: wait for both.
     waitUntil(() -> jpegs(gallery).size() == before + 1 && jpegs(gallery).get(before).length() > 1);
     final byte[] saved = Files.readAllBytes(jpegs(gallery).get(before).toPath());
@@ -390,6 +472,17 @@ public class PostCaptureJobsTest {
       if (button.getId() == R.id.primary_button && tag instanceof SendItem2
           && name.equals(((SendItem2) tag).getName())) {
         return button;
+      }
+    }
+    return null;
+  }
+
+  /** The label shown under the root with exactly the text (not a field), or null. */
+  private static TextView textView(View root, String text) {
+    for (TextView view : findAll(root, TextView.class)) {
+      if (view.isShown() && !(view instanceof EditText)
+          && text.equals(String.valueOf(view.getText()))) {
+        return view;
       }
     }
     return null;
