@@ -322,7 +322,7 @@ public class FriendsJobsTest {
     FriendsFragment friends = openFriendsPage();
     friends.viewPager.setCurrentItem(1);
     idle();
-    waitForRow(addFriendsFragment2(friends).getView(), name).performClick();
+    waitForRow(tab(friends, AddFriendsFragment2.class).getView(), name).performClick();
     idle();
 
     // The card's Flash button leads to the camera to take a flash for Fay.
