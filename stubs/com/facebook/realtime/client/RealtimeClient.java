@@ -2,6 +2,8 @@
 // in-process RealtimeBroker with the user's credentials, reports each state change to the
 // ConnectionStateObserver, publishes and receives messages on the configured topics, reports the
 // bytes moved to the TrafficListener and logs connection events to the config's EventLogger.
+// What it receives is handed to the listeners on the client's own delivery thread, in order, as a
+// real MQTT client does: never on the thread that connected or published.
 package com.facebook.realtime.client;
 
 import com.facebook.rti.common.analytics.AnalyticsEvent;
@@ -12,12 +14,23 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class RealtimeClient {
   private static long connectionCounter;
 
   private final ClientConfig config;
   private final ConnectionManager connectionManager = new ConnectionManager();
+  private final ExecutorService delivery = Executors.newSingleThreadExecutor(new ThreadFactory() {
+    @Override
+    public Thread newThread(Runnable r) {
+      Thread thread = new Thread(r, "realtime-delivery");
+      thread.setDaemon(true);
+      return thread;
+    }
+  });
   private ClientParams params;
   private RealtimeBroker.Session session;
 
@@ -84,17 +97,23 @@ public class RealtimeClient {
     return RealtimeBroker.get().publish(current, topic, payload);
   }
 
-  void onIncoming(RealtimeBroker.Session from, String topic, byte[] payload) {
+  /** Queues a message received on the session for the delivery thread. */
+  void onIncoming(RealtimeBroker.Session from, final String topic, final byte[] payload) {
     synchronized (this) {
       if (from != session) {
         return;
       }
     }
-    traffic(topic.length() + payload.length, false);
-    MessageListener listener = params.messageListener;
-    if (listener != null) {
-      listener.onMessage(new Message(topic, payload));
-    }
+    delivery.execute(new Runnable() {
+      @Override
+      public void run() {
+        traffic(topic.length() + payload.length, false);
+        MessageListener listener = params.messageListener;
+        if (listener != null) {
+          listener.onMessage(new Message(topic, payload));
+        }
+      }
+    });
   }
 
   private static synchronized long nextConnectionId() {

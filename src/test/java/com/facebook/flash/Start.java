@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +54,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -61,8 +64,8 @@ import java.util.Map;
  * manifest (FlashApplicationShell, which loads FlashApplication), then this launches the LAUNCHER
  * activity, or the deep link or activity given in the system property {@code start}, follows the
  * activities it hands over to (the login screen when logged out, a deep link's page) up to the
- * first that stays open, idles the main looper, prints the texts and ids on screen and writes a
- * PNG of the window.
+ * first that stays open, runs the services the app starts as the system would, idles the main
+ * looper, prints the texts and ids on screen and writes a PNG of the window.
  *
  * <p>Run: {@code mvn test -Dtest=Start [-Dstart=flash://stories] [-Dstart.out=target/start]}. It
  * is not one of the tests (its name does not match the test patterns), so {@code mvn test} leaves
@@ -89,6 +92,8 @@ public class Start {
   private static final long SETTLE_WAIT_MS = 100;
 
   private static BackendServer backend;
+  /** The last start id handed to a service. */
+  private static int startIds;
 
   @BeforeClass
   public static void startBackend() throws IOException {
@@ -184,6 +189,7 @@ public class Start {
     }
 
     Activity shown = null;
+    final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     Intent intent = launchIntent(app, target);
     for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
       final Class<? extends Activity> activityClass = activityClass(app, intent);
@@ -196,6 +202,7 @@ public class Start {
           Robolectric.buildActivity(activityClass, intent);
       controller.setup();
       shadowOf(Looper.getMainLooper()).idle();
+      runStartedServices(app, services, screen);
       final Activity activity = controller.get();
       intent = shadowOf(app).getNextStartedActivity();
       if (!activity.isFinishing()) {
@@ -233,6 +240,33 @@ public class Start {
     try (PrintStream file =
         new PrintStream(new File(out, "screen.txt"), StandardCharsets.UTF_8.name())) {
       file.print(text);
+    }
+  }
+
+  /**
+   * Does the system's part for the services the app asked to start (the application's schedulers,
+   * the activity's FlashService and others): each is created once and gets each start command, in
+   * order, as on a device.
+   */
+  @SuppressWarnings("unchecked")
+  private static void runStartedServices(final Application app,
+      final Map<Class<?>, ServiceController<? extends Service>> services,
+      final StringBuilder screen) throws ClassNotFoundException {
+    Intent intent;
+    while ((intent = shadowOf(app).getNextStartedService()) != null) {
+      if (intent.getComponent() == null) {
+        continue;
+      }
+      final Class<? extends Service> serviceClass =
+          (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+      ServiceController<? extends Service> service = services.get(serviceClass);
+      if (service == null) {
+        service = Robolectric.buildService(serviceClass, intent).create();
+        services.put(serviceClass, service);
+      }
+      service.withIntent(intent).startCommand(0, ++startIds);
+      shadowOf(Looper.getMainLooper()).idle();
+      screen.append("Service: ").append(serviceClass.getName()).append('\n');
     }
   }
 
