@@ -27,10 +27,14 @@ import com.facebook.flash.app.FlashProviders;
 import com.facebook.flash.app.network.LoginResponse;
 import com.facebook.flash.app.network.VerificationResponse;
 import com.facebook.flash.backend.BackendServer;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
+import com.facebook.flash.omnistore.syncprotocol.FriendshipStatus;
 import com.facebook.flash.service.network.NetworkExecutor;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.StaticBindingDispatcher;
+import com.facebook.omnistore.server.FlashSyncRules;
+import com.facebook.omnistore.server.SyncServer;
 import com.google.common.collect.ImmutableMap;
 
 import org.junit.AfterClass;
@@ -78,7 +82,9 @@ import java.util.Map;
  * default); {@code start.follow=true} also follows the activities opened over the one shown (the
  * first-run screen over the camera, which the nux link opens); {@code start.internal} runs it as
  * an internal (debuggable) build, true by default for the internal_settings link only;
- * {@code start.grant=true} grants the camera, microphone and contacts permissions first.
+ * {@code start.grant=true} grants the camera, microphone and contacts permissions first;
+ * {@code start.friends} usernames (comma-separated) of accounts, made the first time, that have
+ * added the signed-in user and sent them a message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,12 +118,36 @@ public class Start {
    */
   public static LoginResponse signIn(final BackendServer server, final String username)
       throws IOException {
-    // One phone number per username, so the same name signs in to the same account again.
-    final int number = (username.toLowerCase(Locale.ROOT).hashCode() & 0x7fffffff) % 10000000;
-    final String phone = String.format(Locale.ROOT, "+1555%07d", number);
-    final LoginResponse login = logIn(server, phone, ImmutableMap.of("username", username));
+    final LoginResponse login =
+        logIn(server, phone(username), ImmutableMap.of("username", username));
     FlashProviders.provideCommonSettings(InjectionRegistry.get()).logIn(login);
     return login;
+  }
+
+  /** One phone number per username, so the same name signs in to the same account again. */
+  private static String phone(final String username) {
+    final int number = (username.toLowerCase(Locale.ROOT).hashCode() & 0x7fffffff) % 10000000;
+    return String.format(Locale.ROOT, "+1555%07d", number);
+  }
+
+  /**
+   * What the servers hold once the account of that username (made the first time) has added the
+   * user and written to them: the contact in the user's contacts, the message in their inbox.
+   */
+  private static void addedBy(final String userId, final String username) throws IOException {
+    final LoginResponse friend =
+        logIn(backend, phone(username), ImmutableMap.of("username", username));
+    final String id = friend.getUserID();
+    final long now = System.currentTimeMillis();
+    SyncServer.get().put(SyncServer.key(FlashSyncRules.CONTACTS, userId), id, username,
+        ContactSerializer.serialize(id, username, "", FriendshipStatus.ADDED_ME, now,
+            friend.getName(), true, 0));
+    final String messageId = Long.toString(now) + id.substring(id.length() - 3);
+    SyncServer.get().put(SyncServer.key(FlashSyncRules.INBOX, userId), messageId,
+        Long.toString(now),
+        ContactSerializer.serializeMessage((byte) 1, (byte) 0, messageId, id, userId,
+            "Hi from " + username, "", "", "", "", (byte) 0, (byte) 0, null, 0, -1, new int[0],
+            0L, now, now, now, 0L, 0L, 0L, 0, false));
   }
 
   /**
@@ -186,6 +216,12 @@ public class Start {
       final LoginResponse login = signIn(backend, user);
       screen.append("Signed in: ").append(login.getUserName())
           .append(" (").append(login.getUserID()).append(")\n");
+      for (final String friend : System.getProperty("start.friends", "").split(",")) {
+        if (!friend.trim().isEmpty()) {
+          addedBy(login.getUserID(), friend.trim());
+          screen.append("Added by, with a message: ").append(friend.trim()).append('\n');
+        }
+      }
     }
 
     Activity shown = null;
