@@ -47,8 +47,10 @@ public final class RealtimeBroker {
       return open;
     }
 
-    /** Hands a message to the client, which delivers it on its own thread, when it is connected
-     * and subscribed to the topic. */
+    /**
+     * Hands a message to the client, which delivers it on its own thread, when it is connected and
+     * subscribed to the topic.
+     */
     public boolean send(String topic, byte[] payload) {
       if (!open || !topics.contains(topic)) {
         return false;
