@@ -56,7 +56,7 @@ public class FeedStore implements ContactMessageListener {
 
   /**
    * Starts the load once: the contacts and the local records are read on the background executor,
-   * then the pending callbacks run on the main-thread executor.
+   * then the pending callbacks get the contacts as they are then, on the main-thread executor.
    */
   public final void load() {
     synchronized (this) {
@@ -71,10 +71,12 @@ public class FeedStore implements ContactMessageListener {
         itemCache.init();
         accountStore.loadContacts();
         accountStore.addListener(FeedStore.this);
-        final ImmutableList<Contact> contacts = accountStore.getContacts();
         mainExecutor.execute(new Runnable() {
           @Override
           public void run() {
+            // Read now, not when the load ran: a callback added since then has had no word of the
+            // contacts that came in between.
+            final ImmutableList<Contact> contacts = accountStore.getContacts();
             List<LoadCallback<Contact>> callbacks;
             synchronized (FeedStore.this) {
               loaded = true;
