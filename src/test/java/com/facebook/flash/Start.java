@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -26,10 +27,14 @@ import com.facebook.flash.app.FlashProviders;
 import com.facebook.flash.app.network.LoginResponse;
 import com.facebook.flash.app.network.VerificationResponse;
 import com.facebook.flash.backend.BackendServer;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
+import com.facebook.flash.omnistore.syncprotocol.FriendshipStatus;
 import com.facebook.flash.service.network.NetworkExecutor;
 import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.StaticBindingDispatcher;
+import com.facebook.omnistore.server.FlashSyncRules;
+import com.facebook.omnistore.server.SyncServer;
 import com.google.common.collect.ImmutableMap;
 
 import org.junit.AfterClass;
@@ -42,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +58,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -61,8 +68,8 @@ import java.util.Map;
  * manifest (FlashApplicationShell, which loads FlashApplication), then this launches the LAUNCHER
  * activity, or the deep link or activity given in the system property {@code start}, follows the
  * activities it hands over to (the login screen when logged out, a deep link's page) up to the
- * first that stays open, idles the main looper, prints the texts and ids on screen and writes a
- * PNG of the window.
+ * first that stays open, runs the services the app starts as the system would, idles the main
+ * looper, prints the texts and ids on screen and writes a PNG of the window.
  *
  * <p>Run: {@code mvn test -Dtest=Start [-Dstart=flash://stories] [-Dstart.out=target/start]}. It
  * is not one of the tests (its name does not match the test patterns), so {@code mvn test} leaves
@@ -75,7 +82,9 @@ import java.util.Map;
  * default); {@code start.follow=true} also follows the activities opened over the one shown (the
  * first-run screen over the camera, which the nux link opens); {@code start.internal} runs it as
  * an internal (debuggable) build, true by default for the internal_settings link only;
- * {@code start.grant=true} grants the camera, microphone and contacts permissions first.
+ * {@code start.grant=true} grants the camera, microphone and contacts permissions first;
+ * {@code start.friends} usernames (comma-separated) of accounts, made the first time, that have
+ * added the signed-in user and sent them a message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +98,8 @@ public class Start {
   private static final long SETTLE_WAIT_MS = 100;
 
   private static BackendServer backend;
+  /** The last start id handed to a service. */
+  private static int startIds;
 
   @BeforeClass
   public static void startBackend() throws IOException {
@@ -107,12 +118,36 @@ public class Start {
    */
   public static LoginResponse signIn(final BackendServer server, final String username)
       throws IOException {
-    // One phone number per username, so the same name signs in to the same account again.
-    final int number = (username.toLowerCase(Locale.ROOT).hashCode() & 0x7fffffff) % 10000000;
-    final String phone = String.format(Locale.ROOT, "+1555%07d", number);
-    final LoginResponse login = logIn(server, phone, ImmutableMap.of("username", username));
+    final LoginResponse login =
+        logIn(server, phone(username), ImmutableMap.of("username", username));
     FlashProviders.provideCommonSettings(InjectionRegistry.get()).logIn(login);
     return login;
+  }
+
+  /** One phone number per username, so the same name signs in to the same account again. */
+  private static String phone(final String username) {
+    final int number = (username.toLowerCase(Locale.ROOT).hashCode() & 0x7fffffff) % 10000000;
+    return String.format(Locale.ROOT, "+1555%07d", number);
+  }
+
+  /**
+   * What the servers hold once the account of that username (made the first time) has added the
+   * user and written to them: the contact in the user's contacts, the message in their inbox.
+   */
+  private static void addedBy(final String userId, final String username) throws IOException {
+    final LoginResponse friend =
+        logIn(backend, phone(username), ImmutableMap.of("username", username));
+    final String id = friend.getUserID();
+    final long now = System.currentTimeMillis();
+    SyncServer.get().put(SyncServer.key(FlashSyncRules.CONTACTS, userId), id, username,
+        ContactSerializer.serialize(id, username, "", FriendshipStatus.ADDED_ME, now,
+            friend.getName(), true, 0));
+    final String messageId = Long.toString(now) + id.substring(id.length() - 3);
+    SyncServer.get().put(SyncServer.key(FlashSyncRules.INBOX, userId), messageId,
+        Long.toString(now),
+        ContactSerializer.serializeMessage((byte) 1, (byte) 0, messageId, id, userId,
+            "Hi from " + username, "", "", "", "", (byte) 0, (byte) 0, null, 0, -1, new int[0],
+            0L, now, now, now, 0L, 0L, 0L, 0, false));
   }
 
   /**
@@ -181,9 +216,16 @@ public class Start {
       final LoginResponse login = signIn(backend, user);
       screen.append("Signed in: ").append(login.getUserName())
           .append(" (").append(login.getUserID()).append(")\n");
+      for (final String friend : System.getProperty("start.friends", "").split(",")) {
+        if (!friend.trim().isEmpty()) {
+          addedBy(login.getUserID(), friend.trim());
+          screen.append("Added by, with a message: ").append(friend.trim()).append('\n');
+        }
+      }
     }
 
     Activity shown = null;
+    final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     Intent intent = launchIntent(app, target);
     for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
       final Class<? extends Activity> activityClass = activityClass(app, intent);
@@ -196,6 +238,7 @@ public class Start {
           Robolectric.buildActivity(activityClass, intent);
       controller.setup();
       shadowOf(Looper.getMainLooper()).idle();
+      runStartedServices(app, services, screen);
       final Activity activity = controller.get();
       intent = shadowOf(app).getNextStartedActivity();
       if (!activity.isFinishing()) {
@@ -233,6 +276,33 @@ public class Start {
     try (PrintStream file =
         new PrintStream(new File(out, "screen.txt"), StandardCharsets.UTF_8.name())) {
       file.print(text);
+    }
+  }
+
+  /**
+   * Does the system's part for the services the app asked to start (the application's schedulers,
+   * the activity's FlashService and others): each is created once and gets each start command, in
+   * order, as on a device.
+   */
+  @SuppressWarnings("unchecked")
+  private static void runStartedServices(final Application app,
+      final Map<Class<?>, ServiceController<? extends Service>> services,
+      final StringBuilder screen) throws ClassNotFoundException {
+    Intent intent;
+    while ((intent = shadowOf(app).getNextStartedService()) != null) {
+      if (intent.getComponent() == null) {
+        continue;
+      }
+      final Class<? extends Service> serviceClass =
+          (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+      ServiceController<? extends Service> service = services.get(serviceClass);
+      if (service == null) {
+        service = Robolectric.buildService(serviceClass, intent).create();
+        services.put(serviceClass, service);
+      }
+      service.withIntent(intent).startCommand(0, ++startIds);
+      shadowOf(Looper.getMainLooper()).idle();
+      screen.append("Service: ").append(serviceClass.getName()).append('\n');
     }
   }
 
