@@ -60,7 +60,7 @@ public class SyncProtocolTest {
     assertEquals(1234L, contact.lastAction().timestamp());
     assertEquals(0, contact.streak());
     assertNull(contact.profilePictureUrl());
-    assertNull(contact.presence());
+    assertEquals("", contact.presence().threadId());
   }
 
   @Test
