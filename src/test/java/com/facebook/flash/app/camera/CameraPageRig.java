@@ -12,6 +12,8 @@ import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -49,6 +51,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -216,6 +219,17 @@ public final class CameraPageRig {
   /** The fragment shown under the tag, or null. */
   public Fragment fragment(final String tag) {
     return activity.getSupportFragmentManager().findFragmentByTag(tag);
+  }
+
+  /** The device is on Wi-Fi, with its type's name as the system's network has it. */
+  public static void setWifi() {
+    ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+    ReflectionHelpers.setField(wifi, "mSubtypeName", "");
+    shadowOf(connectivity).setActiveNetworkInfo(wifi);
   }
 
   /**

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -82,7 +79,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -121,7 +117,7 @@ public class PostCaptureJobsTest {
     ReflectionHelpers.setStaticField(PostCaptureModule.class, "mediaUploaderInstance", null);
     // Nor is an asset manifest fetched by an earlier test: the bundled one serves.
     ReflectionHelpers.setStaticField(AssetManifest.class, "sSharedPrefsModel", null);
-    setWifi();
+    CameraPageRig.setWifi();
     if (me == null) {
       me = signUp("poster" + (RANDOM.nextInt(900000) + 100000));
     }
@@ -588,17 +584,6 @@ public class PostCaptureJobsTest {
       waitUntil(() -> accounts.getContact(id) != null);
     }
     return ids;
-  }
-
-  private static void setWifi() {
-    ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-    // With its type's name, as the system's has it.
-    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-    ReflectionHelpers.setField(wifi, "mSubtypeName", "");
-    shadowOf(connectivity).setActiveNetworkInfo(wifi);
   }
 
   @SuppressWarnings("unchecked")

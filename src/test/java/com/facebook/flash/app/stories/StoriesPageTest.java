@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.R;
+import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.Start;
 import com.facebook.flash.SyncDevice;
 import com.facebook.flash.app.MainActivity;
@@ -69,8 +67,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -137,7 +133,7 @@ public class StoriesPageTest {
     // As on a device, frames come as the clock moves: the viewer's timers run while the tests
     // give the clock time, not all at once inside an idle of the looper.
     ShadowChoreographer.setPaused(true);
-    setWifi();
+    CameraPageRig.setWifi();
     LoginResponse alice = Start.signIn(backend, "alice");
     me = alice.getUserID();
     meToken = alice.getAccessToken();
@@ -608,17 +604,6 @@ public class StoriesPageTest {
   }
 
   // --- helpers ---
-
-  private static void setWifi() {
-    ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-    // With its type's name, as the system's has it.
-    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-    ReflectionHelpers.setField(wifi, "mSubtypeName", "");
-    shadowOf(connectivity).setActiveNetworkInfo(wifi);
-  }
 
   @SuppressWarnings("unchecked")
   private static <T> T get(int key) {
