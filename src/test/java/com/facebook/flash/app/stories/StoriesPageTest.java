@@ -258,16 +258,11 @@ public class StoriesPageTest {
     new SyncDevice(friendId, friendToken).save(FlashSyncRules.INBOX, myStoryId,
         Long.toString(myStoryTs), story(myStoryId, me, me, MediaHandle.ofFbid(myMediaId).toUri(),
             myStoryTs, System.currentTimeMillis()));
-    final MessageCache cache = get(InjectionKeys.MESSAGE_CACHE);
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
-        for (Message message : cache.getCachedMessages()) {
-          if (myStoryId.equals(message.id()) && message.viewCount() == 1) {
-            return true;
-          }
-        }
-        return false;
+        Message cached = cachedMessage(myStoryId);
+        return cached != null && cached.viewCount() == 1;
       }
     });
     openStoriesPage();
@@ -379,6 +374,14 @@ public class StoriesPageTest {
     assertEquals(myStoryId, adapter.getCurrentView().getMessageId());
     // The user does not reply to their own item.
     assertFalse(adapter.getCurrentView().findViewById(R.id.send_chat).isShown());
+    // The user deletes it once the photo shows, when the app has recorded it as seen.
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        Message cached = cachedMessage(myStoryId);
+        return cached != null && cached.openedTs() > 0;
+      }
+    });
 
     adapter.getCurrentView().findViewById(R.id.delete_button).performClick();
     AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -485,6 +488,17 @@ public class StoriesPageTest {
       }
     });
     return activity.getSupportFragmentManager().findFragmentByTag(tag);
+  }
+
+  /** The app's copy of the message, or null. */
+  private static Message cachedMessage(String id) {
+    MessageCache cache = get(InjectionKeys.MESSAGE_CACHE);
+    for (Message message : cache.getCachedMessages()) {
+      if (id.equals(message.id())) {
+        return message;
+      }
+    }
+    return null;
   }
 
   /** Alice's reply in Bob's inbox, or null. */
