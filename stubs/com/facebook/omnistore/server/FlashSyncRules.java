@@ -381,7 +381,7 @@ public final class FlashSyncRules {
           .object(new Message());
       if (message != null && userId.equals(message.from()) && message.sentTs() == 0
           && message.failedTs() == 0 && message.sendingTs() > 0) {
-        return copyOf(message, Clock.now(), message.viewCount());
+        return copyOf(message, Clock.now(), message.viewCount(), message.deletedTs());
       }
     } else if (CONTACTS.equals(collectionName)) {
       Contact contact = contactOf(blob);
@@ -396,8 +396,8 @@ public final class FlashSyncRules {
 
   /**
    * A user saved an object to one of their collections. A message they send is carried to its
-   * recipient, or to every other member when it goes to a group; a group they
-   * change (its title) is copied to the other members.
+   * recipient, or to every other member when it goes to a group, and its deletion marks the copies
+   * they hold deleted; a group they change (its title) is copied to the other members.
    */
   void onSaved(String userId, String collectionName, SyncProtocol.Record record) {
     if (INBOX.equals(collectionName)) {
@@ -421,7 +421,8 @@ public final class FlashSyncRules {
                   .object(new Message());
           if (original != null) {
             server.put(SyncServer.key(INBOX, message.from()), record.primaryKey, posted.sortKey,
-                copyOf(original, original.sentTs(), original.viewCount() + 1));
+                copyOf(original, original.sentTs(), original.viewCount() + 1,
+                    original.deletedTs()));
           }
         }
         return;
@@ -431,9 +432,16 @@ public final class FlashSyncRules {
         return; // still uploading its media: it goes once it is sending
       }
       for (String recipient : recipientsOf(userId, message)) {
-        if (!isBlocked(recipient, userId)
-            && server.get(SyncServer.key(INBOX, recipient), record.primaryKey) == null) {
+        SyncProtocol.Record held = server.get(SyncServer.key(INBOX, recipient), record.primaryKey);
+        Message theirs = held == null ? null
+            : MessageObject.getRootAsMessageObject(ByteBuffer.wrap(held.blob))
+                .object(new Message());
+        if (!isBlocked(recipient, userId) && held == null) {
           server.put(SyncServer.key(INBOX, recipient), record.primaryKey, record.sortKey, blob);
+        } else if (theirs != null && message.deletedTs() > 0 && theirs.deletedTs() == 0) {
+          // The sender deleted it: the recipient's copy is marked deleted, keeping its own state.
+          server.put(SyncServer.key(INBOX, recipient), record.primaryKey, held.sortKey,
+              copyOf(theirs, theirs.sentTs(), theirs.viewCount(), message.deletedTs()));
         }
       }
     } else if (CONTACTS.equals(collectionName)) {
@@ -489,8 +497,8 @@ public final class FlashSyncRules {
     return recipients;
   }
 
-  /** The message with this sent time and view count. */
-  private static byte[] copyOf(Message msg, long sentTs, int viewCount) {
+  /** The message with this sent time, view count and deleted time. */
+  private static byte[] copyOf(Message msg, long sentTs, int viewCount, long deletedTs) {
     String attachmentId = "";
     String snippet = "";
     String payload = "";
@@ -505,7 +513,7 @@ public final class FlashSyncRules {
         msg.to(), msg.text(), msg.media(), attachmentId, snippet, payload, msg.channel(),
         msg.storyPrivacy(), ContactSerializer.serializeExtras(msg), msg.photoDurationS(),
         msg.mediaUploadQueueNumber(), sizes, msg.failedTs(), msg.uploadingTs(), msg.sendingTs(),
-        sentTs, msg.receivedTs(), msg.openedTs(), msg.deletedTs(), viewCount,
+        sentTs, msg.receivedTs(), msg.openedTs(), deletedTs, viewCount,
         msg.attachment() != null);
   }
 

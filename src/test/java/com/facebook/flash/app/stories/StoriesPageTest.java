@@ -303,7 +303,7 @@ public class StoriesPageTest {
     // Two more items of alice's story, each seen by two friends as the server counts them.
     for (int i = 0; i < 2; i++) {
       putInbox(me, story(newId(), me, me, MediaHandle.ofFbid(uploadPhoto(meToken)).toUri(),
-          myStoryTs + 1 + i, 0L, 2));
+          myStoryTs + 1 + i, 0L, 2, 0L));
     }
     openStoriesPage();
 
@@ -400,6 +400,38 @@ public class StoriesPageTest {
     SyncProtocol.Record record =
         SyncServer.get().get(SyncServer.key(FlashSyncRules.INBOX, me), myStoryId);
     assertTrue(record == null || message(record).deletedTs() > 0);
+  }
+
+  @Test
+  public void anItemTheFriendDeletesLeavesTheUsersStoriesPage() throws Exception {
+    // Bob added alice back and posts a third item, which the server carries to her.
+    SyncDevice bobPhone = new SyncDevice(friendId, friendToken);
+    bobPhone.save(FlashSyncRules.CONTACTS, me, "alice",
+        ContactSerializer.serialize(me, "alice", "", FriendshipStatus.MUTUAL, 0L, "", true, 0));
+    final String posted = newId();
+    long now = System.currentTimeMillis();
+    bobPhone.save(FlashSyncRules.INBOX, posted, Long.toString(now),
+        story(posted, friendId, friendId, friendMedia, now, 0L));
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return cachedMessage(posted) != null;
+      }
+    });
+    openStoriesPage();
+
+    // Bob deletes it, as his app saves a deletion; alice's page drops it from his story.
+    bobPhone.save(FlashSyncRules.INBOX, posted, Long.toString(now + 1),
+        story(posted, friendId, friendId, friendMedia, now, 0L, 0, now + 1));
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return cachedMessage(posted) == null;
+      }
+    });
+    waitForStoryRow(friendName).performClick();
+    MediaPagerAdapter adapter = (MediaPagerAdapter) waitForViewer().getAdapter();
+    assertEquals(friendStoryIds.size(), adapter.getCount());
   }
 
   // --- the screens ---
@@ -577,18 +609,18 @@ public class StoriesPageTest {
 
   private static byte[] story(String id, String from, String to, String media, long ts,
       long openedTs) throws IOException {
-    return story(id, from, to, media, ts, openedTs, 0);
+    return story(id, from, to, media, ts, openedTs, 0, 0L);
   }
 
   /**
-   * A sent photo story item (channel 1) that shows for one second; opened at openedTs, when not
-   * 0; seen by views viewers.
+   * A sent photo story item (channel 1) that shows for one second; opened at openedTs and deleted
+   * at deletedTs, when not 0; seen by views viewers.
    */
   private static byte[] story(String id, String from, String to, String media, long ts,
-      long openedTs, int views) throws IOException {
+      long openedTs, int views, long deletedTs) throws IOException {
     return ContactSerializer.serializeMessage((byte) 2, (byte) 0, id, from, to, "", media, "",
-        "", "", (byte) 1, (byte) 0, jpeg(), 1, -1, new int[0], 0L, ts, ts, ts, 0L, openedTs, 0L,
-        views, false);
+        "", "", (byte) 1, (byte) 0, jpeg(), 1, -1, new int[0], 0L, ts, ts, ts, 0L, openedTs,
+        deletedTs, views, false);
   }
 
   /** The views of the items of alice's story that the server keeps for her. */
