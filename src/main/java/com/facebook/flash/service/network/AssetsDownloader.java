@@ -80,6 +80,8 @@ public class AssetsDownloader {
         String json = networkExecutor.fetch("asset_manifest", buildParams(), null);
         AssetManifestModel model = AssetManifestModel.create(json);
         AssetManifest.setManifest(model, json);
+        // The masks the new manifest names show in an open tray.
+        maskRepository.ensureExtracted();
         preferences.edit().putLong(LAST_FETCH_KEY, now).apply();
         int queued = queueFiles(model);
         eventLogger.logEvent(FlashEvents.flashAssetDownloaderSuccess,
