@@ -242,6 +242,8 @@ public class PostCaptureJobsTest {
     waitUntil(() -> rig.fragment("SelectContactFragment") != null);
     final View selector = rig.fragment("SelectContactFragment").getView();
     for (final String name : new String[] {"Cyd", "Dom"}) {
+      // Create Group shows only once both friends are picked.
+      assertFalse(selector.findViewById(R.id.send_footer).isShown());
       only(selector, TokenizedTextView.class).append(name);
       // The list is laid out in the frames that follow.
       waitUntil(() -> {
