@@ -26,6 +26,7 @@ import com.facebook.flash.app.MainActivity;
 import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.app.chat.bubble.TextBubbleChatItemView;
 import com.facebook.flash.app.chat.bubble.ThumbnailChatItemView;
+import com.facebook.flash.app.chat.presence.PresenceListItemView;
 import com.facebook.flash.app.chat.presence.PresenceRecyclerView;
 import com.facebook.flash.app.data.cache.AccountStore;
 import com.facebook.flash.app.data.cache.GroupStore;
@@ -297,7 +298,7 @@ public class ChatJobsTest {
   }
 
   @Test
-  public void aFriendInTheChatShowsInThePresenceStripAndContactChangesKeepItRunning()
+  public void aFriendInTheChatShowsInThePresenceStripWithTypingDotsAndContactChangesKeepItRunning()
       throws Exception {
     // Gus has an account and a phone; the user and he are friends.
     String phone = "+1777" + newId().substring(0, 7);
@@ -321,6 +322,20 @@ public class ChatJobsTest {
       @Override
       public Boolean call() {
         return strip.getNumPresent() == 1;
+      }
+    });
+    // As he types, the typing dots show over his picture; they go once he stops, and he stays.
+    gusPhone.apply(108, new JSONObject().put("action", "start_typing").put("thread_id", ME));
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return typingDotsShown(strip, gus);
+      }
+    });
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return !typingDotsShown(strip, gus) && strip.getNumPresent() == 1;
       }
     });
     gusPhone.apply(108, new JSONObject().put("action", "leave_thread").put("thread_id", ME));
@@ -527,6 +542,16 @@ public class ChatJobsTest {
       ids.add(group.participants(i).id());
     }
     return ids;
+  }
+
+  /** Whether the strip shows the typing dots on the participant's item. */
+  private static boolean typingDotsShown(RecyclerView strip, String id) {
+    for (PresenceListItemView item : findAll(strip, PresenceListItemView.class)) {
+      if (strip.getChildItemId(item) == id.hashCode()) {
+        return item.typingDotsContainer.isShown();
+      }
+    }
+    return false;
   }
 
   private static boolean showsText(View view, String text) {

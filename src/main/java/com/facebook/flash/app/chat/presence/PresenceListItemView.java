@@ -139,10 +139,12 @@ public class PresenceListItemView extends LinearLayout {
     }
 
     final void startAnimation() {
+        typingDotsContainer.setVisibility(VISIBLE);
         animator.start();
     }
 
     final void stopAnimation() {
+        typingDotsContainer.setVisibility(GONE);
         animator.cancel();
     }
 
