@@ -324,11 +324,17 @@ public class ChatJobsTest {
         return strip.getNumPresent() == 1;
       }
     });
-    // As he types, the typing dots show over his picture; they go once he stops, and he stays.
-    gusPhone.apply(108, new JSONObject().put("action", "start_typing").put("thread_id", ME));
+    // As he types, the typing dots show over his picture (his app says he types every 2
+    // seconds, as the chat does); they go once he stops, and he stays.
     waitUntil(new Callable<Boolean>() {
+      private long typedAt;
+
       @Override
-      public Boolean call() {
+      public Boolean call() throws Exception {
+        if (System.currentTimeMillis() - typedAt >= 2000) {
+          typedAt = System.currentTimeMillis();
+          gusPhone.apply(108, new JSONObject().put("action", "start_typing").put("thread_id", ME));
+        }
         return typingDotsShown(strip, gus);
       }
     });
