@@ -38,6 +38,7 @@ import com.facebook.inject.StaticBindingDispatcher;
 import com.facebook.mobileconfig.core.MobileConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -71,6 +72,8 @@ public final class CameraPageRig {
   @Implements(Camera.class)
   public static class JpegCamera extends ShadowCamera {
     static byte[] jpeg;
+    static volatile SurfaceTexture previewTexture;
+    static volatile JpegCamera previewer;
 
     @Implementation
     @Override
@@ -84,6 +87,18 @@ public final class CameraPageRig {
         parameters.remove("flash-mode");
       }
       return parameters;
+    }
+
+    /** The preview draws its frames into the texture, as a device's camera does. */
+    @Implementation
+    protected void setPreviewTexture(final SurfaceTexture texture) {
+      previewTexture = texture;
+      previewer = this;
+    }
+
+    static boolean previewing() {
+      final JpegCamera camera = previewer;
+      return camera != null && camera.isPreviewing() && !camera.isReleased();
     }
 
     @Implementation
@@ -135,6 +150,7 @@ public final class CameraPageRig {
     picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
     jpeg = out.toByteArray();
     JpegCamera.jpeg = jpeg;
+    JpegCamera.previewer = null;
 
     final Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -201,13 +217,27 @@ public final class CameraPageRig {
       callback.surfaceCreated(holder);
       callback.surfaceChanged(holder, 0, 720, 1280);
     }
-    // The preview runs once the flash control has applied its first mode to the opened camera.
+    // The preview runs once the flash control has applied its first mode to the opened camera, or,
+    // where mobile config offers no flash control, once the camera previews into its texture.
+    final boolean flashControl = new MobileConfig().getBoolean(CameraConfigKeys.FLASH_ENABLED);
     waitFor(new Callable<Boolean>() {
       @Override
       public Boolean call() {
-        return camera().getFlashMode() != 0;
+        return flashControl ? camera().getFlashMode() != 0 : JpegCamera.previewing();
       }
     });
+  }
+
+  /**
+   * The previewing camera draws one frame into its preview texture, which tells the texture's
+   * listener (the pipeline's input) as SurfaceTexture's native side does on a device.
+   */
+  public static void previewFrame() {
+    if (JpegCamera.previewing()) {
+      ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+          ReflectionHelpers.ClassParameter.from(
+              WeakReference.class, new WeakReference<>(JpegCamera.previewTexture)));
+    }
   }
 
   /** The camera controller of the process, as the camera page got it. */

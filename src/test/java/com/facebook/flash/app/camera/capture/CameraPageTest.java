@@ -29,6 +29,7 @@ import com.facebook.flash.app.model.metadata.AssetManifestModel;
 import com.facebook.flash.app.postcapture.send.FlashService;
 import com.facebook.flash.common.CaptureState;
 import com.facebook.flash.common.MediaStorage;
+import com.facebook.mobileconfig.core.MobileConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -171,8 +172,8 @@ public class CameraPageTest {
     assertEquals(3, camera.getFlashMode());
   }
 
-  @Test
-  public void aMaskPickedInTheTrayPutsItsEffectOnTheCamera() throws Exception {
+  /** Starts the camera page with one mask in the tray, and opens the tray. */
+  private RecyclerView openTrayWithOneMask() throws Exception {
     // One mask in the downloads directory, and the manifest that lists it.
     final File mask = new File(MediaStorage.getDownloadsDir(), "masks/default/sunglasses");
     mask.mkdirs();
@@ -195,7 +196,12 @@ public class CameraPageTest {
     tray.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
     tray.layout(0, 0, 720, 200);
+    return tray;
+  }
 
+  @Test
+  public void aMaskPickedInTheTrayPutsItsEffectOnTheCamera() throws Exception {
+    final RecyclerView tray = openTrayWithOneMask();
     final CameraCoreController camera = (CameraCoreController) CameraPageRig.camera();
     final EffectHandle effects = camera.renderer.getPipelines().get(0);
     assertFalse(effects.isActive());
@@ -207,6 +213,24 @@ public class CameraPageTest {
     tray.findViewHolderForAdapterPosition(0).itemView.performClick();
     settle();
     assertFalse(effects.isActive());
+  }
+
+  @Test
+  public void aPhotoTakenWithAMaskOnReachesPostCapture() throws Exception {
+    // Without the flash control (mobile config's default) the photo is the pipeline's next frame.
+    MobileConfig.setServerValue(CameraConfigKeys.FLASH_ENABLED, false);
+    final RecyclerView tray = openTrayWithOneMask();
+    tray.findViewHolderForAdapterPosition(0).itemView.performClick();
+    settle();
+
+    rig.activity.findViewById(R.id.camera_button).performClick();
+    // The camera keeps drawing preview frames, with the mask on them, until the photo is taken.
+    waitFor(() -> {
+      CameraPageRig.previewFrame();
+      return postCapture() != null;
+    });
+    assertEquals("photo", postCapture().getArguments().getString("is_video"));
+    assertNotNull(CaptureState.getCapture());
   }
 
   @Test
