@@ -203,11 +203,13 @@ public class PostCaptureJobsTest {
     assertEquals(rig.activity.getString(R.string.sent),
         String.valueOf(((TextView) recipientButton(list, "Ann")).getText()));
 
-    // Done, and back to the camera: leaving the send screen sends.
+    // One tap on SEND closes the send screen, which sends as it goes: post-capture is back, with
+    // its shutter marked Sent.
     CameraPageRig.tap(find(R.id.send_footer));
-    rig.activity.onBackPressed();
-    idle();
-    assertNull(rig.fragment("SendFragment"));
+    waitUntil(() -> rig.fragment("SendFragment") == null);
+    assertTrue(rig.fragment("PostCaptureFragment").isVisible());
+    assertEquals(rig.activity.getString(R.string.sent),
+        ReflectionHelpers.callInstanceMethod(find(R.id.camera_button), "getSubText"));
 
     // Each friend's thread and the user's story get the photo, uploaded to the backend.
     final String[] handles = new String[3];

@@ -873,7 +873,8 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     }
 
     /**
-     * Only updates the navigator's button state; the actual upload happens later in onDestroyView.
+     * Updates the navigator's button state and closes this screen, as back does; the upload happens
+     * in onDestroyView.
      * For example, 4 selected with own story and 1 public channel gives 4 - 1 - 1 = 2, so both
      * flags are true.
      */
@@ -890,6 +891,8 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
                 1 :
                 0) - pubCount > 0;
         getCoordinator().setSendButtonState(hasSentStoryOrPubStory, hasSentGroupOrFriends);
+        ((PostCaptureFragment) findFragmentByTag("PostCaptureFragment")).resumeMedia();
+        finish();
     }
 
     @Override
