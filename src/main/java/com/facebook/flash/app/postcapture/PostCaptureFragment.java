@@ -484,6 +484,8 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
     // frame, then the watermark on top.
     drawingCanvas.drawPaths(canvas);
     mediaCanvas.drawContent(canvas);
+    // The pager's scroll, which its parent applies on screen, brings the picked page into view.
+    canvas.translate(-framesPager.getScrollX(), 0);
     framesPager.draw(canvas);
     if (withOverlay) {
       GalleryWatermark.draw(canvas);

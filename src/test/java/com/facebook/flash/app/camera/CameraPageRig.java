@@ -7,11 +7,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
+import android.media.ImageReader;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -97,6 +98,7 @@ public final class CameraPageRig {
   public ActivityController<MainActivity> controller;
   public MainActivity activity;
   public byte[] jpeg;
+  private ImageReader surfaceReader;
 
   /**
    * A fresh process for the camera: the controller and the camera config the app keeps once per
@@ -179,8 +181,9 @@ public final class CameraPageRig {
   }
 
   /**
-   * Robolectric's SurfaceView has no surface of its own: the pipeline's output gets one made on a
-   * SurfaceTexture, as the window would give it, once it has registered for it.
+   * Robolectric's SurfaceView has no surface of its own: the pipeline's output gets an image
+   * reader's, as the window would give it one, once it has registered for it (a surface made on a
+   * SurfaceTexture is not valid under native graphics).
    */
   private void giveSurfaceToPreview() throws Exception {
     final SurfaceView preview = preview();
@@ -191,7 +194,8 @@ public final class CameraPageRig {
         return !fake.getCallbacks().isEmpty();
       }
     });
-    final Surface surface = new Surface(new SurfaceTexture(0));
+    surfaceReader = ImageReader.newInstance(720, 1280, PixelFormat.RGBA_8888, 2);
+    final Surface surface = surfaceReader.getSurface();
     final SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(
         SurfaceHolder.class.getClassLoader(),
         new Class<?>[] {SurfaceHolder.class},
@@ -288,6 +292,9 @@ public final class CameraPageRig {
     if (controller != null) {
       controller.pause().stop().destroy();
       settle();
+    }
+    if (surfaceReader != null) {
+      surfaceReader.close();
     }
   }
 }

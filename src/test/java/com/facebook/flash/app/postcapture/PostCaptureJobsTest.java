@@ -10,7 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -57,6 +62,7 @@ import com.facebook.omnistore.server.FlashSyncRules;
 import com.facebook.omnistore.server.SyncServer;
 import com.google.common.collect.ImmutableMap;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -84,14 +90,15 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Post-capture and send as a signed-in user meets them on the camera page of MainActivity: a photo
  * taken with Robolectric's camera is edited (a line, a text, a sticker, a place found by the
- * location search, the timer) and sent to two friends and to the user's story, saved to the
- * gallery, or left with back; and FlashService, started signed in or out. Uploads go to the
+ * location search, the timer, a frame) and sent to two friends and to the user's story, saved to
+ * the gallery, or left with back; and FlashService, started signed in or out. Uploads go to the
  * backend stand-in and messages through the sync stand-in of stubs/. One user serves the whole
- * class, because the stores are process-wide singletons.
+ * class, because the stores are process-wide singletons. Graphics are native, so the photos saved
+ * and sent have the pixels drawn on them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraPageRig.JpegCamera.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostCaptureJobsTest {
   private static final Random RANDOM = new Random();
 
@@ -358,6 +365,56 @@ public class PostCaptureJobsTest {
   }
 
   @Test
+  public void thePickedFrameIsInTheSavedAndTheSentPhoto() throws Exception {
+    // A photo the size of the screen, so the frame lies on it where it shows on screen.
+    final DisplayMetrics screen =
+        RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+    final Bitmap picture = Bitmap.createBitmap(
+        screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+    picture.eraseColor(0xff336699);
+    final ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+    picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+    ReflectionHelpers.setStaticField(CameraPageRig.JpegCamera.class, "jpeg", jpeg.toByteArray());
+    // A friend, so the send screen lists the story (a user with none sees the first-send tip).
+    saveFriends("Eve");
+    rig.launch();
+    final PostCaptureFragment postCapture = takePhoto();
+    CameraPageRig.advance(100); // the frames are set up after the preview shows
+    waitUntil(() -> postCapture.framesPager.getAdapter() != null
+        && postCapture.framesPager.getAdapter().getCount() > 0);
+
+    // Two swipes lead past the sunny frame to the digital clock.
+    swipe(postCapture.framesPager);
+    swipe(postCapture.framesPager);
+    assertEquals("digital_clock",
+        postCapture.framesPager.getLoggingParams().build().get("frame_name"));
+
+    // The saved JPEG has the clock's white digits across its middle.
+    final File gallery = new File(
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Flash");
+    final int before = jpegs(gallery).size();
+    CameraPageRig.tap(find(R.id.save_to_gallery_button));
+    waitUntil(() -> jpegs(gallery).size() == before + 1 && jpegs(gallery).get(before).length() > 1);
+    assertTrue(whitePixelsMidway(Files.readAllBytes(jpegs(gallery).get(before).toPath())) > 100);
+
+    // So has the photo posted to the story.
+    final String posted = mediaFor(me.getUserID(), me.getUserID());
+    CameraPageRig.tap(find(R.id.story_button));
+    waitUntil(() -> rig.fragment("SendFragment") != null);
+    final RecyclerView list = (RecyclerView) rig.fragment("SendFragment").getView()
+        .findViewById(R.id.recycler_view);
+    waitUntil(() -> {
+      layOut(list);
+      return recipientButton(list, rig.activity.getString(R.string.story_title)) != null;
+    });
+    CameraPageRig.tap(find(R.id.send_footer));
+    waitUntil(() -> mediaFor(me.getUserID(), me.getUserID()) != null
+        && !mediaFor(me.getUserID(), me.getUserID()).equals(posted));
+    assertTrue(whitePixelsMidway(backend.getMedia(
+        MediaHandle.parse(mediaFor(me.getUserID(), me.getUserID())).value)) > 100);
+  }
+
+  @Test
   public void backAsksBeforeDroppingTheEdits() throws Exception {
     rig.launch();
     final PostCaptureFragment postCapture = takePhoto();
@@ -457,6 +514,33 @@ public class PostCaptureJobsTest {
     event.recycle();
   }
 
+  /** Drags the view from right to left across most of its width; the screen shows it settle. */
+  private void swipe(View view) throws Exception {
+    final float y = view.getHeight() / 2f;
+    touch(view, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y);
+    touch(view, MotionEvent.ACTION_MOVE, view.getWidth() * 0.5f, y);
+    touch(view, MotionEvent.ACTION_MOVE, view.getWidth() * 0.1f, y);
+    touch(view, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y);
+    CameraPageRig.advance(1000);
+    final View screen = rig.activity.getWindow().getDecorView();
+    screen.draw(new Canvas(
+        Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+  }
+
+  /** The near-white pixels of the JPEG in the band across its middle. */
+  private static int whitePixelsMidway(byte[] jpeg) {
+    final Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    int white = 0;
+    for (int y = image.getHeight() / 4; y < image.getHeight() * 3 / 4; y++) {
+      for (int x = 0; x < image.getWidth(); x++) {
+        final int pixel = image.getPixel(x, y);
+        white += Color.red(pixel) > 0xd0 && Color.green(pixel) > 0xd0 && Color.blue(pixel) > 0xd0
+            ? 1 : 0;
+      }
+    }
+    return white;
+  }
+
   private static void layOut(View view) {
     view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -533,18 +617,19 @@ public class PostCaptureJobsTest {
     return message == null ? null : message.media();
   }
 
-  /** The user's message with media to a thread, in the given user's inbox on the server. */
+  /** The user's latest message with media to a thread, in the given user's inbox on the server. */
   private static Message messageFor(String inboxOf, String to) {
+    Message latest = null;
     for (SyncProtocol.Record record
         : SyncServer.get().records(SyncServer.key(FlashSyncRules.INBOX, inboxOf))) {
       Message message = MessageObject.getRootAsMessageObject(ByteBuffer.wrap(record.blob))
           .object(new Message());
       if (me.getUserID().equals(message.from()) && to.equals(message.to())
           && message.media() != null && !message.media().isEmpty()) {
-        return message;
+        latest = message;
       }
     }
-    return null;
+    return latest;
   }
 
   private static LoginResponse signUp(String username) throws Exception {
