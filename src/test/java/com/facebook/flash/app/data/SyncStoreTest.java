@@ -34,7 +34,6 @@ import com.facebook.inject.InjectionKeys;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.inject.StaticBindingDispatcher;
 import com.facebook.omnistore.server.SyncServer;
-import com.google.common.collect.ImmutableList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -242,11 +241,15 @@ public class SyncStoreTest {
     });
     assertNotNull(find(store.getMessages(), oldStory));
 
-    MessageCache cache = get(InjectionKeys.MESSAGE_CACHE);
-    ImmutableList<Message> messages = cache.getMessages();
-
-    assertNull(find(messages, oldStory));
-    assertNotNull(find(messages, oldDirect));
+    // The cache, once loaded, hears of the two from the collection after the store has them.
+    final MessageCache cache = get(InjectionKeys.MESSAGE_CACHE);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return find(cache.getMessages(), direct) != null;
+      }
+    });
+    assertNull(find(cache.getMessages(), oldStory));
     assertEquals(0, media.getEntrySize(storyMedia));
   }
 
