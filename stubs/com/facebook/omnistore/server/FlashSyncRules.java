@@ -241,6 +241,10 @@ public final class FlashSyncRules {
     return ContactObject.getRootAsContactObject(ByteBuffer.wrap(blob)).object(new Contact());
   }
 
+  private static Message messageOf(byte[] blob) {
+    return MessageObject.getRootAsMessageObject(ByteBuffer.wrap(blob)).object(new Message());
+  }
+
   /** How the other user stands with the user in the other's contacts (NONE without a record). */
   private byte statusOf(String otherId, String userId) {
     SyncProtocol.Record record = server.get(SyncServer.key(CONTACTS, otherId), userId);
@@ -377,8 +381,7 @@ public final class FlashSyncRules {
    */
   byte[] beforeSave(String userId, String collectionName, byte[] blob) {
     if (INBOX.equals(collectionName)) {
-      Message message = MessageObject.getRootAsMessageObject(ByteBuffer.wrap(blob))
-          .object(new Message());
+      Message message = messageOf(blob);
       if (message != null && userId.equals(message.from()) && message.sentTs() == 0
           && message.failedTs() == 0 && message.sendingTs() > 0) {
         return copyOf(message, Clock.now(), message.viewCount(), message.deletedTs());
@@ -401,8 +404,7 @@ public final class FlashSyncRules {
    */
   void onSaved(String userId, String collectionName, SyncProtocol.Record record) {
     if (INBOX.equals(collectionName)) {
-      Message message = MessageObject.getRootAsMessageObject(ByteBuffer.wrap(record.blob))
-          .object(new Message());
+      Message message = messageOf(record.blob);
       if (message == null) {
         return;
       }
@@ -416,9 +418,7 @@ public final class FlashSyncRules {
           // An item of the sender's story: the sender's copy counts one view more.
           SyncProtocol.Record posted = message.channel() != Channel.STORY ? null
               : server.get(SyncServer.key(INBOX, message.from()), record.primaryKey);
-          Message original = posted == null ? null
-              : MessageObject.getRootAsMessageObject(ByteBuffer.wrap(posted.blob))
-                  .object(new Message());
+          Message original = posted == null ? null : messageOf(posted.blob);
           if (original != null) {
             server.put(SyncServer.key(INBOX, message.from()), record.primaryKey, posted.sortKey,
                 copyOf(original, original.sentTs(), original.viewCount() + 1,
@@ -433,9 +433,7 @@ public final class FlashSyncRules {
       }
       for (String recipient : recipientsOf(userId, message)) {
         SyncProtocol.Record held = server.get(SyncServer.key(INBOX, recipient), record.primaryKey);
-        Message theirs = held == null ? null
-            : MessageObject.getRootAsMessageObject(ByteBuffer.wrap(held.blob))
-                .object(new Message());
+        Message theirs = held == null ? null : messageOf(held.blob);
         if (!isBlocked(recipient, userId) && held == null) {
           server.put(SyncServer.key(INBOX, recipient), record.primaryKey, record.sortKey, blob);
         } else if (theirs != null && message.deletedTs() > 0 && theirs.deletedTs() == 0) {
@@ -621,8 +619,7 @@ public final class FlashSyncRules {
     if (target == null || !INBOX.equals(collectionName) || blob == null) {
       return;
     }
-    Message message = MessageObject.getRootAsMessageObject(ByteBuffer.wrap(blob))
-        .object(new Message());
+    Message message = messageOf(blob);
     String media = message == null ? null : message.media();
     if (media != null && media.startsWith("fbid://")
         && (message.channel() == 1 || message.channel() == 3)) {
