@@ -294,8 +294,8 @@ public class EffectPipeline implements
   }
 
   /**
-   * started is set before init so a failing init, whose exception is ignored, is not retried on
-   * every frame.
+   * A failing init resets started and drops the active effect, so it is not retried on every frame
+   * and render() returns false until a new effect is set.
    */
   private synchronized void start() {
     if (!started && hasEffect) {
@@ -304,7 +304,10 @@ public class EffectPipeline implements
       try {
         renderer.init();
       } catch (EffectsFrameworkException ex) {
-        // ignore
+        started = false;
+        hasEffect = false;
+        unregisterInputListeners(currentEffect);
+        return;
       }
 
       // Applies a surface size received before start.
