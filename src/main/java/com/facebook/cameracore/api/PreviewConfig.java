@@ -16,7 +16,7 @@ public final class PreviewConfig {
     /** Size of still pictures; the size of the video when not given. */
     public final int pictureWidth;
     public final int pictureHeight;
-    private final List<SurfaceOutput> outputSurfaces;
+    private List<SurfaceOutput> outputSurfaces;
 
     public PreviewConfig(int format, int width, int height, int rotation, int frameRate) {
         this(format, width, height, rotation, frameRate, width, height);
@@ -30,7 +30,7 @@ public final class PreviewConfig {
         this.height = height;
         this.rotation = rotation;
         this.frameRate = frameRate;
-        // Configs built this way return null from getOutputSurfaces; copy() always yields a list.
+        // Configs built this way return null from getOutputSurfaces until a surface is added; copy() always yields a list.
         this.outputSurfaces = null;
     }
 
@@ -68,6 +68,9 @@ public final class PreviewConfig {
     }
 
     public final void addOutputSurface(SurfaceOutput newSurface) {
+        if (this.outputSurfaces == null) {
+            this.outputSurfaces = new ArrayList<SurfaceOutput>();
+        }
         this.outputSurfaces.add(newSurface);
     }
 }
