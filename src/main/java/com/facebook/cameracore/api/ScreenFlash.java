@@ -70,7 +70,8 @@ public final class ScreenFlash {
     }
 
     final void showNow(FlashCallback callback) {
-        // Does nothing while already flashing, so onShown fires once per flash.
+        // Only the first call of a flash changes the window, so onShown fires once per flash; every
+        // call restarts the auto-hide.
         if (!flashing) {
             flashing = true;
 
@@ -85,16 +86,17 @@ public final class ScreenFlash {
             if (callback != null) {
                 callback.onShown();
             }
-
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public final void run() {
-                    // Runs on the Timer thread; hide reposts the work to the main thread.
-                    hide();
-                }
-            }, 1000);
         }
+
+        cancelTimer();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public final void run() {
+                // Runs on the Timer thread; hide reposts the work to the main thread.
+                hide();
+            }
+        }, 1000);
     }
 
     final void hideNow() {
