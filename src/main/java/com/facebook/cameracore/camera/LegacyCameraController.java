@@ -324,6 +324,9 @@ public class LegacyCameraController implements CameraController {
         @Override
         public void onFinished(Void result) {
           logRecordingEvent("done");
+          if (videoCallback != null) {
+            videoCallback.onCaptureFinished();
+          }
           videoCallback = null;
         }
       }, new Runnable() {
@@ -562,11 +565,11 @@ public class LegacyCameraController implements CameraController {
         logRecordingEvent("start");
 
         try {
-          // A failure here is reported to the callback, but the recording start below is still
-          // issued.
+          // A failure here is reported to the callback, and the recording is not started.
           FileUtils.ensureParentDirectory(file);
         } catch (IOException e) {
           handleRecordingError(e);
+          return;
         }
 
         OpticCamera.getInstance()
