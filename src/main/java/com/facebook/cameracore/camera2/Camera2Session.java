@@ -248,7 +248,7 @@ public class Camera2Session implements CameraController {
         @Override
         public void onDisconnected(CameraDevice deviceToClose) {
           Log.e(LOG_TAG, "Camera was disconnected");
-          handleError(4, "Camera was disconnected", false, null);
+          handleError(4, "Camera was disconnected", true, null);
         }
 
         @Override
@@ -859,6 +859,9 @@ public class Camera2Session implements CameraController {
       mediaRecorder.stop();
     }
 
+    if (mediaRecorder != null) {
+      mediaRecorder.release();
+    }
     mediaRecorder = null;
     videoCallback = null;
     recording = false;
