@@ -146,6 +146,8 @@ public class CameraSession {
         this.eventListener.attachCamera(this.camera);
         this.surfaceRenderer.sendCameraFacing();
         this.surfaceRenderer.sendRotation();
+        // Stays true until a preview callback clears it; StartPreviewRunnable skips while it is set.
+        this.stopping = true;
         this.camera.startPreview(new PreviewCallback() {
           @Override
           public final void onSuccess() {
@@ -194,12 +196,11 @@ public class CameraSession {
         }, this.sessionCallback);
       } catch (Exception e2) {
         this.destroyLatch.countDown();
+        this.stopping = false;
         if (this.photoCallback != null) {
           this.photoCallback.onError(e2);
         }
       }
-      // Stays true until a preview callback clears it; StartPreviewRunnable skips while it is set.
-      this.stopping = true;
     }
   }
 
