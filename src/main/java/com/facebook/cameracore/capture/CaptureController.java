@@ -299,7 +299,7 @@ public class CaptureController {
    * Surfaces that were never added are ignored.
    */
   public final void removeSurface(Surface surface) {
-    final SurfaceInput surfaceInput = surfaceOutputs.get(surface);
+    final SurfaceInput surfaceInput = surfaceOutputs.remove(surface);
     if (surfaceInput != null) {
       surfaceInput.detach();
       removeOutput(surfaceInput);
