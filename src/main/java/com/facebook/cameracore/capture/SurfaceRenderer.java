@@ -96,7 +96,7 @@ public final class SurfaceRenderer implements InputSource, FrameInput {
             this.session.destroyLatch.await(2500, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
         }
-        if (this.session.camera.isReady()) {
+        if (this.session.camera != null && this.session.camera.isReady()) {
             this.session.camera.stopPreview();
         }
         // Cleared flags let the next texture creation plus open() start the preview again.
