@@ -112,12 +112,12 @@ final class CameraLifecycleProxy {
     }
 
     /**
-     * Starts a queued open or close and returns true. Returns false when nothing is queued or only
-     * DESTROY is. Callers treat true as "the finished operation was superseded".
+     * Starts a queued open, close or destroy and returns true. Returns false when nothing is
+     * queued. Callers treat true as "the finished operation was superseded".
      */
     public final boolean resumePending() {
         checkMainThread();
-        if (pendingOperation == PendingOperation.NONE || pendingOperation == PendingOperation.DESTROY) {
+        if (pendingOperation == PendingOperation.NONE) {
             return false; // nothing to dequeue
         }
 
@@ -139,10 +139,11 @@ final class CameraLifecycleProxy {
         checkMainThread();
         interruptPendingOperation();
 
-        // A queued destroy survives cancel, so the release still happens.
-        if (pendingOperation != PendingOperation.DESTROY) {
-            pendingOperation = PendingOperation.NONE;
+        // A queued destroy is not cancelled: it runs now, so the release still happens.
+        if (pendingOperation == PendingOperation.DESTROY) {
+            destroyCamera();
         }
+        pendingOperation = PendingOperation.NONE;
     }
 
     final int getState() {

@@ -59,4 +59,19 @@ public class LifecycleCameraTest {
     assertEquals("close:success", events.get(1));
     assertTrue(!camera.isOpen());
   }
+
+  @Test
+  public void releaseAskedWhileOpeningReleasesTheCameraOnceTheOpenCompletes() {
+    FakeCameraController device = new FakeCameraController(CameraFacing.BACK);
+    LifecycleCamera camera = new LifecycleCamera(device);
+    List<String> events = new ArrayList<>();
+
+    camera.open(recording(events, "open"));
+    camera.release();
+
+    device.open = true;
+    device.openCallback.onSuccess();
+    assertTrue(!device.isOpen());
+    assertEquals("open:cancel", events.get(0));
+  }
 }
