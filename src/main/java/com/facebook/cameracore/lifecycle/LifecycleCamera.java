@@ -56,6 +56,7 @@ class LifecycleCamera implements CameraController {
             @Override
             public final void onError(Throwable error) {
                 Log.e(TAG, "open onError", error);
+                lifecycle.cancel();
                 callback.onError(error);
             }
 
@@ -87,6 +88,7 @@ class LifecycleCamera implements CameraController {
             @Override
             public final void onError(Throwable error) {
                 Log.e(TAG, "Close onError", error);
+                lifecycle.cancel();
                 callback.onError(error);
             }
 
