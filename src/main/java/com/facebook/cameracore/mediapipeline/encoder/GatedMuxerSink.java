@@ -35,9 +35,9 @@ public final class GatedMuxerSink implements EncoderSink {
   }
 
   @Override
-  public void writeVideo(final ByteBuffer buffer, final MediaCodec.BufferInfo info) throws IOException {
-    // Unlocked check of the volatile flag. startMuxerIfReady rechecks it under the lock, so two
-    // threads cannot both open the muxer.
+  public synchronized void writeVideo(final ByteBuffer buffer, final MediaCodec.BufferInfo info) throws IOException {
+    // Checked under the lock, so finish cannot release the muxer during a write, and two threads
+    // cannot both open the muxer.
     if (!started) {
       startMuxerIfReady();
       if (!started) {
@@ -48,7 +48,7 @@ public final class GatedMuxerSink implements EncoderSink {
   }
 
   @Override
-  public void writeAudio(final ByteBuffer buffer, final MediaCodec.BufferInfo info) throws IOException {
+  public synchronized void writeAudio(final ByteBuffer buffer, final MediaCodec.BufferInfo info) throws IOException {
     if (!started) {
       startMuxerIfReady();
       if (!started) {

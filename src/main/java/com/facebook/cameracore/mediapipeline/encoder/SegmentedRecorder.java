@@ -78,7 +78,7 @@ public final class SegmentedRecorder implements EncoderSink {
   }
 
   @Override
-  public void writeVideo(final ByteBuffer outputBuffer, final MediaCodec.BufferInfo bufferInfo)
+  public synchronized void writeVideo(final ByteBuffer outputBuffer, final MediaCodec.BufferInfo bufferInfo)
       throws IOException {
     synchronized (this) {
       // While a split is pending, buffers go only to the video muxer and are dropped if no video
@@ -104,7 +104,7 @@ public final class SegmentedRecorder implements EncoderSink {
   }
 
   @Override
-  public void writeAudio(final ByteBuffer outputBuffer, final MediaCodec.BufferInfo bufferInfo)
+  public synchronized void writeAudio(final ByteBuffer outputBuffer, final MediaCodec.BufferInfo bufferInfo)
       throws IOException {
     // Rotate the video segment on a key frame.
     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
