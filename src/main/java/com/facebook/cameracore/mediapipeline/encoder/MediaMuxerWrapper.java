@@ -59,14 +59,19 @@ final class MediaMuxerWrapper implements Muxer {
   }
 
   /**
-   * stop and release run only when every added track has had a sample written. The fields are
-   * reset either way, so open can start a new file.
+   * stop is attempted and release always follows, even when an added track has had no sample
+   * written. The fields are reset either way, so open can start a new file.
    */
   @Override
   public final void release() {
-    if (muxer != null && allTracksWritten()) {
-      muxer.stop();
-      muxer.release();
+    if (muxer != null) {
+      try {
+        muxer.stop();
+      } catch (IllegalStateException e) {
+        // stop fails when the muxer never started or a track has no samples.
+      } finally {
+        muxer.release();
+      }
     }
     this.audioWritten = this.videoWritten = false;
     muxer = null;
