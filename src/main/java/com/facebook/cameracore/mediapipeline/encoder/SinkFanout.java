@@ -41,6 +41,12 @@ public class SinkFanout {
         if (buf == null || buffer.capacity() != buf.capacity()) {
           buf = scaledBuffer = ByteBuffer.allocate(buffer.capacity());
         }
+        final ByteBuffer src = buffer.duplicate();
+        src.clear();
+        buf.clear();
+        buf.put(src);
+        buf.limit(buffer.limit());
+        buf.position(buffer.position());
       }
       lastVideoPts = info.presentationTimeUs;
       if (videoPtsOffset == 0) {

@@ -56,6 +56,31 @@ public class SinkFanoutTest {
   }
 
   @Test
+  public void videoDataIsHandedOnUnchangedAtAnotherSpeed() throws Exception {
+    final List<ByteBuffer> written = new ArrayList<>();
+    SinkFanout fanout = new SinkFanout(Collections.<EncoderSink>singletonList(new EncoderSink() {
+      @Override
+      public void writeVideo(ByteBuffer buffer, MediaCodec.BufferInfo info) {
+        written.add(buffer.duplicate());
+      }
+
+      @Override
+      public void writeAudio(ByteBuffer buffer, MediaCodec.BufferInfo info) {
+      }
+
+      @Override
+      public void finish() {
+      }
+    }));
+    ByteBuffer buffer = ByteBuffer.wrap(new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
+    fanout.setSpeed(2.0);
+
+    fanout.writeVideo(buffer, info(5000000, 0));
+
+    assertEquals(java.util.Arrays.asList(buffer), written);
+  }
+
+  @Test
   public void audioDropsCodecConfigAndTimestampsThatDoNotIncreaseAndScalesBySpeed() throws Exception {
     TimestampSink sink = new TimestampSink();
     SinkFanout fanout = new SinkFanout(Collections.<EncoderSink>singletonList(sink));
