@@ -40,7 +40,12 @@ final class AudioEncoderImpl extends CodecEncoder implements AudioEncoder {
       format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, config.maxInputSize);
     }
     MediaCodec mediaCodec = MediaCodec.createEncoderByType(MIME_TYPE);
-    mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+    try {
+      mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+    } catch (RuntimeException e) {
+      mediaCodec.release();
+      throw e;
+    }
     return mediaCodec;
   }
 

@@ -50,8 +50,13 @@ final class VideoEncoderImpl extends CodecEncoder implements VideoEncoder {
       MediaCodec mediaCodec = hardwareCodec != null
           ? MediaCodec.createByCodecName(hardwareCodec)
           : MediaCodec.createEncoderByType(MIME_TYPE);
-      mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-      inputSurface = mediaCodec.createInputSurface();
+      try {
+        mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        inputSurface = mediaCodec.createInputSurface();
+      } catch (RuntimeException e) {
+        mediaCodec.release();
+        throw e;
+      }
       return mediaCodec;
     } finally {
       surfaceReady.countDown();
