@@ -28,13 +28,16 @@ final class JpegBitmapSaver$1 implements Runnable {
     public final void run() {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(this.request.file);
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-            this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bufferedOutputStream);
-            // The buffered stream is flushed and closed before the file stream. onSaved fires only
-            // after all of these steps complete without an exception.
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
-            fileOutputStream.close();
+            try {
+                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+                this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bufferedOutputStream);
+                // The buffered stream is flushed and closed before the file stream. onSaved fires only
+                // after all of these steps complete without an exception.
+                bufferedOutputStream.flush();
+                bufferedOutputStream.close();
+            } finally {
+                fileOutputStream.close();
+            }
             this.request.callback.onSaved();
         } catch (IOException e) {
             Logger.error(JpegBitmapSaver.TAG, "Unable to create FileOutputStream", e);
