@@ -122,7 +122,7 @@ public final class MediaPipeline implements InputConfig, FrameCallback, EventDis
 
   public final void queueRotation(int rotation) {
     // The rotation is only stored here; it takes effect when flush queues code 25.
-    sendMessage(24, rotation);
+    sendMessage(17, rotation);
   }
 
   public final void flush() {
