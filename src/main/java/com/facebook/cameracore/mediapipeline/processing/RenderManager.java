@@ -412,13 +412,17 @@ final class RenderManager {
         this.outputTargets.release();
         this.surfaceFactory.release();
         this.releaseFramebuffer();
+        if (this.inputTexture != null) {
+            this.inputTexture.delete();
+            this.inputTexture = null;
+        }
         CaptureStage stage = CaptureStage.PRECAPTURE;
         this.stopCapture();
     }
 
     protected final void updateEffects(List<TrackingEntry> eventStream) {
-        pipeline.addTracking(eventStream);
         pipeline.removeTracking(currentGroup.getTrackingData());
+        pipeline.addTracking(eventStream);
         currentGroup.setTrackingData(eventStream);
         outputTargets.setTrackingData(eventStream);
         CameraParamUtils.applyEffects(captureSession, pipeline.getCaptureEffects());
