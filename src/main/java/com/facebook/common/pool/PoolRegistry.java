@@ -3,7 +3,7 @@ package com.facebook.common.pool;
 import java.util.HashMap;
 
 public final class PoolRegistry {
-	private HashMap<Class, ObjectPool> pools;
+	private HashMap<Class, ObjectPool> pools = new HashMap<Class, ObjectPool>();
 	
 	/**
 	 * One pool per item class. Registering the class again replaces the earlier pool.
