@@ -90,7 +90,7 @@ public final class DeviceIdStore implements PhoneIdProvider {
   }
 
   @Override
-  public void setPhoneId(PhoneIdInfo phoneIdInfo) {
+  public synchronized void setPhoneId(PhoneIdInfo phoneIdInfo) {
     phoneId = phoneIdInfo;
     preferences.edit().putString("DEVICE_ID", phoneIdInfo.id)
         .putLong("DEVICE_TIMESTAMP", phoneIdInfo.timestamp)
