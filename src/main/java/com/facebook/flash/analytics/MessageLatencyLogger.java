@@ -199,7 +199,7 @@ public class MessageLatencyLogger {
   private synchronized void updateLatencyFlags(MessageLatencyEntry entry, DeliveryStatus status) {
     if (!status.isConnected()) {
       entry.valid = false;
-    } else if (status.getLastChangeMillis() > entry.sendStartMillis) {
+    } else if (status.getLastChangeMillis() > entry.startMillis) {
       entry.valid = false;
     }
   }
