@@ -274,7 +274,7 @@ public class MainActivity extends AnalyticsActivity
         camera.getArguments().putBoolean(SHOW_MASKS_SELECTOR, true);
       }
     }
-    showPage(page >= PAGE_CAMERA && page <= PAGE_FRIENDS ? page : PAGE_CAMERA);
+    showPage(page >= PAGE_CAMERA && page <= PAGE_GALLERY ? page : PAGE_CAMERA);
   }
 
   /**

@@ -115,4 +115,16 @@ public class MainActivityStartTest {
     activity.onStoriesSelected();
     assertEquals(MainActivity.PAGE_STORIES, activity.getCurrentPage());
   }
+
+  @Test
+  public void opensTheGalleryPageOfTabExtra() throws IOException {
+    final Application app = RuntimeEnvironment.getApplication();
+    Start.signIn(backend, "alice");
+    final Intent intent =
+        launcherIntent(app).putExtra(MainActivity.TAB_EXTRA, MainActivity.PAGE_GALLERY);
+    final MainActivity activity =
+        Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(MainActivity.PAGE_GALLERY, activity.getCurrentPage());
+  }
 }
