@@ -41,9 +41,9 @@ public class BitmapLoader implements PhotoProcessor {
 
   @Override
   public final void loadBitmap(final Uri uri, final Size size, final boolean mirror, final BitmapCallback callback) {
-    // A null size becomes 0 by 0 limits, for which decodeScaledBitmap computes a scale of 0.
-    int width = size != null ? size.width : 0;
-    int height = size != null ? size.height :  0;
+    // A null size means no limit, so decodeScaledBitmap caps the scale at 1 and decodes at full size.
+    int width = size != null ? size.width : Integer.MAX_VALUE;
+    int height = size != null ? size.height : Integer.MAX_VALUE;
     loadExecutor.execute(new LoadBitmapTask(this, uri, width, height, mirror, callback));
   }
 
