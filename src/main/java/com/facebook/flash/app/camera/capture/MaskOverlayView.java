@@ -1,6 +1,8 @@
 package com.facebook.flash.app.camera.capture;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
@@ -143,9 +145,18 @@ public final class MaskOverlayView
           showPromptRunnable,
           hidePromptRunnable);
 
-      // The overlays belong to the parent, so they are removed here before this view detaches.
-      getParentView().removeView(this.hintView);
-      getParentView().removeView(this.promptView);
+      // The overlays belong to the parent, so they are removed from it once the current detach
+      // pass has finished.
+      final ViewGroup parent = getParentView();
+      final View hint = this.hintView;
+      final View prompt = this.promptView;
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        @Override
+        public final void run() {
+          parent.removeView(hint);
+          parent.removeView(prompt);
+        }
+      });
 
       this.hintView = null;
       this.promptView = null;
