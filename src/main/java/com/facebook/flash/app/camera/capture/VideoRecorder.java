@@ -48,17 +48,20 @@ final class VideoRecorder
       return;
     }
 
-    this.listener = listener;
-
-    this.outputPath = outputPath;
     CameraDevice controller = this.cameraManager.cameraCore.getCameraDevice();
     if (controller == null || !controller.isOpen()) {
+      this.listener = listener;
+      this.outputPath = outputPath;
       onCaptureFailed(new CameraException("No camera device"));
     }
     else if (this.state != 0) {
-      onCaptureFailed(new CameraException("Camera is idle"));
+      if (listener != null) {
+        listener.onError(new CameraException("Camera is idle"));
+      }
     }
     else {
+      this.listener = listener;
+      this.outputPath = outputPath;
       // Start recording
       this.state = 1;
       this.cameraManager.renderer.requestFrameWithConfig(this.cameraManager.pipeline, this);

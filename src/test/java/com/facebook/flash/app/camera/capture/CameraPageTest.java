@@ -24,6 +24,7 @@ import com.facebook.R;
 import com.facebook.cameracore.mediapipeline.processing.EffectHandle;
 import com.facebook.flash.app.camera.CameraPageRig;
 import com.facebook.flash.app.camera.iface.CameraController;
+import com.facebook.flash.app.camera.iface.ErrorListener;
 import com.facebook.flash.app.model.metadata.AssetManifest;
 import com.facebook.flash.app.model.metadata.AssetManifestModel;
 import com.facebook.flash.app.postcapture.send.FlashService;
@@ -34,6 +35,8 @@ import com.facebook.mobileconfig.core.MobileConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +145,36 @@ public class CameraPageTest {
       advance(20);
     }
     assertTrue(SystemClock.uptimeMillis() >= minimumEnd);
+    assertEquals("video", postCapture().getArguments().getString("is_video"));
+  }
+
+  @Test
+  public void aSecondStartWhileRecordingFailsAndTheFirstRecordingStillReachesPostCapture()
+      throws Exception {
+    rig.launch();
+    startHoldingShutter();
+    advance(1000);
+
+    final List<Exception> errors = new ArrayList<>();
+    CameraPageRig.camera().startRecording(
+        new File(rig.activity.getCacheDir(), "second.mp4").getPath(), new ErrorListener() {
+          @Override
+          public void onError(final Exception e) {
+            errors.add(e);
+          }
+
+          @Override
+          public void onStart() {
+          }
+
+          @Override
+          public void onFinish() {
+          }
+        });
+    assertEquals(1, errors.size());
+
+    touchShutter(MotionEvent.ACTION_UP);
+    waitFor(() -> postCapture() != null);
     assertEquals("video", postCapture().getArguments().getString("is_video"));
   }
 
