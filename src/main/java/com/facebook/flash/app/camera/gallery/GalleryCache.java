@@ -65,12 +65,20 @@ public class GalleryCache {
       new Runnable() {
         @Override
         public final void run() {
-          // Runs on the background executor. The list is refilled in place, so callers of
-          // getEntries keep holding the same list object.
-          entries.clear();
-          entries.addAll(GalleryImageLoader.queryImages(context));
+          // Queries on the background executor. The list is refilled in place on the main thread,
+          // so callers of getEntries keep holding the same list object.
+          final ArrayList<GalleryCacheEntry> loaded =
+              new ArrayList<>(GalleryImageLoader.queryImages(context));
 
-          ioExecutor.execute(notifyListeners);
+          ioExecutor.execute(
+              new Runnable() {
+                @Override
+                public final void run() {
+                  entries.clear();
+                  entries.addAll(loaded);
+                  notifyListeners.run();
+                }
+              });
         }
       };
 
@@ -78,12 +86,13 @@ public class GalleryCache {
       new Runnable() {
         @Override
         public final void run() {
-          synchronized (this) {
+          synchronized (GalleryCache.this) {
             ready = true;
 
-            final int size = pendingCallbacks.size();
+            final List<GalleryListener> callbacks = new ArrayList<>(pendingCallbacks);
+            final int size = callbacks.size();
             for (int i = 0; i < size; i++) {
-              pendingCallbacks.get(i).onEntriesLoaded(getEntries());
+              callbacks.get(i).onEntriesLoaded(getEntries());
             }
 
             // Each queued listener hears one load only. It must call whenReady again to hear the
