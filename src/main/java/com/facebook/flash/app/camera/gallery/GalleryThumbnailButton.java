@@ -30,6 +30,7 @@ public class GalleryThumbnailButton extends SpringyButton {
       preview = entry;
 
       if (preview == null) {
+        bitmapPending = false;
         placeholderDrawable.setBitmap(null);
       } else {
         bitmapPending = true;
