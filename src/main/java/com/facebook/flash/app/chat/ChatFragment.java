@@ -472,6 +472,7 @@ public class ChatFragment extends NavigationFragment
   public void onDestroyView() {
     // Same key that onViewCreated used to add the lock.
     removePagingLock("chat_paging_disabled");
+    sessionTracker.removeListener(this);
 
     sendFlashButton = null;
     adapter = null;
