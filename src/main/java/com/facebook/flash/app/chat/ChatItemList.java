@@ -129,7 +129,8 @@ public final class ChatItemList implements Subscriber {
       if (newChatItem != null) {
         // On the same side as the last bubble, the trailing item is removed before the insert, and
         // that index is reported as changed.
-        if (lastChatItem != null && !isDifferentType(lastChatItem.getMessage(), message)) {
+        if (lastChatItem != null && !isDifferentType(lastChatItem.getMessage(), message)
+            && items.get(lastIndex()) instanceof StatusMessageItem) {
           // Replace the trailing item with the new one.
           items.remove(lastIndex());
           insertItem(newChatItem, lastChatItem);

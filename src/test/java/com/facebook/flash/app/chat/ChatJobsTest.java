@@ -24,6 +24,7 @@ import com.facebook.flash.SyncDevice;
 import com.facebook.flash.app.FlashProviders;
 import com.facebook.flash.app.MainActivity;
 import com.facebook.flash.app.camera.CameraPageRig;
+import com.facebook.flash.app.chat.bubble.AdminMessageView;
 import com.facebook.flash.app.chat.bubble.TextBubbleChatItemView;
 import com.facebook.flash.app.chat.bubble.ThumbnailChatItemView;
 import com.facebook.flash.app.chat.presence.PresenceListItemView;
@@ -181,6 +182,47 @@ public class ChatJobsTest {
     // Both went out through the sync store to Bea.
     assertNotNull(sentTo(bea, "first"));
     assertNotNull(sentTo(bea, "second"));
+  }
+
+  @Test
+  public void aSystemLineAfterTheUsersMessageStaysWhenTheUserSendsAnother() throws Exception {
+    String kim = saveFriend("Kim");
+    receive(kim, "hi");
+    openInbox();
+    waitForInboxRow("Kim").performClick();
+    idle();
+    final ChatFragment chat = chatFragment();
+    EditText input = (EditText) chat.getView().findViewById(R.id.message_input_text);
+    View send = chat.getView().findViewById(R.id.send_flash_button);
+    waitUntilBarHidden();
+
+    input.setText("one");
+    CameraPageRig.tap(send);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return bubbleTexts(chat).contains("one");
+      }
+    });
+    // A system line, as the app saves one when the user adds people to a group.
+    MessageStore messages = get(InjectionKeys.MESSAGE_STORE);
+    messages.saveSystemMessage(kim, "a note");
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return adminTexts(chat).contains("a note");
+      }
+    });
+    input.setText("two");
+    CameraPageRig.tap(send);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return bubbleTexts(chat).contains("two");
+      }
+    });
+
+    assertTrue(adminTexts(chat).contains("a note"));
   }
 
   @Test
@@ -478,6 +520,15 @@ public class ChatJobsTest {
           texts.add("header");
         }
       }
+    }
+    return texts;
+  }
+
+  /** The texts of the chat's system lines on screen. */
+  private static List<String> adminTexts(ChatFragment chat) {
+    List<String> texts = new ArrayList<String>();
+    for (AdminMessageView line : findAll(chat.getView(), AdminMessageView.class)) {
+      texts.add(((TextView) line.findViewById(R.id.media_message_text)).getText().toString());
     }
     return texts;
   }
