@@ -109,7 +109,7 @@ public class MediaChatItemView extends BaseChatItemView {
      * for the screen density.
      */
     private void setBorderColor(int color) {
-        GradientDrawable containerBg = (GradientDrawable) ((RelativeLayout) this.container).getBackground();
+        GradientDrawable containerBg = (GradientDrawable) ((RelativeLayout) this.container).getBackground().mutate();
         containerBg.setStroke(DensityUtils.dpToPx(2), color);
     }
 
