@@ -32,6 +32,7 @@ public final class TextBubbleChatItemView extends TextChatItemView {
         } else {
             backgroundDrawable = (GradientDrawable) resources.getDrawable(R.drawable.chat_bubble_attachment_incoming);
         }
+        backgroundDrawable = (GradientDrawable) backgroundDrawable.mutate();
         backgroundDrawable.setColor(resources.getColor(chatItem.getBubbleColor()));
         // Replaces the text color set in the constructor, so each item's own color wins.
         this.messageText.setTextColor(resources.getColor(chatItem.getTextColor()));
