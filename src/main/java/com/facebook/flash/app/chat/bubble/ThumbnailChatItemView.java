@@ -25,6 +25,7 @@ public class ThumbnailChatItemView extends BaseChatItemView {
     private ConversationManager storyLoader;
     private StoryThumbnail thumbnail;
     private TextView thumbnailText;
+    private int thumbnailIndex;
 
     public ThumbnailChatItemView(Context context, int layoutId, int containerId) {
         super(context, layoutId, containerId);
@@ -32,6 +33,14 @@ public class ThumbnailChatItemView extends BaseChatItemView {
         InjectionRegistry.inject(ThumbnailChatItemView.class, this);
         this.thumbnail = (StoryThumbnail) findViewById(R.id.thumbnail);
         this.thumbnailText = (TextView) findViewById(R.id.thumbnail_text);
+        this.thumbnailIndex = ((LinearLayout) this.container).indexOfChild(this.thumbnail);
+    }
+
+    private void showThumbnail(Bitmap bitmap) {
+        if (this.thumbnail.getParent() == null) {
+            ((LinearLayout) this.container).addView(this.thumbnail, this.thumbnailIndex);
+        }
+        this.thumbnail.setBitmap(bitmap);
     }
 
     private void bindThumbnail(TimestampItem item) {
@@ -49,9 +58,9 @@ public class ThumbnailChatItemView extends BaseChatItemView {
                 }
                 storyThumbnailBitmap = this.storyLoader.loadImage(item.getTimestamp(), item.getSubtitle());
                 // With no bitmap the thumbnail view is removed from the container, not hidden.
-                // This class never adds it back.
+                // It is added back at its original position when a later bind loads a bitmap.
                 if (storyThumbnailBitmap != null) {
-                    this.thumbnail.setBitmap(storyThumbnailBitmap);
+                    showThumbnail(storyThumbnailBitmap);
                     return;
                 } else {
                     ((LinearLayout) this.container).removeView(this.thumbnail);
@@ -61,7 +70,7 @@ public class ThumbnailChatItemView extends BaseChatItemView {
             case 8:
                 storyThumbnailBitmap = this.storyLoader.loadImage(item.getTimestamp(), item.getSubtitle());
                 if (storyThumbnailBitmap != null) {
-                    this.thumbnail.setBitmap(storyThumbnailBitmap);
+                    showThumbnail(storyThumbnailBitmap);
                     return;
                 } else {
                     ((LinearLayout) this.container).removeView(this.thumbnail);
