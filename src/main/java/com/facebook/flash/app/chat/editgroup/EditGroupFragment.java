@@ -119,6 +119,10 @@ public class EditGroupFragment extends NavigationFragment
       footer.dismiss();
       footer = null;
     }
+    if (confirmationDialog != null) {
+      confirmationDialog.dialog.dismiss();
+      confirmationDialog = null;
+    }
     super.onDestroyView();
   }
 
