@@ -21,9 +21,9 @@ public class ParticipantRow extends LinearLayout {
 
   private ParticipantColors participantColors;
   /**
-   * Each row has its own index map, so the index lookup below covers only ids seen by this row.
+   * All rows share one index map, so each id keeps the same index across rows.
    */
-  private final IndexMap<String> valueHolder = new IndexMap<>();
+  private static final IndexMap<String> valueHolder = new IndexMap<>();
 
   private final TextView nameView;
   private final ProfilePictureDrawee pictureView;
@@ -58,7 +58,7 @@ public class ParticipantRow extends LinearLayout {
     RoundingParams config = pictureView.getHierarchy().getRoundingParams();
     // The index from valueHolder must be -1 or 0 through 15, or getColor fails.
     config.setBorderColor(getResources()
-        .getColor(participantColors.getColor(valueHolder.getIndex(participant.getId()))));
+        .getColor(participantColors.getColor(valueHolder.getIndex(participant.getId()) % 16)));
     // The modified rounding params are set back on the hierarchy so the change is applied.
     pictureView.getHierarchy().setRoundingParams(config);
   }
