@@ -48,14 +48,24 @@ public class PresenceRecyclerView extends RecyclerView implements ContactMessage
 
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
-        threadStore.addListener(this);
-
         adapter = new PresenceAdapter(chatManager);
         adapter.setHasStableIds(true);
         setAdapter(adapter);
         setBackground(new ColorDrawable(Color.WHITE));
         // With no item animator, re-sorts and rebinds show at once.
         setItemAnimator(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        threadStore.addListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        threadStore.removeListener(this);
+        super.onDetachedFromWindow();
     }
 
     static void injectDependencies(PresenceRecyclerView instance, ParticipantColors chatManager, FeedStore threadStore, AccountManager contactStore) {
