@@ -39,7 +39,7 @@ public class DefaultAppConfig implements AppConfig {
 
   @Override
   public String getGraphHost() {
-    return "api.example";
+    return System.getProperty(BACKEND_URL_PROPERTY, "api.example");
   }
 
   @Override

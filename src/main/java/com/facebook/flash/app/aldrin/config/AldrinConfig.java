@@ -102,7 +102,7 @@ public class AldrinConfig implements AppConfig {
 
     @Override
     public final String getGraphHost() {
-        return ExceptionUtils.usesPrimaryHosts() ? "api.service-a.example" : "api.service-b.example";
+        return System.getProperty(BACKEND_URL_PROPERTY, ExceptionUtils.usesPrimaryHosts() ? "api.service-a.example" : "api.service-b.example");
     }
 
     @Override
