@@ -20,20 +20,23 @@ final class ConversationManager$4 implements Runnable {
       // cannot route into them half way. They are reattached before the result is set.
       this.outer.contactStore.removeListener(this.outer);
       this.outer.messageStore.removeListener(this.outer);
-      this.outer.threads.clear();
-      this.outer.threadsByContact.clear();
-      // Uses cached messages and refreshContacts, where reload uses getMessages and loadContacts.
-      ImmutableList<Message> messages = this.outer.messageStore.getCachedMessages();
-      this.outer.contactStore.refreshContacts();
-      this.outer.addMessages(messages);
-      this.outer.contactStore.addListener(this.outer);
-      this.outer.messageStore.addListener(this.outer);
+      try {
+        this.outer.threads.clear();
+        this.outer.threadsByContact.clear();
+        // Uses cached messages and refreshContacts, where reload uses getMessages and loadContacts.
+        ImmutableList<Message> messages = this.outer.messageStore.getCachedMessages();
+        this.outer.contactStore.refreshContacts();
+        this.outer.addMessages(messages);
+      } finally {
+        this.outer.contactStore.addListener(this.outer);
+        this.outer.messageStore.addListener(this.outer);
+      }
       synchronized (this.outer) {
         this.result.set(ImmutableList.copyOf(this.outer.threads));
       }
     } catch (Throwable e) {
-      // Any failure completes the future exceptionally. If it happens before the listeners are
-      // re-added, they stay detached.
+      // Any failure completes the future exceptionally. Listeners removed above are re-added
+      // even when the rebuild fails.
       this.result.setException(e);
     }
   }

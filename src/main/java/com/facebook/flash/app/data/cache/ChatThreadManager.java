@@ -151,12 +151,14 @@ public class ChatThreadManager implements ContactMessageListener,
     // pendingOpenEvents and then attach to the new Message2 objects, not the discarded ones.
     messagesById.clear();
 
-    rebuildThreads();
-
-    messageSource.addListener(this);
-    contactSource.addListener(this);
-    groupSource.addListener(this);
-    eventSource.addListener(this);
+    try {
+      rebuildThreads();
+    } finally {
+      messageSource.addListener(this);
+      contactSource.addListener(this);
+      groupSource.addListener(this);
+      eventSource.addListener(this);
+    }
 
     return ImmutableMap.copyOf(threads);
   }
