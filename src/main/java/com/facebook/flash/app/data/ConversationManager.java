@@ -163,7 +163,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
     // Must run off the main thread. The copy keeps callers from seeing later additions or
     // removals.
     ThreadAssert.assertBackgroundThread();
-    synchronized (lock) {
+    synchronized (this) {
       return ImmutableList.copyOf(threads);
     }
   }
