@@ -13,6 +13,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +33,8 @@ public class EmojiMetadataCache implements LogoutListener {
      */
     private final long refreshIntervalMs;
     private boolean initialized;
-    final Map<String, EmojisMetadata> metadataCache = new HashMap<String, EmojisMetadata>();
+    final Map<String, EmojisMetadata> metadataCache =
+            Collections.synchronizedMap(new HashMap<String, EmojisMetadata>());
     long lastFetchTime;
 
     public EmojiMetadataCache(
