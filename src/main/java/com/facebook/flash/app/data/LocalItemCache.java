@@ -56,7 +56,7 @@ public class LocalItemCache implements LogoutListener {
     }
 
     @Override
-    public final void clear() {
+    public final synchronized void clear() {
         // Clears memory only; the next init() reloads the items from the store.
         items.clear();
         initialized = false;
