@@ -88,9 +88,10 @@ public class StoryRepository implements StoryListener {
      * to the list while it is being rebuilt.
      */
     public final void load() {
-        stories.clear();
-        synchronized (lock) {
-            addStories(storage.getThreads());
+        ImmutableMap<String, ChatThread> threads = storage.getThreads();
+        synchronized (this) {
+            stories.clear();
+            addStories(threads);
         }
         // Posted once per load, with entry i holding the messages of thread i.
         postStoriesEvent(stories);
@@ -115,7 +116,7 @@ public class StoryRepository implements StoryListener {
 
     public final ImmutableList<ChatThread> getStories() {
         ThreadAssert.check();
-        synchronized (lock) {
+        synchronized (this) {
             return ImmutableList.copyOf(stories);
         }
     }
@@ -133,16 +134,18 @@ public class StoryRepository implements StoryListener {
                     // Detached during the rebuild so change callbacks cannot add threads to the
                     // half-built list; it is reattached afterwards.
                     storage.setListener(null);
-                    stories.clear();
-                    addStories(storage.reload());
-                    storage.setListener(StoryRepository.this);
+                    ImmutableMap<String, ChatThread> threads = storage.reload();
                     synchronized (StoryRepository.this) {
+                        stories.clear();
+                        addStories(threads);
                         result.set(ImmutableList.copyOf(stories));
                     }
                 } catch (Throwable e) {
                     // Any failure, including one from reload(), goes to the future so the caller
                     // sees it.
                     result.setException(e);
+                } finally {
+                    storage.setListener(StoryRepository.this);
                 }
             }
         });
