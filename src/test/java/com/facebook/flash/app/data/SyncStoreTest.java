@@ -26,6 +26,7 @@ import com.facebook.flash.omnistore.module.ContactStore;
 import com.facebook.flash.omnistore.module.MessageStore;
 import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
+import com.facebook.flash.omnistore.syncprotocol.FriendshipStatus;
 import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.service.network.MediaCache;
@@ -99,6 +100,25 @@ public class SyncStoreTest {
     ChatThread thread = threads.getThread(friend);
     assertNotNull(thread);
     assertNotNull(thread.getMessage(sent.id()));
+  }
+
+  @Test
+  public void aBlockedContactsThreadLeavesTheThreadsOnReload() throws Exception {
+    final String friend = saveFriend("Gil");
+    ChatThreadManager threads = get(InjectionKeys.CHAT_THREAD_MANAGER);
+    assertNotNull(threads.getThreads().get(friend));
+    ContactStore contacts = get(InjectionKeys.CONTACT_STORE);
+    final AccountStore accounts = get(InjectionKeys.ACCOUNT_STORE);
+
+    contacts.addContact(accounts.getContact(friend), FriendshipStatus.BLOCKED);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return accounts.getContact(friend).friendshipStatus() == FriendshipStatus.BLOCKED;
+      }
+    });
+
+    assertNull(threads.reload().get(friend));
   }
 
   @Test

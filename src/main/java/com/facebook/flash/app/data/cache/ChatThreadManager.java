@@ -58,6 +58,8 @@ public class ChatThreadManager implements ContactMessageListener,
   private final Map<String, Map<CustomEvents.TypingEvent, Long>> typingEvents =
       new HashMap<String, Map<CustomEvents.TypingEvent, Long>>();
 
+  private final Timer typingTimer = new Timer(true);
+
   private StoryListener listener;
   private boolean initialized;
 
@@ -175,6 +177,7 @@ public class ChatThreadManager implements ContactMessageListener,
     eventSource.clear();
 
     typingEvents.clear();
+    threads.clear();
 
     // Contacts are added before groups, so a group id equal to a contact id replaces that
     // contact's thread.
@@ -349,7 +352,9 @@ public class ChatThreadManager implements ContactMessageListener,
 
         if (message.from().equals(thread.getId())
             || message.to().equals(thread.getId())) {
-          thread.addMessage(new Message2(message, session.getUserId()));
+          Message2 msg = new Message2(message, session.getUserId());
+          thread.addMessage(msg);
+          messagesById.put(msg.getId(), msg);
         }
       }
 
@@ -409,7 +414,9 @@ public class ChatThreadManager implements ContactMessageListener,
 
         if (message.from().equals(thread.getId())
             || message.to().equals(thread.getId())) {
-          thread.addMessage(new Message2(message, session.getUserId()));
+          Message2 msg = new Message2(message, session.getUserId());
+          thread.addMessage(msg);
+          messagesById.put(msg.getId(), msg);
         }
       }
 
@@ -569,7 +576,7 @@ public class ChatThreadManager implements ContactMessageListener,
       // The task runs on the timer's own thread, so clearTypingEvent synchronizes on this manager.
       // The stored event is deleted by key even when the clear is refused because of a newer
       // timestamp.
-      new Timer().schedule(new TimerTask() {
+      typingTimer.schedule(new TimerTask() {
         @Override
         public void run() {
           clearTypingEvent(wrapper);
