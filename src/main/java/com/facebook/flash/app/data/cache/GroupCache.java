@@ -95,11 +95,11 @@ public class GroupCache implements ResultConsumer {
     removeGroup(key);
   }
 
-  public final void addListener(GroupListener listener) {
+  public final synchronized void addListener(GroupListener listener) {
     this.listeners.add(listener);
   }
 
-  public final void removeListener(GroupListener listener) {
+  public final synchronized void removeListener(GroupListener listener) {
     this.listeners.remove(listener);
   }
 
