@@ -74,9 +74,10 @@ public class GroupRepository implements GroupListener,
 
   public final void load() {
     // Each load replaces the list with the cache's current groups.
-    this.groups.clear();
-    synchronized (this.lock) {
-      this.groups.addAll(this.groupCache.getGroups());
+    ImmutableList<Group> cached = this.groupCache.getGroups();
+    synchronized (this) {
+      this.groups.clear();
+      this.groups.addAll(cached);
     }
     // Registered after the initial copy. A HashSet holds listeners, so calling load again adds
     // this instance only once.
@@ -106,7 +107,7 @@ public class GroupRepository implements GroupListener,
   public final ImmutableList<Group> getGroups() {
     // Callers must be on the main thread.
     ThreadAssert.assertMainThread();
-    synchronized (this.lock) {
+    synchronized (this) {
       return ImmutableList.copyOf(this.groups);
     }
   }
