@@ -82,7 +82,7 @@ public class Conversation implements Comparable {
     return mMessages.last();
   }
 
-  public final long getLastMessageTime() {
+  public final synchronized long getLastMessageTime() {
     // This uses getSortKey rather than getTimestamp. An empty conversation reports -1, so
     // compareByRecency places it after any conversation with a non-negative key.
     return hasMessages() ? getLastMessage().getSortKey() : -1;
@@ -192,7 +192,7 @@ public class Conversation implements Comparable {
     mMessages.remove(message);
   }
 
-  public final int getTotalSize() {
+  public final synchronized int getTotalSize() {
     int totalSize = 0;
     for (final Message2 message : mMessages) {
       totalSize += message.getSize();
@@ -200,7 +200,7 @@ public class Conversation implements Comparable {
     return totalSize;
   }
 
-  public final Bitmap getBitmapForMedia(final String mediaId) {
+  public final synchronized Bitmap getBitmapForMedia(final String mediaId) {
     // Only the first message whose media matches is used.
     for (final Message2 message : mMessages) {
       if (message.getMessage().media().equals(mediaId)) {
