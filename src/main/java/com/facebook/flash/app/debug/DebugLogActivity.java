@@ -87,8 +87,14 @@ public class DebugLogActivity extends AnalyticsActivity implements DebugLogListe
 
     @Override
     public final void onLogEntry(DebugLogEntry entry) {
-        entries.add(entry);
-        listView.post(refresh);
+        final DebugLogEntry posted = entry;
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                entries.add(posted);
+                refresh.run();
+            }
+        });
     }
 
     private void setUpAdapter() {
