@@ -120,8 +120,7 @@ public class AddFriendsFragment extends NavigationFragment implements ContactMes
       }
     });
 
-    // Guarded so that a single fragment instance creates and adds the suggestions section only
-    // once.
+    // Guarded so that each view creates and adds the suggestions section only once.
     if (suggestionsSection == null) {
       suggestionsSection = new EmptyStateAdapter(getCoordinator(), adapter,
           ((FriendsFragment) getParentFragment()).getSearchClickListener());
@@ -150,6 +149,7 @@ public class AddFriendsFragment extends NavigationFragment implements ContactMes
   public void onDestroyView() {
     adapter = null;
     recyclerView = null;
+    suggestionsSection = null;
     // Unregistered before super so that no listener callback reaches this fragment after its view
     // is gone.
     contactsStore.removeListener(this);
