@@ -149,16 +149,16 @@ public class AddFriendsFragment2 extends Navigator implements ContactMessageList
 
   @Override
   public final void onContactUpdated(Contact contact) {
-    // For 1 or 4, following gets the contact and friends only refreshes an existing entry. For 3
-    // it is the reverse. For 5 it leaves both sections. Any other status only refreshes entries
-    // already present.
+    // For 1 or 4, following gets the contact and it leaves friends. For 3, friends gets the
+    // contact and following only refreshes an existing entry. For 5 it leaves both sections. Any
+    // other status only refreshes entries already present.
     Friend friend = new Friend(contact);
     byte status = friend.friendshipStatus;
     switch (status) {
       case 1:
         // fall through
       case 4:
-        friendsSection.updateIfPresent(friend);
+        friendsSection.remove(friend);
         suggestionsSection.addOrUpdate(friend);
         break;
       case 3:
