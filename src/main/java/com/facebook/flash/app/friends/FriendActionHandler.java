@@ -164,8 +164,14 @@ public class FriendActionHandler {
     titleView.setText(Strings.isNullOrEmpty(friend.displayName) ?
         friend.username : friend.displayName);
 
+    nameGroupStub.setVisibility(View.GONE);
+    titleView.setVisibility(View.VISIBLE);
+    groupPic.setVisibility(View.GONE);
+    profilePic.setVisibility(View.VISIBLE);
+
     if (friend.isFlashUser) {
       subtitleView.setText(friend.username);
+      overflowButton.setVisibility(View.VISIBLE);
       overflowButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -224,6 +230,10 @@ public class FriendActionHandler {
           Lists.transform(participants, Participant2.TO_DISPLAY_NAME);
       subtitleView.setText(ListFormatter.format(names));
     } else {
+      nameGroupStub.setVisibility(View.GONE);
+      titleView.setVisibility(View.VISIBLE);
+      groupPic.setVisibility(View.GONE);
+      profilePic.setVisibility(View.VISIBLE);
       titleView.setText(thread.getName());
       // A one-to-one thread must have at least one participant, because get(0) throws on an empty
       // list.
