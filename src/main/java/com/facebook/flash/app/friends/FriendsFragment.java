@@ -545,7 +545,6 @@ public class FriendsFragment extends NavigationFragment implements ContactMessag
    * @param query The string to perform the searches with.
    */
   private void performSearch(final String query) {
-    logSearchStarted();
     if (searchTimer != null) {
       searchTimer.cancel();
     }
@@ -559,12 +558,13 @@ public class FriendsFragment extends NavigationFragment implements ContactMessag
       incomingSection.clear();
       showSearchState(query, false);
     } else {
+      logSearchStarted();
       scheduleSearch(query);
     }
   }
 
   /**
-   * Logs on the first edit after the overlay opens; searchTracked stays true until the search
+   * Logs on the first non-empty edit after the overlay opens; searchTracked stays true until the search
    * button is pressed again.
    */
   private void logSearchStarted() {
@@ -592,7 +592,10 @@ public class FriendsFragment extends NavigationFragment implements ContactMessag
                 new Runnable() {
                   @Override
                   public final void run() {
-                    startRemoteSearch(query);
+                    // The view may have gone while this waited for the main thread.
+                    if (getView() != null) {
+                      startRemoteSearch(query);
+                    }
                   }
                 });
           }
@@ -671,9 +674,10 @@ public class FriendsFragment extends NavigationFragment implements ContactMessag
           }
 
           private void handleResponse(SearchResponse object) {
-            // A null response or null data returns early and leaves the sections and search state
-            // as they are.
+            // A null response or null data returns early and leaves the sections as they are,
+            // after updating the search state.
             if (object == null || object.getData() == null) {
+              showSearchState(query, false);
               return;
             }
             SearchUserResponse[] results = object.getData();
@@ -756,6 +760,9 @@ public class FriendsFragment extends NavigationFragment implements ContactMessag
   public void onDestroyView() {
     // Tasks are cancelled before the views are nulled; their callbacks use profilePicture,
     // progressOverlay and the search views.
+    if (searchTimer != null) {
+      searchTimer.cancel();
+    }
     taskManager.cancelAll();
     editProfilePicView.setOnClickListener(null);
     editProfilePicView = null;

@@ -172,6 +172,21 @@ public class FriendsJobsTest {
   }
 
   @Test
+  public void leavingThePageRightAfterTypingASearchStopsTheSearch() throws Exception {
+    FriendsFragment friends = openFriendsPage();
+    openSearch(friends);
+    int requests = backend.getRequestLog().size();
+    friends.searchInput.setText("zq" + digits(8));
+    // The user leaves before the remote search's 300 ms delay is up.
+    controller.pause().stop().destroy();
+    controller = null;
+    Thread.sleep(600);
+    idle();
+    List<String> log = backend.getRequestLog();
+    assertFalse(log.subList(requests, log.size()).contains("GET /v1.2/users"));
+  }
+
+  @Test
   public void addsTwoPeopleRemovesOneAndBlocksOneAfterConfirming() throws Exception {
     String suffix = digits(5);
     final String annName = "Ann " + suffix;
