@@ -18,6 +18,9 @@ public final class ChatViewHolder extends RecyclerView.ViewHolder {
       public void onClick(final View v) {
         // The item is looked up on every click because the holder is rebound to other rows. While
         // no listener is set, clicks do nothing.
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+          return;
+        }
         final ChatListItem item = adapter.items.get(getAdapterPosition());
         // only contact rows report clicks
         if (adapter.listener != null && item.getType() == 7) {
