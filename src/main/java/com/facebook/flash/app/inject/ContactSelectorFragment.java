@@ -126,6 +126,7 @@ public class ContactSelectorFragment extends NavigationFragment implements Conta
   boolean searching;
 
   ProgressDialog progressDialog;
+  boolean groupCreationPending;
 
   private StoryRepository contactStore;
   private Lazy<com.facebook.flash.omnistore.module.GroupStore> messageSender = Providers
@@ -235,7 +236,7 @@ public class ContactSelectorFragment extends NavigationFragment implements Conta
 
     @Override
     public void onStart() {
-      dismissProgress();
+      // The progress dialog posted by createGroup is still to show, so it is not dismissed here.
     }
   };
 
@@ -289,12 +290,15 @@ public class ContactSelectorFragment extends NavigationFragment implements Conta
 
   private void createGroup(final Set<GroupMember> participants) {
     final Context context = getContext();
-    // The dialog is assigned only when the posted task runs. dismissProgress checks for null, so
-    // callbacks that arrive first do not fail.
+    // The dialog is assigned only when the posted task runs, and only if no outcome has arrived
+    // before it.
+    groupCreationPending = true;
     executor.execute(new Runnable() {
       @Override
       public final void run() {
-        progressDialog = showCreatingGroupProgress(context);
+        if (groupCreationPending) {
+          progressDialog = showCreatingGroupProgress(context);
+        }
       }
     });
     inviteService.get().start(participants, groupCreationCallback);
@@ -677,6 +681,7 @@ public class ContactSelectorFragment extends NavigationFragment implements Conta
    * Set to null after dismissing, so later calls do nothing.
    */
   final void dismissProgress() {
+    groupCreationPending = false;
     if (progressDialog != null) {
       progressDialog.dismiss();
     }
@@ -685,8 +690,8 @@ public class ContactSelectorFragment extends NavigationFragment implements Conta
 
   final void updateSendButton() {
     boolean visible = true;
-    // Counts every token, including plain-text ones.
-    final int selectedItemsCount = tokenInput.getTokens().size();
+    // Counts contact tokens only.
+    final int selectedItemsCount = getSelectedContacts().size();
     if (selectedItemsCount < minTokens) {
       visible = false;
     }

@@ -340,6 +340,34 @@ public class ChatJobsTest {
   }
 
   @Test
+  public void aContactTappedTwiceInThePickerWithTheHintStillShownLeavesNoSendButton()
+      throws Exception {
+    final String ivy = saveFriend("Ivy");
+    receive(ivy, "hey");
+    openInbox();
+    final InboxNuxRow[] nux = new InboxNuxRow[1];
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        List<InboxNuxRow> rows = findAll(inboxList(), InboxNuxRow.class);
+        nux[0] = rows.isEmpty() ? null : rows.get(0);
+        return nux[0] != null;
+      }
+    });
+    nux[0].performClick();
+    idle();
+    final View send = activity.getSupportFragmentManager()
+        .findFragmentByTag("SelectContactFragment").getView().findViewById(R.id.send_footer);
+
+    // Nothing typed, so the hint stays in the field: Ivy's row ticked is sendable, and unticked
+    // leaves no one to send to.
+    tapContactRow("Ivy");
+    assertEquals(View.VISIBLE, send.getVisibility());
+    tapContactRow("Ivy");
+    assertEquals(View.GONE, send.getVisibility());
+  }
+
+  @Test
   public void aFriendInTheChatShowsInThePresenceStripWithTypingDotsAndContactChangesKeepItRunning()
       throws Exception {
     // Gus has an account and a phone; the user and he are friends.
@@ -474,6 +502,27 @@ public class ChatJobsTest {
     final Fragment picker =
         activity.getSupportFragmentManager().findFragmentByTag("SelectContactFragment");
     findAll(activity.getWindow().getDecorView(), TokenizedTextView.class).get(0).append(name);
+    final LetterWithTextRow[] found = new LetterWithTextRow[1];
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        for (LetterWithTextRow row : findAll(picker.getView(), LetterWithTextRow.class)) {
+          if (showsText(row, name)) {
+            found[0] = row;
+            return true;
+          }
+        }
+        return false;
+      }
+    });
+    found[0].performClick();
+    idle();
+  }
+
+  /** Taps the picker's row of the contact, as the list shows it without a query. */
+  private void tapContactRow(final String name) throws Exception {
+    final Fragment picker =
+        activity.getSupportFragmentManager().findFragmentByTag("SelectContactFragment");
     final LetterWithTextRow[] found = new LetterWithTextRow[1];
     waitUntil(new Callable<Boolean>() {
       @Override
