@@ -102,12 +102,14 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     }
 
     private synchronized void decrementActivityCount() {
-        // Every pause schedules a stop, even while other activities remain counted.
-        scheduleStop();
         // The count never drops below zero, even on an unmatched pause.
         if (this.activityCount > 0) {
             this.activityCount--;
             Integer.valueOf(this.activityCount);
+        }
+        // A stop is scheduled only once no activity remains counted.
+        if (this.activityCount == 0) {
+            scheduleStop();
         }
     }
 
@@ -127,6 +129,9 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 
     private void scheduleStop() {
         // The stop task runs 5000 ms after the pause unless cancelled first.
+        if (this.stopFuture != null) {
+            this.stopFuture.cancel(false);
+        }
         this.stopFuture = this.executor.schedule(this.stopTask, 5000L, TimeUnit.MILLISECONDS);
     }
 }
