@@ -49,8 +49,6 @@ public final class LinkSpan extends ClickableSpan {
   // keep their regex meaning.
   public static SpannableStringBuilder linkify(String linkedText, SpannableStringBuilder spanText,
       Uri uri, int color) {
-    ClickableSpan clickableSpan = new LinkSpan(uri, color);
-
     final SpannableStringBuilder sp = new SpannableStringBuilder(spanText);
     int start;
     int end;
@@ -60,7 +58,7 @@ public final class LinkSpan extends ClickableSpan {
     while (m.find()) {
       start = m.start(1);
       end = m.end(1);
-      sp.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      sp.setSpan(new LinkSpan(uri, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     return sp;
   }
