@@ -93,8 +93,8 @@ public class FullscreenMediaViewerFragment extends Navigator {
         InjectionRegistry.inject(FullscreenMediaViewerFragment.class, this);
 
         Bundle data = getArguments();
-        // Without arguments the fragment closes before it touches the media source or the pager.
-        if (data == null) {
+        // Without arguments or a media source the fragment closes before it touches the pager.
+        if (data == null || mediaSource == null) {
           finish();
           return;
         }
@@ -127,7 +127,7 @@ public class FullscreenMediaViewerFragment extends Navigator {
 
     @Override
     public void onPause() {
-      StoryItemView currentView = adapter.getCurrentView();
+      StoryItemView currentView = adapter != null ? adapter.getCurrentView() : null;
       if (currentView != null) {
         currentView.pause();
       }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -64,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -113,6 +115,7 @@ public class StoriesPageTest {
   private String myMediaId;
   private long myStoryTs;
   private MainActivity activity;
+  private ActivityController<MainActivity> controller;
 
   @BeforeClass
   public static void startBackend() throws IOException {
@@ -216,6 +219,22 @@ public class StoriesPageTest {
       }
     });
     assertEquals(friendStoryIds.get(1), adapter.getCurrentView().getMessageId());
+  }
+
+  @Test
+  public void aViewerTheSystemRebuildsClosesInsteadOfCrashing() throws Exception {
+    openStoriesPage();
+    waitForStoryRow(friendName).performClick();
+    waitForViewer();
+
+    // Turning the device rebuilds the activity and its screens from their saved state.
+    Bundle state = new Bundle();
+    controller.pause().stop().saveInstanceState(state).destroy();
+    activity = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup(state)
+        .get();
+    idle();
+    assertNull(activity.getSupportFragmentManager()
+        .findFragmentByTag("FullscreenMediaViewerFragment"));
   }
 
   @Test
@@ -440,7 +459,8 @@ public class StoriesPageTest {
     Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
         .putExtra(MainActivity.TAB_EXTRA, MainActivity.PAGE_STORIES);
-    activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+    activity = controller.get();
     idle();
     assertEquals(MainActivity.PAGE_STORIES, activity.getCurrentPage());
   }
