@@ -63,7 +63,7 @@ public class Asset {
   }
 
   public boolean shouldShow() {
-    return rules.passesAllRules();
+    return rules == null || rules.passesAllRules();
   }
 
   /**
@@ -90,7 +90,7 @@ public class Asset {
   @Override
   public int hashCode() {
     // Uses only the name, so an Asset and its name String land in the same hash bucket.
-    return name.hashCode();
+    return name == null ? 0 : name.hashCode();
   }
 
   /**
