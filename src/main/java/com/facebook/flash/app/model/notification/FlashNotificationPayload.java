@@ -15,7 +15,7 @@ public class FlashNotificationPayload implements Parcelable {
 
   private static final String tag = FlashNotificationPayload.class.getSimpleName();
 
-  private static final Parcelable.Creator<FlashNotificationPayload> CREATOR = new Parcelable.Creator<FlashNotificationPayload>() {
+  public static final Parcelable.Creator<FlashNotificationPayload> CREATOR = new Parcelable.Creator<FlashNotificationPayload>() {
     @Override
     public FlashNotificationPayload createFromParcel(Parcel source) {
       return new FlashNotificationPayload(source);
