@@ -34,20 +34,7 @@ final class ClockDrawable extends Drawable {
 
   @Override
   public void draw(Canvas canvas) {
-    // The paint is built on the first draw: white text (-1 is 0xFFFFFFFF), a black shadow, 96dp,
-    // centered.
-    if (paint == null) {
-      paint = new Paint();
-      final int color = -1;
-      paint.setColor(color);
-
-      paint.setShadowLayer(2, 0, 0, Color.BLACK);
-
-      final float fontSizeDp = 96;
-      paint.setTextSize(DensityUtils.dpToPx(fontSizeDp));
-
-      paint.setTextAlign(Paint.Align.CENTER);
-    }
+    ensurePaint();
 
     // Fills the text on the first draw if refresh has not run yet.
     if (timeText == null) {
@@ -65,13 +52,32 @@ final class ClockDrawable extends Drawable {
     timeText = timeFormat.format(new Date(clock.now()));
   }
 
+  // The paint is built on first use: white text (-1 is 0xFFFFFFFF), a black shadow, 96dp,
+  // centered.
+  private void ensurePaint() {
+    if (paint == null) {
+      paint = new Paint();
+      final int color = -1;
+      paint.setColor(color);
+
+      paint.setShadowLayer(2, 0, 0, Color.BLACK);
+
+      final float fontSizeDp = 96;
+      paint.setTextSize(DensityUtils.dpToPx(fontSizeDp));
+
+      paint.setTextAlign(Paint.Align.CENTER);
+    }
+  }
+
   @Override
   public void setAlpha(int alpha) {
+    ensurePaint();
     paint.setAlpha(alpha);
   }
 
   @Override
   public void setColorFilter(ColorFilter cf) {
+    ensurePaint();
     paint.setColorFilter(cf);
   }
 
