@@ -109,7 +109,11 @@ public class DownloadCoordinator {
 
       private void deliverResult() {
         final String mediaId = MessageUtils.getMediaId(message);
-        result.set(readCachedContent(mediaId));
+        try {
+          result.set(readCachedContent(mediaId));
+        } catch (final RuntimeException e) {
+          result.setException(e);
+        }
       }
 
       @Override
@@ -140,13 +144,13 @@ public class DownloadCoordinator {
   }
 
   /**
-   * The IOException is rethrown unchecked so that it can leave the callback's onSuccess.
+   * The IOException is rethrown unchecked so that it can reach the callback's deliverResult.
    */
   private String readCachedContent(final String cacheKey) {
     try {
       return this.diskCacheManager.getCachedFilePath(cacheKey);
     } catch (java.io.IOException e) {
-      throw new RuntimeException(String.format("Exception when reading media %s!", cacheKey));
+      throw new RuntimeException(String.format("Exception when reading media %s!", cacheKey), e);
     }
   }
 }
