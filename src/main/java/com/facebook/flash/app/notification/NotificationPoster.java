@@ -62,8 +62,9 @@ public class NotificationPoster {
       if (message == null) {
         return;
       }
-      Uri uri = Uri.parse(message.getAction());
-      final String authority = uri.getAuthority();
+      final String action = message.getAction();
+      Uri uri = Uri.parse(action != null ? action : "");
+      final String authority = uri.getAuthority() != null ? uri.getAuthority() : "";
       final String senderId = message.getSenderId();
       final String messageId = message.getMessageId();
       final String groupId = message.getGroupId();
@@ -105,7 +106,7 @@ public class NotificationPoster {
           .setPriority(NotificationCompat.PRIORITY_HIGH)
           .setSmallIcon(smallIconFor(notificationType))
           .setContentTitle((CharSequence) resolveTitle(notificationType, message.getTitle()))
-          .setContentIntent(buildContentIntent(context, message.getAction(), notificationType, senderId, messageId))
+          .setContentIntent(buildContentIntent(context, uri.toString(), notificationType, senderId, messageId))
           .setDeleteIntent(deleteIntent)
           .setContentText((CharSequence) text)
           .setStyle(new NotificationCompat.BigTextStyle().bigText(text))

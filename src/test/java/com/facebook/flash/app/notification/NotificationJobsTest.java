@@ -82,9 +82,15 @@ public class NotificationJobsTest {
   /** The GCM RECEIVE intent of a notification of the type from the sender. */
   private static Intent pushIntent(final int type, final String senderId, final String title)
       throws IOException {
+    return pushIntent(type, senderId, title, "flash://chat/" + senderId);
+  }
+
+  /** The same, with the given action link, which may be null. */
+  private static Intent pushIntent(final int type, final String senderId, final String title,
+      final String action) throws IOException {
     final ObjectMapper mapper = new ObjectMapper();
     final ObjectNode message = mapper.createObjectNode()
-        .put("action", "flash://chat/" + senderId)
+        .put("action", action)
         .put("sender_id", senderId)
         .put("message_id", "m-1")
         .put("title", title)
@@ -131,6 +137,12 @@ public class NotificationJobsTest {
     assertEquals(1, shownNotifications().size());
     assertEquals("Alice (2) sent you a flash", String.valueOf(
         shownNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+  }
+
+  @Test
+  public void aNotificationWithoutAnActionLinkIsStillPosted() throws IOException {
+    deliver(pushIntent(5, SENDER_ID, "Alice joined Flash", null));
+    assertEquals(1, shownNotifications().size());
   }
 
   @Test
