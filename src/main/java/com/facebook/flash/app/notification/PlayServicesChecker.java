@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -74,6 +75,15 @@ public class PlayServicesChecker {
         .setTitle(R.string.notification_no_google_play_services_title)
         .setMessage(R.string.notification_no_google_play_services_text)
         .setPositiveButton(android.R.string.ok, new NoticeClickListener(this))
+        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+          @Override
+          public void onCancel(DialogInterface dialog) {
+            // Dismissing the notice counts as acknowledging it, as OK does.
+            if (pendingResult != null) {
+              pendingResult.set(PlayServicesAvailability.ERROR_RESOLVABLE);
+            }
+          }
+        })
         .show();
   }
 
