@@ -181,12 +181,12 @@ public class MediaCanvas extends ViewGroup
    */
   @SuppressWarnings("unchecked")
   private <T extends View & PostCaptureItem> T findChildAt(final float x, final float y) {
-    // Walks children from index 0, the back-most, and returns the first hit. Among overlapping
-    // items, the one drawn lowest wins. Bounds include translation, scale and rotation. Returns
-    // null when nothing is hit.
+    // Walks children from the last index, the front-most, and returns the first hit. Among
+    // overlapping items, the one drawn on top wins. Bounds include translation, scale and rotation.
+    // Returns null when nothing is hit.
     final int count = getChildCount();
 
-    for (int i = 0; i < count; i++) {
+    for (int i = count - 1; i >= 0; i--) {
       final View child = getChildAt(i);
       final LayoutParams lp = (LayoutParams) child.getLayoutParams();
       if (!lp.isPlaceholderView && child.getVisibility() == VISIBLE) { // Skip placeholder view.
@@ -396,23 +396,23 @@ public class MediaCanvas extends ViewGroup
 
   @Override
   public final void onRotate(final float relativeAngle) {
+    if (mDraggedView != null) {
+      mDraggedView.setRotation(mStartRotation + relativeAngle);
+    }
+  }
+
+  @Override
+  public final void onScale(final float qgXAngle) {
     // Quadratic scaling
     if (mDraggedView != null) {
       final float prev_scale = mStartScaleX;
       final float width = mDraggedView.getHeight() * prev_scale;
 
       final float new_scale =
-          TransformUtils.clampScale((width + relativeAngle) * prev_scale / width);
+          TransformUtils.clampScale((width + qgXAngle) * prev_scale / width);
 
       mDraggedView.setScaleX(new_scale);
       mDraggedView.setScaleY(new_scale);
-    }
-  }
-
-  @Override
-  public final void onScale(final float qgXAngle) {
-    if (mDraggedView != null) {
-      mDraggedView.setRotation(mStartRotation + qgXAngle);
     }
   }
 

@@ -351,6 +351,35 @@ public class PostCaptureJobsTest {
   }
 
   @Test
+  public void aPinchOnAStickerEnlargesItWithoutTurningIt() throws Exception {
+    rig.launch();
+    final PostCaptureFragment postCapture = takePhoto();
+    click(R.id.stickers_button);
+    final StickerSheet sheet = only(postCapture.getRootContainer(), StickerSheet.class);
+    waitUntil(() -> sheet.getAdapter() != null && sheet.getAdapter().getItemCount() == 4);
+    layOut(sheet);
+    sheet.findViewHolderForAdapterPosition(2).itemView.performClick();
+    final MediaCanvas canvas = (MediaCanvas) find(R.id.media_canvas);
+    final StickerView sticker = only(canvas, StickerView.class);
+    waitUntil(() -> sticker.getHeight() > 0);
+
+    // Two fingers on the sticker, 20px apart, spread to 80px apart along the same line.
+    final float x = (sticker.getLeft() + sticker.getRight()) / 2f;
+    final float y = (sticker.getTop() + sticker.getBottom()) / 2f;
+    touch(canvas, MotionEvent.ACTION_DOWN, x - 10, y);
+    touch(canvas, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+        x - 10, y, x + 10, y);
+    touch(canvas, MotionEvent.ACTION_MOVE, x - 40, y, x + 40, y);
+    touch(canvas, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+        x - 40, y, x + 40, y);
+    touch(canvas, MotionEvent.ACTION_UP, x - 40, y);
+    idle();
+
+    assertTrue(sticker.getScaleX() > 1f);
+    assertEquals(0f, sticker.getRotation(), 0.01f);
+  }
+
+  @Test
   public void savingPutsAJpegInTheGalleryFolder() throws Exception {
     rig.launch();
     takePhoto();
@@ -512,6 +541,26 @@ public class PostCaptureJobsTest {
   private static void touch(View view, int action, float x, float y) {
     long now = SystemClock.uptimeMillis();
     MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+    view.dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  /** A two-finger event, pointer ids 0 and 1, at the two points. */
+  private static void touch(View view, int action, float x0, float y0, float x1, float y1) {
+    long now = SystemClock.uptimeMillis();
+    MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+    for (int i = 0; i < 2; i++) {
+      properties[i] = new MotionEvent.PointerProperties();
+      properties[i].id = i;
+      coords[i] = new MotionEvent.PointerCoords();
+    }
+    coords[0].x = x0;
+    coords[0].y = y0;
+    coords[1].x = x1;
+    coords[1].y = y1;
+    MotionEvent event =
+        MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     view.dispatchTouchEvent(event);
     event.recycle();
   }
