@@ -717,12 +717,16 @@ public class PostCaptureFragment extends Navigator implements View.OnClickListen
    */
   private void toggleMute() {
     if (muteButton.getTag() == ToggleState.OFF) {
-      videoPlayer.unmute();
+      if (videoPlayer != null) {
+        videoPlayer.unmute();
+      }
       muteButton.setTag(ToggleState.ON);
       muteButton.setImageResource(R.drawable.camera_sound_on);
       muteButton.setSubText(getResources().getString(R.string.mute_subtext));
     } else {
-      videoPlayer.mute();
+      if (videoPlayer != null) {
+        videoPlayer.mute();
+      }
       muteButton.setTag(ToggleState.OFF);
       muteButton.setImageResource(R.drawable.camera_sound_off);
       muteButton.setSubText(getResources().getString(R.string.unmute_subtext));
