@@ -172,10 +172,10 @@ public class DrawingCanvas extends View implements DrawingListener {
         int lastIndex = paths.size() - 1;
         if (lastIndex >= 0) {
             paths.remove(lastIndex);
-            colors.remove(lastIndex);
+            int removedColor = colors.remove(lastIndex);
             invalidate();
             analytics.log(FlashEvents.flashDrawingRemoved,
-                ImmutableMap.<String, String>builder().put("color", String.valueOf(currentColor)));
+                ImmutableMap.<String, String>builder().put("color", String.valueOf(removedColor)));
             // The only stroke is gone, so undo has nothing left to remove.
             if (lastIndex == 0) {
                 drawingTools.hideUndoButton();
