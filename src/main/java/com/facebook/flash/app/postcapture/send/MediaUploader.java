@@ -171,8 +171,11 @@ public class MediaUploader {
             byte[] bytes = output.toByteArray();
             File imageFile = MediaStorage.createNamedImageFile("UPLOADER");
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            outputStream.write(bytes);
-            outputStream.close();
+            try {
+                outputStream.write(bytes);
+            } finally {
+                outputStream.close();
+            }
             return imageFile;
         } catch (IOException e) {
             Logger.error(TAG, "Saving bitmap to file failed", e);
