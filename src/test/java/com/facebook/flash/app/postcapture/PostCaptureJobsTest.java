@@ -49,6 +49,8 @@ import com.facebook.flash.app.postcapture.stickers.StickerView;
 import com.facebook.flash.app.view.text.TokenizedTextView;
 import com.facebook.flash.backend.BackendServer;
 import com.facebook.flash.common.HowFound;
+import com.facebook.flash.omnistore.client.ClientCallback;
+import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.module.ContactStore;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.omnistore.syncprotocol.MessageObject;
@@ -67,11 +69,13 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -279,6 +283,46 @@ public class PostCaptureJobsTest {
         });
     });
     assertTrue(rig.fragment("SendFragment").isVisible());
+  }
+
+  @Test
+  public void aGroupRenamedWhileTheSendScreenIsOpenStaysOneRow() throws Exception {
+    final String[] friends = saveFriends("Fay", "Gus");
+    final GroupStore groups = get(InjectionKeys.GROUP_STORE);
+    groups.load();
+    final String[] groupId = new String[1];
+    ((OmnistoreClient) get(InjectionKeys.OMNISTORE_CLIENT)).createGroup(Arrays.asList(friends),
+        new ClientCallback() {
+          @Override
+          public void onSuccess(JSONObject result) {
+            groupId[0] = result.optString("group_id", null);
+          }
+
+          @Override
+          public void onFailure() {
+          }
+        });
+    waitUntil(() -> groupId[0] != null && groups.getGroupInfo(groupId[0]) != null);
+    rig.launch();
+    takePhoto();
+    CameraPageRig.tap(find(R.id.camera_button));
+    waitUntil(() -> rig.fragment("SendFragment") != null && !find(R.id.navigation_bar).isShown());
+    final RecyclerView list = (RecyclerView) rig.fragment("SendFragment").getView()
+        .findViewById(R.id.recycler_view);
+    waitUntil(() -> {
+      layOut(list);
+      return rowsOf(list, groupId[0]).size() == 1;
+    });
+
+    // The update shows the new name, in the group's one row.
+    groups.setGroupTitle(groups.getGroupInfo(groupId[0]), "Weekend");
+    waitUntil(() -> {
+      layOut(list);
+      return recipientButton(list, "Weekend") != null;
+    });
+    final List<SendItem2> rows = rowsOf(list, groupId[0]);
+    assertEquals(1, rows.size());
+    assertEquals("Weekend", rows.get(0).getName());
   }
 
   @Test
@@ -608,6 +652,20 @@ public class PostCaptureJobsTest {
       }
     }
     return null;
+  }
+
+  /** The send list's recipients with that id, each once however many rows show it. */
+  private static List<SendItem2> rowsOf(RecyclerView list, String id) {
+    List<SendItem2> rows = new ArrayList<SendItem2>();
+    for (View button : findAll(list, View.class)) {
+      Object tag = button.getTag();
+      if (button.getId() == R.id.primary_button && tag instanceof SendItem2
+          && id.equals(((SendItem2) tag).getId())
+          && rows.stream().noneMatch(row -> row == tag)) {
+        rows.add((SendItem2) tag);
+      }
+    }
+    return rows;
   }
 
   /** The label shown under the root with exactly the text (not a field), or null. */

@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -153,14 +154,16 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     private final SendListener recipientListener = new SendListener() {
         @Override
         public final void onItemClick(SendItem2 recipient) {
-            if (recipient.getStatus() == SendStatus.SEND) {
-                selectedRecipients.remove(recipient);
-                SoundPlayer.playSound(1);
-            } else {
-                selectedRecipients.add(recipient);
-                SoundPlayer.playSound(4);
+            synchronized (selectedRecipients) {
+                if (recipient.getStatus() == SendStatus.SEND) {
+                    selectedRecipients.remove(recipient);
+                    SoundPlayer.playSound(1);
+                } else {
+                    selectedRecipients.add(recipient);
+                    SoundPlayer.playSound(4);
+                }
+                sendButton.setEnabled(!selectedRecipients.isEmpty());
             }
-            sendButton.setEnabled(!selectedRecipients.isEmpty());
         }
     };
 
@@ -330,10 +333,25 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     private void addGroup(Group group) {
         long timestamp = getGroupTimestamp(group);
         GroupThreadItem groupThreadItem = new GroupThreadItem(new CachedGroup(group), accountManager.getUserId());
-        friendRecipients.add(new MessageGroupPost(groupThreadItem, adapter, SendStatus.SEND, timestamp));
-        Collections.sort(friendRecipients, new SentFirstComparator());
-        // Rebuilds with the current search text so the active filter is kept.
-        adapter.setItems(buildItems(searchView.getText().toString()));
+        List<SortableItem> items;
+        synchronized (selectedRecipients) {
+            // The listed row is replaced, keeping whether the user picked it.
+            SendStatus status = SendStatus.SEND;
+            for (Iterator<SendItem2> it = friendRecipients.iterator(); it.hasNext(); ) {
+                SendItem2 listed = it.next();
+                if (listed.getId().equals(group.id())) {
+                    status = listed.getStatus();
+                    it.remove();
+                }
+            }
+            MessageGroupPost groupPost = new MessageGroupPost(groupThreadItem, adapter, SendStatus.SEND, timestamp);
+            groupPost.setStatus(status);
+            friendRecipients.add(groupPost);
+            Collections.sort(friendRecipients, new SentFirstComparator());
+            // Rebuilds with the current search text so the active filter is kept.
+            items = buildItems(searchView.getText().toString());
+        }
+        adapter.setItems(items);
     }
 
     @Override
@@ -453,16 +471,18 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
             public List<SortableItem> call() {
                 List<Contact> contacts = feedStore.getContacts();
                 List<Group> groups = groupStore.getGroups();
-                addContacts(contacts, friendRecipients, groupRecipients);
-                addGroups(groups, friendRecipients);
-                Collections.sort(friendRecipients, new SentFirstComparator());
-                Collections.sort(groupRecipients, new SendIdComparator());
+                synchronized (selectedRecipients) {
+                    addContacts(contacts, friendRecipients, groupRecipients);
+                    addGroups(groups, friendRecipients);
+                    Collections.sort(friendRecipients, new SentFirstComparator());
+                    Collections.sort(groupRecipients, new SendIdComparator());
 
-                for (StoryChannelsResponse.StoryChannel storyChannel : storyChannelStore.getVisibleChannels()) {
-                    storyItems.add(createChannelItem(storyChannel));
+                    for (StoryChannelsResponse.StoryChannel storyChannel : storyChannelStore.getVisibleChannels()) {
+                        storyItems.add(createChannelItem(storyChannel));
+                    }
+
+                    return buildItems("");
                 }
-
-                return buildItems("");
             }
         }), new ApiCallback<List<SortableItem>>() {
             @Override
@@ -869,7 +889,11 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     @Override
     public final void onTextChanged(String newText) {
         adapter.setFilter(newText);
-        adapter.setItems(buildItems(newText));
+        List<SortableItem> items;
+        synchronized (selectedRecipients) {
+            items = buildItems(newText);
+        }
+        adapter.setItems(items);
     }
 
     /**
