@@ -12,10 +12,10 @@ public final class SentFirstComparator implements Comparator<SendItem2> {
         if (lhs.equals(rhs)) {
             return 0;
         }
-        if (lhs.getStatus() == SendStatus.SENT) {
+        if (lhs.getStatus() == SendStatus.SENT && rhs.getStatus() != SendStatus.SENT) {
             return -1;
         }
-        if (rhs.getStatus() == SendStatus.SENT) {
+        if (rhs.getStatus() == SendStatus.SENT && lhs.getStatus() != SendStatus.SENT) {
             return 1;
         }
         return Long.valueOf(rhs.getTimestamp()).compareTo(Long.valueOf(lhs.getTimestamp()));
