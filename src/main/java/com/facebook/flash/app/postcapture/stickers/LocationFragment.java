@@ -156,9 +156,9 @@ public class LocationFragment
             }
 
             private ImmutableList<LocationEntry> toEntries(NearbyLocationResponse locations) {
-                // A missing response or location list yields null instead of an empty list.
+                // A missing response or location list yields an empty list.
                 if (locations == null || locations.getLocations() == null) {
-                    return null;
+                    return ImmutableList.of();
                 }
 
                 ImmutableList.Builder<LocationEntry> builder = ImmutableList.builder();
