@@ -34,10 +34,10 @@ final class GroupLookup implements GroupDeltaListener {
       final OmnistoreSyncHandler omnistore, final String groupId, final SessionCallback callback) {
     // When the framework delivers a new object look through it.
     GroupLookup listener = new GroupLookup(omnistore, groupId, callback);
-    // The listener is registered before the timeout starts, so a group arriving right away is
-    // still seen.
-    omnistore.addGroupListener(listener);
+    // The timeout starts before the listener is registered, so a group arriving right away
+    // still cancels it.
     listener.startTimeout();
+    omnistore.addGroupListener(listener);
   }
 
   private GroupLookup(
@@ -58,6 +58,7 @@ final class GroupLookup implements GroupDeltaListener {
           public void run() {
             // Unregisters before reporting, so later deltas are not forwarded after the timeout.
             omnistore.removeGroupListener(GroupLookup.this);
+            cancelTimeout();
             callback.onTimeout();
           }
         },

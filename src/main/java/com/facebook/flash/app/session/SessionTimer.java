@@ -31,6 +31,7 @@ public final class SessionTimer {
 
           @Override
           public void run() {
+            SessionTimer.this.cancel();
             session.onTimeout();
           }
         },
