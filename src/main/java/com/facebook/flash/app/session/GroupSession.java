@@ -202,8 +202,10 @@ public class GroupSession {
 
             @Override
             public void run() {
-              listener.onCancel();
-              listener = null;
+              if (listener != null) {
+                listener.onCancel();
+                listener = null;
+              }
             }
           });
     }
