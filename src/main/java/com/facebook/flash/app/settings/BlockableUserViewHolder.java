@@ -16,7 +16,10 @@ public final class BlockableUserViewHolder extends RecyclerView.ViewHolder {
         this.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                adapter.blockToggleListener.onItemClick(adapter.items.get(getAdapterPosition()), view);
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    adapter.blockToggleListener.onItemClick(adapter.items.get(position), view);
+                }
             }
         });
     }
