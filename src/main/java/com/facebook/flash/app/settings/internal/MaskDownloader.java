@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.HttpUrl;
 
 import com.facebook.debug.log.Logger;
@@ -136,12 +137,25 @@ public class MaskDownloader {
             backend == null ? url : url.replace(MASK_HOST, backend + "/masks"));
         Request request = new Request.Builder().url(requestUrl).get().build();
 
-        InputStream inputStream = maskManager.newCall(request).execute().body().byteStream();
+        Response response = maskManager.newCall(request).execute();
         // The zip is first written to a session temp file. If the request or the copy throws, the
         // existing mask folder is left untouched.
         String tempFile = MediaStorage.createSessionFilePath(".zip");
         File tempZipFile = new File(tempFile);
-        ByteStreams.copy(inputStream, new FileOutputStream(tempZipFile));
+        try {
+          if (!response.isSuccessful()) {
+            throw new IOException("Unexpected response code " + response.code());
+          }
+          InputStream inputStream = response.body().byteStream();
+          FileOutputStream outputStream = new FileOutputStream(tempZipFile);
+          try {
+            ByteStreams.copy(inputStream, outputStream);
+          } finally {
+            outputStream.close();
+          }
+        } finally {
+          response.body().close();
+        }
 
         // For "Avery", this joins the downloads dir, "masks", "default" and "Avery".
         String maskPath = MediaStorage.joinFilePath(
