@@ -184,7 +184,7 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
 
             @Override
             public final void onFailed(int errorCode, Throwable e) {
-              postStatus("UPLOAD", "FAILED", 1, true);
+              postStatus("UPLOAD", "FAILED", -1, true);
             }
           });
 
@@ -316,7 +316,7 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
 
           @Override
           public final void onFailed(MediaHandle handle, int errorCode, Throwable throwable) {
-            postStatus("DOWNLOAD", "FAILED", 1, true);
+            postStatus("DOWNLOAD", "FAILED", -1, true);
           }
         });
 
@@ -392,7 +392,7 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
             "DIRECTION=%s\nSTATE=%s\nCOMPLETED=%.2f%%",
             direction,
             state,
-            this.completedFraction));
+            this.completedFraction * 100));
     // The cast truncates, so 0.374 gives progress 37.
     progressBar.setProgress((int) (this.completedFraction * 100));
 
