@@ -181,9 +181,7 @@ public final class ExpandableStoryAdapter extends BaseListAdapter<Conversation> 
     }
 
     // Turns the chevron the other way while the chapters are shown.
-    if (expanded) {
-      itemView.getActionButtonView().setRotation(180);
-    }
+    itemView.getActionButtonView().setRotation(expanded ? 180 : 0);
 
     // This row never offers a reply.
     itemView.setReplyButtonVisibility(View.GONE);
