@@ -449,6 +449,8 @@ public class StoriesFragment extends NavigationFragment implements
     storyDataSource.removeListener(this);
     recyclerView = null;
     adapter = null;
+    myStorySection = null;
+    suggestionAdapter = null;
     refreshLayout.setOnRefreshListener(null);
     refreshLayout = null;
     super.onDestroyView();
@@ -597,8 +599,8 @@ public class StoriesFragment extends NavigationFragment implements
 
     myStory = conversationManagerProvider.get().getSelfThread();
 
-    // The my-story section is created and inserted once, on the first load. Later loads only
-    // refresh it.
+    // The my-story section is created and inserted on the first load of each view. Later loads
+    // only refresh it.
     if (myStorySection == null) {
       myStorySection = mySectionFactory.create(myStory, adapter, storyItemListener,
           storyClickListener, storyMediaListener, myStoryAddListener, sectionAddListener);
