@@ -129,6 +129,8 @@ public class StoryItemView extends FrameLayout implements View.OnClickListener {
             storySettingsButton.setOnClickListener(settingsClickListener);
 
             setClockDrawable(null);
+            recentStoryView.setVisibility(View.GONE);
+            thumbnail.setColors(android.R.color.transparent, android.R.color.transparent);
         } else {
             storySettingsButton.setVisibility(GONE);
             storySettingsButton.setOnClickListener(null);
