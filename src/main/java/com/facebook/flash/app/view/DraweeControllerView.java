@@ -64,7 +64,7 @@ public class DraweeControllerView extends View {
     ensureHolderCount(capacity);
 
     // Trim holders past the requested capacity.
-    for (int i = capacity; i < holders.size(); ++i) {
+    for (int i = holders.size() - 1; i >= capacity; --i) {
       holders.remove(i);
     }
   }
