@@ -96,6 +96,7 @@ public final class TwoFingerGestureHandler {
           primaryPointerId = secondaryPointerId;
           secondaryPointerId = -1;
           primaryDownPoint.set(secondaryPoint);
+          primaryPoint.set(secondaryPoint);
           listener.onTouchStateChanged(false, event.getY());
         } else {
           secondaryPointerId = -1;
