@@ -209,6 +209,7 @@ public class MainNavigationBar extends ViewGroup implements View.OnClickListener
         if (shutterButton.beginLongPress()) {
           longPressed = true;
         } else {
+          shutterButton.setPressed(false);
           volumeKeyTracked = false;
         }
       }

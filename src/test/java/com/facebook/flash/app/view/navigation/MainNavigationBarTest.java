@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -133,6 +134,20 @@ public class MainNavigationBarTest {
     assertTrue(isShown(bar.inboxButton));
     assertTrue(isShown(bar.storiesButton));
     assertTrue(isShown(bar.masksButton));
+  }
+
+  @Test
+  public void holdingAVolumeKeyWithVideoOffLeavesTheShutterUnpressed() {
+    bar.setVideoEnabled(false);
+    final KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+    bar.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down);
+    bar.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
+        KeyEvent.changeTimeRepeat(down, down.getEventTime(), 1, KeyEvent.FLAG_LONG_PRESS));
+    bar.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+    settle();
+
+    assertFalse(bar.shutterButton.isPressed());
+    assertFalse(events.contains("video start"));
   }
 
   @Test
