@@ -129,7 +129,7 @@ public abstract class Navigator extends Fragment {
    * Holds a paging lock while this screen is full screen, and releases it otherwise.
    */
   public final void refreshPagingState() {
-    if (isFullscreen()) {
+    if (isFullscreen() || fullscreenEntered) {
       addPagingLock(getLockKey());
     } else {
       removePagingLock(getLockKey());
