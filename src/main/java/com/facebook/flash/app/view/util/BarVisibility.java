@@ -135,7 +135,11 @@ public final class BarVisibility {
   public static void setVisible(final View view, final boolean visible, final Runnable endAction) {
     if (visible) {
       showOverlay(view);
-      runIfSet(endAction);
+      if (view == null) {
+        runIfSet(endAction);
+      } else if (endAction != null) {
+        view.animate().withEndAction(endAction);
+      }
     } else {
       hideOverlay(view, endAction);
     }
