@@ -105,7 +105,11 @@ public class SimpleVideoView extends TextureView
     }
     try {
       // Focus taken here is given back on a setup failure and in stopPlayback.
-      requestAudioFocus2();
+      if (mediaPlayer != null) {
+        mediaPlayer.release();
+      } else {
+        requestAudioFocus2();
+      }
       mediaPlayer = new MediaPlayer();
       if (videoPath != null) {
         mediaPlayer.setDataSource((new File(videoPath)).toString());
@@ -121,7 +125,7 @@ public class SimpleVideoView extends TextureView
       mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
       mediaPlayer.setLooping(true);
       mediaPlayer.prepareAsync();
-      // Stays INITIALIZING until onPrepared; play, pause and stop do nothing in this state.
+      // Stays INITIALIZING until onPrepared; play and pause do nothing in this state.
       state = STATE_INITIALIZING;
     } catch (Exception error) {
       Logger.error(TAG, "maybeInitMediaPlayer", error);
@@ -163,8 +167,8 @@ public class SimpleVideoView extends TextureView
 
   @Override
   public int getDuration() {
-    if (mediaPlayer == null) {
-      // -1 means no player exists yet or it was released.
+    if (mediaPlayer == null || state == STATE_INITIALIZING || state == STATE_ERROR) {
+      // -1 means no player exists yet, it is still preparing, it failed, or it was released.
       return -1;
     }
 
@@ -272,13 +276,12 @@ public class SimpleVideoView extends TextureView
   }
 
   private void stopPlayback() {
-    // INITIALIZING and ERROR are not stopped or released here.
-    if (state == STATE_PLAYING
-        || state == STATE_PAUSED
-        || state == STATE_INITIALIZED
-        || state == STATE_COMPLETED) {
+    // INITIALIZING and ERROR are released here without being stopped.
+    if (mediaPlayer != null) {
       try {
-        mediaPlayer.stop();
+        if (state != STATE_INITIALIZING && state != STATE_ERROR) {
+          mediaPlayer.stop();
+        }
         mediaPlayer.release();
       } catch (Exception ex) {
         Logger.error(TAG, "stop", ex);
