@@ -47,6 +47,9 @@ final class WebViewActivity$1
   public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
   {
     super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+    if ("flash-internal://error".equals(paramString2)) {
+      return;
+    }
     // onPageFinished matches this exact URL to fill in the error text, so the two strings must
     // stay identical.
     paramWebView.loadUrl("flash-internal://error");
