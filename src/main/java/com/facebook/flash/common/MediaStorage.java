@@ -492,9 +492,12 @@ public class MediaStorage {
       final Bitmap.CompressFormat format)
       throws IOException {
     final FileOutputStream fos = new FileOutputStream(file);
-    // Quality is fixed at 90. Lossless formats such as PNG ignore it.
-    image.compress(format, 90, fos);
-    fos.close();
+    try {
+      // Quality is fixed at 90. Lossless formats such as PNG ignore it.
+      image.compress(format, 90, fos);
+    } finally {
+      fos.close();
+    }
   }
 
 }
