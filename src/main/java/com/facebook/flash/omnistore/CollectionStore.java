@@ -35,12 +35,21 @@ public abstract class CollectionStore<T extends Table> {
   }
 
   public final void clearCollection() {
-    // Deletes each object the cursor yields by its primary key. On an empty collection the loop
-    // does not run.
-    Cursor cursor = getCollection().query("", 100, Collection.SortDirection.ASCENDING);
-    while (cursor.step()) {
-      getCollection().deleteObject(cursor.getPrimaryKey());
-    }
+    // Deletes each object the cursor yields by its primary key, querying again until a query
+    // yields nothing. On an empty collection the loop does not run.
+    boolean deleted;
+    do {
+      deleted = false;
+      Cursor cursor = getCollection().query("", 100, Collection.SortDirection.ASCENDING);
+      try {
+        while (cursor.step()) {
+          getCollection().deleteObject(cursor.getPrimaryKey());
+          deleted = true;
+        }
+      } finally {
+        cursor.close();
+      }
+    } while (deleted);
   }
 
   public final Collection getCollection() {
