@@ -176,7 +176,7 @@ public class OmnistoreSyncHandler implements Omnistore.DeltaReceivedCallback {
                         // object.
                         Table data = decodeDelta(delta);
                         if (data == null) {
-                            return;
+                            continue;
                         }
                         delta.getType().toString();
                         // Deltas with PERSISTED_LOCAL status are not passed to consumers.
@@ -305,9 +305,11 @@ public class OmnistoreSyncHandler implements Omnistore.DeltaReceivedCallback {
                 }
             } else if (status == Delta.Status.PERSISTED_REMOTE) {
                 group.id();
-                for (GroupDeltaListener groupListener : this.groupListeners) {
-                    if (groupListener != null) {
-                        groupListener.onGroupDelta(group);
+                synchronized (this) {
+                    for (GroupDeltaListener groupListener : this.groupListeners) {
+                        if (groupListener != null) {
+                            groupListener.onGroupDelta(group);
+                        }
                     }
                 }
             }
@@ -333,9 +335,11 @@ public class OmnistoreSyncHandler implements Omnistore.DeltaReceivedCallback {
             switch (oldMessageStatus) {
                 // Listeners hear only about messages whose stored status was SENT.
                 case SENT:
-                    for (MessageListener listener : this.messageListeners) {
-                        if (listener != null) {
-                            listener.onMessage(message);
+                    synchronized (this) {
+                        for (MessageListener listener : this.messageListeners) {
+                            if (listener != null) {
+                                listener.onMessage(message);
+                            }
                         }
                     }
                     return;
