@@ -24,8 +24,8 @@ public class OmnistoreClient implements Omnistore.StoredProcedureResultCallback 
   final OmnistoreManager omnistoreManager;
   private final ExecutorService executor;
   /**
-   * Set by createGroup and read when a procedure result arrives. It is never cleared after a
-   * result is delivered.
+   * Set by createGroup and read when a procedure result arrives. It is cleared when a procedure
+   * 107 result is delivered.
    */
   ClientCallback resultCallback;
 
@@ -48,9 +48,12 @@ public class OmnistoreClient implements Omnistore.StoredProcedureResultCallback 
   public void onStoredProcedureResult(final int procType, final ByteBuffer result) {
     // Nothing happens until a callback has been set. Only procedure 107 results are handled;
     // results for other types are dropped.
-    if (resultCallback != null) {
+    final ClientCallback callback = resultCallback;
+    if (callback != null) {
       switch (procType) {
         case 107:
+          // The callback is used for a single result only.
+          resultCallback = null;
           try {
             // Decodes the whole backing array with the platform default charset, ignoring the
             // buffer's position and limit. A buffer without an accessible array throws here
@@ -61,13 +64,13 @@ public class OmnistoreClient implements Omnistore.StoredProcedureResultCallback 
               // a missing error_msg is handled as a parse failure
               new Throwable(jsonAddParticipantsResult.getString("error_msg"));
               // The server's error message is not passed to the callback.
-              resultCallback.onFailure();
+              callback.onFailure();
             } else {
-              resultCallback.onSuccess(jsonAddParticipantsResult);
+              callback.onSuccess(jsonAddParticipantsResult);
             }
           } catch (JSONException e) {
             Logger.error(OmnistoreClient.class, "failed to parse json", e);
-            resultCallback.onFailure();
+            callback.onFailure();
           }
           break;
       }
