@@ -80,17 +80,20 @@ public class MessageStore extends CollectionStore<Message> {
 
   public final List<Message> getMessages() {
     // This read is capped at 1000 rows, against 10000 in the other stores. Unlike them, a parse
-    // failure here propagates to the caller, and the cursor is not closed.
+    // failure here propagates to the caller, though the cursor is still closed.
     Cursor c = getCollection().query("", 1000, SortDirection.ASCENDING);
     List<Message> messages = new ArrayList<Message>();
-    while (c.step()) {
-      MessageObject container = MessageObject.getRootAsMessageObject(c.getBlob());
-      Message dbObject = container.object(new Message());
-      if (dbObject != null) {
-        messages.add(dbObject);
+    try {
+      while (c.step()) {
+        MessageObject container = MessageObject.getRootAsMessageObject(c.getBlob());
+        Message dbObject = container.object(new Message());
+        if (dbObject != null) {
+          messages.add(dbObject);
+        }
       }
+    } finally {
+      c.close();
     }
-    c.close();
 
     return messages;
   }
