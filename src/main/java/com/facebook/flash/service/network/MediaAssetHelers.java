@@ -51,7 +51,7 @@ public class MediaAssetHelers {
     try {
       AssetManager assetManager = AppContext.get().getAssets();
       in = assetManager.open("videos/welcome_message.m4v");
-      outFile = new File(MediaStorage.createSessionFilePath(".jpg"));
+      outFile = new File(MediaStorage.createSessionFilePath(".m4v"));
       out = new FileOutputStream(outFile);
       IoUtils.copy(in, out);
       // getCanonicalPath may itself throw IOException, which is handled below like a copy failure.
