@@ -251,7 +251,11 @@ public class MediaCache implements LogoutListener {
             try {
                 com.jakewharton.disklrucache.DiskLruCache.Snapshot entry = diskCache.get(toCacheKey(uri));
                 if (entry != null) {
-                    return entry.getLength(1);
+                    try {
+                        return entry.getLength(1);
+                    } finally {
+                        entry.close();
+                    }
                 }
             } catch (IOException e) {
                 Logger.error(TAG, e, "Error reading size from cache for %s", uri);
@@ -271,7 +275,9 @@ public class MediaCache implements LogoutListener {
         String uri = mediaHandle.toUri();
         // Counted on every call, including calls with stats off and calls where the cache can't be
         // opened. requestCount can therefore exceed hitCount + missCount.
-        requestCount++;
+        synchronized (this) {
+            requestCount++;
+        }
 
         InputStream retval = null;
         com.jakewharton.disklrucache.DiskLruCache diskCache = getDiskCache();
@@ -280,7 +286,9 @@ public class MediaCache implements LogoutListener {
                 com.jakewharton.disklrucache.DiskLruCache.Snapshot entry = diskCache.get(toCacheKey(uri));
                 if (entry == null) {
                     if (updateCacheStats) {
-                        missCount++;
+                        synchronized (this) {
+                            missCount++;
+                        }
                         analytics.logEvent(FlashEvents.flashMediaCacheMiss,
                                 ImmutableMap.<String, String>builder().put("id", StringFormatter.toKey(uri)).build());
                         cacheStats.onCacheMiss();
@@ -309,7 +317,9 @@ public class MediaCache implements LogoutListener {
                 }
                 // Counted as a hit whether the stream was decrypted or is the plaintext fallback.
                 if (updateCacheStats) {
-                    hitCount++;
+                    synchronized (this) {
+                        hitCount++;
+                    }
                     analytics.logEvent(FlashEvents.flashMediaCacheHit,
                         ImmutableMap.<String, String>builder().put("id", StringFormatter.toKey(uri)).build());
                     cacheStats.onCacheHit();
@@ -373,6 +383,7 @@ public class MediaCache implements LogoutListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Logger.warn(TAG, e, "Failed to open output stream for %s", uri);
+                    abortQuietly(editor);
                     return retval;
                 }
 
@@ -382,6 +393,7 @@ public class MediaCache implements LogoutListener {
                     IoUtils.copy(inputStream, outputStream);
                 } catch (IOException e) {
                     Logger.warn(TAG, e, "Failed to write data received from %s", uri);
+                    abortQuietly(editor);
                     return retval;
                 } finally {
                     IoUtils.closeQuietly(inputStream);
@@ -599,5 +611,13 @@ public class MediaCache implements LogoutListener {
      */
     private static String toCacheKey(String uri) {
         return StringFormatter.toKey(uri);
+    }
+
+    private static void abortQuietly(com.jakewharton.disklrucache.DiskLruCache.Editor editor) {
+        try {
+            editor.abort();
+        } catch (IOException e) {
+            Logger.warn(TAG, e, "Failed to abort cache edit");
+        }
     }
 }
