@@ -62,6 +62,11 @@ public class NetworkState {
   private final Set<NetworkState.Listener> listeners =
       Collections.newSetFromMap(new WeakHashMap<NetworkState.Listener, Boolean>());
 
+  /**
+   * Whether connectivityReceiver is currently registered. Guarded by this.
+   */
+  private boolean receiverRegistered;
+
   @Background
   final ExecutorService executor;
 
@@ -95,6 +100,7 @@ public class NetworkState {
     // with notifyListeners, which unregisters.
     if (listeners.isEmpty()) {
       connectivityReceiver.register(AppContext.get());
+      receiverRegistered = true;
     }
     listeners.add(listener);
   }
@@ -175,8 +181,9 @@ public class NetworkState {
     }
     // This runs when no listener was reached. The next addListener on the empty set registers the
     // receiver again.
-    if (!hasListener) {
+    if (!hasListener && receiverRegistered) {
       AppContext.get().unregisterReceiver(connectivityReceiver);
+      receiverRegistered = false;
     }
   }
 
