@@ -248,7 +248,7 @@ public class MediaDownloadManager implements LogoutListener {
                     this.initialized = true;
                     notifyAll();
                 } catch (RuntimeException e) {
-                    this.nextQueueNumber = new AtomicInteger(0);
+                    this.nextQueueNumber = new AtomicInteger(1);
                     this.initialized = true;
                     notifyAll();
                 } catch (Throwable th) {
@@ -367,14 +367,14 @@ public class MediaDownloadManager implements LogoutListener {
         if (mediaCacheResolveMediaHandlesResponse != null) {
             File[] cachedFiles = mediaCacheResolveMediaHandlesResponse.getCachedFiles();
             int fileIndex = 0;
-            // Cached files pair with cached queue numbers by position. The file index only moves
-            // on when a live response future was found.
+            // Cached files pair with cached queue numbers by position. The file index moves on
+            // for every cached queue number, whether or not a live response future was found.
             for (int cachedQueueNumber : mediaCacheResolveMediaHandlesResponse.getCachedQueueNumbers()) {
                 SettableFuture<MediaDownloadResponse> responseFuture = getResponseFuture(cachedQueueNumber);
                 if (responseFuture != null) {
                     responseFuture.set(new MediaDownloadResponse(cachedFiles[fileIndex].getAbsolutePath()));
-                    fileIndex++;
                 }
+                fileIndex++;
             }
             notifyListeners(mediaCacheResolveMediaHandlesResponse.getCachedQueueNumbers(), new CachedNotification());
             mediaHandles = mediaCacheResolveMediaHandlesResponse.getUncachedMediaHandles();
