@@ -305,6 +305,9 @@ public class MediaUploadManager implements LogoutListener {
       fail(state, REASON_RESPONSE, new IOException("Upload response does not fit the channels"));
       return;
     }
+    if (state.isDone()) {
+      return;
+    }
     String[] fbids = new String[response.results.length];
     MediaHandle[] handles = new MediaHandle[response.results.length];
     for (int i = 0; i < fbids.length; i++) {
@@ -314,7 +317,9 @@ public class MediaUploadManager implements LogoutListener {
     }
     state.mediaHandles = MediaHandle.join(handles);
     state.uploadedBytes = state.totalBytes;
-    state.setStatus(UploadState.STATUS_SUCCESSFUL);
+    if (!state.setStatus(UploadState.STATUS_SUCCESSFUL)) {
+      return;
+    }
     updateState(state);
     state.getResponseFuture().set(response);
     if (state.listener != null) {
