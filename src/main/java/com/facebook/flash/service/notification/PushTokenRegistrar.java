@@ -143,7 +143,7 @@ public class PushTokenRegistrar {
       this.analytics.logEvent(
           FlashEvents.flashPushTokenRegistrationFailure,
           new ImmutableMap.Builder()
-              .put("push_token_registration_error", e.getMessage())
+              .put("push_token_registration_error", String.valueOf(e.getMessage()))
               .put("push_notification_token", token)
               .put("os_ver", Build.VERSION.RELEASE)
               .put("device_id", ClientInfo.getClientId())
