@@ -6,7 +6,7 @@ public final class CameraOptions {
     public final boolean autoFocus;
     public final FlashMode flashMode;
     public final FocusMode focusMode;
-    public final Float zoom;
+    public final Float exposureCompensation;
     public final boolean videoMode;
     public final FocusArea focusArea;
     public final FpsRange fpsRange;
@@ -17,7 +17,7 @@ public final class CameraOptions {
     private CameraOptions(CameraOptionsBuilder builder) {
         this.flashMode = builder.flashMode;
         this.focusMode = builder.focusMode;
-        this.zoom = builder.zoom;
+        this.exposureCompensation = builder.exposureCompensation;
         this.autoFocus = builder.autoFocus;
         this.videoMode = builder.videoMode;
         this.focusArea = builder.focusArea;

@@ -6,7 +6,7 @@ public final class CameraOptionsBuilder {
     boolean videoMode;
     FlashMode flashMode = null;
     FocusMode focusMode = null;
-    Float zoom = null;
+    Float exposureCompensation = null;
     /**
      * Autofocus is on unless turned off; the other options stay null until set.
      */
@@ -22,8 +22,8 @@ public final class CameraOptionsBuilder {
         return this;
     }
 
-    public final CameraOptionsBuilder setZoom(Float zoom) {
-        this.zoom = zoom;
+    public final CameraOptionsBuilder setExposureCompensation(Float exposureCompensation) {
+        this.exposureCompensation = exposureCompensation;
         return this;
     }
 

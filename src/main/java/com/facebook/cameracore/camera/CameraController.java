@@ -480,8 +480,8 @@ public class CameraController implements com.facebook.cameracore.camera.api.Came
     if (options.flashMode != null) {
       addFlashMode(options.flashMode, changes);
     }
-    if (options.zoom != null) {
-      addExposure(options.zoom, changes);
+    if (options.exposureCompensation != null) {
+      addExposure(options.exposureCompensation, changes);
     }
     if (apply(changes) && options.flashMode != null && eventLogger != null) {
       eventLogger.getParameters().setFlashMode(CameraParamUtils.flashModeToString(options.flashMode));
@@ -507,7 +507,7 @@ public class CameraController implements com.facebook.cameracore.camera.api.Came
     if (options.flashMode != null) {
       addFlashMode(options.flashMode, changes);
     }
-    addExposure(options.zoom != null ? options.zoom : 0f, changes);
+    addExposure(options.exposureCompensation != null ? options.exposureCompensation : 0f, changes);
     if (options.fpsRange != null) {
       changes.add(new CameraSetting("preview-fps-range",
           options.fpsRange.fps[0] + "," + options.fpsRange.fps[1]));

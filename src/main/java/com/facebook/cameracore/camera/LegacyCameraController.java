@@ -670,8 +670,8 @@ public class LegacyCameraController implements CameraController {
       if (captureOptions.flashMode != null) {
         applyFlashMode(captureOptions.flashMode, params);
       }
-      if (captureOptions.zoom != null) {
-        applyExposure(captureOptions.zoom, params);
+      if (captureOptions.exposureCompensation != null) {
+        applyExposure(captureOptions.exposureCompensation, params);
       }
       // When the camera is closed, the changes stay staged on the parameters object and are not
       // applied.
@@ -704,8 +704,8 @@ public class LegacyCameraController implements CameraController {
       CameraParameters p = OpticCamera.getInstance().getParameters();
       applyFocusMode(captureOptions.focusMode, p);
       applyFlashMode(captureOptions.flashMode, p);
-      if (captureOptions.zoom != null) {
-        applyExposure(captureOptions.zoom, p);
+      if (captureOptions.exposureCompensation != null) {
+        applyExposure(captureOptions.exposureCompensation, p);
       } else {
         applyExposure(0.0F, p);
       }

@@ -1418,9 +1418,9 @@ public class Camera2Session implements CameraController {
       applyFlashMode(cameraOptions.flashMode, captureRequestSettings);
       flashMode = cameraOptions.flashMode;
     }
-    if (cameraOptions.zoom != null) {
-      applyExposureCompensation(cameraOptions.zoom, captureRequestSettings);
-      exposureCompensation = cameraOptions.zoom;
+    if (cameraOptions.exposureCompensation != null) {
+      applyExposureCompensation(cameraOptions.exposureCompensation, captureRequestSettings);
+      exposureCompensation = cameraOptions.exposureCompensation;
     }
     applyExposureSettings(cameraOptions.focusArea, captureRequestSettings);
 
@@ -1464,8 +1464,8 @@ public class Camera2Session implements CameraController {
     }
     applyFlashMode(flashMode, captureRequestSettings);
 
-    if (cameraOptions.zoom != null) {
-      exposureCompensation = cameraOptions.zoom;
+    if (cameraOptions.exposureCompensation != null) {
+      exposureCompensation = cameraOptions.exposureCompensation;
     }
     applyExposureCompensation(exposureCompensation, captureRequestSettings);
     applyExposureSettings(cameraOptions.focusArea, captureRequestSettings);

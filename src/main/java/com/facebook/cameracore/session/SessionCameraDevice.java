@@ -44,8 +44,8 @@ final class SessionCameraDevice implements CameraDevice {
       if (options.flashMode != null) {
         flashMode = options.flashMode;
       }
-      if (options.zoom != null) {
-        exposureCompensation = options.zoom;
+      if (options.exposureCompensation != null) {
+        exposureCompensation = options.exposureCompensation;
       }
     }
   }

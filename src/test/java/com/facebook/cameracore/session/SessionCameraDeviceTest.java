@@ -18,8 +18,8 @@ public class SessionCameraDeviceTest {
     SessionCameraDevice device = new SessionCameraDevice(camera);
     assertNull(device.getAppliedFlashMode());
 
-    device.applyOptions(new CameraOptionsBuilder().setFlashMode(FlashMode.TORCH).setZoom(1f).build());
-    device.applyOptions(new CameraOptionsBuilder().setZoom(0f).build());
+    device.applyOptions(new CameraOptionsBuilder().setFlashMode(FlashMode.TORCH).setExposureCompensation(1f).build());
+    device.applyOptions(new CameraOptionsBuilder().setExposureCompensation(0f).build());
 
     assertEquals(FlashMode.TORCH, device.getAppliedFlashMode());
     assertEquals(Float.valueOf(0f), device.getAppliedExposureCompensation());

@@ -136,7 +136,7 @@ public class FlashController
     pendingMode = mode;
 
     CameraOptions configOptions = new CameraOptionsBuilder()
-        .setZoom(pendingMode == 2 ? 1.0f : 0.0f)
+        .setExposureCompensation(pendingMode == 2 ? 1.0f : 0.0f)
         .build();
     // setCameraSession must have been called before any mode change.
     cameraSession.applyOptions(configOptions);
@@ -242,7 +242,7 @@ public class FlashController
 
     // Outside software mode the session always receives OFF here.
     CameraOptions configOptions = new CameraOptionsBuilder()
-        .setZoom(pendingMode == 2 ? 1.0f : 0.0f)
+        .setExposureCompensation(pendingMode == 2 ? 1.0f : 0.0f)
         .setFlashMode(useSoftwareModes ? toFlashMode() : FlashMode.OFF)
         .build();
 
