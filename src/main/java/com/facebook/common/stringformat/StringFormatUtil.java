@@ -18,7 +18,7 @@ public final class StringFormatUtil {
    * A byte count for people to read, in the largest unit that keeps it at least 1: 512 gives
    * "512 B", 2048 gives "2.0 KB", 5242880 gives "5.0 MB".
    */
-  public static String a(long bytes) {
+  public static String formatBytes(long bytes) {
     if (bytes < 1024) {
       return bytes + " B";
     }

@@ -87,12 +87,12 @@ public class NetworkStatistics {
         sb.append(NetworkTypes.getNetworkTypeName(i));
         sb.append("</b> (sent, received)<br>");
         sb.append(StringFormatUtil.formatStrLocaleSafe("Mqtt - %s - %s<br>OKHTTP - %s - %s<br>GCM - %s - %s<br>",
-            new Object[]{StringFormatUtil.a(this.stats.mqttSent[i])
-                , StringFormatUtil.a(this.stats.mqttReceived[i])
-                , StringFormatUtil.a(this.stats.okHttpSent[i])
-                , StringFormatUtil.a(this.stats.okHttpReceived[i])
-                , StringFormatUtil.a(this.stats.gcmSent[i])
-                , StringFormatUtil.a(this.stats.gcmReceived[i])}));
+            new Object[]{StringFormatUtil.formatBytes(this.stats.mqttSent[i])
+                , StringFormatUtil.formatBytes(this.stats.mqttReceived[i])
+                , StringFormatUtil.formatBytes(this.stats.okHttpSent[i])
+                , StringFormatUtil.formatBytes(this.stats.okHttpReceived[i])
+                , StringFormatUtil.formatBytes(this.stats.gcmSent[i])
+                , StringFormatUtil.formatBytes(this.stats.gcmReceived[i])}));
       }
     }
 
