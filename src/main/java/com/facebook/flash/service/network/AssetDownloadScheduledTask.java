@@ -23,6 +23,6 @@ public class AssetDownloadScheduledTask implements ScheduledTask {
 
   @Override
   public final void run() {
-    assetsDownloader.a(false);
+    assetsDownloader.fetchManifest(false);
   }
 }

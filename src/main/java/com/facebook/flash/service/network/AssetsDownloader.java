@@ -68,7 +68,7 @@ public class AssetsDownloader {
    * Fetches the manifest when forced or when the last fetch is a day old. The future holds true
    * when a manifest was fetched.
    */
-  public final ListenableFuture<Boolean> a(final boolean force) {
+  public final ListenableFuture<Boolean> fetchManifest(final boolean force) {
     return executor.submit(new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {

@@ -137,7 +137,7 @@ public class FlashService extends Service {
   final void cleanupFiles() {
     fileCleanup.cleanUp();
     maskAssetExtractor.extractIfNeeded();
-    assetsDownloader.a(false);
+    assetsDownloader.fetchManifest(false);
   }
 
   @Override

@@ -249,7 +249,7 @@ public class InternalSettingsActivity extends ClipboardSettingsActivity {
           public boolean onPreferenceClick(Preference preference) {
             // The server cache is cleared before the download call is made.
             AssetManifest.clearServerCache();
-            assetsDownloader.get().a(true);
+            assetsDownloader.get().fetchManifest(true);
             return true;
           }
         });
