@@ -44,13 +44,13 @@ public class DeepLinkRouter {
     // extras.
     Intent intent = caller;
     ListenableFuture<Boolean> result;
-    // An intent with no data URI is not a deep link and yields x.a(false).
+    // An intent with no data URI is not a deep link and yields a future of false.
     if (caller.getData() == null) {
       result = Futures.immediateFuture(false);
     } else {
       final String data = caller.getData().getAuthority();
       if (data == null) {
-        // A URI without an authority returns null, not x.a(false), so callers must handle a null
+        // A URI without an authority returns null, not a false future, so callers must handle a null
         // result.
         result = null;
       } else {
@@ -181,7 +181,7 @@ public class DeepLinkRouter {
   }
 
   private static ListenableFuture<Boolean> startActivity(final Context context, final Intent intent) {
-    // Any exception from startActivity propagates; otherwise the result is always x.a(true).
+    // Any exception from startActivity propagates; otherwise the result is always a future of true.
     context.startActivity(intent);
     return Futures.immediateFuture(true);
   }
