@@ -317,7 +317,7 @@ public final class InjectionKeys {
   /** DataStore. */
   public static final int DATA_STORE = 105;
 
-  /** g. */
+  /** ImagePipeline. */
   public static final int IMAGE_PIPELINE = 106;
 
   /** FlashControllerProvider. */
@@ -404,7 +404,7 @@ public final class InjectionKeys {
   /** ChatThreadManager. */
   public static final int CHAT_THREAD_MANAGER = 138;
 
-  /** Clock / b_2 / g. */
+  /** Clock. */
   public static final int CLOCK = 140;
 
   /** BlockableUserAdapter. */
@@ -437,13 +437,13 @@ public final class InjectionKeys {
   /** FriendsAdapterProvider. */
   public static final int FRIENDS_ADAPTER_PROVIDER = 148;
 
-  /** a_2. */
+  /** AnalyticsImageLoader. */
   public static final int LOGGER = 149;
 
-  /** a_2. */
+  /** AnalyticsImageLoader. */
   public static final int REMOTE_SERVICE = 149;
 
-  /** a_2. */
+  /** AnalyticsImageLoader. */
   public static final int THIRD_PARTY_CLIENT = 149;
 
   /** ProfilePicUpdater. */
@@ -530,7 +530,7 @@ public final class InjectionKeys {
   /** ExecutorService @Background. */
   public static final int BACKGROUND_EXECUTOR_SERVICE = 184;
 
-  /** b_2. */
+  /** Clock. */
   public static final int clock = 185;
 
   /** FriendshipManager. */
