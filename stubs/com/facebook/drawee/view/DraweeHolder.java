@@ -5,13 +5,13 @@ package com.facebook.drawee.view;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
-import com.facebook.drawee.h.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.interfaces.DraweeHierarchy;
 
 public class DraweeHolder<DH extends DraweeHierarchy> {
 
   private DH hierarchy;
-  private a_2 controller;
+  private DraweeController controller;
   private boolean attached;
 
   public DraweeHolder(DH hierarchy) {
@@ -22,7 +22,7 @@ public class DraweeHolder<DH extends DraweeHierarchy> {
     if (!attached) {
       attached = true;
       if (controller != null) {
-        controller.i();
+        controller.onAttach();
       }
     }
   }
@@ -31,31 +31,31 @@ public class DraweeHolder<DH extends DraweeHierarchy> {
     if (attached) {
       attached = false;
       if (controller != null) {
-        controller.j();
+        controller.onDetach();
       }
     }
   }
 
   public boolean onTouchEvent(MotionEvent event) {
-    return controller != null && controller.a(event);
+    return controller != null && controller.onTouchEvent(event);
   }
 
   /** The old controller is detached; the new one gets the hierarchy and, if attached, starts. */
-  public void setController(a_2 newController) {
+  public void setController(DraweeController newController) {
     boolean wasAttached = attached;
     if (wasAttached) {
       onDetach();
     }
     controller = newController;
     if (controller != null) {
-      controller.a(hierarchy);
+      controller.setHierarchy(hierarchy);
     }
     if (wasAttached) {
       onAttach();
     }
   }
 
-  public a_2 getController() {
+  public DraweeController getController() {
     return controller;
   }
 
@@ -66,7 +66,7 @@ public class DraweeHolder<DH extends DraweeHierarchy> {
   public void setHierarchy(DH hierarchy) {
     this.hierarchy = hierarchy;
     if (controller != null) {
-      controller.a(hierarchy);
+      controller.setHierarchy(hierarchy);
     }
   }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.facebook.drawee.h.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.interfaces.DraweeHierarchy;
 
 public class DraweeView<DH extends DraweeHierarchy> extends ImageView {
@@ -37,12 +37,12 @@ public class DraweeView<DH extends DraweeHierarchy> extends ImageView {
     return holder.getHierarchy();
   }
 
-  public void setController(a_2 controller) {
+  public void setController(DraweeController controller) {
     holder.setController(controller);
     super.setImageDrawable(holder.getTopLevelDrawable());
   }
 
-  public a_2 getController() {
+  public DraweeController getController() {
     return holder.getController();
   }
 

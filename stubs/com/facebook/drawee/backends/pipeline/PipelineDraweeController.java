@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
-import com.facebook.drawee.h.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.interfaces.DraweeHierarchy;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -20,7 +20,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class PipelineDraweeController implements a_2 {
+public class PipelineDraweeController implements DraweeController {
 
   private static final AtomicInteger ids = new AtomicInteger();
 
@@ -52,9 +52,9 @@ public class PipelineDraweeController implements a_2 {
     this.listener = listener;
   }
 
-  /** onAttach: starts the load unless the image is already shown or loading. */
+  /** Starts the load unless the image is already shown or loading. */
   @Override
-  public void i() {
+  public void onAttach() {
     attached = true;
     if (image != null) {
       show(image);
@@ -99,9 +99,9 @@ public class PipelineDraweeController implements a_2 {
     });
   }
 
-  /** onDetach: a load still running is dropped and starts again on the next attach. */
+  /** A load still running is dropped and starts again on the next attach. */
   @Override
-  public void j() {
+  public void onDetach() {
     attached = false;
     if (pending != null) {
       pending.cancel(true);
@@ -109,9 +109,8 @@ public class PipelineDraweeController implements a_2 {
     }
   }
 
-  /** setHierarchy */
   @Override
-  public void a(DraweeHierarchy hierarchy) {
+  public void setHierarchy(DraweeHierarchy hierarchy) {
     this.hierarchy = hierarchy;
     if (hierarchy instanceof GenericDraweeHierarchy) {
       if (image != null) {
@@ -122,15 +121,14 @@ public class PipelineDraweeController implements a_2 {
     }
   }
 
-  /** getHierarchy */
   @Override
-  public DraweeHierarchy g() {
+  public DraweeHierarchy getHierarchy() {
     return hierarchy;
   }
 
-  /** onTouchEvent: taps are left to the view. */
+  /** Taps are left to the view. */
   @Override
-  public boolean a(MotionEvent event) {
+  public boolean onTouchEvent(MotionEvent event) {
     return false;
   }
 

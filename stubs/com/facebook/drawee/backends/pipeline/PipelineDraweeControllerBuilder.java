@@ -5,7 +5,7 @@ package com.facebook.drawee.backends.pipeline;
 import android.net.Uri;
 
 import com.facebook.drawee.controller.ControllerListener;
-import com.facebook.drawee.h.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -15,7 +15,7 @@ public class PipelineDraweeControllerBuilder {
   private final ImagePipeline imagePipeline;
   private ImageRequest imageRequest;
   private ControllerListener controllerListener;
-  private a_2 oldController;
+  private DraweeController oldController;
 
   PipelineDraweeControllerBuilder(ImagePipeline imagePipeline) {
     this.imagePipeline = imagePipeline;
@@ -50,12 +50,12 @@ public class PipelineDraweeControllerBuilder {
   }
 
   /** The controller being replaced; reused when it already loads the same image. */
-  public PipelineDraweeControllerBuilder setOldController(a_2 controller) {
+  public PipelineDraweeControllerBuilder setOldController(DraweeController controller) {
     oldController = controller;
     return this;
   }
 
-  public a_2 build() {
+  public DraweeController build() {
     if (oldController instanceof PipelineDraweeController
         && ((PipelineDraweeController) oldController).loads(imageRequest)) {
       ((PipelineDraweeController) oldController).setControllerListener(controllerListener);

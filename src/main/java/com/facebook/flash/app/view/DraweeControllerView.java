@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.drawee.h.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.drawee.view.MultiDraweeHolder;
 import com.google.common.base.Preconditions;
@@ -24,7 +24,7 @@ public class DraweeControllerView extends View {
    * Kept so that setting the same list instance again can be detected; getNumDraweeControllers
    * reports its size, or 0 before any list is set.
    */
-  private ImmutableList<? extends a_2> controllers;
+  private ImmutableList<? extends DraweeController> controllers;
   private Drawable placeholderDrawable;
   private MultiDraweeHolder<GenericDraweeHierarchy> holders =
       new MultiDraweeHolder<GenericDraweeHierarchy>();
@@ -73,7 +73,7 @@ public class DraweeControllerView extends View {
     placeholderDrawable = drawable;
   }
 
-  public void setDraweeControllers(ImmutableList<? extends a_2> newControllers) {
+  public void setDraweeControllers(ImmutableList<? extends DraweeController> newControllers) {
     Preconditions.checkNotNull(newControllers);
 
     // Setting the same list instance again does nothing, so the existing holders and their

@@ -65,7 +65,7 @@ public final class DraweeOverlay extends OverlayModel {
   }
 
   private void loadImages() {
-    final com.facebook.drawee.h.a_2[] controllers = new com.facebook.drawee.h.a_2[uris.length];
+    final com.facebook.drawee.interfaces.DraweeController[] controllers = new com.facebook.drawee.interfaces.DraweeController[uris.length];
     // Controller i is paired with listener i, so the callback sizes drawable i. Building the
     // controllers in a different order would break that pairing.
     for (int i = 0; i < controllers.length; i++) {

@@ -16,7 +16,7 @@ public interface OverlayHost {
 
   int getNumDraweeControllers();
 
-  void setDraweeControllers(ImmutableList<? extends com.facebook.drawee.h.a_2> controllers);
+  void setDraweeControllers(ImmutableList<? extends com.facebook.drawee.interfaces.DraweeController> controllers);
 
   void invalidate();
 }
