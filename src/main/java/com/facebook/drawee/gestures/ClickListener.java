@@ -1,11 +1,11 @@
-package com.facebook.drawee.g;
+package com.facebook.drawee.gestures;
 
 /**
  * The callback used to indicate a click has occurred.
  */
-public interface b_2 {
+public interface ClickListener {
   /**
    * Called when a click occurs.
    */
-  boolean k();
+  boolean onClick();
 }
