@@ -1,4 +1,4 @@
-package com.facebook.drawee.f;
+package com.facebook.drawee.generic;
 
 import android.content.res.Resources;
 import android.graphics.Matrix;
@@ -16,60 +16,59 @@ import com.facebook.drawee.drawable.RoundedColorDrawable;
 import com.facebook.drawee.drawable.RoundedCornersDrawable;
 import com.facebook.drawee.drawable.ScaleTypeDrawable;
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.generic.RoundingParams.RoundingMethod;
 
 /**
  * Utility to help wrap and apply additional drawables into the drawable hierarchy.
  */
-public final class g {
+public final class WrappingUtils {
 
   /**
    * Transparent color drawable put into a parent while its current child is taken out and wrapped.
    */
-  private static final Drawable a = new ColorDrawable(0);
+  private static final Drawable emptyDrawable = new ColorDrawable(0);
 
   /**
-   * Doesn't wrap the drawable if it or the given {@code r} is null.
+   * Doesn't wrap the drawable if it or the given {@code scaleType} is null.
    */
-  static Drawable a(Drawable drawable, ScalingUtils.ScaleType roundingParams) {
-    return a(drawable, roundingParams, null);
+  static Drawable maybeWrapWithScaleType(Drawable drawable, ScalingUtils.ScaleType scaleType) {
+    return maybeWrapWithScaleType(drawable, scaleType, null);
   }
 
-  static Drawable a(
+  static Drawable maybeWrapWithScaleType(
       Drawable drawable,
-      ScalingUtils.ScaleType roundingParams,
+      ScalingUtils.ScaleType scaleType,
       PointF focus) {
     // A null drawable or null params returns the drawable as given, so a null drawable comes back
     // null.
-    if (drawable == null || roundingParams == null) {
+    if (drawable == null || scaleType == null) {
       return drawable;
     }
-    ScaleTypeDrawable fadeDrawable = new ScaleTypeDrawable(drawable, roundingParams);
+    ScaleTypeDrawable scaleTypeDrawable = new ScaleTypeDrawable(drawable, scaleType);
     // The focus point is applied only when one is given.
     if (focus != null) {
-      fadeDrawable.setFocusPoint(focus);
+      scaleTypeDrawable.setFocusPoint(focus);
     }
-    return fadeDrawable;
+    return scaleTypeDrawable;
   }
 
   /**
    * Doesn't wrap the drawable if there is no matrix.
    */
-  static Drawable a(Drawable drawable, Matrix matrix) {
+  static Drawable maybeWrapWithMatrix(Drawable drawable, Matrix matrix) {
     // With no matrix, the drawable is returned as given.
     if (drawable == null || matrix == null) {
       return drawable;
     }
-    MatrixDrawable scaleDrawable = new MatrixDrawable(drawable, matrix);
-    return scaleDrawable;
+    MatrixDrawable matrixDrawable = new MatrixDrawable(drawable, matrix);
+    return matrixDrawable;
   }
 
   /**
    * Adds or updates the overlay drawable of the given parent when an overlay color is
    * requested, otherwise removes it.
    */
-  static void a(
+  static void updateOverlayColorRounding(
       DrawableParent hierarchy,
       RoundingParams config) {
     // get current state
@@ -80,13 +79,13 @@ public final class g {
       if (!(current instanceof RoundedCornersDrawable)) {
         // The placeholder stands in while the old child is wrapped, and the wrapper then replaces
         // it.
-        Drawable newDrawable = a(
-                hierarchy.setDrawable(a),
+        Drawable newDrawable = maybeWrapWithRoundedOverlayColor(
+                hierarchy.setDrawable(emptyDrawable),
             config);
         hierarchy.setDrawable(newDrawable);
       } else {
         RoundedCornersDrawable overlay = (RoundedCornersDrawable) current;
-        a((Rounded) overlay, config);
+        applyRoundingParams((Rounded) overlay, config);
         overlay.setOverlayColor(config.getOverlayColor());
       }
     } else {
@@ -94,11 +93,11 @@ public final class g {
       if (current instanceof RoundedCornersDrawable) {
         RoundedCornersDrawable overlay = (RoundedCornersDrawable) current;
         // Unwraps the overlay and puts its inner drawable back into the parent.
-        Drawable oldDrawable = overlay.setCurrent(a);
+        Drawable oldDrawable = overlay.setCurrent(emptyDrawable);
         hierarchy.setDrawable(oldDrawable);
         // The placeholder is one shared static, so its callback is cleared rather than left
         // pointing at its last host.
-        a.setCallback(null);
+        emptyDrawable.setCallback(null);
       }
     }
   }
@@ -107,21 +106,21 @@ public final class g {
    * Applies the config to the leaf drawable of the given parent when bitmap-only is
    * requested, otherwise resets it.
    */
-  static void a(
+  static void updateLeafRounding(
       DrawableParent hierarchy,
       RoundingParams config,
       Resources resources) {
     // Works on the innermost parent, so nested parents around the leaf are skipped.
-    hierarchy = a(hierarchy);
+    hierarchy = findDrawableParentForLeaf(hierarchy);
     Drawable current = hierarchy.getDrawable();
     if (config != null && config.getRoundingMethod() == RoundingMethod.BITMAP_ONLY) {
       // Already bitmap-only, so only its parameters are refreshed.
       if(current instanceof Rounded) {
-        a((Rounded) current, config);
+        applyRoundingParams((Rounded) current, config);
       } else if (current != null){
         // The placeholder goes in first, and the replacement built from the old leaf follows.
-        hierarchy.setDrawable(a);
-        hierarchy.setDrawable(b(
+        hierarchy.setDrawable(emptyDrawable);
+        hierarchy.setDrawable(applyLeafRounding(
             current,
             config,
             resources));
@@ -129,7 +128,7 @@ public final class g {
     } else {
       // Resets the parameters but keeps the drawable in place.
       if (current instanceof Rounded) {
-        a((Rounded) current);
+        resetRoundingParams((Rounded) current);
       }
     }
   }
@@ -138,10 +137,10 @@ public final class g {
    * Wraps the given drawable in an overlay drawable and adjusts parameters.
    * Doesn't wrap the drawable if there is no overlay required.
    */
-  static Drawable a(Drawable drawable, RoundingParams config) {
+  static Drawable maybeWrapWithRoundedOverlayColor(Drawable drawable, RoundingParams config) {
     if (drawable != null && config != null && config.getRoundingMethod() == RoundingMethod.OVERLAY_COLOR) {
       RoundedCornersDrawable overlay = new RoundedCornersDrawable(drawable);
-      a((Rounded) overlay, config);
+      applyRoundingParams((Rounded) overlay, config);
       overlay.setOverlayColor(config.getOverlayColor());
       return overlay;
     }
@@ -152,7 +151,7 @@ public final class g {
    * Replaces the given drawable, or the leaf of a forwarding drawable, by its bitmap-only
    * version. Doesn't wrap the drawable if there is no bitmap required.
    */
-  static Drawable a(
+  static Drawable maybeApplyLeafRounding(
       Drawable drawable,
       RoundingParams config,
       Resources resources) {
@@ -160,13 +159,13 @@ public final class g {
       // A forwarding drawable is changed in place and returned as itself. A plain drawable may
       // come back replaced.
       if(drawable instanceof com.facebook.drawee.drawable.ForwardingDrawable) {
-        DrawableParent hierarchy = a((com.facebook.drawee.drawable.ForwardingDrawable) drawable);
-        hierarchy.setDrawable(b(
-            hierarchy.setDrawable(a),
+        DrawableParent hierarchy = findDrawableParentForLeaf((com.facebook.drawee.drawable.ForwardingDrawable) drawable);
+        hierarchy.setDrawable(applyLeafRounding(
+            hierarchy.setDrawable(emptyDrawable),
             config,
             resources));
       } else {
-        drawable = b(
+        drawable = applyLeafRounding(
             drawable,
             config,
             resources);
@@ -178,7 +177,7 @@ public final class g {
   /**
    * Only bitmap and color drawables are replaced; others are returned as they are.
    */
-  private static Drawable b(
+  private static Drawable applyLeafRounding(
       Drawable drawable,
       RoundingParams config,
       Resources resources) {
@@ -189,11 +188,11 @@ public final class g {
           resources,
           bitmapDrawable.getBitmap(),
           bitmapDrawable.getPaint());
-      a((Rounded) newDrawable, config);
+      applyRoundingParams((Rounded) newDrawable, config);
     } else if (drawable instanceof ColorDrawable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       newDrawable = RoundedColorDrawable.fromColorDrawable(
           (ColorDrawable) drawable);
-      a((Rounded) newDrawable, config);
+      applyRoundingParams((Rounded) newDrawable, config);
     }
     return newDrawable;
   }
@@ -201,27 +200,27 @@ public final class g {
   /**
    * Copies all four config values onto the drawable.
    */
-  private static void a(Rounded scaleTypeDrawable, RoundingParams config) {
-    scaleTypeDrawable.setCircle(config.getRoundAsCircle());
-    scaleTypeDrawable.setRadii(config.getCornersRadii());
-    scaleTypeDrawable.setBorder(config.getBorderColor(), config.getBorderWidth());
-    scaleTypeDrawable.setPadding(config.getPadding());
+  private static void applyRoundingParams(Rounded rounded, RoundingParams config) {
+    rounded.setCircle(config.getRoundAsCircle());
+    rounded.setRadii(config.getCornersRadii());
+    rounded.setBorder(config.getBorderColor(), config.getBorderWidth());
+    rounded.setPadding(config.getPadding());
   }
 
   /**
    * Sets the same four settings back to false, cleared, 0 and 0.
    */
-  private static void a(Rounded scaleTypeDrawable) {
-    scaleTypeDrawable.setCircle(false);
-    scaleTypeDrawable.setRadius(0);
-    scaleTypeDrawable.setBorder(0, 0.0f);
-    scaleTypeDrawable.setPadding(0.0f);
+  private static void resetRoundingParams(Rounded rounded) {
+    rounded.setCircle(false);
+    rounded.setRadius(0);
+    rounded.setBorder(0, 0.0f);
+    rounded.setPadding(0.0f);
   }
 
   /**
    * Descends through nested parents to the innermost one.
    */
-  private static DrawableParent a(DrawableParent hierarchy) {
+  private static DrawableParent findDrawableParentForLeaf(DrawableParent hierarchy) {
     while (true) {
       Drawable child = hierarchy.getDrawable();
       // Stops when the child is not a parent or is the parent itself, so a self-reference cannot
