@@ -7,8 +7,10 @@ import com.facebook.R;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.network.BlockedUsersResponse;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
+import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.service.network.NetworkExecutor;
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
 /**
@@ -35,9 +37,9 @@ public class BlockUsersActivity
     RecyclerView localRecyclerView = (RecyclerView)findViewById(R.id.blocked_users_recycler_view);
     localRecyclerView.setLayoutManager(new CustomLinearLayoutManager(this));
     localRecyclerView.setAdapter(adapter);
-    // The request is keyed "blocked_users". BlockUsersActivity$1 adds the returned users to the
+    // The request is keyed "blocked_users". BlockedUsersCallback adds the returned users to the
     // adapter.
-    loader.execute("blocked_users", networkExecutor.fetchAsync("blocked_users", ImmutableMap.of(), BlockedUsersResponse.class), new BlockUsersActivity$1(this));
+    loader.execute("blocked_users", networkExecutor.fetchAsync("blocked_users", ImmutableMap.of(), BlockedUsersResponse.class), new BlockedUsersCallback(this));
   }
   
   @Override
@@ -56,5 +58,48 @@ public class BlockUsersActivity
     paramBlockUsersActivity.networkExecutor = paramNetworkExecutor;
     paramBlockUsersActivity.loader = paramAppLifecycle;
     paramBlockUsersActivity.adapter = paramBlockedUsersAdapter;
+  }
+
+  /**
+   * Turns a blocked-users response into BlockedUser rows for the adapter.
+   */
+  static final class BlockedUsersCallback
+    extends ApiCallback
+  {
+    final BlockUsersActivity activity;
+  
+    BlockedUsersCallback(BlockUsersActivity activity)
+    {
+      this.activity = activity;
+    }
+  
+    @Override
+    public final void onSuccess(Object response)
+    {
+      handleResponse((BlockedUsersResponse)response);
+    }
+  
+    // A failed fetch leaves the list as it is
+    @Override
+    protected final void onFailure(Throwable error) {}
+  
+    private void handleResponse(BlockedUsersResponse response)
+    {
+      // A null response or a null id array adds nothing.
+      if ((response != null) && (response.getUser_ids() != null))
+      {
+        ImmutableList.Builder users = ImmutableList.builder();
+        int i = 0;
+        // Names and usernames are read at the same index as the ids. For example, 3 ids need at
+        // least 3 names and 3 usernames, or the loop throws.
+        int count = response.getUser_ids().length;
+        while (i < count)
+        {
+          users.add(new BlockedUser(response.getUser_ids()[i], response.getUser_names()[i], response.getUser_usernames()[i]));
+          i += 1;
+        }
+        activity.adapter.addItems(users.build());
+      }
+    }
   }
 }
