@@ -1,6 +1,7 @@
 package com.facebook.flash.app.settings;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.flash.app.view.list.rows.TitleSubtitleImageRow;
@@ -48,7 +49,7 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<BlockedUserViewHol
         titleSubtitleImageRow.setTitle(blockedUserItem.title);
         titleSubtitleImageRow.setSubtitle(blockedUserItem.subtitle);
         // A new listener is built on every bind and is handed the holder, not the position i.
-        titleSubtitleImageRow.setImageButtonClickListener(new BlockedUsersAdapter$1(this, blockedUserViewHolder));
+        titleSubtitleImageRow.setImageButtonClickListener(new UnblockClickListener(this, blockedUserViewHolder));
     }
 
     @Override
@@ -60,5 +61,32 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<BlockedUserViewHol
         this.items.addAll(collection);
         // Redraws the whole list after appending, even when the collection is empty.
         notifyDataSetChanged();
+    }
+
+    /**
+     * The unblock button of a blocked-list row: unblocks the user of the row the holder shows now and
+     * takes the row out of the list.
+     */
+    static final class UnblockClickListener implements View.OnClickListener {
+      final BlockedUsersAdapter adapter;
+      final BlockedUserViewHolder holder;
+
+      UnblockClickListener(BlockedUsersAdapter adapter, BlockedUserViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+      }
+
+      @Override
+      public final void onClick(View view) {
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+          return;
+        }
+        BlockedUserItem item = adapter.items.remove(position);
+        if (item instanceof BlockedUser) {
+          adapter.omnistoreClient.unblockUser(((BlockedUser) item).id);
+        }
+        adapter.notifyItemRemoved(position);
+      }
     }
 }
