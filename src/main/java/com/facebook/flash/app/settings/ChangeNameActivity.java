@@ -8,9 +8,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.R;
+import com.facebook.flash.app.error.ErrorDialogs;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.network.ChangeNameResponse;
 import com.facebook.flash.common.AccountManager;
+import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.service.network.NetworkExecutor;
 import com.google.common.collect.ImmutableMap;
@@ -59,7 +61,7 @@ public class ChangeNameActivity
     localProgressBar.setVisibility(0);
     // The submitted name is passed to the callback so the local update stores exactly what the
     // server accepted.
-    loader.execute("", networkExecutor.fetchAsync("change_name", ImmutableMap.of("name", paramString, "method", "post"), ChangeNameResponse.class), new ChangeNameActivity$2(this, localProgressBar, paramString));
+    loader.execute("", networkExecutor.fetchAsync("change_name", ImmutableMap.of("name", paramString, "method", "post"), ChangeNameResponse.class), new ChangeNameCallback(this, localProgressBar, paramString));
   }
   
   static void inject(ChangeNameActivity paramChangeNameActivity, NetworkExecutor paramNetworkExecutor, AppLifecycle paramAppLifecycle, AccountManager paramAccountManager)
@@ -67,5 +69,45 @@ public class ChangeNameActivity
     paramChangeNameActivity.networkExecutor = paramNetworkExecutor;
     paramChangeNameActivity.loader = paramAppLifecycle;
     paramChangeNameActivity.profileEditor = paramAccountManager;
+  }
+
+  /**
+   * Handles the result of the name change request.
+   */
+  static final class ChangeNameCallback
+    extends ApiCallback
+  {
+    final ChangeNameActivity activity;
+    final ProgressBar progressBar;
+    final String name;
+  
+    ChangeNameCallback(ChangeNameActivity activity, ProgressBar progressBar, String name)
+    {
+      this.activity = activity;
+      this.progressBar = progressBar;
+      this.name = name;
+    }
+  
+    @Override
+    public final void onSuccess(Object response)
+    {
+      finishSave();
+    }
+  
+    @Override
+    protected final void onFailure(Throwable error)
+    {
+      // The progress bar is hidden before the error dialog so it does not stay spinning behind it.
+      progressBar.setVisibility(View.GONE);
+      ErrorDialogs.showError(activity, error, activity.getResources().getString(R.string.invalid_name));
+    }
+  
+    private void finishSave()
+    {
+      progressBar.setVisibility(View.GONE);
+      // The local name changes only after the server has accepted it. The screen then closes.
+      activity.profileEditor.setName(name);
+      activity.finish();
+    }
   }
 }
