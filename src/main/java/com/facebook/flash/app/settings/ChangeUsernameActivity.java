@@ -8,9 +8,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.R;
+import com.facebook.flash.app.error.ErrorDialogs;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.network.ChangeNameResponse;
 import com.facebook.flash.common.AccountManager;
+import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.service.network.NetworkExecutor;
 import com.google.common.collect.ImmutableMap;
@@ -59,7 +61,7 @@ public class ChangeUsernameActivity
     localProgressBar.setVisibility(0);
     // The submitted username is passed to the callback so the local update stores exactly what the
     // server accepted.
-    loader.execute("", networkExecutor.fetchAsync("change_username", ImmutableMap.of("username", paramString, "method", "post"), ChangeNameResponse.class), new ChangeUsernameActivity$2(this, localProgressBar, paramString));
+    loader.execute("", networkExecutor.fetchAsync("change_username", ImmutableMap.of("username", paramString, "method", "post"), ChangeNameResponse.class), new ChangeUsernameCallback(this, localProgressBar, paramString));
   }
   
   static void inject(ChangeUsernameActivity paramChangeUsernameActivity, NetworkExecutor paramNetworkExecutor, AppLifecycle paramAppLifecycle, AccountManager paramAccountManager)
@@ -67,5 +69,45 @@ public class ChangeUsernameActivity
     paramChangeUsernameActivity.networkExecutor = paramNetworkExecutor;
     paramChangeUsernameActivity.loader = paramAppLifecycle;
     paramChangeUsernameActivity.profileEditor = paramAccountManager;
+  }
+
+  /**
+   * Handles the result of the username change request.
+   */
+  static final class ChangeUsernameCallback
+    extends ApiCallback
+  {
+    final ChangeUsernameActivity activity;
+    final ProgressBar progressBar;
+    final String username;
+  
+    ChangeUsernameCallback(ChangeUsernameActivity activity, ProgressBar progressBar, String username)
+    {
+      this.activity = activity;
+      this.progressBar = progressBar;
+      this.username = username;
+    }
+  
+    @Override
+    public final void onSuccess(Object response)
+    {
+      finishSave();
+    }
+  
+    @Override
+    protected final void onFailure(Throwable error)
+    {
+      // The progress bar is hidden before the error dialog so it does not stay spinning behind it.
+      progressBar.setVisibility(View.GONE);
+      ErrorDialogs.showError(activity, error, activity.getResources().getString(R.string.invalid_username));
+    }
+  
+    private void finishSave()
+    {
+      progressBar.setVisibility(View.GONE);
+      // The local username changes only after the server has accepted it. The screen then closes.
+      activity.profileEditor.setUsername(username);
+      activity.finish();
+    }
   }
 }
