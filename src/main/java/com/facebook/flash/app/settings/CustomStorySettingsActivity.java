@@ -9,11 +9,15 @@ import android.view.View;
 import com.facebook.R;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.data.cache.FeedStore;
+import com.facebook.flash.app.data.callback.LoadCallback;
+import com.facebook.flash.app.network.StoryBlockedListResponse;
 import com.facebook.flash.app.view.list.rows.BlockedUserRow;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.service.network.NetworkExecutor;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -63,8 +67,8 @@ public class CustomStorySettingsActivity
     contactAdapter.setBlockToggleListener(this);
     localRecyclerView.setAdapter(contactAdapter);
     localRecyclerView.setHasFixedSize(true);
-    // Contacts load first. CustomStorySettingsActivity$1 then fetches the story blocked list.
-    contactStore.loadContacts(new CustomStorySettingsActivity$1(this));
+    // Contacts load first. ContactsLoadedCallback then fetches the story blocked list.
+    contactStore.loadContacts(new ContactsLoadedCallback(this));
   }
   
   @Override
@@ -128,5 +132,28 @@ public class CustomStorySettingsActivity
     paramCustomStorySettingsActivity.omnistoreClient = paramOmnistoreClient;
     paramCustomStorySettingsActivity.networkExecutor = paramNetworkExecutor;
     paramCustomStorySettingsActivity.loader = paramAppLifecycle;
+  }
+
+  /**
+   * Once contacts are loaded, this fetches the story blocked list and hands both to
+   * StoryBlockedListCallback.
+   */
+  static final class ContactsLoadedCallback
+    implements LoadCallback<Contact>
+  {
+    final CustomStorySettingsActivity activity;
+  
+    ContactsLoadedCallback(CustomStorySettingsActivity activity)
+    {
+      this.activity = activity;
+    }
+  
+    @Override
+    public final void onLoaded(ImmutableList<Contact> contacts)
+    {
+      // Uses the activity's package-private loader and executor. The request key is
+      // "story_blocked_users".
+      activity.loader.execute("story_blocked_users", activity.networkExecutor.fetchAsync("story_blocked_users", ImmutableMap.of(), StoryBlockedListResponse.class), new StoryBlockedListCallback(activity, contacts));
+    }
   }
 }
