@@ -47,13 +47,77 @@ public class FriendSettingsActivity
     localImageView1.setVisibility(bool ? 0 : 8);
     localImageView2.setVisibility(!bool ? 0 : 8);
     // Each listener takes its own row's check first and the other row's check second.
-    localView1.setOnClickListener(new FriendSettingsActivity$1(this, localImageView1, localImageView2));
-    localView2.setOnClickListener(new FriendSettingsActivity$2(this, localImageView2, localImageView1));
+    localView1.setOnClickListener(new AutoFriendClickListener(this, localImageView1, localImageView2));
+    localView2.setOnClickListener(new ManualFriendClickListener(this, localImageView2, localImageView1));
   }
   
   static void inject(FriendSettingsActivity paramFriendSettingsActivity, AppSettings paramAppSettings, OmnistoreClient paramOmnistoreClient)
   {
     paramFriendSettingsActivity.friendPreferences = paramAppSettings;
     paramFriendSettingsActivity.omnistoreClient = paramOmnistoreClient;
+  }
+
+  /**
+   * Selects automatic friending when its row is tapped.
+   */
+  static final class AutoFriendClickListener
+    implements View.OnClickListener
+  {
+    final FriendSettingsActivity activity;
+    final ImageView ownCheck;
+    final ImageView otherCheck;
+  
+    AutoFriendClickListener(FriendSettingsActivity activity, ImageView ownCheck, ImageView otherCheck)
+    {
+      this.activity = activity;
+      this.ownCheck = ownCheck;
+      this.otherCheck = otherCheck;
+    }
+  
+    @Override
+    public final void onClick(View view)
+    {
+      // Tapping the row that is already selected does nothing, so the setting is not sent again.
+      if (ownCheck.getVisibility() != View.VISIBLE)
+      {
+        otherCheck.setVisibility(View.GONE);
+        ownCheck.setVisibility(View.VISIBLE);
+        // Both the local preference and the omnistore setting are updated to keep them in step.
+        activity.friendPreferences.setAutoFriendEnabled(true);
+        activity.omnistoreClient.setAutofriending(true);
+      }
+    }
+  }
+
+  /**
+   * Selects manual friending when its row is tapped.
+   */
+  static final class ManualFriendClickListener
+    implements View.OnClickListener
+  {
+    final FriendSettingsActivity activity;
+    final ImageView ownCheck;
+    final ImageView otherCheck;
+  
+    ManualFriendClickListener(FriendSettingsActivity activity, ImageView ownCheck, ImageView otherCheck)
+    {
+      this.activity = activity;
+      this.ownCheck = ownCheck;
+      this.otherCheck = otherCheck;
+    }
+  
+    @Override
+    public final void onClick(View view)
+    {
+      // Tapping the row that is already selected does nothing, so the setting is not sent again.
+      if (ownCheck.getVisibility() != View.VISIBLE)
+      {
+        ownCheck.setVisibility(View.VISIBLE);
+        otherCheck.setVisibility(View.GONE);
+        // Both the local preference and the omnistore setting are updated to keep them in step.
+        activity.friendPreferences.setAutoFriendEnabled(false);
+        activity.omnistoreClient.setAutofriending(false);
+      }
+    }
   }
 }
