@@ -3,10 +3,12 @@ package com.facebook.flash.app.settings;
 import com.facebook.flash.app.network.StoryBlockedListResponse;
 import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -55,7 +57,7 @@ final class StoryBlockedListCallback extends ApiCallback {
             }
         }
         // Sort before adding, because addItem only appends and so fixes the row order.
-        Collections.sort(arrayList, new StoryBlockedListCallback$1(this));
+        Collections.sort(arrayList, new ContactNameComparator(this));
         for (Contact contact : arrayList) {
             boolean blocked = this.blockedIds.contains(contact.id());
             if (blocked) {
@@ -63,5 +65,25 @@ final class StoryBlockedListCallback extends ApiCallback {
             }
             this.activity.contactAdapter.addItem(new ContactItem(contact, blocked));
         }
+    }
+
+    /**
+     * Orders the custom story list by name, ignoring case; a contact without a name goes by username.
+     */
+    static final class ContactNameComparator implements Comparator<Contact> {
+      final StoryBlockedListCallback callback;
+
+      ContactNameComparator(StoryBlockedListCallback callback) {
+        this.callback = callback;
+      }
+
+      @Override
+      public final int compare(Contact first, Contact second) {
+        return String.CASE_INSENSITIVE_ORDER.compare(label(first), label(second));
+      }
+
+      private static String label(Contact contact) {
+        return Strings.isNullOrEmpty(contact.name()) ? Strings.nullToEmpty(contact.username()) : contact.name();
+      }
     }
 }
