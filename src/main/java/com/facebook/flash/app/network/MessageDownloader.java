@@ -31,9 +31,12 @@ import com.facebook.flash.service.network.download.MediaDownloadPriority;
 import com.facebook.flash.service.network.download.MediaDownloadRequest;
 import com.facebook.flash.service.network.download.MediaDownloadResponse;
 import com.facebook.inject.Injector;
+import com.google.common.base.Function;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.Futures;
 
@@ -77,8 +80,8 @@ public class MessageDownloader {
    * Keyed by Message2 key. Entries are added only once a download id exists, and nothing in this
    * class removes them.
    */
-  private final Map<String, MessageDownloader$MessageDownloadRequest$DownloadState> downloadStates =
-      new HashMap<String, MessageDownloader$MessageDownloadRequest$DownloadState>();
+  private final Map<String, MessageDownloadRequest.DownloadState> downloadStates =
+      new HashMap<String, MessageDownloadRequest.DownloadState>();
 
   /**
    * Funnel loggers per media handle, kept from the first receive event until
@@ -249,12 +252,12 @@ public class MessageDownloader {
     // Messages with a known state are only reprioritized. New ones are sorted into story and
     // message batches by channel.
     List<Integer> reprioritizationIds = new ArrayList<Integer>();
-    List<MessageDownloader$MessageDownloadRequest> storyRequests =
-        new ArrayList<MessageDownloader$MessageDownloadRequest>();
-    List<MessageDownloader$MessageDownloadRequest> messageRequests =
-        new ArrayList<MessageDownloader$MessageDownloadRequest>();
-    final MessageDownloader$MessageDownloadRequest$DownloadState[] downloadStates =
-        new MessageDownloader$MessageDownloadRequest$DownloadState[messages.length];
+    List<MessageDownloadRequest> storyRequests =
+        new ArrayList<MessageDownloadRequest>();
+    List<MessageDownloadRequest> messageRequests =
+        new ArrayList<MessageDownloadRequest>();
+    final MessageDownloadRequest.DownloadState[] downloadStates =
+        new MessageDownloadRequest.DownloadState[messages.length];
 
     for (int i = 0; i < messages.length; i++) {
       Message message = messages[i].getMessage();
@@ -269,7 +272,7 @@ public class MessageDownloader {
       final String requestKey = messages[i].getKey();
       // This map is updated only after both batches are enqueued, so a key repeated within one
       // call is requested once per occurrence.
-      final MessageDownloader$MessageDownloadRequest$DownloadState existingState =
+      final MessageDownloadRequest.DownloadState existingState =
           this.downloadStates.get(requestKey);
       if (existingState != null) {
         // Restart the download future if it was cancelled.
@@ -279,7 +282,7 @@ public class MessageDownloader {
         }
         // refreshState returns the same object unless the future was cancelled, so the identity
         // check below decides whether the map needs a write.
-        final MessageDownloader$MessageDownloadRequest$DownloadState newState = refreshState(existingState);
+        final MessageDownloadRequest.DownloadState newState = refreshState(existingState);
         if (newState != existingState) {
           this.downloadStates.put(requestKey, newState);
         }
@@ -291,11 +294,11 @@ public class MessageDownloader {
       // channel gets no request.
       switch (message.channel()) {
         case 0:
-          messageRequests.add(new MessageDownloader$MessageDownloadRequest(i, message));
+          messageRequests.add(new MessageDownloadRequest(i, message));
           break;
         case 1:
         case 3:
-          storyRequests.add(new MessageDownloader$MessageDownloadRequest(i, message));
+          storyRequests.add(new MessageDownloadRequest(i, message));
           break;
         default:
           continue;
@@ -311,10 +314,10 @@ public class MessageDownloader {
 
     downloadBatch(Channel2.MESSAGE, priority, messageRequests, downloadStates);
 
-    for (MessageDownloader$MessageDownloadRequest request : storyRequests) {
+    for (MessageDownloadRequest request : storyRequests) {
       // Keep track of requests that are successfully initiated.
       String requestKey = messages[request.index].getKey();
-      MessageDownloader$MessageDownloadRequest$DownloadState downloadState =
+      MessageDownloadRequest.DownloadState downloadState =
           downloadStates[request.index];
       // The slot stays null when enqueue returned fewer ids than there were requests.
       if (downloadState != null) {
@@ -322,10 +325,10 @@ public class MessageDownloader {
       }
     }
 
-    for (MessageDownloader$MessageDownloadRequest request : messageRequests) {
+    for (MessageDownloadRequest request : messageRequests) {
       // Keep track of requests that are successfully initiated.
       String requestKey = messages[request.index].getKey();
-      MessageDownloader$MessageDownloadRequest$DownloadState downloadState =
+      MessageDownloadRequest.DownloadState downloadState =
           downloadStates[request.index];
       if (downloadState != null) {
         this.downloadStates.put(requestKey, downloadState);
@@ -348,13 +351,13 @@ public class MessageDownloader {
   private void downloadBatch(
       Channel2 channel,
       MediaDownloadPriority priority,
-      List<MessageDownloader$MessageDownloadRequest> requests,
-      MessageDownloader$MessageDownloadRequest$DownloadState[] downloadStates) {
+      List<MessageDownloadRequest> requests,
+      MessageDownloadRequest.DownloadState[] downloadStates) {
     if (requests.isEmpty()) {
       return;
     }
     List<MediaHandle> requestHandles =
-      MessageDownloader$MessageDownloadRequest.toMediaHandles(requests);
+      MessageDownloadRequest.toMediaHandles(requests);
 
     // Handles are matched to requests by position below, so the two lists must be the same length.
     Preconditions.checkArgument(requestHandles.size() == requests.size());
@@ -406,9 +409,9 @@ public class MessageDownloader {
         new DownloadProgressListener(this, analyticsLogger));
 
     for (i = 0; i < downloadIds.length; i++) {
-      MessageDownloader$MessageDownloadRequest request = requests.get(i);
+      MessageDownloadRequest request = requests.get(i);
       int downloadId = downloadIds[i];
-      downloadStates[request.index] = new MessageDownloader$MessageDownloadRequest$DownloadState(
+      downloadStates[request.index] = new MessageDownloadRequest.DownloadState(
           downloadId, getDownloadFuture(downloadId));
     }
 
@@ -461,10 +464,10 @@ public class MessageDownloader {
   /**
    * Returns the same instance when not cancelled, so callers can compare by identity.
    */
-  private MessageDownloader$MessageDownloadRequest$DownloadState refreshState(
-      MessageDownloader$MessageDownloadRequest$DownloadState downloadState) {
+  private MessageDownloadRequest.DownloadState refreshState(
+      MessageDownloadRequest.DownloadState downloadState) {
     if (downloadState.future.isCancelled()) {
-      return new MessageDownloader$MessageDownloadRequest$DownloadState(
+      return new MessageDownloadRequest.DownloadState(
           downloadState.downloadId, getDownloadFuture(downloadState.downloadId));
     } else {
       return downloadState;
@@ -540,4 +543,50 @@ public class MessageDownloader {
           Logger.warn(logTag, "No funnel logger found for media handle: %s", mediaUri);
         }
       }
+
+  /**
+   * index is the message's position in the caller's array, so batch results can be written back to
+   * the right slot.
+   */
+  static final class MessageDownloadRequest {
+      final int index;
+      final Message message;
+
+      MessageDownloadRequest(int index, Message message) {
+          this.index = index;
+          this.message = message;
+      }
+
+      static List<MediaHandle> toMediaHandles(List<MessageDownloadRequest> requests) {
+          return Lists.newArrayList(Iterables.transform(requests, new ToMediaHandle()));
+      }
+
+      /**
+       * Maps a request to the handle parsed from its message's media. A null request maps to null.
+       */
+      static final class ToMediaHandle implements Function {
+          @Override
+          public final Object apply(Object input) {
+              return toMediaHandle((MessageDownloadRequest) input);
+          }
+
+          private static MediaHandle toMediaHandle(MessageDownloadRequest request) {
+              return request == null ? null : MediaHandle.parse(request.message.media());
+          }
+      }
+
+      /**
+       * Pairs a download manager id with the future for its result. Both fields are fixed after
+       * construction.
+       */
+      public static class DownloadState {
+          public final int downloadId;
+          public final ListenableFuture<String> future;
+
+          public DownloadState(int id, ListenableFuture<String> downloadFuture) {
+              this.downloadId = id;
+              this.future = downloadFuture;
+          }
+      }
+  }
 }
