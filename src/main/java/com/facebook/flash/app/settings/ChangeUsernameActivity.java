@@ -28,47 +28,47 @@ public class ChangeUsernameActivity
   private NetworkExecutor networkExecutor;
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.change_item_layout);
     // Injection must come before any click, because submitUsername uses the injected loader and
     // executor.
     InjectionRegistry.inject(ChangeUsernameActivity.class, this);
-    android.support.v7.app.ActionBar localActionBar = getSupportActionBar();
-    localActionBar.setTitle(R.string.username_title);
-    localActionBar.setDisplayHomeAsUpEnabled(true);
-    TextView localTextView = (TextView)findViewById(R.id.description);
-    final EditText localEditText = (EditText)findViewById(R.id.pref_change);
-    Button localButton = (Button)findViewById(R.id.pref_change_button);
-    localTextView.setText(R.string.username_subtitle);
-    localButton.setText(R.string.save_button);
-    localButton.setOnClickListener(new View.OnClickListener()
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+    actionBar.setTitle(R.string.username_title);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    TextView descriptionView = (TextView)findViewById(R.id.description);
+    final EditText usernameField = (EditText)findViewById(R.id.pref_change);
+    Button saveButton = (Button)findViewById(R.id.pref_change_button);
+    descriptionView.setText(R.string.username_subtitle);
+    saveButton.setText(R.string.save_button);
+    saveButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View view)
       {
         // The text is sent exactly as typed. This screen does no trimming or empty check.
-        submitUsername(localEditText.getText().toString());
+        submitUsername(usernameField.getText().toString());
       }
     });
   }
   
-  private void submitUsername(String paramString)
+  private void submitUsername(String username)
   {
     // The progress bar is shown before the request starts. Both callback outcomes hide it again.
-    ProgressBar localProgressBar = (ProgressBar)findViewById(R.id.progress_bar);
-    localProgressBar.setVisibility(0);
+    ProgressBar progressBar = (ProgressBar)findViewById(R.id.progress_bar);
+    progressBar.setVisibility(View.VISIBLE);
     // The submitted username is passed to the callback so the local update stores exactly what the
     // server accepted.
-    loader.execute("", networkExecutor.fetchAsync("change_username", ImmutableMap.of("username", paramString, "method", "post"), ChangeNameResponse.class), new ChangeUsernameCallback(this, localProgressBar, paramString));
+    loader.execute("", networkExecutor.fetchAsync("change_username", ImmutableMap.of("username", username, "method", "post"), ChangeNameResponse.class), new ChangeUsernameCallback(this, progressBar, username));
   }
   
-  static void inject(ChangeUsernameActivity paramChangeUsernameActivity, NetworkExecutor paramNetworkExecutor, AppLifecycle paramAppLifecycle, AccountManager paramAccountManager)
+  static void inject(ChangeUsernameActivity activity, NetworkExecutor networkExecutor, AppLifecycle loader, AccountManager profileEditor)
   {
-    paramChangeUsernameActivity.networkExecutor = paramNetworkExecutor;
-    paramChangeUsernameActivity.loader = paramAppLifecycle;
-    paramChangeUsernameActivity.profileEditor = paramAccountManager;
+    activity.networkExecutor = networkExecutor;
+    activity.loader = loader;
+    activity.profileEditor = profileEditor;
   }
 
   /**
