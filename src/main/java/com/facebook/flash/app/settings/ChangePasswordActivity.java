@@ -26,43 +26,43 @@ public class ChangePasswordActivity
   private NetworkExecutor networkExecutor;
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.change_two_items_layout);
     InjectionRegistry.inject(ChangePasswordActivity.class, this);
-    android.support.v7.app.ActionBar localActionBar = getSupportActionBar();
-    localActionBar.setTitle(R.string.password_title);
-    localActionBar.setDisplayHomeAsUpEnabled(true);
-    TextView localTextView = (TextView)findViewById(R.id.description);
-    EditText localEditText1 = (EditText)findViewById(R.id.pref_change);
-    EditText localEditText2 = (EditText)findViewById(R.id.confirm_pref_change);
-    Button localButton = (Button)findViewById(R.id.pref_change_button);
-    localTextView.setText(R.string.new_password);
-    localEditText1.setHint(R.string.new_password_hint);
-    localEditText2.setHint(R.string.new_password_second_hint);
-    localButton.setText(R.string.save_button);
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+    actionBar.setTitle(R.string.password_title);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    TextView descriptionView = (TextView)findViewById(R.id.description);
+    EditText passwordField = (EditText)findViewById(R.id.pref_change);
+    EditText confirmPasswordField = (EditText)findViewById(R.id.confirm_pref_change);
+    Button saveButton = (Button)findViewById(R.id.pref_change_button);
+    descriptionView.setText(R.string.new_password);
+    passwordField.setHint(R.string.new_password_hint);
+    confirmPasswordField.setHint(R.string.new_password_second_hint);
+    saveButton.setText(R.string.save_button);
     // The listener compares both fields and calls submitPassword only when they match.
-    localButton.setOnClickListener(new PasswordMatchClickListener(this, localEditText1, localEditText2));
+    saveButton.setOnClickListener(new PasswordMatchClickListener(this, passwordField, confirmPasswordField));
   }
   
   /**
    * Package-private so PasswordMatchClickListener can call it. It expects a password that has
    * already passed the match check.
    */
-  void submitPassword(String paramString)
+  void submitPassword(String password)
   {
-    ProgressBar localProgressBar = (ProgressBar)findViewById(R.id.progress_bar);
-    localProgressBar.setVisibility(0);
+    ProgressBar progressBar = (ProgressBar)findViewById(R.id.progress_bar);
+    progressBar.setVisibility(View.VISIBLE);
     // Parsed as ChangeNameResponse, the same as the other change screens. Nothing is stored
     // locally on success.
-    loader.execute("", networkExecutor.fetchAsync("change_password", ImmutableMap.of("new_password", paramString, "method", "post"), ChangeNameResponse.class), new ChangePasswordCallback(this, localProgressBar));
+    loader.execute("", networkExecutor.fetchAsync("change_password", ImmutableMap.of("new_password", password, "method", "post"), ChangeNameResponse.class), new ChangePasswordCallback(this, progressBar));
   }
   
-  static void inject(ChangePasswordActivity paramChangePasswordActivity, NetworkExecutor paramNetworkExecutor, AppLifecycle paramAppLifecycle)
+  static void inject(ChangePasswordActivity activity, NetworkExecutor networkExecutor, AppLifecycle loader)
   {
-    paramChangePasswordActivity.networkExecutor = paramNetworkExecutor;
-    paramChangePasswordActivity.loader = paramAppLifecycle;
+    activity.networkExecutor = networkExecutor;
+    activity.loader = loader;
   }
 
   /**
