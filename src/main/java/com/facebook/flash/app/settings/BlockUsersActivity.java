@@ -24,19 +24,19 @@ public class BlockUsersActivity
   private NetworkExecutor networkExecutor;
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.blocked_users_layout);
     // Injection must come before the adapter is attached and the loader is used below. Otherwise
     // both fields are null.
     InjectionRegistry.inject(BlockUsersActivity.class, this);
-    android.support.v7.app.ActionBar localActionBar = getSupportActionBar();
-    localActionBar.setTitle(R.string.blocked_users_title);
-    localActionBar.setDisplayHomeAsUpEnabled(true);
-    RecyclerView localRecyclerView = (RecyclerView)findViewById(R.id.blocked_users_recycler_view);
-    localRecyclerView.setLayoutManager(new CustomLinearLayoutManager(this));
-    localRecyclerView.setAdapter(adapter);
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+    actionBar.setTitle(R.string.blocked_users_title);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    RecyclerView recyclerView = (RecyclerView)findViewById(R.id.blocked_users_recycler_view);
+    recyclerView.setLayoutManager(new CustomLinearLayoutManager(this));
+    recyclerView.setAdapter(adapter);
     // The request is keyed "blocked_users". BlockedUsersCallback adds the returned users to the
     // adapter.
     loader.execute("blocked_users", networkExecutor.fetchAsync("blocked_users", ImmutableMap.of(), BlockedUsersResponse.class), new BlockedUsersCallback(this));
@@ -53,11 +53,11 @@ public class BlockUsersActivity
   /**
    * Called by the injector to set the network executor, loader and adapter.
    */
-  static void inject(BlockUsersActivity paramBlockUsersActivity, NetworkExecutor paramNetworkExecutor, AppLifecycle paramAppLifecycle, BlockedUsersAdapter paramBlockedUsersAdapter)
+  static void inject(BlockUsersActivity activity, NetworkExecutor networkExecutor, AppLifecycle loader, BlockedUsersAdapter adapter)
   {
-    paramBlockUsersActivity.networkExecutor = paramNetworkExecutor;
-    paramBlockUsersActivity.loader = paramAppLifecycle;
-    paramBlockUsersActivity.adapter = paramBlockedUsersAdapter;
+    activity.networkExecutor = networkExecutor;
+    activity.loader = loader;
+    activity.adapter = adapter;
   }
 
   /**
