@@ -47,47 +47,47 @@ public class CustomStorySettingsActivity
   private OmnistoreClient omnistoreClient;
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.custom_story_settings_activity);
     InjectionRegistry.inject(CustomStorySettingsActivity.class, this);
-    android.support.v7.app.ActionBar localActionBar = getSupportActionBar();
-    localActionBar.setTitle(R.string.custom_story_setting_title);
-    localActionBar.setDisplayHomeAsUpEnabled(true);
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+    actionBar.setTitle(R.string.custom_story_setting_title);
+    actionBar.setDisplayHomeAsUpEnabled(true);
     setupRecyclerView();
   }
   
   private void setupRecyclerView()
   {
-    RecyclerView localRecyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-    localRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+    RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
     // The toggle listener is set before the adapter is attached, so no row can be toggled without
     // it.
     contactAdapter.setBlockToggleListener(this);
-    localRecyclerView.setAdapter(contactAdapter);
-    localRecyclerView.setHasFixedSize(true);
+    recyclerView.setAdapter(contactAdapter);
+    recyclerView.setHasFixedSize(true);
     // Contacts load first. ContactsLoadedCallback then fetches the story blocked list.
     contactStore.loadContacts(new ContactsLoadedCallback(this));
   }
   
   @Override
-  public final void onItemClick(ContactItem paramContactItem, View paramView)
+  public final void onItemClick(ContactItem item, View view)
   {
     changed = true;
     // The toggled view must be a BlockedUserRow, or this cast throws.
-    BlockedUserRow localBlockedUserRow = (BlockedUserRow)paramView;
+    BlockedUserRow row = (BlockedUserRow)view;
     // The item, the row and the selected set are updated together so all three stay in step.
-    if (paramContactItem.isBlocked())
+    if (item.isBlocked())
     {
-      paramContactItem.setBlocked(false);
-      localBlockedUserRow.setBlocked(false);
-      selectedContacts.remove(paramContactItem.getContact());
+      item.setBlocked(false);
+      row.setBlocked(false);
+      selectedContacts.remove(item.getContact());
       return;
     }
-    paramContactItem.setBlocked(true);
-    localBlockedUserRow.setBlocked(true);
-    selectedContacts.add(paramContactItem.getContact());
+    item.setBlocked(true);
+    row.setBlocked(true);
+    selectedContacts.add(item.getContact());
   }
   
   @Override
@@ -98,12 +98,12 @@ public class CustomStorySettingsActivity
     super.onDestroy();
     if (changed)
     {
-      ArrayList<String> localArrayList = new ArrayList<String>();
-      Iterator<Contact> localIterator = selectedContacts.iterator();
-      while (localIterator.hasNext()) {
-        localArrayList.add(localIterator.next().id());
+      ArrayList<String> contactIds = new ArrayList<String>();
+      Iterator<Contact> iterator = selectedContacts.iterator();
+      while (iterator.hasNext()) {
+        contactIds.add(iterator.next().id());
       }
-      omnistoreClient.setStoryPrivacy("CUSTOM", localArrayList, true);
+      omnistoreClient.setStoryPrivacy("CUSTOM", contactIds, true);
     }
   }
   
@@ -125,13 +125,13 @@ public class CustomStorySettingsActivity
   /**
    * Called by the injector to set the store, adapter, client, executor and loader.
    */
-  static void inject(CustomStorySettingsActivity paramCustomStorySettingsActivity, FeedStore paramFeedStore, BlockableUserAdapter paramBlockableUserAdapter, OmnistoreClient paramOmnistoreClient, NetworkExecutor paramNetworkExecutor, AppLifecycle paramAppLifecycle)
+  static void inject(CustomStorySettingsActivity activity, FeedStore contactStore, BlockableUserAdapter contactAdapter, OmnistoreClient omnistoreClient, NetworkExecutor networkExecutor, AppLifecycle loader)
   {
-    paramCustomStorySettingsActivity.contactStore = paramFeedStore;
-    paramCustomStorySettingsActivity.contactAdapter = paramBlockableUserAdapter;
-    paramCustomStorySettingsActivity.omnistoreClient = paramOmnistoreClient;
-    paramCustomStorySettingsActivity.networkExecutor = paramNetworkExecutor;
-    paramCustomStorySettingsActivity.loader = paramAppLifecycle;
+    activity.contactStore = contactStore;
+    activity.contactAdapter = contactAdapter;
+    activity.omnistoreClient = omnistoreClient;
+    activity.networkExecutor = networkExecutor;
+    activity.loader = loader;
   }
 
   /**
