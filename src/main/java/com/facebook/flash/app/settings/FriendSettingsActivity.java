@@ -20,41 +20,40 @@ public class FriendSettingsActivity
   OmnistoreClient omnistoreClient;
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.story_settings_activity);
     InjectionRegistry.inject(FriendSettingsActivity.class, this);
-    android.support.v7.app.ActionBar localActionBar = getSupportActionBar();
-    localActionBar.setTitle(R.string.friend_settings_title);
-    localActionBar.setDisplayHomeAsUpEnabled(true);
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+    actionBar.setTitle(R.string.friend_settings_title);
+    actionBar.setDisplayHomeAsUpEnabled(true);
     // Both rows share one layout, so title, subtitle and option button are looked up within each
     // row.
-    View localView1 = findViewById(R.id.row_1);
-    ((TextView)localView1.findViewById(R.id.title)).setText(R.string.auto_friend_title);
-    ((TextView)localView1.findViewById(R.id.subtitle)).setText(R.string.auto_friend_subtitle);
-    View localView2 = findViewById(R.id.row_2);
-    ((TextView)localView2.findViewById(R.id.title)).setText(R.string.manual_friend_title);
-    ((TextView)localView2.findViewById(R.id.subtitle)).setText(R.string.manual_friend_subtitle);
-    ImageView localImageView1 = (ImageView)localView1.findViewById(R.id.option_button);
-    ImageView localImageView2 = (ImageView)localView2.findViewById(R.id.option_button);
-    localImageView1.setBackgroundResource(R.drawable.ic_greencheck_24);
+    View autoFriendRow = findViewById(R.id.row_1);
+    ((TextView)autoFriendRow.findViewById(R.id.title)).setText(R.string.auto_friend_title);
+    ((TextView)autoFriendRow.findViewById(R.id.subtitle)).setText(R.string.auto_friend_subtitle);
+    View manualFriendRow = findViewById(R.id.row_2);
+    ((TextView)manualFriendRow.findViewById(R.id.title)).setText(R.string.manual_friend_title);
+    ((TextView)manualFriendRow.findViewById(R.id.subtitle)).setText(R.string.manual_friend_subtitle);
+    ImageView autoFriendCheck = (ImageView)autoFriendRow.findViewById(R.id.option_button);
+    ImageView manualFriendCheck = (ImageView)manualFriendRow.findViewById(R.id.option_button);
+    autoFriendCheck.setBackgroundResource(R.drawable.ic_greencheck_24);
     // Both rows use the same check drawable. Only its visibility marks the selected row.
-    localImageView2.setBackgroundResource(R.drawable.ic_greencheck_24);
+    manualFriendCheck.setBackgroundResource(R.drawable.ic_greencheck_24);
     // The two rows work as a single choice: only one shows its check mark
-    boolean bool = friendPreferences.isAutoFriendEnabled();
-    // Visibility 0 is VISIBLE and 8 is GONE.
-    localImageView1.setVisibility(bool ? 0 : 8);
-    localImageView2.setVisibility(!bool ? 0 : 8);
+    boolean autoFriendEnabled = friendPreferences.isAutoFriendEnabled();
+    autoFriendCheck.setVisibility(autoFriendEnabled ? View.VISIBLE : View.GONE);
+    manualFriendCheck.setVisibility(!autoFriendEnabled ? View.VISIBLE : View.GONE);
     // Each listener takes its own row's check first and the other row's check second.
-    localView1.setOnClickListener(new AutoFriendClickListener(this, localImageView1, localImageView2));
-    localView2.setOnClickListener(new ManualFriendClickListener(this, localImageView2, localImageView1));
+    autoFriendRow.setOnClickListener(new AutoFriendClickListener(this, autoFriendCheck, manualFriendCheck));
+    manualFriendRow.setOnClickListener(new ManualFriendClickListener(this, manualFriendCheck, autoFriendCheck));
   }
   
-  static void inject(FriendSettingsActivity paramFriendSettingsActivity, AppSettings paramAppSettings, OmnistoreClient paramOmnistoreClient)
+  static void inject(FriendSettingsActivity activity, AppSettings friendPreferences, OmnistoreClient omnistoreClient)
   {
-    paramFriendSettingsActivity.friendPreferences = paramAppSettings;
-    paramFriendSettingsActivity.omnistoreClient = paramOmnistoreClient;
+    activity.friendPreferences = friendPreferences;
+    activity.omnistoreClient = omnistoreClient;
   }
 
   /**
