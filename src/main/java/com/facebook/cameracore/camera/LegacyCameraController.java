@@ -11,7 +11,7 @@ import com.facebook.cameracore.api.CameraApi;
 import com.facebook.cameracore.api.CameraCapabilities;
 import com.facebook.cameracore.camera.api.CameraController;
 import com.facebook.cameracore.api.CameraException;
-import com.facebook.cameracore.api.CameraException2;
+import com.facebook.cameracore.api.CameraErrorCodeException;
 import com.facebook.cameracore.api.CameraFacing;
 import com.facebook.cameracore.api.CameraOptions;
 import com.facebook.cameracore.api.CaptureCallback;
@@ -148,7 +148,7 @@ public class LegacyCameraController implements CameraController {
   public final void open(ActionCallback callback) {
     // Only one open is allowed until close clears `callback`. A second caller gets error code 1.
     if (this.callback != null) {
-      callback.onError(new CameraException2(1, "Camera is already in use"));
+      callback.onError(new CameraErrorCodeException(1, "Camera is already in use"));
     } else if (closing) {
       if (this.callback != null) {
         this.callback.onSuccess();
@@ -633,7 +633,7 @@ public class LegacyCameraController implements CameraController {
                   + (bufferBits / 8 * 2)
                   + " bytes for preview size "
                   + Size.formatSize(getPreviewWidth(), getPreviewHeight());
-          CameraException2 camEx = new CameraException2(6, message, ex);
+          CameraErrorCodeException camEx = new CameraErrorCodeException(6, message, ex);
           // With no open callback the error is thrown. Otherwise it is reported and the remaining
           // buffer is not allocated.
           if (callback == null) {

@@ -30,7 +30,7 @@ import com.facebook.cameracore.api.CameraApi;
 import com.facebook.cameracore.api.CameraCapabilities;
 import com.facebook.cameracore.api.CameraController;
 import com.facebook.cameracore.api.CameraException;
-import com.facebook.cameracore.api.CameraException2;
+import com.facebook.cameracore.api.CameraErrorCodeException;
 import com.facebook.cameracore.api.CameraFacing;
 import com.facebook.cameracore.api.CaptureCallback;
 import com.facebook.cameracore.camera.api.ExposureSettings;
@@ -1206,7 +1206,7 @@ public class Camera2Session implements CameraController {
                         @Override
                         public void run() {
                           stateCallback.onError(
-                              new CameraException2(
+                              new CameraErrorCodeException(
                                   4,
                                   "Failed to reset focus mode",
                                   e));
@@ -1662,7 +1662,7 @@ public class Camera2Session implements CameraController {
             if (stateCallback != null) {
               // Errors are posted to the background thread and dropped if no state callback is
               // set.
-              stateCallback.onError(new CameraException2(errorType, message, e));
+              stateCallback.onError(new CameraErrorCodeException(errorType, message, e));
             }
           }
         });
