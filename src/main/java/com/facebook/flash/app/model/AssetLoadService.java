@@ -24,7 +24,7 @@ public abstract class AssetLoadService<T extends AssetItem> {
         getExecutor().execute(new CategoriesLoadTask<T>(getLoaders(), target, getCallbackExecutor()));
     }
 
-    protected abstract List<AssetCategory2<T>> getLoaders();
+    protected abstract List<AssetSource<T>> getLoaders();
 
     protected abstract ListeningExecutorService getExecutor();
 

@@ -13,7 +13,7 @@ import java.util.List;
  * This is the base for loaders that read assets under basePath and turn each one into an item
  * through factory.
  */
-public abstract class AssetLoader<T extends AssetItem> implements AssetCategory2<T> {
+public abstract class AssetLoader<T extends AssetItem> implements AssetSource<T> {
 
     private static final Class<?> TAG = AssetLoader.class;
 

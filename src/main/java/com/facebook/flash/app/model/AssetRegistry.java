@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * A live list of assets.
  *
- * <p>Holds assets loaded from the {@link AssetCategory2}s. Assets from the same category are kept within the same
+ * <p>Holds assets loaded from the {@link AssetSource}s. Assets from the same category are kept within the same
  * list.
  */
 public final class AssetRegistry<T extends AssetItem> {

@@ -8,11 +8,11 @@ import java.util.concurrent.Executor;
  */
 final class CategoriesLoadTask<T extends AssetItem> implements Runnable {
 
-    private final List<AssetCategory2<T>> sources;
+    private final List<AssetSource<T>> sources;
     private final AssetRegistry target;
     private Executor executor;
 
-    CategoriesLoadTask(List<AssetCategory2<T>> sources, AssetRegistry target, Executor executor) {
+    CategoriesLoadTask(List<AssetSource<T>> sources, AssetRegistry target, Executor executor) {
         this.sources = sources;
         this.target = target;
         this.executor = executor;
@@ -22,7 +22,7 @@ final class CategoriesLoadTask<T extends AssetItem> implements Runnable {
     public final void run() {
         // Each source is published as soon as it is read. An exception from a source ends the run,
         // and later sources are never read.
-        for (AssetCategory2<T> source : sources) {
+        for (AssetSource<T> source : sources) {
             List<AssetCategory> categories = source.getCategories();
             this.executor.execute(new CategoriesPublisher(target, categories));
         }

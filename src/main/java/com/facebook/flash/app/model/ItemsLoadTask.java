@@ -10,11 +10,11 @@ import java.util.concurrent.Executor;
 final class ItemsLoadTask<T extends AssetItem> implements Runnable {
 
     private final String key;
-    private final List<AssetCategory2<T>> sources;
+    private final List<AssetSource<T>> sources;
     private final AssetRegistry<T> target;
     private Executor executor;
 
-    ItemsLoadTask(String key, List<AssetCategory2<T>> sources, AssetRegistry<T> target, Executor executor) {
+    ItemsLoadTask(String key, List<AssetSource<T>> sources, AssetRegistry<T> target, Executor executor) {
         this.key = key;
         this.sources = sources;
         this.target = target;
@@ -26,7 +26,7 @@ final class ItemsLoadTask<T extends AssetItem> implements Runnable {
         // Items from all sources are gathered first and published as one batch. If any source
         // throws, nothing from this load is published.
         List<T> items = new ArrayList<T>();
-        for (AssetCategory2<T> source : sources) {
+        for (AssetSource<T> source : sources) {
             items.addAll(source.loadAssets(key));
         }
         this.executor.execute(new ItemsPublisher<T>(target, items));

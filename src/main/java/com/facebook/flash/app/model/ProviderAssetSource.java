@@ -20,7 +20,7 @@ import javax.inject.Provider;
  * Loads assets by mapping the provider reference (declared in the manifest)
  * with a direct reference to the provider.
  */
-public final class ProviderAssetSource<T extends AssetItem> implements AssetCategory2<T> {
+public final class ProviderAssetSource<T extends AssetItem> implements AssetSource<T> {
 
     /**
      * The map is built on the first create call and reused afterwards. Its providers keep the

@@ -2,7 +2,7 @@ package com.facebook.flash.app.model.asset;
 
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.async.MainThread;
-import com.facebook.flash.app.model.AssetCategory2;
+import com.facebook.flash.app.model.AssetSource;
 import com.facebook.flash.app.model.AssetLoadService;
 import com.facebook.flash.app.model.NamedCategory;
 import com.google.common.util.concurrent.ListeningExecutorService;
@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
  * executorService, and callbackExecutor receives the results.
  */
 public class AssetListModel extends AssetLoadService<LocalAsset> {
-  private final List<AssetCategory2<LocalAsset>> items = new ArrayList<AssetCategory2<LocalAsset>>();
+  private final List<AssetSource<LocalAsset>> items = new ArrayList<AssetSource<LocalAsset>>();
   private final ListeningExecutorService executorService;
   private final ListeningExecutorService callbackExecutor;
 
@@ -31,7 +31,7 @@ public class AssetListModel extends AssetLoadService<LocalAsset> {
   }
 
   @Override
-  protected final List<AssetCategory2<LocalAsset>> getLoaders() {
+  protected final List<AssetSource<LocalAsset>> getLoaders() {
     return items;
   }
 

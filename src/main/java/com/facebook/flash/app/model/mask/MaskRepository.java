@@ -2,7 +2,7 @@ package com.facebook.flash.app.model.mask;
 
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.async.MainThread;
-import com.facebook.flash.app.model.AssetCategory2;
+import com.facebook.flash.app.model.AssetSource;
 import com.facebook.flash.app.model.AssetLoadService;
 import com.facebook.flash.app.model.AssetRegistry;
 import com.facebook.flash.app.model.DirectoryAssetLoader;
@@ -57,7 +57,7 @@ public class MaskRepository extends AssetLoadService<Photo> {
   }
 
   @Override
-  protected final List<AssetCategory2<Photo>> getLoaders() {
+  protected final List<AssetSource<Photo>> getLoaders() {
     // The masks directory is the only source.
     return ImmutableList.of(maskSource);
   }

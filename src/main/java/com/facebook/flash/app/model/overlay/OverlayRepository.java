@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.async.MainThread;
-import com.facebook.flash.app.model.AssetCategory2;
+import com.facebook.flash.app.model.AssetSource;
 import com.facebook.flash.app.model.AssetLoadService;
 import com.facebook.flash.app.model.DirectoryAssetLoader;
 import com.facebook.flash.app.model.NamedCategory;
@@ -22,7 +22,7 @@ import java.util.concurrent.ExecutorService;
 public class OverlayRepository extends AssetLoadService<OverlayModel> {
   private final ListeningExecutorService executor;
   private final ListeningExecutorService listeningExecutor;
-  private final List<AssetCategory2<OverlayModel>> overlays = new ArrayList<AssetCategory2<OverlayModel>>();
+  private final List<AssetSource<OverlayModel>> overlays = new ArrayList<AssetSource<OverlayModel>>();
 
   public OverlayRepository(Context context, @MainThread ListeningExecutorService executor,
       @Background ListeningExecutorService listeningExecutor) {
@@ -40,7 +40,7 @@ public class OverlayRepository extends AssetLoadService<OverlayModel> {
   }
 
   @Override
-  protected final List<AssetCategory2<OverlayModel>> getLoaders() {
+  protected final List<AssetSource<OverlayModel>> getLoaders() {
     return overlays;
   }
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A source of assets: the categories it offers, and the items of one category.
  */
-public interface AssetCategory2<T extends AssetItem> {
+public interface AssetSource<T extends AssetItem> {
   List<AssetCategory> getCategories();
 
   List<T> loadAssets(String key);
