@@ -7,7 +7,7 @@ import com.facebook.analytics2.logger.AnalyticsLogger;
 import com.facebook.analytics2.logger.EventBuilder;
 import com.facebook.common.util.StringUtil;
 import com.facebook.flash.common.AccountManager;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.KeyRegistry;
 import com.facebook.flash.common.MediaType;
 import com.facebook.flash.common.PrefKey;
@@ -147,7 +147,7 @@ public class CacheStatisticsLogger {
   /**
    * A repeated start for the same id is ignored and keeps the first start time.
    */
-  public final synchronized void startDownloadReliability(String id, Channel2 contentName) {
+  public final synchronized void startDownloadReliability(String id, MediaChannel contentName) {
     if (ensureDownloadReliabilities() && !downloadReliabilities.containsKey(id)) {
       DownloadReliabilityEntry entry = new DownloadReliabilityEntry(
               id, contentName, System.currentTimeMillis());
@@ -234,7 +234,7 @@ public class CacheStatisticsLogger {
    * A repeated start for the same id is ignored. Statuses follow the same codes as downloads.
    */
   public final synchronized void startUploadReliability(
-          String id, MediaType mediaType, Channel2[] contentNames, long totalBytes) {
+          String id, MediaType mediaType, MediaChannel[] contentNames, long totalBytes) {
     if (ensureUploadReliabilities() && !uploadReliabilities.containsKey(id)) {
       UploadReliabilityEntry entry = new UploadReliabilityEntry(id,
               mediaType, contentNames, totalBytes, System.currentTimeMillis());

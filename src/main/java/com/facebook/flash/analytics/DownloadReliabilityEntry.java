@@ -1,6 +1,6 @@
 package com.facebook.flash.analytics;
 
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 
 /**
  * Stored inside Java-serialized maps in preferences. Changing the fields can make stored maps fail
@@ -24,7 +24,7 @@ public final class DownloadReliabilityEntry extends ReliabilityEntry {
   public int status = -1;
   public long downloadedBytes;
 
-  public DownloadReliabilityEntry(String id, Channel2 contentName, long time) {
+  public DownloadReliabilityEntry(String id, MediaChannel contentName, long time) {
     this.resourceId = id;
     this.contentName = contentName.channelName;
     this.startTime = time;

@@ -1,6 +1,6 @@
 package com.facebook.flash.analytics;
 
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 
 /**
  * Stored through Java serialization, so changing its fields changes the stored form.
@@ -19,7 +19,7 @@ public final class LatencyEntry extends LatencyRecord {
   public long downloadStartTime;
   public long downloadEndTime;
 
-  LatencyEntry(String id, Channel2 channel, int priority, long timestamp, String mediaId) {
+  LatencyEntry(String id, MediaChannel channel, int priority, long timestamp, String mediaId) {
     status = -1;
     downloadEndTime = -1;
     downloadStartTime = -1;

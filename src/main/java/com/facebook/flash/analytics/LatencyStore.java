@@ -7,7 +7,7 @@ import com.facebook.analytics2.logger.AnalyticsLogger;
 import com.facebook.analytics2.logger.EventBuilder;
 import com.facebook.common.util.StringUtil;
 import com.facebook.flash.common.AccountManager;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.KeyRegistry;
 import com.facebook.flash.common.PrefKey;
 import com.facebook.debug.log.Logger;
@@ -52,7 +52,7 @@ public class LatencyStore {
   /**
    * A repeated id is ignored, so the first call's timestamp wins.
    */
-  public final synchronized void addEntry(String id, Channel2 channel, int priority, String mediaId) {
+  public final synchronized void addEntry(String id, MediaChannel channel, int priority, String mediaId) {
     if (ensureLoaded() && !latencies.containsKey(id)) {
       LatencyEntry entry = new LatencyEntry(id, channel, priority, System.currentTimeMillis(), mediaId);
       latencies.put(id, entry);

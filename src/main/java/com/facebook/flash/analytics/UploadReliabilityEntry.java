@@ -1,6 +1,6 @@
 package com.facebook.flash.analytics;
 
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.MediaType;
 
 /**
@@ -24,12 +24,12 @@ public final class UploadReliabilityEntry extends ReliabilityEntry {
   public long uploadedBytes;
 
   public UploadReliabilityEntry(String id, MediaType mediaType,
-                                Channel2[] contentName, long totalBytes, long startTime) {
+                                MediaChannel[] contentName, long totalBytes, long startTime) {
     this.resourceId = id;
     this.mediaType = mediaType.name;
     // The channel list is flattened into one string at construction, so later changes to the array
     // are not reflected.
-    this.contentNames = Channel2.formatChannels(contentName);
+    this.contentNames = MediaChannel.formatChannels(contentName);
     this.totalBytes = totalBytes;
     this.uploadTime = startTime;
   }

@@ -16,7 +16,7 @@ import com.facebook.flash.app.events.FullscreenStoryDisplayEvent;
 import com.facebook.flash.app.events.FullscreenStoryLoadEvent;
 import com.facebook.flash.app.events.MessageLoaderMessageEvent;
 import com.facebook.flash.app.events.MessageLoaderThreadEvent;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.IntLists;
 import com.facebook.flash.common.MediaType;
 import com.facebook.flash.common.ScreenUtils;
@@ -310,9 +310,9 @@ public class MessageDownloader {
 
     // Stories are enqueued before direct messages. Each batch writes its states at the original
     // message indexes.
-    downloadBatch(Channel2.STORY, priority, storyRequests, downloadStates);
+    downloadBatch(MediaChannel.STORY, priority, storyRequests, downloadStates);
 
-    downloadBatch(Channel2.MESSAGE, priority, messageRequests, downloadStates);
+    downloadBatch(MediaChannel.MESSAGE, priority, messageRequests, downloadStates);
 
     for (MessageDownloadRequest request : storyRequests) {
       // Keep track of requests that are successfully initiated.
@@ -349,7 +349,7 @@ public class MessageDownloader {
    * stores each resulting state at its request's index. An empty list does nothing.
    */
   private void downloadBatch(
-      Channel2 channel,
+      MediaChannel channel,
       MediaDownloadPriority priority,
       List<MessageDownloadRequest> requests,
       MessageDownloadRequest.DownloadState[] downloadStates) {

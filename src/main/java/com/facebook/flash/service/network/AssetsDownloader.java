@@ -12,7 +12,7 @@ import com.facebook.flash.app.model.metadata.Asset;
 import com.facebook.flash.app.model.metadata.AssetManifest;
 import com.facebook.flash.app.model.metadata.AssetManifestModel;
 import com.facebook.flash.app.settings.internal.defaults.SettingsDefaults;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.QueryParamsBuilder;
 import com.facebook.flash.service.network.download.MediaDownloadManager;
 import com.facebook.flash.service.network.download.MediaDownloadPriority;
@@ -118,7 +118,7 @@ public class AssetsDownloader {
     if (!handles.isEmpty()) {
       Logger.info(TAG, "Queueing %d asset files", handles.size());
       downloadManager.enqueue(
-          new MediaDownloadRequest("zip", Channel2.ASSET, MediaDownloadPriority.LOW,
+          new MediaDownloadRequest("zip", MediaChannel.ASSET, MediaDownloadPriority.LOW,
               handles.toArray(new MediaHandle[0])),
           null);
     }

@@ -16,7 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.facebook.flash.backend.BackendServer;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.MediaType;
 import com.facebook.flash.service.network.download.DownloadState;
 import com.facebook.flash.service.network.download.MediaDownloadPriority;
@@ -81,7 +81,7 @@ public class MediaTransferTest {
     File file = new File(rig.context.getCacheDir(), "upload.jpg");
     Files.write(jpeg, file);
     int queueNumber = rig.uploads.enqueue(
-        new MediaUploadRequest(MediaType.PHOTO, new Channel2[] {Channel2.STORY}, userId,
+        new MediaUploadRequest(MediaType.PHOTO, new MediaChannel[] {MediaChannel.STORY}, userId,
             ImmutableSet.<String>of(), MediaUploadPriority.VERY_HIGH, false, false, file),
         new DebugMediaUploadListener())[0];
     MediaUploadResponse response =
@@ -112,7 +112,7 @@ public class MediaTransferTest {
     assertNull(cached(handle));
 
     int queueNumber = rig.downloads.enqueue(
-        new MediaDownloadRequest("jpg", Channel2.STORY, MediaDownloadPriority.VERY_HIGH, handle),
+        new MediaDownloadRequest("jpg", MediaChannel.STORY, MediaDownloadPriority.VERY_HIGH, handle),
         null)[0];
     MediaDownloadResponse response =
         rig.downloads.getResponse(queueNumber).get(20, TimeUnit.SECONDS);
@@ -130,7 +130,7 @@ public class MediaTransferTest {
 
     rig.setOnline(false);
     int queueNumber = rig.downloads.enqueue(
-        new MediaDownloadRequest("jpg", Channel2.STORY, MediaDownloadPriority.VERY_HIGH, handle),
+        new MediaDownloadRequest("jpg", MediaChannel.STORY, MediaDownloadPriority.VERY_HIGH, handle),
         null)[0];
     ListenableFuture<MediaDownloadResponse> future = rig.downloads.getResponse(queueNumber);
     DownloadState state = rig.downloads.getDownloadStates().get(queueNumber);

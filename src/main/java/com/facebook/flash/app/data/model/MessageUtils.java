@@ -1,7 +1,7 @@
 package com.facebook.flash.app.data.model;
 
 import com.facebook.flash.app.data.MessageStatus;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.omnistore.syncprotocol.Attachment;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.google.common.base.Strings;
@@ -65,14 +65,14 @@ public final class MessageUtils {
   }
 
   /** The upload channel of the message's channel; null for a channel with none. */
-  public static Channel2 getChannel(final Message message) {
+  public static MediaChannel getChannel(final Message message) {
     switch (message.channel()) {
       case 0:
-        return Channel2.MESSAGE;
+        return MediaChannel.MESSAGE;
       case 1:
-        return Channel2.STORY;
+        return MediaChannel.STORY;
       case 3:
-        return Channel2.PUBLIC_STORY;
+        return MediaChannel.PUBLIC_STORY;
       default:
         return null;
     }

@@ -3,7 +3,7 @@ package com.facebook.flash.app.network.download;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.data.model.MessageUtils;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.QueryParamsBuilder;
 import com.facebook.flash.omnistore.syncprotocol.Message;
 import com.facebook.flash.service.network.DownloadDiskCacheManager;
@@ -133,12 +133,12 @@ public class NetworkRequestRunner {
       String channelName;
       switch (message.channel()) {
           case 0: {
-              channelName = Channel2.MESSAGE.channelName;
+              channelName = MediaChannel.MESSAGE.channelName;
               break;
           }
           case 1:
           case 3: {
-              channelName = Channel2.STORY.channelName;
+              channelName = MediaChannel.STORY.channelName;
               break;
           }
           default:

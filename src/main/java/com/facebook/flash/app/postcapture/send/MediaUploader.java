@@ -10,7 +10,7 @@ import com.facebook.flash.analytics.AnalyticsParams;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.common.AccountManager;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.ImageUtils;
 import com.facebook.flash.common.MediaStorage;
 import com.facebook.flash.common.MediaType;
@@ -131,7 +131,7 @@ public class MediaUploader {
         return unsentMediaQueueNumbers;
     }
 
-    public final void sendVideo(File videoFile, Bitmap thumbnail, Set<String> snapchatIds, Set<Channel2> channels, byte status, boolean shouldSave, boolean mobileReceiveOnly) {
+    public final void sendVideo(File videoFile, Bitmap thumbnail, Set<String> snapchatIds, Set<MediaChannel> channels, byte status, boolean shouldSave, boolean mobileReceiveOnly) {
         // Copied before the hand-off so later changes to the caller's set don't reach the
         // background upload.
         ImmutableSet<String> immutableSnapchatIds = ImmutableSet.copyOf(snapchatIds);
@@ -143,7 +143,7 @@ public class MediaUploader {
         });
     }
 
-    public final void sendPhoto(Bitmap photo, Bitmap thumbnail, int orientation, Set<String> snapchatIds, Set<Channel2> channels, byte status) {
+    public final void sendPhoto(Bitmap photo, Bitmap thumbnail, int orientation, Set<String> snapchatIds, Set<MediaChannel> channels, byte status) {
         ImmutableSet<String> immutableSnapchatIds = ImmutableSet.copyOf(snapchatIds);
         this.executor.execute(new Runnable() {
             @Override
@@ -184,12 +184,12 @@ public class MediaUploader {
         }
     }
 
-    final void uploadMedia(File media, MediaType mediaType, byte type, byte status, Bitmap thumbnail, int orientation, Set<String> snapchatIds, boolean shouldSave, boolean mobileReceiveOnly, Set<Channel2> channels) {
+    final void uploadMedia(File media, MediaType mediaType, byte type, byte status, Bitmap thumbnail, int orientation, Set<String> snapchatIds, boolean shouldSave, boolean mobileReceiveOnly, Set<MediaChannel> channels) {
         (new Object[1])[0] = snapchatIds.size();
         String from = this.account.getUserId();
         // Sorted so the request lists channels in the same order channelsOf rebuilds later. Result
         // handling pairs response results with channels by index.
-        Channel2[] channelsToUpload = sortChannels(channels.toArray(new Channel2[channels.size()]));
+        MediaChannel[] channelsToUpload = sortChannels(channels.toArray(new MediaChannel[channels.size()]));
         MediaUploadRequest request = new MediaUploadRequest(mediaType, channelsToUpload, from, snapchatIds, MediaUploadPriority.VERY_HIGH, shouldSave, mobileReceiveOnly, media);
         // Only the first id from enqueue is used. It becomes the queue number stored on every
         // message and is used to fetch the upload future.
@@ -204,14 +204,14 @@ public class MediaUploader {
         uploadAndRecord(assignedSendId, messages);
     }
 
-    private static Channel2[] sortChannels(Channel2[] channels) {
+    private static MediaChannel[] sortChannels(MediaChannel[] channels) {
         // Sorts in place and returns the same array.
         Arrays.sort(channels);
         return channels;
     }
 
     private void uploadAndRecord(int uploadQueueNumber, List<Message> messages) {
-        Channel2[] channels = channelsOf(messages);
+        MediaChannel[] channels = channelsOf(messages);
         // Callbacks run on the background executor.
         Futures.addCallback(this.mediaUploadManager.getUploadFuture(uploadQueueNumber), new FutureCallback<MediaUploadResponse>() {
             @Override
@@ -241,10 +241,10 @@ public class MediaUploader {
     /**
      * Copies each message with the handle returned for its channel.
      */
-    final void recordUploadedMedia(MediaUploadResponse response, Channel2[] channels, List<Message> messages) {
-        Map<Channel2, String> handlesByChannel = mapChannelsToHandles(channels, response);
+    final void recordUploadedMedia(MediaUploadResponse response, MediaChannel[] channels, List<Message> messages) {
+        Map<MediaChannel, String> handlesByChannel = mapChannelsToHandles(channels, response);
         for (Message message : messages) {
-            Channel2 channel = MessageUtils.getChannel(message);
+            MediaChannel channel = MessageUtils.getChannel(message);
             // A message with no channel is skipped; the rest are still processed.
             if (channel == null) {
                 Logger.error(TAG, "flash media channel was null, aborting...");
@@ -261,8 +261,8 @@ public class MediaUploader {
         }
     }
 
-    private static Map<Channel2, String> mapChannelsToHandles(Channel2[] channels, MediaUploadResponse response) {
-        Map<Channel2, String> handlesByChannel = new HashMap<>();
+    private static Map<MediaChannel, String> mapChannelsToHandles(MediaChannel[] channels, MediaUploadResponse response) {
+        Map<MediaChannel, String> handlesByChannel = new HashMap<>();
         for (int i = 0; i < channels.length; i++) {
             // Pairs by index, so results[i] belongs to channels[i]. onSuccess checks first that
             // the lengths match.
@@ -276,18 +276,18 @@ public class MediaUploader {
      * request was built. Channel bytes 0, 1 and 3 map to MESSAGE, STORY and PUBLIC_STORY; other
      * values are left out.
      */
-    private static Channel2[] channelsOf(List<Message> messages) {
-        Set<Channel2> channels = new HashSet<>();
+    private static MediaChannel[] channelsOf(List<Message> messages) {
+        Set<MediaChannel> channels = new HashSet<>();
         for (Message message : messages) {
             byte messageChannelType = message.channel();
             if (messageChannelType == (byte) 1) {
-                channels.add(Channel2.STORY);
+                channels.add(MediaChannel.STORY);
             } else if (messageChannelType == (byte) 0) {
-                channels.add(Channel2.MESSAGE);
+                channels.add(MediaChannel.MESSAGE);
             } else if (messageChannelType == (byte) 3) {
-                channels.add(Channel2.PUBLIC_STORY);
+                channels.add(MediaChannel.PUBLIC_STORY);
             }
         }
-        return sortChannels(channels.toArray(new Channel2[channels.size()]));
+        return sortChannels(channels.toArray(new MediaChannel[channels.size()]));
     }
 }

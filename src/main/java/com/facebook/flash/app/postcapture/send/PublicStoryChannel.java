@@ -1,7 +1,7 @@
 package com.facebook.flash.app.postcapture.send;
 
 import com.facebook.flash.app.network.StoryChannelsResponse.StoryChannel;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 
 /**
  * Send target for a public story channel. The id and both name arguments come from the
@@ -24,8 +24,8 @@ public final class PublicStoryChannel extends SendItem2 {
     }
 
     @Override
-    public final Channel2 getType() {
-        return Channel2.PUBLIC_STORY;
+    public final MediaChannel getType() {
+        return MediaChannel.PUBLIC_STORY;
     }
 
     @Override

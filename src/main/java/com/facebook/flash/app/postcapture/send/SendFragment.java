@@ -47,7 +47,7 @@ import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.ApiCallback;
 import com.facebook.flash.common.AppLifecycle;
 import com.facebook.flash.common.AppSettings;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.ChatSession;
 import com.facebook.flash.common.ImageUtils;
 import com.facebook.flash.common.MediaStorage;
@@ -1036,12 +1036,12 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     private void sendAll() {
         logSendAnalytics();
         Set<String> ids = new HashSet<>();
-        Set<Channel2> types = new HashSet<>();
+        Set<MediaChannel> types = new HashSet<>();
         for (SendItem2 recipient : selectedRecipients) {
             types.add(recipient.getType());
             ids.add(recipient.getId());
             String id = recipient.getId();
-            if (recipient.getType() == Channel2.MESSAGE) {
+            if (recipient.getType() == MediaChannel.MESSAGE) {
                 markMessageSent(id);
             } else {
                 appSettings.incrementStoryPostCount();

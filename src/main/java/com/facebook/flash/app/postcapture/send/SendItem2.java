@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.flash.app.data.model.GroupThreadItem;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.google.common.base.Strings;
@@ -39,8 +39,8 @@ public class SendItem2 {
     return 0;
   }
 
-  public Channel2 getType() {
-    return Channel2.MESSAGE;
+  public MediaChannel getType() {
+    return MediaChannel.MESSAGE;
   };
 
   public SendItem2(final Contact fbContact, final SendAdapter adapter,

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.postcapture.send;
 
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 
 public final class StoryPost extends SendItem2 {
     /**
@@ -11,8 +11,8 @@ public final class StoryPost extends SendItem2 {
     }
 
     @Override
-    public final Channel2 getType() {
-        return Channel2.STORY;
+    public final MediaChannel getType() {
+        return MediaChannel.STORY;
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.facebook.base.app.AppContext;
 import com.facebook.flash.app.activity.AnalyticsActivity;
 import com.facebook.flash.app.async.MainThread;
 import com.facebook.flash.common.AccountManager;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.MediaStorage;
 import com.facebook.flash.common.MediaType;
 import com.facebook.flash.common.ScreenUtils;
@@ -146,7 +146,7 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
       int[] ids = uploadManager.enqueue(
           new MediaUploadRequest(
               MediaType.PHOTO,
-              new Channel2[] {Channel2.STORY, Channel2.MESSAGE},
+              new MediaChannel[] {MediaChannel.STORY, MediaChannel.MESSAGE},
               viewerSession.getUserId(),
               ImmutableSet.of(
                   viewerSession.getUserId(),
@@ -236,14 +236,14 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
 
     // Downloads the story image first, then the message image.
     downloadAndShow(
-        Channel2.STORY,
+        MediaChannel.STORY,
         MediaHandle.ofFbid(parts[0]),
         downloadStoryImage,
         new Runnable() {
           @Override
           public void run() {
             downloadAndShow(
-                Channel2.MESSAGE,
+                MediaChannel.MESSAGE,
                 MediaHandle.ofFbid(parts[1]),
                 downloadMessageImage,
                 null);
@@ -252,7 +252,7 @@ public class TestUploadDownloadActivity extends AnalyticsActivity {
   }
 
   private void downloadAndShow(
-      Channel2 channel,
+      MediaChannel channel,
       MediaHandle handle,
       final ImageView view,
       final Runnable runnable) {

@@ -3,7 +3,7 @@ package com.facebook.flash.service.network.download;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.service.network.MediaHandle;
 import com.google.common.base.Objects;
 import com.google.common.util.concurrent.SettableFuture;
@@ -26,7 +26,7 @@ public class DownloadState {
   public long rowId = -1;
   public int queueNumber;
   public final MediaHandle mediaHandle;
-  public final Channel2 channel;
+  public final MediaChannel channel;
   public MediaDownloadPriority priority;
   public long createdAt;
   public long updatedAt;
@@ -43,7 +43,7 @@ public class DownloadState {
   private volatile int status = STATUS_PENDING;
   private SettableFuture<MediaDownloadResponse> responseFuture;
 
-  public DownloadState(MediaHandle mediaHandle, Channel2 channel, MediaDownloadPriority priority) {
+  public DownloadState(MediaHandle mediaHandle, MediaChannel channel, MediaDownloadPriority priority) {
     this.mediaHandle = mediaHandle;
     this.channel = channel;
     this.priority = priority;
@@ -119,7 +119,7 @@ public class DownloadState {
     String channelName = cursor.getString(cursor.getColumnIndexOrThrow("channel"));
     DownloadState state = new DownloadState(
         MediaHandle.parse(cursor.getString(cursor.getColumnIndexOrThrow("media_handle"))),
-        channelName == null ? null : Channel2.valueOf(channelName),
+        channelName == null ? null : MediaChannel.valueOf(channelName),
         MediaDownloadPriority.fromValue(cursor.getInt(cursor.getColumnIndexOrThrow("priority"))));
     state.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
     state.queueNumber = cursor.getInt(cursor.getColumnIndexOrThrow("queue_number"));

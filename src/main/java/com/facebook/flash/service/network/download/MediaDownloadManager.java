@@ -15,7 +15,7 @@ import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.settings.internal.defaults.SettingsDefaults;
 import com.facebook.flash.common.AppSettings;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.MediaStorage;
 import com.facebook.flash.common.QueryParamsBuilder;
 import com.facebook.flash.common.Secondary;
@@ -475,7 +475,7 @@ public class MediaDownloadManager implements LogoutListener {
      * InterruptedException propagate without it. waitTime stays 0 when the fetch itself threw
      * ApiException.
      */
-    final MediaDownloadResolveMediaHandlesResponse resolveMediaHandles(String str, Channel2 channel, MediaHandle.MediaHandleType mediaHandleType, int[] iArr, MediaHandle[] mediaHandleArr, int i, int i2) throws IOException, ExecutionException, InterruptedException, MediaResolutionFailedException {
+    final MediaDownloadResolveMediaHandlesResponse resolveMediaHandles(String str, MediaChannel channel, MediaHandle.MediaHandleType mediaHandleType, int[] iArr, MediaHandle[] mediaHandleArr, int i, int i2) throws IOException, ExecutionException, InterruptedException, MediaResolutionFailedException {
         notifyListeners(iArr, new ResolveStartedNotification());
         long startTime = this.clock.now();
         long waitTime = 0;
@@ -580,7 +580,7 @@ public class MediaDownloadManager implements LogoutListener {
      * Width and height are sent only for FBID handles, only when the config flag is on, and only
      * when both are nonzero.
      */
-    private ImmutableMap<String, String> buildResolveParams(MediaHandle.MediaHandleType mediaHandleType, MediaHandle[] mediaHandleArr, String str, Channel2 channel, int i, int i2) {
+    private ImmutableMap<String, String> buildResolveParams(MediaHandle.MediaHandleType mediaHandleType, MediaHandle[] mediaHandleArr, String str, MediaChannel channel, int i, int i2) {
         List<String> strings = MediaHandle.toStrings(Arrays.asList(mediaHandleArr), mediaHandleType);
         ImmutableMap.Builder<String, String> builder;
         switch (mediaHandleType) {

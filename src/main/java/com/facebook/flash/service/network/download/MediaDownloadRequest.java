@@ -1,6 +1,6 @@
 package com.facebook.flash.service.network.download;
 
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.service.network.MediaHandle;
 import com.google.common.base.Preconditions;
 
@@ -27,7 +27,7 @@ public class MediaDownloadRequest {
 
   private final MediaHandle[] mediaHandles;
   private final String fileExtension;
-  private final Channel2 channel;
+  private final MediaChannel channel;
   private int preferredWidth;
   private int preferredHeight;
 
@@ -36,7 +36,7 @@ public class MediaDownloadRequest {
    */
   public MediaDownloadRequest(
       String fileExtension,
-      Channel2 channel,
+      MediaChannel channel,
       MediaDownloadPriority priority,
       MediaHandle... mediaHandles) {
     Preconditions.checkArgument(mediaHandles != null && mediaHandles.length > 0,
@@ -74,7 +74,7 @@ public class MediaDownloadRequest {
     return fileExtension;
   }
 
-  public final Channel2 getChannel() {
+  public final MediaChannel getChannel() {
     return channel;
   }
 

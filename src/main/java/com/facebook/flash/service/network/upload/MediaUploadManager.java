@@ -13,7 +13,7 @@ import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.config.DownloaderConfig;
 import com.facebook.flash.app.config.VideoStitcherConfig;
 import com.facebook.flash.common.AppSettings;
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.MediaType;
 import com.facebook.flash.service.network.DownloadDiskCacheManager;
 import com.facebook.flash.service.network.MediaCache;
@@ -282,7 +282,7 @@ public class MediaUploadManager implements LogoutListener {
   private static ImmutableMap<String, String> buildFields(UploadState state) {
     return ImmutableMap.<String, String>builder()
         .put("media_type", state.mediaType.value)
-        .put("channels", Channel2.formatChannels(state.channels))
+        .put("channels", MediaChannel.formatChannels(state.channels))
         .put("sender_id", state.senderId == null ? "" : state.senderId)
         .put("recipient_ids", Joiner.on(',').join(state.recipientIds))
         .put("should_save", Boolean.toString(state.shouldSave))

@@ -1,6 +1,6 @@
 package com.facebook.flash.service.network.upload;
 
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.MediaType;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableSet;
@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public class MediaUploadRequest {
   public final MediaType mediaType;
-  public final Channel2[] channels;
+  public final MediaChannel[] channels;
   public final String senderId;
   public final ImmutableSet<String> recipientIds;
   public final MediaUploadPriority priority;
@@ -26,7 +26,7 @@ public class MediaUploadRequest {
 
   public MediaUploadRequest(
       MediaType mediaType,
-      Channel2[] channels,
+      MediaChannel[] channels,
       String senderId,
       Set<String> recipientIds,
       MediaUploadPriority priority,

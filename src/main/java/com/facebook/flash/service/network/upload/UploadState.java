@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.facebook.flash.common.Channel2;
+import com.facebook.flash.common.MediaChannel;
 import com.facebook.flash.common.MediaType;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.util.concurrent.SettableFuture;
@@ -30,7 +30,7 @@ public class UploadState {
   public long createdAt;
   public long updatedAt;
   public MediaUploadPriority priority;
-  public Channel2[] channels;
+  public MediaChannel[] channels;
   public MediaType mediaType;
   public String senderId;
   public ImmutableSet<String> recipientIds;
@@ -102,7 +102,7 @@ public class UploadState {
     values.put("created_timestamp", createdAt);
     values.put("last_modified_timestamp", updatedAt);
     values.put("priority", priority.value);
-    values.put("channels", Channel2.formatChannels(channels));
+    values.put("channels", MediaChannel.formatChannels(channels));
     values.put("media_type", mediaType.value);
     values.put("sender_id", senderId);
     values.put("recipient_ids", TextUtils.join(",", recipientIds));
@@ -125,7 +125,7 @@ public class UploadState {
     state.createdAt = cursor.getLong(cursor.getColumnIndexOrThrow("created_timestamp"));
     state.updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow("last_modified_timestamp"));
     state.priority = MediaUploadPriority.fromValue(cursor.getInt(cursor.getColumnIndexOrThrow("priority")));
-    state.channels = Channel2.parseChannels(cursor.getString(cursor.getColumnIndexOrThrow("channels")));
+    state.channels = MediaChannel.parseChannels(cursor.getString(cursor.getColumnIndexOrThrow("channels")));
     state.mediaType = MediaType.fromValue(cursor.getString(cursor.getColumnIndexOrThrow("media_type")));
     state.senderId = cursor.getString(cursor.getColumnIndexOrThrow("sender_id"));
     String recipients = cursor.getString(cursor.getColumnIndexOrThrow("recipient_ids"));

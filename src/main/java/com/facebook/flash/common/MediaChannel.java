@@ -2,7 +2,7 @@ package com.facebook.flash.common;
 
 import com.google.common.base.Preconditions;
 
-public enum Channel2 {
+public enum MediaChannel {
 
   ASSET("ASSET", 10302),
 
@@ -17,7 +17,7 @@ public enum Channel2 {
   public final String channelName;
   public final int channelCode;
 
-  private Channel2(final String channelName, final int channelCode) {
+  private MediaChannel(final String channelName, final int channelCode) {
     this.channelName = channelName;
     this.channelCode = channelCode;
   }
@@ -26,7 +26,7 @@ public enum Channel2 {
    * Rejects null or empty input. Joins names with commas and no spaces, for example STORY,MESSAGE,
    * which parseChannels reads back.
    */
-  public static String formatChannels(final Channel2... channels) {
+  public static String formatChannels(final MediaChannel... channels) {
     Preconditions.checkArgument(channels != null && channels.length > 0, "Channels null or empty");
     final StringBuilder sb = new StringBuilder();
     for (int i = 0, size = channels.length; i < size; i++) {
@@ -42,12 +42,12 @@ public enum Channel2 {
    * Each part must match a constant name exactly. Spaces, unknown names or an empty string throw
    * IllegalArgumentException from valueOf.
    */
-  public static Channel2[] parseChannels(final String channels) {
+  public static MediaChannel[] parseChannels(final String channels) {
     final String[] parts = channels.split(",");
-    final Channel2[] channel2s = new Channel2[parts.length];
-    for (int i = 0; i < channel2s.length; i++) {
-      channel2s[i] = Channel2.valueOf(parts[i]);
+    final MediaChannel[] parsedChannels = new MediaChannel[parts.length];
+    for (int i = 0; i < parsedChannels.length; i++) {
+      parsedChannels[i] = MediaChannel.valueOf(parts[i]);
     }
-    return channel2s;
+    return parsedChannels;
   }
 }
