@@ -42,7 +42,7 @@ import com.facebook.flash.app.network.VerificationResponse;
 import com.facebook.flash.app.postcapture.drawing.DrawingCanvas;
 import com.facebook.flash.app.postcapture.send.FlashService;
 import com.facebook.flash.app.postcapture.send.SendFragment;
-import com.facebook.flash.app.postcapture.send.SendItem2;
+import com.facebook.flash.app.postcapture.send.SendRecipient;
 import com.facebook.flash.app.postcapture.stickers.LocationStickerView;
 import com.facebook.flash.app.postcapture.stickers.StickerSheet;
 import com.facebook.flash.app.postcapture.stickers.StickerView;
@@ -320,7 +320,7 @@ public class PostCaptureJobsTest {
       layOut(list);
       return recipientButton(list, "Weekend") != null;
     });
-    final List<SendItem2> rows = rowsOf(list, groupId[0]);
+    final List<SendRecipient> rows = rowsOf(list, groupId[0]);
     assertEquals(1, rows.size());
     assertEquals("Weekend", rows.get(0).getName());
   }
@@ -646,8 +646,8 @@ public class PostCaptureJobsTest {
   private static View recipientButton(RecyclerView list, String name) {
     for (View button : findAll(list, View.class)) {
       Object tag = button.getTag();
-      if (button.getId() == R.id.primary_button && tag instanceof SendItem2
-          && name.equals(((SendItem2) tag).getName())) {
+      if (button.getId() == R.id.primary_button && tag instanceof SendRecipient
+          && name.equals(((SendRecipient) tag).getName())) {
         return button;
       }
     }
@@ -655,14 +655,14 @@ public class PostCaptureJobsTest {
   }
 
   /** The send list's recipients with that id, each once however many rows show it. */
-  private static List<SendItem2> rowsOf(RecyclerView list, String id) {
-    List<SendItem2> rows = new ArrayList<SendItem2>();
+  private static List<SendRecipient> rowsOf(RecyclerView list, String id) {
+    List<SendRecipient> rows = new ArrayList<SendRecipient>();
     for (View button : findAll(list, View.class)) {
       Object tag = button.getTag();
-      if (button.getId() == R.id.primary_button && tag instanceof SendItem2
-          && id.equals(((SendItem2) tag).getId())
+      if (button.getId() == R.id.primary_button && tag instanceof SendRecipient
+          && id.equals(((SendRecipient) tag).getId())
           && rows.stream().noneMatch(row -> row == tag)) {
-        rows.add((SendItem2) tag);
+        rows.add((SendRecipient) tag);
       }
     }
     return rows;

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Send target for a group thread; its send type is 1.
  */
-public final class MessageGroupPost extends SendItem2 {
+public final class MessageGroupPost extends SendRecipient {
     private final GroupThreadItem groupThread;
 
     public MessageGroupPost(GroupThreadItem groupThread, SendAdapter adapter, SendStatus sendStatus, long timestamp) {

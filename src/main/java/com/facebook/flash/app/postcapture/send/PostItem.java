@@ -4,5 +4,5 @@ package com.facebook.flash.app.postcapture.send;
  * Implemented by rows that expose the SendItem they wrap.
  */
 public interface PostItem {
-    SendItem2 getItem();
+    SendRecipient getItem();
 }

@@ -7,7 +7,7 @@ import com.facebook.flash.common.MediaChannel;
  * Send target for a public story channel. The id and both name arguments come from the
  * StoryChannel, which must not be null because the constructor reads its fields.
  */
-public final class PublicStoryChannel extends SendItem2 {
+public final class PublicStoryChannel extends SendRecipient {
     private StoryChannel storyChannel;
 
     public PublicStoryChannel(StoryChannel storyChannel, SendAdapter sendAdapter, SendStatus sendStatus) {

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Ranks search results against the query set by setQuery. Set it before sorting, since compare
  * reads it directly.
  */
-public final class QueryRankComparator implements Comparator<SendItem2> {
+public final class QueryRankComparator implements Comparator<SendRecipient> {
     private String query;
 
     public final void setQuery(String query) {
@@ -20,12 +20,12 @@ public final class QueryRankComparator implements Comparator<SendItem2> {
     }
 
     @Override
-    public final int compare(SendItem2 lhs, SendItem2 rhs) {
+    public final int compare(SendRecipient lhs, SendRecipient rhs) {
         return compareByRelevance(lhs, rhs);
     }
 
     // Orders by how closely the username and name match the query, best match first.
-    public final int compareByRelevance(SendItem2 lhs, SendItem2 rhs) {
+    public final int compareByRelevance(SendRecipient lhs, SendRecipient rhs) {
         String myUsername = lhs.getUsername();
         String otherUsername = rhs.getUsername();
         boolean myUsernameHasQuery = StringFormatter.startsWith(myUsername, this.query);

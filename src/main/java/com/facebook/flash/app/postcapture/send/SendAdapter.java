@@ -182,11 +182,11 @@ public final class SendAdapter extends RecyclerView.Adapter {
     }
   }
 
-  private void bindContact(final ContactHolder holder, final SendItem2 item) {
+  private void bindContact(final ContactHolder holder, final SendRecipient item) {
     EmojiButtonRow view = (EmojiButtonRow) holder.itemView;
     view.setTitle(item.getName());
     // The shared click listener finds the item through the button tag, so the tag must be this
-    // SendItem2.
+    // SendRecipient.
     view.setButtonClickListener(this.clickListener);
     view.setButtonTag(item);
 
@@ -303,7 +303,7 @@ public final class SendAdapter extends RecyclerView.Adapter {
    * Story rows use the same three-state styling as contact rows, with add-story and added-story
    * labels in place of send and sent.
    */
-  private static void bindAddStoryButton(final SendItem2 item,
+  private static void bindAddStoryButton(final SendRecipient item,
                                          final ButtonStyled button) {
     SendStatus status = item.getStatus();
     switch (status) {

@@ -15,7 +15,7 @@ final class SendClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        final SendItem2 item = (SendItem2) view.getTag();
+        final SendRecipient item = (SendRecipient) view.getTag();
         switch (item.getStatus()) {
             case SEND:
                 item.setStatus(SendStatus.UNDO);

@@ -140,12 +140,12 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
      * Insertion-ordered and duplicate-free. Story and public-channel counts in onDoneClicked and
      * logSendAnalytics are derived from it.
      */
-    final Set<SendItem2> selectedRecipients = new LinkedHashSet<>();
+    final Set<SendRecipient> selectedRecipients = new LinkedHashSet<>();
 
     /* package */ final List<PublicStoryChannel> storyItems = new ArrayList<>();
 
-    final List<SendItem2> friendRecipients = new ArrayList<>();
-    final List<SendItem2> groupRecipients = new ArrayList<>();
+    final List<SendRecipient> friendRecipients = new ArrayList<>();
+    final List<SendRecipient> groupRecipients = new ArrayList<>();
 
     /**
      * Toggles membership based on the item's current status: SEND removes it, anything else adds
@@ -153,7 +153,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
      */
     private final SendListener recipientListener = new SendListener() {
         @Override
-        public final void onItemClick(SendItem2 recipient) {
+        public final void onItemClick(SendRecipient recipient) {
             synchronized (selectedRecipients) {
                 if (recipient.getStatus() == SendStatus.SEND) {
                     selectedRecipients.remove(recipient);
@@ -337,8 +337,8 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
         synchronized (selectedRecipients) {
             // The listed row is replaced, keeping whether the user picked it.
             SendStatus status = SendStatus.SEND;
-            for (Iterator<SendItem2> it = friendRecipients.iterator(); it.hasNext(); ) {
-                SendItem2 listed = it.next();
+            for (Iterator<SendRecipient> it = friendRecipients.iterator(); it.hasNext(); ) {
+                SendRecipient listed = it.next();
                 if (listed.getId().equals(group.id())) {
                     status = listed.getStatus();
                     it.remove();
@@ -519,16 +519,16 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
         }
 
         final boolean filtering = !Strings.isNullOrEmpty(filter);
-        Collection<SendItem2> filteredContacts;
-        Collection<SendItem2> filteredGroups;
+        Collection<SendRecipient> filteredContacts;
+        Collection<SendRecipient> filteredGroups;
         Collection<PublicStoryChannel> filteredChannels;
 
         if (filtering) {
             // Case-insensitive match on name or username; null entries never match.
             // Collections2.filter returns a live view of the source list.
-            final Predicate<SendItem2> nameFilter = new Predicate<SendItem2>() {
+            final Predicate<SendRecipient> nameFilter = new Predicate<SendRecipient>() {
                 @Override
-                public boolean apply(SendItem2 item) {
+                public boolean apply(SendRecipient item) {
                     return item != null &&
                             (StringFormatter.containsIgnoreCase(item.getName(), filter)
                                     || StringFormatter.containsIgnoreCase(item.getUsername(),
@@ -552,7 +552,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
         boolean hasF = false;
         // Each contact can produce two rows. For example, 7 contacts give 5 recent rows plus 7
         // regular rows, 12 in all.
-        for (SendItem2 recipient : filteredContacts) {
+        for (SendRecipient recipient : filteredContacts) {
             // the first five also appear in the recent section
             if (recentCount < 5) {
                 items.add(new SendStatusItem(recipient));
@@ -571,7 +571,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
         int groupCount = 0;
         // groupRecipients holds the non-friend contacts from addContacts. For example, 5 of them
         // give 3 suggested rows and 2 rows under the id section, which sets hasId.
-        for (SendItem2 recipient : filteredGroups) {
+        for (SendRecipient recipient : filteredGroups) {
             if (groupCount < 3) {
                 items.add(new SortableSendItem(recipient));
                 groupCount++;
@@ -652,8 +652,8 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
      * preselected and always placed in friends.
      */
     void addContacts(List<Contact> contacts,
-                     List<SendItem2> friends,
-                     List<SendItem2> others) {
+                     List<SendRecipient> friends,
+                     List<SendRecipient> others) {
         ChatSession session = getChatSession();
         for (Contact contact : contacts) {
 
@@ -671,22 +671,22 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
                     case 3:
                     case 4:
                         if (nuxSend) {
-                            SendItem2 recipient = new SendItem2(contact, adapter, SendStatus.SENT, timestamp);
+                            SendRecipient recipient = new SendRecipient(contact, adapter, SendStatus.SENT, timestamp);
                             friends.add(recipient);
                             selectedRecipients.add(recipient);
                             isSendEnabled = true;
                         } else {
-                            friends.add(new SendItem2(contact, adapter, SendStatus.SEND, timestamp));
+                            friends.add(new SendRecipient(contact, adapter, SendStatus.SEND, timestamp));
                         }
                         break;
                     case 0:
                         if (nuxSend) {
-                            SendItem2 recipient = new SendItem2(contact, adapter, SendStatus.SENT, timestamp);
+                            SendRecipient recipient = new SendRecipient(contact, adapter, SendStatus.SENT, timestamp);
                             friends.add(recipient);
                             selectedRecipients.add(recipient);
                             isSendEnabled = true;
                         } else {
-                            others.add(new SendItem2(contact, adapter, SendStatus.SEND, timestamp));
+                            others.add(new SendRecipient(contact, adapter, SendStatus.SEND, timestamp));
                         }
                         break;
                     default:
@@ -698,10 +698,10 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     }
 
     /**
-     * A preselected group becomes a plain SendItem2; unselected groups become MessageGroupPost.
+     * A preselected group becomes a plain SendRecipient; unselected groups become MessageGroupPost.
      * Both go to the friends list.
      */
-    private void addGroups(List<Group> groups, List<SendItem2> friends) {
+    private void addGroups(List<Group> groups, List<SendRecipient> friends) {
         ChatSession session = getChatSession();
         for (Group group : groups) {
 
@@ -715,7 +715,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
                 }
                 GroupThreadItem groupThreadItem = new GroupThreadItem(new CachedGroup(group), accountManager.getUserId());
                 if (nuxSend) {
-                    SendItem2 recipient = new SendItem2(groupThreadItem, adapter, SendStatus.SENT, timestamp);
+                    SendRecipient recipient = new SendRecipient(groupThreadItem, adapter, SendStatus.SENT, timestamp);
                     friends.add(recipient);
                     selectedRecipients.add(recipient);
                     isSendEnabled = true;
@@ -978,7 +978,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
         boolean sentToStory = isSentToStory();
         int numPublicStories = countPublicStoryRecipients();
         int numGroups = 0;
-        for (SendItem2 recipient : selectedRecipients) {
+        for (SendRecipient recipient : selectedRecipients) {
             if (recipient.isGroup()) {
                 numGroups++;
             }
@@ -1004,7 +1004,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
     private boolean isSentToStory() {
         // whether we are sending this message to my story
         boolean sentToStory = false;
-        for (SendItem2 recipient : selectedRecipients) {
+        for (SendRecipient recipient : selectedRecipients) {
             if (recipient.getId().equals(accountManager.getUserId())) {
                 sentToStory = true;
                 break;
@@ -1020,7 +1020,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
         // the number of public story channels in the list of recipients
         int numPublicStories = 0;
         Set<String> publicStoryIds = storyChannelStore.getChannelIds();
-        for (SendItem2 recipient : selectedRecipients) {
+        for (SendRecipient recipient : selectedRecipients) {
             if (publicStoryIds.contains(recipient.getId())) {
                 numPublicStories++;
             }
@@ -1037,7 +1037,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
         logSendAnalytics();
         Set<String> ids = new HashSet<>();
         Set<MediaChannel> types = new HashSet<>();
-        for (SendItem2 recipient : selectedRecipients) {
+        for (SendRecipient recipient : selectedRecipients) {
             types.add(recipient.getType());
             ids.add(recipient.getId());
             String id = recipient.getId();

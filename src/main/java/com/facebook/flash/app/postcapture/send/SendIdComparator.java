@@ -5,9 +5,9 @@ import java.util.Comparator;
 /**
  * Orders by ascending rank; items that are equal tie at 0.
  */
-public final class SendIdComparator implements Comparator<SendItem2> {
+public final class SendIdComparator implements Comparator<SendRecipient> {
     @Override
-    public final int compare(SendItem2 lhs, SendItem2 rhs) {
+    public final int compare(SendRecipient lhs, SendRecipient rhs) {
         if (lhs.equals(rhs)) {
             return 0;
         }

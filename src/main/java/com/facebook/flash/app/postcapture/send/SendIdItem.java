@@ -5,9 +5,9 @@ package com.facebook.flash.app.postcapture.send;
  * item.
  */
 public final class SendIdItem implements PostItem, SortableItem {
-    private final SendItem2 item;
+    private final SendRecipient item;
 
-    public SendIdItem(SendItem2 item) {
+    public SendIdItem(SendRecipient item) {
         this.item = item;
     }
 
@@ -39,7 +39,7 @@ public final class SendIdItem implements PostItem, SortableItem {
     }
 
     @Override
-    public final SendItem2 getItem() {
+    public final SendRecipient getItem() {
         return this.item;
     }
 

@@ -2,9 +2,9 @@ package com.facebook.flash.app.postcapture.send;
 
 public final class SendItem implements SortableItem, PostItem {
 
-  private final SendItem2 item;
+  private final SendRecipient item;
 
-  public SendItem(SendItem2 item) {
+  public SendItem(SendRecipient item) {
     this.item = item;
   }
 
@@ -25,12 +25,12 @@ public final class SendItem implements SortableItem, PostItem {
     if (!(other instanceof SendItem)) {
       return 0;
     }
-    SendItem2 theirItem = ((SendItem) other).getItem();
+    SendRecipient theirItem = ((SendItem) other).getItem();
     return this.item.getName().compareTo(theirItem.getName());
   }
 
   @Override
-  public SendItem2 getItem() {
+  public SendRecipient getItem() {
     return this.item;
   }
 

@@ -5,5 +5,5 @@ package com.facebook.flash.app.postcapture.send;
  */
 public interface SendListener {
 
-  void onItemClick(SendItem2 item);
+  void onItemClick(SendRecipient item);
 }

@@ -58,8 +58,8 @@ final class SendSortedCallback extends android.support.v7.util.SortedList.Callba
             if (this.adapter.sorter.hasQuery() &&
                     item1 instanceof PostItem &&
                     item2 instanceof PostItem) {
-                SendItem2 sortableSendItem1 = ((PostItem) item1).getItem();
-                SendItem2 sortableSendItem2 = ((PostItem) item2).getItem();
+                SendRecipient sortableSendItem1 = ((PostItem) item1).getItem();
+                SendRecipient sortableSendItem2 = ((PostItem) item2).getItem();
                 comparison = this.adapter.sorter.compareByRelevance(
                         sortableSendItem1,
                         sortableSendItem2);

@@ -5,9 +5,9 @@ package com.facebook.flash.app.postcapture.send;
  * item.
  */
 public final class SendStatusItem implements PostItem, SortableItem {
-    private final SendItem2 item;
+    private final SendRecipient item;
 
-    public SendStatusItem(SendItem2 item) {
+    public SendStatusItem(SendRecipient item) {
         this.item = item;
     }
 
@@ -38,7 +38,7 @@ public final class SendStatusItem implements PostItem, SortableItem {
     }
 
     @Override
-    public final SendItem2 getItem() {
+    public final SendRecipient getItem() {
         return this.item;
     }
 
@@ -48,7 +48,7 @@ public final class SendStatusItem implements PostItem, SortableItem {
         if (!(item1 instanceof SendStatusItem)) {
             return 0;
         }
-        SendItem2 comparedItem = ((SendStatusItem) item1).getItem();
+        SendRecipient comparedItem = ((SendStatusItem) item1).getItem();
         if (this.item.getStatus() == SendStatus.SENT && comparedItem.getStatus() != SendStatus.SENT) {
             return -1;
         }

@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Equal items tie. An item with status SENT comes first; otherwise the newer timestamp comes
  * first.
  */
-public final class SentFirstComparator implements Comparator<SendItem2> {
+public final class SentFirstComparator implements Comparator<SendRecipient> {
     @Override
-    public final int compare(SendItem2 lhs, SendItem2 rhs) {
+    public final int compare(SendRecipient lhs, SendRecipient rhs) {
         if (lhs.equals(rhs)) {
             return 0;
         }

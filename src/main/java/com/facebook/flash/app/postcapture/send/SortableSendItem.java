@@ -4,9 +4,9 @@ package com.facebook.flash.app.postcapture.send;
  * Send-list row wrapping a SendItem; equality and hash code follow the wrapped item.
  */
 public final class SortableSendItem implements PostItem, SortableItem {
-    private final SendItem2 item;
+    private final SendRecipient item;
 
-    public SortableSendItem(SendItem2 item) {
+    public SortableSendItem(SendRecipient item) {
         this.item = item;
     }
 
@@ -38,7 +38,7 @@ public final class SortableSendItem implements PostItem, SortableItem {
     }
 
     @Override
-    public final SendItem2 getItem() {
+    public final SendRecipient getItem() {
         return this.item;
     }
 

@@ -2,7 +2,7 @@ package com.facebook.flash.app.postcapture.send;
 
 import com.facebook.flash.common.MediaChannel;
 
-public final class StoryPost extends SendItem2 {
+public final class StoryPost extends SendRecipient {
     /**
      * Passes groupName for both name arguments and null for the last SendItem argument.
      */

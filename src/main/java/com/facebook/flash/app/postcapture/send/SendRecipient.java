@@ -13,7 +13,7 @@ import com.google.common.base.Strings;
  * A send row for one contact or group. Equality and hash use only contactId, so items with the
  * same id match whatever their status or name. contactId must not be null.
  */
-public class SendItem2 {
+public class SendRecipient {
   /**
    * Package-private; writing this field directly skips the timer handling in setStatus.
    */
@@ -43,7 +43,7 @@ public class SendItem2 {
     return MediaChannel.MESSAGE;
   };
 
-  public SendItem2(final Contact fbContact, final SendAdapter adapter,
+  public SendRecipient(final Contact fbContact, final SendAdapter adapter,
                    SendStatus status, long timestamp) {
     this(fbContact.id(),
         fbContact.name(),
@@ -60,7 +60,7 @@ public class SendItem2 {
     profilePicture = ContactSerializer.serialize(fbContact);
   }
 
-  public SendItem2(final GroupThreadItem group, final SendAdapter adapter, SendStatus status,
+  public SendRecipient(final GroupThreadItem group, final SendAdapter adapter, SendStatus status,
                    long timestamp) {
     // Groups reuse their name as username, count as Flash users and pass no picture URL.
     this(group.getId(), group.getName(), group.getName(), adapter, status, true, true, "");
@@ -68,7 +68,7 @@ public class SendItem2 {
     profilePicture = group.getProfilePicture();
   }
 
-  public SendItem2(
+  public SendRecipient(
     final String contactId,
     final String name,
     final String username,
@@ -172,8 +172,8 @@ public class SendItem2 {
     if (this == other) {
       return true;
     } else {
-      return other != null && other instanceof SendItem2 &&
-              contactId.equals(((SendItem2) other).contactId);
+      return other != null && other instanceof SendRecipient &&
+              contactId.equals(((SendRecipient) other).contactId);
     }
   }
 
