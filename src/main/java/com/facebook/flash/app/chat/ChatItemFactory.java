@@ -4,7 +4,7 @@ import com.facebook.R;
 import com.facebook.flash.app.chat.editgroup.ParticipantColors;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.data.model.Message2;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.data.model.ParticipantIndexCache;
 import com.facebook.flash.app.data.model.SenderProfile;
 import com.facebook.flash.service.network.NetworkState;
@@ -18,7 +18,7 @@ public final class ChatItemFactory {
   /** Resolves the name of a user by ID for sender items. */
   private final FeedStore nameResolver;
   /** Maps user IDs to group participants. */
-  private final Map<String, Participant2> statusByUser = new HashMap<String, Participant2>();
+  private final Map<String, ChatParticipant> statusByUser = new HashMap<String, ChatParticipant>();
 
   /**
    * Supplies the sender index that resolveColor uses to pick a color.
@@ -28,13 +28,13 @@ public final class ChatItemFactory {
   private final ParticipantColors colorSource;
 
   public ChatItemFactory(
-      FeedStore resolver, ParticipantColors threadStore, List<Participant2> participants) {
+      FeedStore resolver, ParticipantColors threadStore, List<ChatParticipant> participants) {
     nameResolver = resolver;
     colorSource = threadStore;
 
     if (participants != null) {
       for (int i = 0; i < participants.size(); i++) {
-        Participant2 currentParticipant = participants.get(i);
+        ChatParticipant currentParticipant = participants.get(i);
         currentParticipant.getName();
         statusByUser.put(currentParticipant.getId(), currentParticipant);
       }
@@ -93,7 +93,7 @@ public final class ChatItemFactory {
     if (profile != null) {
       name = profile.getName();
     } else {
-      Participant2 status = statusByUser.get(id);
+      ChatParticipant status = statusByUser.get(id);
       name = status != null ? status.getName() : "";
     }
     return name;

@@ -7,7 +7,7 @@ import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.GroupThreadItem;
 import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.data.model.Message2;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.service.network.NetworkState;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class ChatItemList implements Subscriber {
   /** Factory used to prepare chat items for this list. */
   private final ChatItemFactory itemFactory;
   /** List of the participants if this chat item list's thread is a group chat. */
-  private List<Participant2> participants;
+  private List<ChatParticipant> participants;
 
   private final NetworkState networkState;
   /** Sorted copy of the thread's messages. */

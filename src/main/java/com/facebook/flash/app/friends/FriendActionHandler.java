@@ -18,7 +18,7 @@ import com.facebook.flash.app.data.model.CachedGroup;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.ContactThreadItem;
 import com.facebook.flash.app.data.model.GroupThreadItem;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.profilepic.GroupProfilePictureDrawee;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
 import com.facebook.flash.app.view.list.BaseListAdapter;
@@ -227,7 +227,7 @@ public class FriendActionHandler {
 
       // The subtitle lists every participant's display name, joined by ListFormatter.
       List names =
-          Lists.transform(participants, Participant2.TO_DISPLAY_NAME);
+          Lists.transform(participants, ChatParticipant.TO_DISPLAY_NAME);
       subtitleView.setText(ListFormatter.format(names));
     } else {
       nameGroupStub.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class FriendActionHandler {
       titleView.setText(thread.getName());
       // A one-to-one thread must have at least one participant, because get(0) throws on an empty
       // list.
-      profilePic.setImageByType(((Participant2) thread.getParticipants().get(0)).getUserId(),
+      profilePic.setImageByType(((ChatParticipant) thread.getParticipants().get(0)).getUserId(),
           0);
 
       Contact contact = ((ContactThreadItem) thread.getThreadItem()).getContact();

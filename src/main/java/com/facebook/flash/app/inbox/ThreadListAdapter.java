@@ -11,7 +11,7 @@ import com.facebook.R;
 import com.facebook.flash.app.data.EmojiMetadataCache;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.Message2;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.friends.emptystate.EmptyStateSection;
 import com.facebook.flash.app.emoji.EmojiCodes;
 import com.facebook.flash.app.mediaviewer.MediaStore2;
@@ -145,14 +145,14 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 				.setSecondaryTextColor(rowState.showsBadge ? R.color.flash_plum
 						: R.color.text_secondary);
 		String gid = chatThread.getContact().getId();
-		List<Participant2> peersInThread = chatThread.getParticipants();
+		List<ChatParticipant> peersInThread = chatThread.getParticipants();
 		// A group with two or more participants gets a combined picture. Otherwise the first
 		// participant's picture is used. An empty participant list sets no picture.
 		if (chatThread.isGroup() && peersInThread.size() > 1) {
 			senderView.setGroupProfilePictureId(peersInThread);
 		} else if (!peersInThread.isEmpty()) {
 			senderView.setProfilePicture(
-					((Participant2) peersInThread.get(0)).getId(), gid);
+					((ChatParticipant) peersInThread.get(0)).getId(), gid);
 		}
 		byte[] latestEmoji;
 		EmojisFetchResponse.EmojisMetadata metadata = this.emojisCache
@@ -205,7 +205,7 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 			ChatThread chatThread) {
 		Resources resources = context.getResources();
 
-		List<Participant2> participants = chatThread.getTypingParticipants();
+		List<ChatParticipant> participants = chatThread.getTypingParticipants();
 		if (participants.isEmpty()) {
 			return false;
 		}
@@ -214,7 +214,7 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 			subtitles = new String[] { resources
 					.getString(
 							R.string.typing_chat,
-							((Participant2) participants
+							((ChatParticipant) participants
 									.get(0))
 									.getName()) };
 		} else if (chatThread.isGroup()) {
@@ -223,7 +223,7 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 				subtitles = new String[] { resources
 						.getString(
 								R.string.typing_group_one_person,
-								((Participant2) participants
+								((ChatParticipant) participants
 										.get(0))
 										.getName()) };
 			} else {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.facebook.R;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.data.cache.FeedStore;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class GroupProfilePictureDrawee
     doubleSize(this.avatar3);
   }
   
-  public void setParticipants(List<Participant2> participants)
+  public void setParticipants(List<ChatParticipant> participants)
   {
     // Two participants hide the third avatar with INVISIBLE (4), so it keeps its space. More than
     // two show only the first three. Fewer than two change nothing, so earlier avatars stay.

@@ -14,7 +14,7 @@ import com.facebook.flash.app.data.StoryRepository;
 import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.data.model.CachedGroup;
 import com.facebook.flash.app.data.model.GroupThreadItem;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.data.listener.Subscriber;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
 import com.facebook.flash.app.view.navigation.NavigationFragment;
@@ -204,7 +204,7 @@ public class EditGroupFragment extends NavigationFragment
     // Updates for other threads are ignored.
     if (threadId.equals(changed.id())) {
       // Rebuilds the participant list from the changed group and the current user.
-      List<Participant2> participants = new GroupThreadItem(
+      List<ChatParticipant> participants = new GroupThreadItem(
               new CachedGroup(changed),
               currentUserProvider.getCurrentUser()
           ).getParticipants();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.facebook.R;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.flash.app.data.model.IndexMap;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
 import com.facebook.inject.InjectionRegistry;
 
@@ -52,7 +52,7 @@ public class ParticipantRow extends LinearLayout {
   /**
    * Rebinds the row to a participant; it may be called again when the view is recycled.
    */
-  public void setParticipant(Participant2 participant) {
+  public void setParticipant(ChatParticipant participant) {
     nameView.setText(participant.getName());
     pictureView.setImageByType(participant.getId(), 0);
     RoundingParams config = pictureView.getHierarchy().getRoundingParams();

@@ -3,7 +3,7 @@ package com.facebook.flash.app.chat.editgroup;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 
 /**
  * Holds a participant row and handles clicks on it.
@@ -22,7 +22,7 @@ public final class ParticipantViewHolder extends RecyclerView.ViewHolder {
         // look up the participant in the adapter's list.
         if (ParticipantViewHolder.this.adapter.callbacks != null) {
           int position = ParticipantViewHolder.this.getLayoutPosition();
-          Participant2 participant = ParticipantViewHolder.this.adapter.participants.get(position);
+          ChatParticipant participant = ParticipantViewHolder.this.adapter.participants.get(position);
         }
       }
     });

@@ -3,7 +3,7 @@ package com.facebook.flash.app.chat.editgroup;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
 public final class ParticipantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   /* package */ final EditGroupCallbacks callbacks;
-  /* package */ List<Participant2> participants;
+  /* package */ List<ChatParticipant> participants;
   private final String threadId;
 
   public ParticipantsAdapter(EditGroupCallbacks callbacks, String threadId) {
@@ -44,7 +44,7 @@ public final class ParticipantsAdapter extends RecyclerView.Adapter<RecyclerView
     switch (viewType) {
       case 1:
         ParticipantRow row = (ParticipantRow) viewHolder.itemView;
-        Participant2 participant = participants.get(position);
+        ChatParticipant participant = participants.get(position);
         row.setParticipant(participant);
         break;
       case 2:
@@ -65,7 +65,7 @@ public final class ParticipantsAdapter extends RecyclerView.Adapter<RecyclerView
     return participants.size() + 1;
   }
 
-  public void setParticipants(List<Participant2> participants) {
+  public void setParticipants(List<ChatParticipant> participants) {
     this.participants = participants;
     // Refreshes every row, since the whole list may differ.
     notifyDataSetChanged();

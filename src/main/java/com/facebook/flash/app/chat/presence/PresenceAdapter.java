@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.facebook.R;
 import com.facebook.flash.app.chat.editgroup.ParticipantColors;
 import com.facebook.flash.app.data.model.IndexAssigner;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public final class PresenceAdapter extends RecyclerView.Adapter implements PresenceAnimationUpdateListener {
     private final ParticipantColors chatManager;
-    private List<Participant2> items;
+    private List<ChatParticipant> items;
     private final Set<String> onlineIds = new HashSet<String>();
     private final IndexAssigner<String> typingIds = new IndexAssigner<String>();
 
@@ -33,9 +33,9 @@ public final class PresenceAdapter extends RecyclerView.Adapter implements Prese
      * The given list is sorted in place, so the caller's list is reordered. Typing ids are only
      * added here, and earlier ones remain.
      */
-    public final void setItems(List<Participant2> items, List<Participant2> participants) {
+    public final void setItems(List<ChatParticipant> items, List<ChatParticipant> participants) {
         this.items = items;
-        for (Participant2 participant : participants) {
+        for (ChatParticipant participant : participants) {
             onlineIds.add(participant.getId());
         }
         sortItems();
@@ -59,7 +59,7 @@ public final class PresenceAdapter extends RecyclerView.Adapter implements Prese
     }
 
     private void bindViewHolder(PresenceViewHolder holder, int position) {
-        Participant2 item = items.get(position);
+        ChatParticipant item = items.get(position);
         boolean isOnline = isOnline(item);
         // Only typing or present participants get a color, and the color depends on the index
         // assigned to their id. Everyone else gets a transparent outline.
@@ -103,7 +103,7 @@ public final class PresenceAdapter extends RecyclerView.Adapter implements Prese
         notifyDataSetChanged();
     }
 
-    private boolean isOnline(Participant2 participant) {
+    private boolean isOnline(ChatParticipant participant) {
         return onlineIds.contains(participant.getId());
     }
 }

@@ -1,19 +1,19 @@
 package com.facebook.flash.app.chat.presence;
 
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.google.common.collect.ImmutableSet;
 
 import java.util.Comparator;
 import java.util.Set;
 
-final class PresenceComparator implements Comparator<Participant2> {
+final class PresenceComparator implements Comparator<ChatParticipant> {
     private final ImmutableSet<String> onlineOrderingSet;
 
     public PresenceComparator(Set<String> onlineOrderingSet) {
         this.onlineOrderingSet = ImmutableSet.copyOf(onlineOrderingSet);
     }
     @Override
-    public int compare(Participant2 lhs, Participant2 rhs) {
+    public int compare(ChatParticipant lhs, ChatParticipant rhs) {
         // Present participants sort first.
         int onlineCompare = Boolean.valueOf(rhs.isPresent()).compareTo(
                 lhs.isPresent());

@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
 import com.facebook.R;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
 
 /**
@@ -107,7 +107,7 @@ public class PresenceListItemView extends LinearLayout {
      * state changes. The change is posted, and the runnable reads typing when it runs, so after
      * rapid rebinds the last state wins.
      */
-    public final void bind(Participant2 item, int position, int colorId, boolean isOnline) {
+    public final void bind(ChatParticipant item, int position, int colorId, boolean isOnline) {
         profilePicture.setImageByType(item.getId(), 0);
         this.position = position;
         Resources r = getContext().getResources();

@@ -12,7 +12,7 @@ import com.facebook.flash.app.chat.editgroup.ParticipantColors;
 import com.facebook.flash.app.data.callback.ContactMessageListener;
 import com.facebook.flash.app.data.listener.Subscriber;
 import com.facebook.flash.app.data.model.ChatThread;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.data.model.SenderProfile;
 import com.facebook.flash.app.data.model.event.CustomEventWrapper;
 import com.facebook.flash.app.data.model.event.CustomEvents;
@@ -36,7 +36,7 @@ public class PresenceRecyclerView extends RecyclerView implements ContactMessage
     private AccountManager contactStore;
     private ChatThread thread;
 
-    private final HashMap<String, Participant2> itemsById = new HashMap<String, Participant2>();
+    private final HashMap<String, ChatParticipant> itemsById = new HashMap<String, ChatParticipant>();
     private PresenceAdapter adapter;
 
     public PresenceRecyclerView(Context context, AttributeSet attrs) {
@@ -140,8 +140,8 @@ public class PresenceRecyclerView extends RecyclerView implements ContactMessage
      * The second list marks ids as typing. Participants with no stored profile keep their current
      * present flag.
      */
-    public final void setItems(List<Participant2> items, List<Participant2> participants) {
-        for (Participant2 participant : items) {
+    public final void setItems(List<ChatParticipant> items, List<ChatParticipant> participants) {
+        for (ChatParticipant participant : items) {
             SenderProfile senderProfile = threadStore.getProfile(participant.getId());
             if (senderProfile != null) {
                 participant.setPresent(senderProfile.isInThread(thread.getId()));
@@ -156,7 +156,7 @@ public class PresenceRecyclerView extends RecyclerView implements ContactMessage
      */
     public int getNumPresent() {
         int numPresent = 0;
-        for (Participant2 participant : itemsById.values()) {
+        for (ChatParticipant participant : itemsById.values()) {
             if (participant.isPresent()) {
                 numPresent++;
             }

@@ -8,7 +8,7 @@ import com.facebook.flash.app.data.listener.GroupListener;
 import com.facebook.flash.app.data.listener.StoryListener;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.Message2;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.data.model.event.CustomEventFactory;
 import com.facebook.flash.app.data.model.event.CustomEventWrapper;
 import com.facebook.flash.app.data.model.event.CustomEventWrapper.FlashCustomEventType;
@@ -540,7 +540,7 @@ public class ChatThreadManager implements ContactMessageListener,
     return false;
   }
 
-  private Participant2 toTypingUser(TypingEvent typingEvent) {
+  private ChatParticipant toTypingUser(TypingEvent typingEvent) {
     String userId = typingEvent.getFrom();
     Contact contact = contactSource.getContact(userId);
     String displayName;
@@ -551,7 +551,7 @@ public class ChatThreadManager implements ContactMessageListener,
       // An unknown sender still gets a participant, with an empty display name.
       displayName = "";
     }
-    return new Participant2(userId, displayName);
+    return new ChatParticipant(userId, displayName);
   }
 
   @Override

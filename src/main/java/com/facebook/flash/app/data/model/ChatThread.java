@@ -25,7 +25,7 @@ public class ChatThread {
   private ItemRecord itemRecord;
   private final Map<String, Message2> messagesById = new LinkedHashMap<String, Message2>();
   private final TreeSet<Message2> messages = new TreeSet<Message2>();
-  private final List<Participant2> typing = new ArrayList<Participant2>();
+  private final List<ChatParticipant> typing = new ArrayList<ChatParticipant>();
 
   /** A one-to-one thread with the contact; record may be null. */
   public ChatThread(final Contact contact, final ItemRecord record) {
@@ -88,7 +88,7 @@ public class ChatThread {
   }
 
   /** The contact, or the group's members other than the user. */
-  public final List<Participant2> getParticipants() {
+  public final List<ChatParticipant> getParticipants() {
     return getThreadItem().getParticipants();
   }
 
@@ -203,22 +203,22 @@ public class ChatThread {
 
   // --- typing ---
 
-  public final synchronized void addTypingUser(final Participant2 participant) {
+  public final synchronized void addTypingUser(final ChatParticipant participant) {
     if (!typing.contains(participant)) {
       typing.add(participant);
     }
   }
 
-  public final synchronized void removeTypingUser(final Participant2 participant) {
+  public final synchronized void removeTypingUser(final ChatParticipant participant) {
     typing.remove(participant);
   }
 
   /** Who is typing in the thread now. */
-  public final synchronized List<Participant2> getTypingParticipants() {
+  public final synchronized List<ChatParticipant> getTypingParticipants() {
     return ImmutableList.copyOf(typing);
   }
 
-  public final List<Participant2> getPresence() {
+  public final List<ChatParticipant> getPresence() {
     return getTypingParticipants();
   }
 }

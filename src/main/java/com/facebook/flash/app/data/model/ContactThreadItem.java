@@ -34,7 +34,7 @@ public class ContactThreadItem implements ThreadItem {
 
   /** A new list each call: the presence strip sorts it in place. */
   @Override
-  public final List<Participant2> getParticipants() {
-    return Lists.newArrayList(new Participant2(contact.id(), getName()));
+  public final List<ChatParticipant> getParticipants() {
+    return Lists.newArrayList(new ChatParticipant(contact.id(), getName()));
   }
 }

@@ -39,7 +39,7 @@ public class GroupThreadItem implements ThreadItem {
     if (!Strings.isNullOrEmpty(title)) {
       return title;
     }
-    return ListFormatter.format(Lists.transform(getParticipants(), Participant2.TO_DISPLAY_NAME));
+    return ListFormatter.format(Lists.transform(getParticipants(), ChatParticipant.TO_DISPLAY_NAME));
   }
 
   @Override
@@ -49,13 +49,13 @@ public class GroupThreadItem implements ThreadItem {
 
   /** The members other than the signed-in user, in a new list that the caller may sort. */
   @Override
-  public final List<Participant2> getParticipants() {
-    final List<Participant2> participants = new ArrayList<Participant2>();
+  public final List<ChatParticipant> getParticipants() {
+    final List<ChatParticipant> participants = new ArrayList<ChatParticipant>();
     final Participant participant = new Participant();
     for (int i = 0, n = group.getGroup().participantsLength(); i < n; i++) {
       group.getGroup().participants(participant, i);
       if (!participant.id().equals(selfId)) {
-        participants.add(new Participant2(participant.id(), Strings.nullToEmpty(participant.name())));
+        participants.add(new ChatParticipant(participant.id(), Strings.nullToEmpty(participant.name())));
       }
     }
     return participants;

@@ -11,5 +11,5 @@ public interface ThreadItem {
 
   String getName();
 
-  List<Participant2> getParticipants();
+  List<ChatParticipant> getParticipants();
 }

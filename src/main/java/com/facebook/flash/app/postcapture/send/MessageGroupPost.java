@@ -1,7 +1,7 @@
 package com.facebook.flash.app.postcapture.send;
 
 import com.facebook.flash.app.data.model.GroupThreadItem;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public final class MessageGroupPost extends SendRecipient {
     /**
      * Returns the group thread's participants, not message objects.
      */
-    public final List<Participant2> getMessages() {
+    public final List<ChatParticipant> getMessages() {
         return this.groupThread.getParticipants();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.profilepic.GroupProfilePictureDrawee;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
 import com.facebook.flash.app.view.text.EmojiTextView;
@@ -102,7 +102,7 @@ public class ConfigurableEmojiButtonRow
     profilePic.setVisibility(View.VISIBLE);
   }
 
-  public void setGroupPicture(List<Participant2> participants) {
+  public void setGroupPicture(List<ChatParticipant> participants) {
     groupPic.setParticipants(participants);
     groupPic.setVisibility(View.VISIBLE);
     profilePic.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.facebook.flash.app.data.model.Participant2;
+import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.profilepic.GroupProfilePictureDrawee;
 import com.facebook.flash.app.profilepic.ProfilePictureDrawee;
 import com.facebook.flash.app.view.util.BarVisibility;
@@ -112,7 +112,7 @@ public final class InboxRow
   /**
    * The reverse of setProfilePicture: the group picture is shown and the single one hidden.
    */
-  public final void setGroupProfilePictureId(List<Participant2> participants) {
+  public final void setGroupProfilePictureId(List<ChatParticipant> participants) {
     profilePic.setVisibility(View.GONE);
     groupPic.setVisibility(View.VISIBLE);
     groupPic.setParticipants(participants);

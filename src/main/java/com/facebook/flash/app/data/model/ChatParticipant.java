@@ -5,19 +5,19 @@ import com.google.common.base.Function;
 /**
  * A participant as a chat screen shows them: with whether they are in the thread right now.
  */
-public class Participant2 extends Participant {
+public class ChatParticipant extends Participant {
 
-  public static final Function<Participant2, String> TO_DISPLAY_NAME =
-      new Function<Participant2, String>() {
+  public static final Function<ChatParticipant, String> TO_DISPLAY_NAME =
+      new Function<ChatParticipant, String>() {
         @Override
-        public String apply(final Participant2 participant) {
+        public String apply(final ChatParticipant participant) {
           return participant.getName();
         }
       };
 
   private boolean present;
 
-  public Participant2(final String id, final String name) {
+  public ChatParticipant(final String id, final String name) {
     super(id, name);
   }
 
