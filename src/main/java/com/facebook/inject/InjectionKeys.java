@@ -206,10 +206,10 @@ public final class InjectionKeys {
   /** EditTitleDialogFactory. */
   public static final int EDIT_TITLE_DIALOG_FACTORY = 65;
 
-  /** MediaStore2. */
+  /** ViewedMediaStore. */
   public static final int MEDIA_STORE = 66;
 
-  /** MediaStore2. */
+  /** ViewedMediaStore. */
   public static final int MEDIA_STORE2 = 66;
 
   /** LoginNavigator. */

@@ -39,7 +39,7 @@ import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.GroupThreadItem;
 import com.facebook.flash.app.data.model.Message2;
 import com.facebook.flash.app.mediaviewer.FullscreenMediaViewerFragment;
-import com.facebook.flash.app.mediaviewer.MediaStore2;
+import com.facebook.flash.app.mediaviewer.ViewedMediaStore;
 import com.facebook.flash.app.network.TypingResponse;
 import com.facebook.flash.app.sound.SoundPlayer;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
@@ -108,7 +108,7 @@ public class ChatFragment extends NavigationFragment
 
   private Lazy<FeedStore> threadCacheProvider = Lazies.empty();
 
-  private MediaStore2 mediaViewer;
+  private ViewedMediaStore mediaViewer;
 
   private NetworkState networkState;
 
@@ -182,7 +182,7 @@ public class ChatFragment extends NavigationFragment
       FlashEventLogger analytics,
       ChatSessionState presenceManager,
       NetworkState networkState,
-      MediaStore2 mediaViewer,
+      ViewedMediaStore mediaViewer,
       OmnistoreClient syncClient,
       NetworkExecutor networkExecutor,
       ParticipantColors threadStore,
@@ -509,7 +509,7 @@ public class ChatFragment extends NavigationFragment
         || !message.hasMedia()) {
       return;
     }
-    boolean isReplay = mediaViewer.contains2(message);
+    boolean isReplay = mediaViewer.contains(message);
 
     // Load media if it's never been opened or if it's a replay.
     if (message.getStatus() != MessageStatus.OPENED || isReplay) {

@@ -6,7 +6,7 @@ import com.facebook.inject.StaticBindingDispatcher;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.data.cache.GroupStore;
-import com.facebook.flash.app.mediaviewer.MediaStore2;
+import com.facebook.flash.app.mediaviewer.ViewedMediaStore;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
 import com.facebook.flash.omnistore.module.MessageStore;
@@ -119,10 +119,10 @@ public class ChatModule extends BaseModule {
             StaticBindingDispatcher.getBinding(com.facebook.inject.InjectionKeys.OMNISTORE_CLIENT, injector);
   }
 
-  public static MediaStore2 provideMediaViewer(Injector injector) {
+  public static ViewedMediaStore provideMediaViewer(Injector injector) {
     return DebugFlags.debug
-        ? injector.getInstance(MediaStore2.class)
-        : (MediaStore2)
+        ? injector.getInstance(ViewedMediaStore.class)
+        : (ViewedMediaStore)
             StaticBindingDispatcher.getBinding(InjectionKeys.MEDIA_STORE, injector);
   }
 

@@ -10,7 +10,7 @@ import com.facebook.flash.app.data.StoryRepository;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.friends.FriendActionHandler;
-import com.facebook.flash.app.mediaviewer.MediaStore2;
+import com.facebook.flash.app.mediaviewer.ViewedMediaStore;
 import com.facebook.flash.app.network.download.DownloadCoordinator;
 import com.facebook.flash.app.notification.NotificationPoster;
 import com.facebook.flash.common.AccountManager;
@@ -130,8 +130,8 @@ public class AppProviders extends AbstractModule {
         return DebugFlags.useRuntimeInjection ? reg.getInstance(EmojiMetadataCache.class) : (EmojiMetadataCache) StaticBindingDispatcher.getBinding(InjectionKeys.EMOJI_METADATA_CACHE, reg);
     }
     
-    public static MediaStore2 getMediaViewer(Injector reg) {
-        return DebugFlags.useRuntimeInjection ? reg.getInstance(MediaStore2.class) : (MediaStore2) StaticBindingDispatcher.getBinding(InjectionKeys.MEDIA_STORE2, reg);
+    public static ViewedMediaStore getMediaViewer(Injector reg) {
+        return DebugFlags.useRuntimeInjection ? reg.getInstance(ViewedMediaStore.class) : (ViewedMediaStore) StaticBindingDispatcher.getBinding(InjectionKeys.MEDIA_STORE2, reg);
     }
     
     public static NetworkState getNetworkState(Injector reg) {

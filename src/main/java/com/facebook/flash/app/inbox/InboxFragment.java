@@ -15,7 +15,7 @@ import com.facebook.flash.app.data.listener.StoryListener;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.Message2;
 import com.facebook.flash.app.data.model.event.CustomEventWrapper;
-import com.facebook.flash.app.mediaviewer.MediaStore2;
+import com.facebook.flash.app.mediaviewer.ViewedMediaStore;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
 import com.facebook.flash.app.view.navigation.NavigationFragment;
 import com.facebook.flash.common.AccountManager;
@@ -43,7 +43,7 @@ public class InboxFragment extends NavigationFragment
   private ThreadListAdapterFactory adapterFactory;
   private StoryRepository threadRepository;
   private AccountManager accountManager;
-  private MediaStore2 mediaStore;
+  private ViewedMediaStore mediaStore;
   private OmnistoreClient syncClient;
 
   ThreadListAdapter adapter;
@@ -60,7 +60,7 @@ public class InboxFragment extends NavigationFragment
       ThreadListAdapterFactory adapterFactory,
       StoryRepository threadRepository,
       AccountManager accountManager,
-      MediaStore2 mediaStore,
+      ViewedMediaStore mediaStore,
       OmnistoreClient syncClient) {
     fragment.adapterFactory = adapterFactory;
     fragment.threadRepository = threadRepository;

@@ -14,7 +14,7 @@ import com.facebook.flash.app.data.model.Message2;
 import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.friends.emptystate.EmptyStateSection;
 import com.facebook.flash.app.emoji.EmojiCodes;
-import com.facebook.flash.app.mediaviewer.MediaStore2;
+import com.facebook.flash.app.mediaviewer.ViewedMediaStore;
 import com.facebook.flash.app.network.EmojisFetchResponse;
 import com.facebook.flash.app.view.list.rows.InboxNuxRow;
 import com.facebook.flash.app.view.list.rows.InboxRow;
@@ -38,7 +38,7 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 	private final NetworkState networkState;
 	private final View.OnClickListener replyClickListener;
 	private final EmojiMetadataCache emojisCache;
-	private final MediaStore2 mediaStore;
+	private final ViewedMediaStore mediaStore;
 	private final String currentUserId;
 	private final View.OnClickListener itemClickListener;
 	private boolean paused;
@@ -88,7 +88,7 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 	}
 
 	public ThreadListAdapter(NetworkState networkState,
-			MediaStore2 mediaStore, EmojiMetadataCache emojisCache,
+			ViewedMediaStore mediaStore, EmojiMetadataCache emojisCache,
 			String currentUserId, ThreadListListener listener,
 			FragmentCoordinator navigater) {
 		super();

@@ -19,7 +19,7 @@ public final class FragmentInjector extends Injector {
  private void injectFragment(FullscreenMediaViewerFragment fragment) {
   ConversationManager p1 = MediaViewerModule.provideMediaRepository(this);
   StoryRepository p2 = MediaViewerModule.provideThreadRepository(this);
-  MediaStore2 p3 = MediaViewerModule.provideMediaStore(this);
+  ViewedMediaStore p3 = MediaViewerModule.provideMediaStore(this);
   FullscreenMediaViewerFragment.injectDependencies(fragment, p1, p2, p3);
  }
 

@@ -12,7 +12,7 @@ public final class FragmentMediaListener implements StoryItemListener{
 
     /**
      * If the sender's story still has messages, the item is marked opened, otherwise deleted. Mode
-     * 3 skips recording it in the shared MediaStore2.
+     * 3 skips recording it in the shared ViewedMediaStore.
      */
     @Override
     public void onStoryStarted(Message2 momentUserData) {

@@ -28,7 +28,7 @@ public class FullscreenMediaViewerFragment extends Navigator {
 
     ConversationManager mediaRepository;
     StoryRepository threadRepository;
-    MediaStore2 mediaStore;
+    ViewedMediaStore mediaStore;
 
     FullscreenMediaViewPager viewPager;
     MediaPagerAdapter adapter;
@@ -40,7 +40,7 @@ public class FullscreenMediaViewerFragment extends Navigator {
         FullscreenMediaViewerFragment fragment,
         ConversationManager conversationManager,
         StoryRepository storyRepository,
-        MediaStore2 store) {
+        ViewedMediaStore store) {
       fragment.mediaRepository = conversationManager;
       fragment.threadRepository = storyRepository;
       fragment.mediaStore = store;

@@ -13,7 +13,7 @@ public final class MediaStoreProvider extends Provider{
   return createMediaStore();
   }
 
- private static MediaStore2 createMediaStore() {
-  return new MediaStore2();
+ private static ViewedMediaStore createMediaStore() {
+  return new ViewedMediaStore();
  }
 }

@@ -22,7 +22,7 @@ import javax.inject.Singleton;
 final class MediaViewerBindings {
 
 /**
- * The required modules must be installed for this module's bindings to resolve. MediaStore2 is
+ * The required modules must be installed for this module's bindings to resolve. ViewedMediaStore is
  * scoped Singleton, so all viewers share one history. The injector registered here is what
  * InjectionRegistry.inject uses for FullscreenMediaViewerFragment.
  */
@@ -43,7 +43,7 @@ static void configureBindings(ModuleBinder binder) {
   binder.require(FlashCommonModule.class);
   binder.require(FlashServiceNetworkModule.class);
   binder.require(UtilityModule.class);
-  binder.bind(MediaStore2.class).toProvider(new MediaStoreProvider()).inScope(Singleton.class);
+  binder.bind(ViewedMediaStore.class).toProvider(new MediaStoreProvider()).inScope(Singleton.class);
   binder.bindInjector(FullscreenMediaViewerFragment.class).toInjector(new FragmentInjector());
  }
 }

@@ -15,7 +15,7 @@ public class MediaViewerModule extends AbstractModule {
 /**
  * volatile so a store assigned under the lock is seen fully built by threads reading outside it.
  */
-private static volatile MediaStore2 singletonMediaStore;
+private static volatile ViewedMediaStore singletonMediaStore;
 
 @Override
   protected void configure() {
@@ -25,14 +25,14 @@ private static volatile MediaStore2 singletonMediaStore;
 
  public static final Object getSingletonMediaStore(InjectionContext context) {
   if (singletonMediaStore == null) {
-   synchronized(MediaStore2.class) {
+   synchronized(ViewedMediaStore.class) {
     // If enter returns null, nothing is created and the current field value, possibly null, is
     // returned.
     ScopeGuard guard = ScopeGuard.enter(singletonMediaStore, context);
     if (guard != null) {
      try {
       context.getApplicationInjector();
-      singletonMediaStore = new MediaStore2();
+      singletonMediaStore = new ViewedMediaStore();
      } finally {
       guard.exit();
      }
@@ -46,12 +46,12 @@ private static volatile MediaStore2 singletonMediaStore;
   * Debug builds resolve through the context's getInstance. Other builds go through the static
   * binding table under InjectionKeys.MEDIA_STORE. The other provide methods follow the same split.
   */
- public static MediaStore2 provideMediaStore(InjectionContext context) {
-  MediaStore2 r1;
+ public static ViewedMediaStore provideMediaStore(InjectionContext context) {
+  ViewedMediaStore r1;
   if (DebugFlags.debug) {
-   r1 = context.getInstance(MediaStore2.class);
+   r1 = context.getInstance(ViewedMediaStore.class);
   } else {
-   r1 = (MediaStore2) StaticBindingDispatcher.getBinding(InjectionKeys.MEDIA_STORE, context);
+   r1 = (ViewedMediaStore) StaticBindingDispatcher.getBinding(InjectionKeys.MEDIA_STORE, context);
   }
   return r1;
  }

@@ -13,10 +13,10 @@ import javax.inject.Singleton;
  * Per-sender history of started items. Bound as a singleton, so every viewer shares it.
  */
 @Singleton
-public class MediaStore2 {
+public class ViewedMediaStore {
   private final Map<String, MediaBucket> mediaMap;
 
-  public MediaStore2() {
+  public ViewedMediaStore() {
     mediaMap = new HashMap<String, MediaBucket>();
   }
 
@@ -62,7 +62,7 @@ public class MediaStore2 {
   /**
    * Matches only entries that getMedia still returns for the snap's sender.
    */
-  public final boolean contains2(Message2 snap) {
+  public final boolean contains(Message2 snap) {
       List<Message2> mediaList = getMedia(snap.getSenderId());
     return mediaList.contains(snap);
   }
