@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 /** Callback interface for chat item list updates. */
 public interface ChatCallbacks {
@@ -10,8 +10,8 @@ public interface ChatCallbacks {
   /**
    * Called for each inserted item whose hasHeader() is true.
    */
-  void onMessageAction(Message2 message);
+  void onMessageAction(ThreadMessage message);
 
   /** Called when a new item is added to the item list. */
-  void onItemInserted(Message2 add, int index);
+  void onItemInserted(ThreadMessage add, int index);
 }

@@ -37,7 +37,7 @@ import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.data.model.CachedGroup;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.GroupThreadItem;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.mediaviewer.FullscreenMediaViewerFragment;
 import com.facebook.flash.app.mediaviewer.ViewedMediaStore;
 import com.facebook.flash.app.network.TypingResponse;
@@ -503,7 +503,7 @@ public class ChatFragment extends NavigationFragment
   /** Opens the media of a tapped chat item. */
   @Override
   public final void onChatItemClick(ChatItem item) {
-    Message2 message = item.getMessage();
+    ThreadMessage message = item.getMessage();
     if (message.isFromSelf()
         || message.getStatus() == MessageStatus.FAILED
         || !message.hasMedia()) {
@@ -520,7 +520,7 @@ public class ChatFragment extends NavigationFragment
       itemList.notifyItemChanged(item);
       KeyboardUtil.hideKeyboard(messageInput);
       // The viewer is given a list holding only this message.
-      ImmutableList<Message2> messages = ImmutableList.of(message);
+      ImmutableList<ThreadMessage> messages = ImmutableList.of(message);
       FullscreenMediaViewerFragment.showMediaList(this, R.id.inbox_fragment, messages);
       if (isReplay) {
         syncClient.sendClientPush("message_replayed", message.getId());
@@ -570,7 +570,7 @@ public class ChatFragment extends NavigationFragment
   }
 
   @Override
-  public final void onItemInserted(Message2 message, int index) {
+  public final void onItemInserted(ThreadMessage message, int index) {
     if (!message.isFromSelf()) {
       // Plays a sound only for incoming messages.
       SoundPlayer.playSound(8);
@@ -590,7 +590,7 @@ public class ChatFragment extends NavigationFragment
   }
 
   @Override
-  public final void onMessageAction(Message2 message) {
+  public final void onMessageAction(ThreadMessage message) {
     if (message.getStatus() == MessageStatus.FAILED) {
       threadManager.markDeleted(message);
     }

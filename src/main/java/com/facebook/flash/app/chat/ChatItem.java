@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 /**
  * Base data model for objects that can be rendered in a chat item list. Concrete subclasses are
@@ -8,7 +8,7 @@ import com.facebook.flash.app.data.model.Message2;
  */
 public abstract class ChatItem {
   /** Message associated with this item. */
-  protected final Message2 message;
+  protected final ThreadMessage message;
 
   /** Cleared when a following item from the same sender is inserted. */
   private boolean active = true;
@@ -20,11 +20,11 @@ public abstract class ChatItem {
    * The message is fixed for the item's lifetime; the read and active flags are the only mutable
    * state.
    */
-  protected ChatItem(Message2 message) {
+  protected ChatItem(ThreadMessage message) {
     this.message = message;
   }
 
-  public final Message2 getMessage() {
+  public final ThreadMessage getMessage() {
     return message;
   }
 

@@ -3,7 +3,7 @@ package com.facebook.flash.app.chat;
 import com.facebook.R;
 import com.facebook.flash.app.chat.editgroup.ParticipantColors;
 import com.facebook.flash.app.data.cache.FeedStore;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.data.model.ParticipantIndexCache;
 import com.facebook.flash.app.data.model.SenderProfile;
@@ -44,7 +44,7 @@ public final class ChatItemFactory {
   /**
    * Returns null for unknown types; callers skip those messages.
    */
-  public final ChatItem createItem(Message2 message) {
+  public final ChatItem createItem(ThreadMessage message) {
     final ChatItem item;
     switch (message.getType()) {
       case 1:
@@ -64,12 +64,12 @@ public final class ChatItemFactory {
   }
 
   /** Creates a status message item with the given message. */
-  public static ChatItem createStatusItem(Message2 lastMessage, NetworkState networkState) {
+  public static ChatItem createStatusItem(ThreadMessage lastMessage, NetworkState networkState) {
     return new StatusMessageItem(lastMessage, networkState);
   }
 
   /** Creates a header message item for the given message. */
-  public static ChatItem createHeaderItem(Message2 lastSentMessage) {
+  public static ChatItem createHeaderItem(ThreadMessage lastSentMessage) {
     return new TimestampItem(lastSentMessage);
   }
 
@@ -77,7 +77,7 @@ public final class ChatItemFactory {
    * Creates a ChatItem which serves as the avatar and name of the person who sent a given message
    * for a group message.
    */
-  public final ChatItem createSenderItem(Message2 last) {
+  public final ChatItem createSenderItem(ThreadMessage last) {
     // The color is resolved the same way as the message items', so a sender's name item matches
     // their messages.
     return new ChatMediaMessage(last, resolveColor(last), resolveName(last.getSenderId()));
@@ -102,7 +102,7 @@ public final class ChatItemFactory {
   /**
    * Own messages are always flash_plum. Others take the color for the sender's index in cache.
    */
-  private int resolveColor(Message2 message) {
+  private int resolveColor(ThreadMessage message) {
     final int color;
     if (message.isFromSelf()) {
       color = R.color.flash_plum;

@@ -6,7 +6,7 @@ import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.GroupThreadItem;
 import com.facebook.flash.app.data.MessageStatus;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.service.network.NetworkState;
 
@@ -46,7 +46,7 @@ public final class ChatItemList implements Subscriber {
 
   private final NetworkState networkState;
   /** Sorted copy of the thread's messages. */
-  private final ArrayList<Message2> messages;
+  private final ArrayList<ThreadMessage> messages;
 
   public ChatItemList(
       NetworkState networkState,
@@ -55,8 +55,8 @@ public final class ChatItemList implements Subscriber {
       ParticipantColors threadStore,
       FeedStore feedStore) {
     this.networkState = networkState;
-    // Copied so that sorting leaves the thread's own list unchanged; Message2 must be Comparable.
-    this.messages = new ArrayList<Message2>(thread.getMessages());
+    // Copied so that sorting leaves the thread's own list unchanged; ThreadMessage must be Comparable.
+    this.messages = new ArrayList<ThreadMessage>(thread.getMessages());
     isGroup = thread.isGroup();
     Collections.sort(messages);
     this.listener = listener;
@@ -83,7 +83,7 @@ public final class ChatItemList implements Subscriber {
    * The message must already have a position, because the Integer is unboxed for onItemChanged.
    */
   public final void notifyItemChanged(ChatItem item) {
-    Message2 message = item.getMessage();
+    ThreadMessage message = item.getMessage();
     Integer integer = positionById.get(message.getId());
     listener.onItemChanged(integer);
   }
@@ -120,7 +120,7 @@ public final class ChatItemList implements Subscriber {
   /**
    * Messages that already have a position are ignored, as are types createItem does not know.
    */
-  private void addMessage(Message2 message) {
+  private void addMessage(ThreadMessage message) {
     logStatus(message);
     Integer index = positionById.get(message.getId());
     if (index == null) {
@@ -151,11 +151,11 @@ public final class ChatItemList implements Subscriber {
     }
   }
 
-  private static void logStatus(Message2 message) {
+  private static void logStatus(ThreadMessage message) {
     message.getStatus().name();
   }
 
-  private void onMessageChanged(Message2 message) {
+  private void onMessageChanged(ThreadMessage message) {
     logStatus(message);
 
     refreshMessage(message);
@@ -165,7 +165,7 @@ public final class ChatItemList implements Subscriber {
    * Notifies the listener that the item of the given message changed, along with the status item
    * that follows it, if any.
    */
-  private void refreshMessage(Message2 message) {
+  private void refreshMessage(ThreadMessage message) {
     // Type 1 items skip their own change notification. A status item right after the message is
     // still refreshed.
     Integer position = positionById.get(message.getId());
@@ -193,7 +193,7 @@ public final class ChatItemList implements Subscriber {
   private void buildItems() {
     ChatItem lastChatItem = null;
     for (int index = 0; index < messages.size(); index++) {
-      Message2 message = messages.get(index);
+      ThreadMessage message = messages.get(index);
 
       // Skip opened messages in one-to-one chats.
       if (!isGroup && message.getStatus() == MessageStatus.OPENED) {
@@ -218,7 +218,7 @@ public final class ChatItemList implements Subscriber {
     }
   }
 
-  private void appendStatus(Message2 message) {
+  private void appendStatus(ThreadMessage message) {
     // Type 4 messages never get a status item.
     if (message.getType() != 4) {
       items.add(ChatItemFactory.createStatusItem(message, networkState));
@@ -244,7 +244,7 @@ public final class ChatItemList implements Subscriber {
     return null;
   }
 
-  private void appendHeader(Message2 message) {
+  private void appendHeader(ThreadMessage message) {
     items.add(ChatItemFactory.createHeaderItem(message));
   }
 
@@ -261,23 +261,23 @@ public final class ChatItemList implements Subscriber {
   }
 
   /** Returns true if the messages differ in whether they were sent by the user. */
-  private static boolean isDifferentType(Message2 m1, Message2 m2) {
+  private static boolean isDifferentType(ThreadMessage m1, ThreadMessage m2) {
     return m1.isFromSelf() != m2.isFromSelf();
   }
 
   @Override
   public final void onUpdated(Object item) {
-    onMessageChanged((Message2) item);
+    onMessageChanged((ThreadMessage) item);
   }
 
   @Override
   public final void onRemoved(Object item) {
     // Removals leave the list unchanged.
-    logStatus((Message2) item);
+    logStatus((ThreadMessage) item);
   }
 
   @Override
   public final void onAdded(Object item) {
-    addMessage((Message2) item);
+    addMessage((ThreadMessage) item);
   }
 }

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 /**
  * Media type and path are fixed at construction, next to the message.
@@ -12,7 +12,7 @@ public final class ChatMediaMessage
 
   private final String path;
 
-  protected ChatMediaMessage(Message2 message, int mediaType, String path) {
+  protected ChatMediaMessage(ThreadMessage message, int mediaType, String path) {
     super(message);
     this.mediaType = mediaType;
     this.path = path;

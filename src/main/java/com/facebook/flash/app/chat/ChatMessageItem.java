@@ -1,6 +1,6 @@
 package com.facebook.flash.app.chat;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.MessageStatus;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public class ChatMessageItem
    */
   static final String TAG = ChatMessageItem.class.getSimpleName();
 
-  protected ChatMessageItem(Message2 message) {
+  protected ChatMessageItem(ThreadMessage message) {
     super(message);
   }
 

@@ -2,7 +2,7 @@ package com.facebook.flash.app.chat;
 
 import com.facebook.R;
 import com.facebook.debug.log.Logger;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.MessageStatus;
 
 /**
@@ -30,7 +30,7 @@ public enum ChatMessageStatus {
     this.textRes = textRes;
   }
 
-  public static ChatMessageStatus fromMessage(Message2 message) {
+  public static ChatMessageStatus fromMessage(ThreadMessage message) {
     final ChatMessageStatus displayState;
     if (message.isOutgoing()) {
       try {

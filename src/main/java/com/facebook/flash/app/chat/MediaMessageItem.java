@@ -1,12 +1,12 @@
 package com.facebook.flash.app.chat;
 
 import com.facebook.R;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 public final class MediaMessageItem extends ChatItem {
   private final Integer bubbleColor;
 
-  public MediaMessageItem(Message2 message, int bubbleColor) {
+  public MediaMessageItem(ThreadMessage message, int bubbleColor) {
     super(message);
     this.bubbleColor = bubbleColor;
   }

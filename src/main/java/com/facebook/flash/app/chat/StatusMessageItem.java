@@ -3,7 +3,7 @@ package com.facebook.flash.app.chat;
 import android.content.Context;
 
 import com.facebook.R;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.common.Clock;
 import com.facebook.flash.service.network.NetworkState;
@@ -11,7 +11,7 @@ import com.facebook.flash.service.network.NetworkState;
 final public class StatusMessageItem extends ChatItem {
   private final NetworkState networkState;
 
-  protected StatusMessageItem(Message2 message, NetworkState networkState) {
+  protected StatusMessageItem(ThreadMessage message, NetworkState networkState) {
     super(message);
     this.networkState = networkState;
   }

@@ -1,9 +1,9 @@
 package com.facebook.flash.app.chat;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 public final class TextMessageItem extends ChatItem {
-  protected TextMessageItem(Message2 message) {
+  protected TextMessageItem(ThreadMessage message) {
     super(message);
   }
 

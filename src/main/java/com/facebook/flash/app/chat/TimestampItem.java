@@ -1,9 +1,9 @@
 package com.facebook.flash.app.chat;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 public final class TimestampItem extends ChatItem {
-  protected TimestampItem(Message2 message) {
+  protected TimestampItem(ThreadMessage message) {
     super(message);
   }
 

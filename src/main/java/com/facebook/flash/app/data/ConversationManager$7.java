@@ -1,15 +1,15 @@
 package com.facebook.flash.app.data;
 
 import com.facebook.flash.app.data.model.Conversation;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 final class ConversationManager$7 implements Runnable {
   final ConversationManager outer;
   final Conversation thread;
-  final Message2 message;
+  final ThreadMessage message;
 
   ConversationManager$7(
-      ConversationManager conversationManager, Message2 messageItem, Conversation conversation) {
+      ConversationManager conversationManager, ThreadMessage messageItem, Conversation conversation) {
     this.outer = conversationManager;
     this.message = messageItem;
     this.thread = conversation;

@@ -13,7 +13,7 @@ import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.data.cache.AccountStore;
 import com.facebook.flash.app.data.cache.MessageCache;
 import com.facebook.flash.app.data.model.Conversation;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.events.MessageLoaderThreadEvent;
 import com.facebook.flash.app.network.StoryPrivacyResponse;
 import com.facebook.flash.app.stories.channels.StoryChannelStore;
@@ -200,7 +200,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
    * enabled, as one MessageLoaderThreadEvent on the default EventBus.
    */
   private void postThreadsEvent(List<Conversation> threads) {
-    List<List<Message2>> conversations = new ArrayList<List<Message2>>(threads.size());
+    List<List<ThreadMessage>> conversations = new ArrayList<List<ThreadMessage>>(threads.size());
     for (Conversation thread : threads) {
       conversations.add(thread.getMessageList());
     }
@@ -226,7 +226,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
       // Only messages on the supported channels are routed.
       if (Bytes.contains(getChannels(), message.channel())) {
         routeMessage(
-            new Message2(
+            new ThreadMessage(
                 message,
                 session.getUserId()));
       }
@@ -237,7 +237,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
    * Returns the thread the message went to. Returns null when the sender has no contact in
    * contactStore, and the message is then discarded.
    */
-  private Conversation routeMessage(Message2 message) {
+  private Conversation routeMessage(ThreadMessage message) {
     Conversation thread;
 
     // The story check comes first, so a story sent by the user goes to the story store and not to
@@ -302,7 +302,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
         // store.
         if (message.channel() == (byte) 1
             && id.equals(message.from())) {
-          thread.addMessage(new Message2(message, session.getUserId()));
+          thread.addMessage(new ThreadMessage(message, session.getUserId()));
         }
       }
       threadsByContact.put(contact.id(), thread);
@@ -333,7 +333,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
 
   @Override
   public final void onMessageAdded(Message message) {
-    final Message2 msg = new Message2(message, session.getUserId());
+    final ThreadMessage msg = new ThreadMessage(message, session.getUserId());
     // Null means the message was dropped, so listeners get no event.
     final Conversation thread = routeMessage(msg);
     if (thread != null) {
@@ -343,7 +343,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
 
   @Override
   public final void onMessageRemoved(Message message) {
-    final Message2 msg = new Message2(message, session.getUserId());
+    final ThreadMessage msg = new ThreadMessage(message, session.getUserId());
     if (isStoryMessage(msg)) {
       // Nothing to do for story messages.
     } else if (msg.isSelf()) {
@@ -371,7 +371,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
 
   @Override
   public final void onMessageUpdated(Message message) {
-    final Message2 msg = new Message2(message, session.getUserId());
+    final ThreadMessage msg = new ThreadMessage(message, session.getUserId());
     // Here the sender id decides self versus contact, whereas routeMessage uses isSelf.
     String id = msg.getSenderId();
 
@@ -401,7 +401,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
     return new byte[] {1, 3};
   }
 
-  public final void markSeen(final Message2 message) {
+  public final void markSeen(final ThreadMessage message) {
     // Messages already opened are neither logged nor deleted again.
     if (message.getStatus() != MessageStatus.OPENED) {
       this.analytics.logEvent(
@@ -411,12 +411,12 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
   }
 
   /** Stories arrive on channel 3. */
-  static boolean isStoryMessage(Message2 message) {
+  static boolean isStoryMessage(ThreadMessage message) {
     // Matches the stories entry of getChannels.
     return message.getChannel() == 3;
   }
 
-  public final void markRead(Message2 message) {
+  public final void markRead(ThreadMessage message) {
     omnistoreWriter.saveMessageAsync(message.getMessage());
   }
 

@@ -11,7 +11,7 @@ import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.data.cache.ChatThreadManager;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.ItemRecord;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.model.event.CustomEventWrapper;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
@@ -43,8 +43,8 @@ public class StoryRepository implements StoryListener {
      * Holds only threads whose isVisible() was true when they were added.
      */
     final List<ChatThread> stories = new ArrayList<ChatThread>();
-    private final Map<String, Set<Subscriber<Message2>>> itemSubscribers =
-            new HashMap<String, Set<Subscriber<Message2>>>();
+    private final Map<String, Set<Subscriber<ThreadMessage>>> itemSubscribers =
+            new HashMap<String, Set<Subscriber<ThreadMessage>>>();
     private final Map<String, Set<Subscriber<CustomEventWrapper>>> eventSubscribers =
             new HashMap<String, Set<Subscriber<CustomEventWrapper>>>();
     final Set<StoryListener> listeners = new HashSet<StoryListener>();
@@ -168,7 +168,7 @@ public class StoryRepository implements StoryListener {
     }
 
     private static void postStoriesEvent(final List<ChatThread> chatthreads) {
-        final List<List<Message2>> stories = new ArrayList<List<Message2>>(chatthreads.size());
+        final List<List<ThreadMessage>> stories = new ArrayList<List<ThreadMessage>>(chatthreads.size());
         for (ChatThread ct : chatthreads) {
             stories.add(ct.getMessages());
         }
@@ -235,17 +235,17 @@ public class StoryRepository implements StoryListener {
     }
 
     @Override
-    public final void onItemAdded(ChatThread story, Message2 message) {
+    public final void onItemAdded(ChatThread story, ThreadMessage message) {
         dispatchChange(0 /* EVENT_ADD_MESSAGE */, story, message, null);
     }
 
     @Override
-    public final void onItemRemoved(ChatThread story, Message2 message) {
+    public final void onItemRemoved(ChatThread story, ThreadMessage message) {
         dispatchChange(2 /* EVENT_REM_MESSAGE */, story, message, null);
     }
 
     @Override
-    public final void onItemChanged(ChatThread story, Message2 message) {
+    public final void onItemChanged(ChatThread story, ThreadMessage message) {
         dispatchChange(1 /* EVENT_UP_MESSAGE */, story, message, null);
     }
 
@@ -262,10 +262,10 @@ public class StoryRepository implements StoryListener {
     /**
      * Creates the set on first use; adding the same subscriber twice keeps one entry.
      */
-    public final void addItemSubscriber(String itemId, Subscriber<Message2> subscriber) {
-        Set<Subscriber<Message2>> subscribers = itemSubscribers.get(itemId);
+    public final void addItemSubscriber(String itemId, Subscriber<ThreadMessage> subscriber) {
+        Set<Subscriber<ThreadMessage>> subscribers = itemSubscribers.get(itemId);
         if (subscribers == null) {
-            subscribers = new HashSet<Subscriber<Message2>>();
+            subscribers = new HashSet<Subscriber<ThreadMessage>>();
             itemSubscribers.put(itemId, subscribers);
         }
         subscribers.add(subscriber);
@@ -274,8 +274,8 @@ public class StoryRepository implements StoryListener {
     /**
      * Unknown ids and absent subscribers are ignored; an emptied set stays in the map.
      */
-    public final void removeItemSubscriber(String itemId, Subscriber<Message2> subscriber) {
-        Set<Subscriber<Message2>> subscribers = itemSubscribers.get(itemId);
+    public final void removeItemSubscriber(String itemId, Subscriber<ThreadMessage> subscriber) {
+        Set<Subscriber<ThreadMessage>> subscribers = itemSubscribers.get(itemId);
         if (subscribers != null) {
             subscribers.remove(subscriber);
         }
@@ -310,7 +310,7 @@ public class StoryRepository implements StoryListener {
      * Skips messages already DELETED. Status goes to storage only when the message is neither
      * OPENED nor FAILED, but the message data is saved in every case.
      */
-    public final void markDeleted(final Message2 message) {
+    public final void markDeleted(final ThreadMessage message) {
         if (message.getStatus() != MessageStatus.DELETED) {
             backgroundExecutor.execute(new Runnable() {
                 @Override
@@ -326,7 +326,7 @@ public class StoryRepository implements StoryListener {
         }
     }
 
-    public final void markOpened(final Message2 message) {
+    public final void markOpened(final ThreadMessage message) {
         // Skips messages already OPENED; otherwise records the open and updates storage on the
         // background executor.
         if (message.getStatus() != MessageStatus.OPENED) {
@@ -345,7 +345,7 @@ public class StoryRepository implements StoryListener {
      * timestamps, then logs the open. The thread must exist in storage, since its timestamp is
      * read.
      */
-    private void recordItemOpen(Message2 message) {
+    private void recordItemOpen(ThreadMessage message) {
         String itemId = message.getThreadId();
         ChatThread story = storage.getThread(itemId);
         ItemRecord record =
@@ -360,7 +360,7 @@ public class StoryRepository implements StoryListener {
      * Moves onto the main-thread executor, so listeners and subscribers run on one thread and only
      * after the caller has changed the list.
      */
-    private void dispatchChange(final int eventType, final ChatThread story, final Message2 message,
+    private void dispatchChange(final int eventType, final ChatThread story, final ThreadMessage message,
             final CustomEventWrapper customEventWrapper) {
         ioExecutor.execute(new Runnable() {
             @Override
@@ -420,13 +420,13 @@ public class StoryRepository implements StoryListener {
         });
     }
 
-    private void notifyItemSubscribers(int eventType, ChatThread story, Message2 message) {
+    private void notifyItemSubscribers(int eventType, ChatThread story, ThreadMessage message) {
         if (message != null) {
             // Looked up by thread id, so the itemId given to addItemSubscriber() must be a thread
             // id to match.
-            Set<Subscriber<Message2>> subscribers = itemSubscribers.get(story.getId());
+            Set<Subscriber<ThreadMessage>> subscribers = itemSubscribers.get(story.getId());
             if (subscribers != null) {
-                for (Subscriber<Message2> subscriber : subscribers) {
+                for (Subscriber<ThreadMessage> subscriber : subscribers) {
                     switch (eventType) {
                         case 0: /* EVENT_ADD_MESSAGE */
                             subscriber.onAdded(message);

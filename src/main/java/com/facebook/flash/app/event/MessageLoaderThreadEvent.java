@@ -1,6 +1,6 @@
 package com.facebook.flash.app.event;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.model.MessageModel;
 
 import java.util.ArrayList;
@@ -15,12 +15,12 @@ public final class MessageLoaderThreadEvent {
   public final int type;
   public final List<List<MessageModel>> messageLists;
 
-  public MessageLoaderThreadEvent(final int type, final List<? extends List<Message2>> threads) {
+  public MessageLoaderThreadEvent(final int type, final List<? extends List<ThreadMessage>> threads) {
     this.type = type;
     final List<List<MessageModel>> lists = new ArrayList<List<MessageModel>>(threads.size());
-    for (final List<Message2> thread : threads) {
+    for (final List<ThreadMessage> thread : threads) {
       final List<MessageModel> models = new ArrayList<MessageModel>(thread.size());
-      for (final Message2 message : thread) {
+      for (final ThreadMessage message : thread) {
         models.add(new MessageModel(message.getMessage(), message.getViewerId()));
       }
       lists.add(models);

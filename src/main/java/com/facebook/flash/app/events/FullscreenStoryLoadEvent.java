@@ -1,6 +1,6 @@
 package com.facebook.flash.app.events;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  */
 public final class FullscreenStoryLoadEvent {
 
-  public final List<Message2> messages;
+  public final List<ThreadMessage> messages;
 
-  public FullscreenStoryLoadEvent(final List<Message2> messages) {
+  public FullscreenStoryLoadEvent(final List<ThreadMessage> messages) {
     this.messages = messages;
   }
 }

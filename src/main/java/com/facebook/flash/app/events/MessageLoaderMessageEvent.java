@@ -1,6 +1,6 @@
 package com.facebook.flash.app.events;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 /**
  * A message was loaded into the app's threads: type 0 added, 1 updated, 2 removed.
@@ -8,9 +8,9 @@ import com.facebook.flash.app.data.model.Message2;
 public final class MessageLoaderMessageEvent {
 
   public final int type;
-  public final Message2 message;
+  public final ThreadMessage message;
 
-  public MessageLoaderMessageEvent(final int type, final Message2 message) {
+  public MessageLoaderMessageEvent(final int type, final ThreadMessage message) {
     this.type = type;
     this.message = message;
   }

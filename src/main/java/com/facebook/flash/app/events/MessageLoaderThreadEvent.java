@@ -1,6 +1,6 @@
 package com.facebook.flash.app.events;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 import java.util.List;
 
@@ -11,9 +11,9 @@ import java.util.List;
 public final class MessageLoaderThreadEvent {
 
   public final int type;
-  public final List<? extends List<Message2>> threads;
+  public final List<? extends List<ThreadMessage>> threads;
 
-  public MessageLoaderThreadEvent(final int type, final List<? extends List<Message2>> threads) {
+  public MessageLoaderThreadEvent(final int type, final List<? extends List<ThreadMessage>> threads) {
     this.type = type;
     this.threads = threads;
   }

@@ -13,7 +13,7 @@ import com.facebook.flash.app.data.StoryRepository;
 import com.facebook.flash.app.data.callback.LoadCallback;
 import com.facebook.flash.app.data.listener.StoryListener;
 import com.facebook.flash.app.data.model.ChatThread;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.model.event.CustomEventWrapper;
 import com.facebook.flash.app.mediaviewer.ViewedMediaStore;
 import com.facebook.flash.app.view.list.CustomLinearLayoutManager;
@@ -227,17 +227,17 @@ public class InboxFragment extends NavigationFragment
   }
 
   @Override
-  public void onItemAdded(ChatThread story, Message2 message) {
+  public void onItemAdded(ChatThread story, ThreadMessage message) {
     refreshThreads();
   }
 
   @Override
-  public void onItemRemoved(ChatThread story, Message2 message) {
+  public void onItemRemoved(ChatThread story, ThreadMessage message) {
     refreshThreads();
   }
 
   @Override
-  public void onItemChanged(ChatThread story, Message2 message) {
+  public void onItemChanged(ChatThread story, ThreadMessage message) {
     refreshThreads();
   }
 

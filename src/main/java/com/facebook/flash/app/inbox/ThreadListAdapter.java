@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.facebook.R;
 import com.facebook.flash.app.data.EmojiMetadataCache;
 import com.facebook.flash.app.data.model.ChatThread;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.friends.emptystate.EmptyStateSection;
 import com.facebook.flash.app.emoji.EmojiCodes;
@@ -296,12 +296,12 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 		Object threadName = row.getDisplayName();
 		byte chatType = row.getContact().getStatus();
 		if (row.hasMessages()) {
-			Message2 lastMessage = null;
-			Message2 lastReceivedMessage = null;
+			ThreadMessage lastMessage = null;
+			ThreadMessage lastReceivedMessage = null;
 			Long.valueOf(row.getLastMessageTime());
-			Iterable<Message2> messages = row.getMessages();
+			Iterable<ThreadMessage> messages = row.getMessages();
 			// While scanning, each pointer keeps the last matching message in iteration order.
-			for (Message2 message : messages) {
+			for (ThreadMessage message : messages) {
 				if (message.isSentBy(this.currentUserId)) {
 					lastMessage = message;
 				} else {
@@ -349,7 +349,7 @@ public final class ThreadListAdapter extends RecyclerView.Adapter {
 		if (this.mediaStore.hasMedia(row.getThreadId())) {
 			return ChatIndicator.LONG_PRESS_TO_REPLAY;
 		}
-		boolean messageMedia = Message2.isMediaType((byte) row
+		boolean messageMedia = ThreadMessage.isMediaType((byte) row
 				.getLastAction().getContentType());
 		// Action type 1 counts as sent and 2 as received; any other type gives LAST_ACTION_NONE.
 		switch (row.getLastAction().getType()) {

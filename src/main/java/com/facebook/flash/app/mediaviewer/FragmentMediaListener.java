@@ -1,6 +1,6 @@
 package com.facebook.flash.app.mediaviewer;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.mediaviewer.view.StoryItemListener;
 
 public final class FragmentMediaListener implements StoryItemListener{
@@ -15,7 +15,7 @@ public final class FragmentMediaListener implements StoryItemListener{
      * 3 skips recording it in the shared ViewedMediaStore.
      */
     @Override
-    public void onStoryStarted(Message2 momentUserData) {
+    public void onStoryStarted(ThreadMessage momentUserData) {
       FullscreenMediaViewerFragment owner = fragment;
       String userId = momentUserData.getSenderId();
 
@@ -30,7 +30,7 @@ public final class FragmentMediaListener implements StoryItemListener{
     }
 
     @Override
-    public void onStoryDeleted(Message2 momentUserData, boolean forward) {
+    public void onStoryDeleted(ThreadMessage momentUserData, boolean forward) {
         
     }
 
@@ -47,12 +47,12 @@ public final class FragmentMediaListener implements StoryItemListener{
     }
 
     @Override
-    public void onViewCountClicked(Message2 snap) {
+    public void onViewCountClicked(ThreadMessage snap) {
 
     }
 
     @Override
-    public void onSendChat(Message2 momentUserData) {
+    public void onSendChat(ThreadMessage momentUserData) {
       
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.facebook.R;
 import com.facebook.flash.app.data.ConversationManager;
 import com.facebook.flash.app.data.StoryRepository;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.mediaviewer.source.ListMediaSource;
 import com.facebook.flash.app.mediaviewer.source.MediaSource;
 import com.facebook.flash.app.mediaviewer.view.FullscreenMediaViewPager;
@@ -72,7 +72,7 @@ public class FullscreenMediaViewerFragment extends Navigator {
      * starts until the pager starts it.
      */
     public static FullscreenMediaViewerFragment showMediaList(
-        Navigator navigator, int containerRes, List<Message2> snaps) {
+        Navigator navigator, int containerRes, List<ThreadMessage> snaps) {
       return show(
           navigator,
           containerRes,

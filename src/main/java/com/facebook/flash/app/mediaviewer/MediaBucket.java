@@ -1,6 +1,6 @@
 package com.facebook.flash.app.mediaviewer;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ final class MediaBucket {
     entries = new ArrayList<TimedMedia>();
   }
 
-  public final void add(Message2 snap) {
+  public final void add(ThreadMessage snap) {
     TimedMedia item = new TimedMedia(snap);
     entries.add(item);
   }
@@ -21,8 +21,8 @@ final class MediaBucket {
    * Returns a fresh list holding only entries that pass isWithinLastDay. Older entries stay stored
    * but are skipped.
    */
-  public final List<Message2> getMedia() {
-    List<Message2> ret = new ArrayList<Message2>(entries.size());
+  public final List<ThreadMessage> getMedia() {
+    List<ThreadMessage> ret = new ArrayList<ThreadMessage>(entries.size());
     for (TimedMedia item : entries) {
       if (item.isWithinLastDay()) {
         ret.add(item.getMedia());

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.mediaviewer;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.mediaviewer.view.OverlayListener;
 import com.facebook.flash.app.mediaviewer.view.StoryItemListener;
 import com.facebook.flash.app.mediaviewer.viewcount.ViewCountFragment;
@@ -18,12 +18,12 @@ public final class MediaViewerCallbacks
   }
 
   @Override
-  public void onStoryStarted(Message2 MomentUserData) {
+  public void onStoryStarted(ThreadMessage MomentUserData) {
     fragment.mediaRepository.markSeen(MomentUserData);
   }
 
   @Override
-  public void onStoryDeleted(Message2 MomentUserData, boolean forward) {
+  public void onStoryDeleted(ThreadMessage MomentUserData, boolean forward) {
     fragment.mediaRepository.markRead(MomentUserData);
     fragment.dismissOrPage(forward);
   }
@@ -47,14 +47,14 @@ public final class MediaViewerCallbacks
   }
 
   @Override
-  public void onViewCountClicked(Message2 momentUserData) {
+  public void onViewCountClicked(ThreadMessage momentUserData) {
     fragment.openOverlay(
         "ViewCountOverlayFragment",
         ViewCountFragment.newInstance(momentUserData.getId(), this));
   }
 
   @Override
-  public void onSendChat(Message2 momentUserData) {
+  public void onSendChat(ThreadMessage momentUserData) {
     // this is passed as the navigator listener so onChildDismissed can resume the paused item.
     fragment.openOverlay(
         "MediaViewerQuickReplyFragment",

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.mediaviewer;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
@@ -10,10 +10,10 @@ import org.joda.time.Duration;
  * with one taken at call time.
  */
 final class TimedMedia {
-  private Message2 media;
+  private ThreadMessage media;
   private DateTime createdAt;
 
-  public TimedMedia(Message2 media) {
+  public TimedMedia(ThreadMessage media) {
     this.media = media;
     createdAt = DateTime.now();
     media.getTimestamp();
@@ -27,7 +27,7 @@ final class TimedMedia {
     return duration.isShorterThan(hours);
   }
 
-  public final Message2 getMedia() {
+  public final ThreadMessage getMedia() {
     return media;
   }
 }

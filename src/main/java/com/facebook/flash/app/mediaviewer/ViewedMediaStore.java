@@ -1,6 +1,6 @@
 package com.facebook.flash.app.mediaviewer;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class ViewedMediaStore {
     mediaMap = new HashMap<String, MediaBucket>();
   }
 
-  public final void add(Message2 message) {
+  public final void add(ThreadMessage message) {
     String sender = message.getSenderId();
     MediaBucket bucket = mediaMap.get(sender);
     if (bucket == null) {
@@ -33,11 +33,11 @@ public class ViewedMediaStore {
   /**
    * An unknown sender gets an empty new list, never null.
    */
-  public final List<Message2> getMedia(String sender) {
+  public final List<ThreadMessage> getMedia(String sender) {
     MediaBucket bucket = mediaMap.get(sender);
-    List<Message2> ret;
+    List<ThreadMessage> ret;
     if (bucket == null) {
-      ret = new ArrayList<Message2>();
+      ret = new ArrayList<ThreadMessage>();
     } else {
       ret = bucket.getMedia();
     }
@@ -62,8 +62,8 @@ public class ViewedMediaStore {
   /**
    * Matches only entries that getMedia still returns for the snap's sender.
    */
-  public final boolean contains(Message2 snap) {
-      List<Message2> mediaList = getMedia(snap.getSenderId());
+  public final boolean contains(ThreadMessage snap) {
+      List<ThreadMessage> mediaList = getMedia(snap.getSenderId());
     return mediaList.contains(snap);
   }
 }

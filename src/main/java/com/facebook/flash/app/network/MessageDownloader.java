@@ -11,7 +11,7 @@ import com.facebook.flash.analytics.LatencyStore;
 import com.facebook.flash.analytics.reporter.AnalyticsReporter;
 import com.facebook.flash.analytics.funnel.FunnelLogger;
 import com.facebook.flash.app.data.MessageStatus;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.events.FullscreenStoryDisplayEvent;
 import com.facebook.flash.app.events.FullscreenStoryLoadEvent;
 import com.facebook.flash.app.events.MessageLoaderMessageEvent;
@@ -77,7 +77,7 @@ public class MessageDownloader {
   private boolean initialized;
 
   /**
-   * Keyed by Message2 key. Entries are added only once a download id exists, and nothing in this
+   * Keyed by ThreadMessage key. Entries are added only once a download id exists, and nothing in this
    * class removes them.
    */
   private final Map<String, MessageDownloadRequest.DownloadState> downloadStates =
@@ -143,7 +143,7 @@ public class MessageDownloader {
    */
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onMessageLoaderMessageEvent(MessageLoaderMessageEvent event) {
-    Message2 message = event.message;
+    ThreadMessage message = event.message;
     message.getKey();
     // Only valid messages that are unviewed or have status 1, from events of type 0, are
     // prefetched.
@@ -159,10 +159,10 @@ public class MessageDownloader {
    */
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onMessageLoaderThreadEvent(MessageLoaderThreadEvent event) {
-    List<? extends List<Message2>> messageThread = event.threads;
+    List<? extends List<ThreadMessage>> messageThread = event.threads;
 
-    for (List<Message2> threadPage : messageThread) {
-      for (Message2 message : threadPage) {
+    for (List<ThreadMessage> threadPage : messageThread) {
+      for (ThreadMessage message : threadPage) {
         // Same viewed/status rule as single loaded messages, but without the validity or event
         // type check.
         if (message.isViewed() && message.getStatus() != MessageStatus.UPLOADING) {
@@ -178,8 +178,8 @@ public class MessageDownloader {
    */
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onFullscreenStoryDisplayEvent(FullscreenStoryDisplayEvent event) {
-    Message2 message = event.message;
-    Message2 nextMessage = event.nextMessage;
+    ThreadMessage message = event.message;
+    ThreadMessage nextMessage = event.nextMessage;
 
     message.getKey();
     // nextMessage is possibly null.
@@ -200,26 +200,26 @@ public class MessageDownloader {
    */
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onFullscreenStoryLoadEvent(FullscreenStoryLoadEvent event) {
-    List<Message2> messages = event.messages;
+    List<ThreadMessage> messages = event.messages;
     int messageCount = messages.size();
     // An empty list still reaches downloadMessagesWithPriority and yields an empty array.
     downloadMessagesWithPriority(
-        MediaDownloadPriority.NORMAL, messages.toArray(new Message2[messageCount]));
+        MediaDownloadPriority.NORMAL, messages.toArray(new ThreadMessage[messageCount]));
   }
 
   /**
    * Downloads a single message. See {@link MessageDownloader#downloadMessages}.
    */
-  public final ListenableFuture<String> downloadMessage(Message2 message2) {
+  public final ListenableFuture<String> downloadMessage(ThreadMessage message) {
     // Index 0 is the only slot, since one future is returned per message passed.
-    return downloadMessages(message2)[0];
+    return downloadMessages(message)[0];
   }
 
   /**
    * Downloads messages with very high priority. See {@link MessageDownloader#downloadMessagesWithPriority}.
    */
   private ListenableFuture<String>[] downloadMessages(
-      Message2... messages) {
+      ThreadMessage... messages) {
     return downloadMessagesWithPriority(MediaDownloadPriority.VERY_HIGH, messages);
   }
 
@@ -235,8 +235,8 @@ public class MessageDownloader {
    * Downloads a single message with given priority. See {@link MessageDownloader#downloadMessagesWithPriority}.
    */
   private ListenableFuture<String>
-      downloadMessageWithPriority(MediaDownloadPriority priority, Message2 message2) {
-    return downloadMessagesWithPriority(priority, message2)[0];
+      downloadMessageWithPriority(MediaDownloadPriority priority, ThreadMessage message) {
+    return downloadMessagesWithPriority(priority, message)[0];
   }
 
   /**
@@ -248,7 +248,7 @@ public class MessageDownloader {
   private ListenableFuture<String>[]
       downloadMessagesWithPriority(
           MediaDownloadPriority priority,
-          Message2... messages) {
+          ThreadMessage... messages) {
     // Messages with a known state are only reprioritized. New ones are sorted into story and
     // message batches by channel.
     List<Integer> reprioritizationIds = new ArrayList<Integer>();

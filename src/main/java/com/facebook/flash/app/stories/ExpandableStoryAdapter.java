@@ -14,7 +14,7 @@ import com.facebook.R;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.data.model.Conversation;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.stories.view.StoryItemView;
 import com.facebook.flash.app.view.util.BarVisibility;
 import com.facebook.flash.app.view.list.BaseListAdapter;
@@ -112,7 +112,7 @@ public final class ExpandableStoryAdapter extends BaseListAdapter<Conversation> 
     if (expanded) {
       sections.removeSection(1);
     } else {
-      ImmutableList<Message2> chapters = conversation.getMessageList();
+      ImmutableList<ThreadMessage> chapters = conversation.getMessageList();
 
       chapterAdapter.setStories(chapters);
       sections.addSection(1, chapterAdapter);

@@ -24,7 +24,7 @@ import com.facebook.flash.app.data.ConversationManager;
 import com.facebook.flash.app.data.callback.ContactMessageListener;
 import com.facebook.flash.app.data.callback.LoadCallback;
 import com.facebook.flash.app.data.model.Conversation;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.events.MediaOpenEvent;
@@ -109,7 +109,7 @@ public class StoriesFragment extends NavigationFragment implements
   /**
    * Only the first message's media id is posted. A null or empty list posts nothing.
    */
-  private static void postStoryMediaClick(List<Message2> messageList) {
+  private static void postStoryMediaClick(List<ThreadMessage> messageList) {
     if (messageList != null && !messageList.isEmpty()) {
       String mediaId = messageList.get(0).getMediaId();
       EventBus.getDefault().post(new MediaOpenEvent("story_media_click", mediaId));
@@ -133,7 +133,7 @@ public class StoriesFragment extends NavigationFragment implements
 
   private final StoryClickListener storyClickListener = new StoryClickListener() {
     @Override
-    public void onStoryClick(Message2 chapter) {
+    public void onStoryClick(ThreadMessage chapter) {
       openMediaViewer(Collections.singletonList(chapter), 2);
     }
   };
@@ -173,7 +173,7 @@ public class StoriesFragment extends NavigationFragment implements
               1,
               mediaSource);
         } else {
-          List<Message2> chapters = conversation.getVisibleMessages();
+          List<ThreadMessage> chapters = conversation.getVisibleMessages();
 
           postStoryMediaClick(chapters);
           openMediaViewer(chapters, 1);
@@ -189,9 +189,9 @@ public class StoriesFragment extends NavigationFragment implements
   private final StoryDeleteListener storyMediaListener = new StoryDeleteListener() {
     @Override
     public void onDelete(Conversation convo) {
-      ImmutableList<Message2> messages = convo.getMessageList();
+      ImmutableList<ThreadMessage> messages = convo.getMessageList();
       for (int i = 0, ct = messages.size(); i < ct; i++) {
-        Message2 msg = messages.get(i);
+        ThreadMessage msg = messages.get(i);
         msg.markViewed();
         conversationManagerProvider.get().markRead(msg);
       }
@@ -242,8 +242,8 @@ public class StoriesFragment extends NavigationFragment implements
 
   private final ViewCountListener sectionAddListener = new ViewCountListener() {
     @Override
-    public void onViewCountClick(Message2 message2) {
-      openMediaViewer(Collections.singletonList(message2), 2);
+    public void onViewCountClick(ThreadMessage message) {
+      openMediaViewer(Collections.singletonList(message), 2);
     }
   };
 
@@ -525,7 +525,7 @@ public class StoriesFragment extends NavigationFragment implements
    * Single-chapter clicks pass mode 2, and taps from a list pass mode 1. Either way the next
    * onShow() skips its reload.
    */
-  private void openMediaViewer(List<Message2> chapters, int mode) {
+  private void openMediaViewer(List<ThreadMessage> chapters, int mode) {
     skipNextRefresh = true;
     FullscreenMediaViewerFragment.show(
         StoriesFragment.this, R.id.stories_fragment, 2, mode,
@@ -738,13 +738,13 @@ public class StoriesFragment extends NavigationFragment implements
       openMyStoryCompose("add_new_my_story", "add_to_story_button");
     } else {
       // This is a mutable copy because iterator.remove() is not supported on the ImmutableList.
-      List<Message2> messages = new ArrayList<>(myStory.getMessageList());
-      List<Message2> unopened = new ArrayList<>();
-      List<Message2> uploading = new ArrayList<>();
+      List<ThreadMessage> messages = new ArrayList<>(myStory.getMessageList());
+      List<ThreadMessage> unopened = new ArrayList<>();
+      List<ThreadMessage> uploading = new ArrayList<>();
 
-      Iterator<Message2> iterator = messages.iterator();
+      Iterator<ThreadMessage> iterator = messages.iterator();
       while (iterator.hasNext()) {
-        Message2 message = iterator.next();
+        ThreadMessage message = iterator.next();
         if (message.getStatus() == MessageStatus.UPLOADING) {
           iterator.remove();
           uploading.add(message);

@@ -1,10 +1,10 @@
 package com.facebook.flash.app.stories;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 /**
- * Passed to ChapterItemView as its chapter click listener and receives a Message2.
+ * Passed to ChapterItemView as its chapter click listener and receives a ThreadMessage.
  */
 public interface StoryClickListener {
-  public void onStoryClick(Message2 message);
+  public void onStoryClick(ThreadMessage message);
 }

@@ -3,7 +3,7 @@ package com.facebook.flash.app.stories;
 import android.content.Context;
 import android.view.View;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.stories.view.ChapterItemView;
 import com.facebook.flash.app.view.list.BaseListAdapter;
 import com.facebook.flash.app.view.list.ItemDiffCallback;
@@ -13,20 +13,20 @@ import com.facebook.flash.app.view.list.ViewHolder;
 import java.util.List;
 
 /**
- * Adapter for chapter rows, where each Message2 item is bound to a ChapterItemView.
+ * Adapter for chapter rows, where each ThreadMessage item is bound to a ChapterItemView.
  */
-public final class StoryListAdapter extends BaseListAdapter<Message2> {
+public final class StoryListAdapter extends BaseListAdapter<ThreadMessage> {
   private final StoryClickListener chapterClickListener;
   private final ViewCountListener viewCountListener;
 
   public StoryListAdapter(
-      List<Message2> stories,
+      List<ThreadMessage> stories,
       ListConfig listConfig,
       StoryClickListener chapterClickListener,
       ViewCountListener viewCountListener) {
     // The base adapter gets no header description.
     super(
-        new android.support.v7.util.SortedList<Message2>(Message2.class, new ItemDiffCallback<Message2>()),
+        new android.support.v7.util.SortedList<ThreadMessage>(ThreadMessage.class, new ItemDiffCallback<ThreadMessage>()),
         listConfig,
         null);
     this.chapterClickListener = chapterClickListener;
@@ -36,7 +36,7 @@ public final class StoryListAdapter extends BaseListAdapter<Message2> {
     this.setStories(stories);
   }
 
-  public final void setStories(List<Message2> items) {
+  public final void setStories(List<ThreadMessage> items) {
     // Clear the current items, then add the new ones.
     this.items.clear();
     this.items.addAll(items);
@@ -49,7 +49,7 @@ public final class StoryListAdapter extends BaseListAdapter<Message2> {
 
   @Override
   public final void bindView(ViewHolder vh, int position) {
-    Message2 story = this.items.get(position);
+    ThreadMessage story = this.items.get(position);
     ChapterItemView itemView = (ChapterItemView) vh.itemView;
     itemView.setMessage(story);
     itemView.setOnChapterClickListener(chapterClickListener);

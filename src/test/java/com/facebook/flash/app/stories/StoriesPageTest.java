@@ -29,7 +29,7 @@ import com.facebook.flash.app.data.ConversationManager;
 import com.facebook.flash.app.data.cache.AccountStore;
 import com.facebook.flash.app.data.cache.MessageCache;
 import com.facebook.flash.app.data.model.Conversation;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.mediaviewer.view.FullscreenMediaViewPager;
 import com.facebook.flash.app.mediaviewer.view.MediaPagerAdapter;
 import com.facebook.flash.app.network.LoginResponse;
@@ -513,7 +513,7 @@ public class StoriesPageTest {
     for (int i = 0; i < list.getChildCount(); i++) {
       View child = list.getChildAt(i);
       if (child instanceof ChapterItemView
-          && messageId.equals(((Message2) child.getTag()).getId())) {
+          && messageId.equals(((ThreadMessage) child.getTag()).getId())) {
         return (ChapterItemView) child;
       }
     }
@@ -679,7 +679,7 @@ public class StoriesPageTest {
   private static List<String> ids(List<?> messages) {
     List<String> ids = new ArrayList<String>();
     for (Object message : messages) {
-      ids.add(message instanceof Message2 ? ((Message2) message).getId() : ((Message) message).id());
+      ids.add(message instanceof ThreadMessage ? ((ThreadMessage) message).getId() : ((Message) message).id());
     }
     return ids;
   }

@@ -15,7 +15,7 @@ import com.facebook.base.app.AppContext;
 import com.facebook.flash.analytics.FlashEventLogger;
 import com.facebook.flash.analytics.FlashEvents;
 import com.facebook.flash.app.data.model.CachedGroup;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.cache.GroupStore;
 import com.facebook.flash.app.events.AppStateEvent;
 import com.facebook.flash.omnistore.client.OmnistoreClient;
@@ -237,7 +237,7 @@ public class ScreenshotObserver extends ContentObserver {
   /**
    * Replaces any earlier unacknowledged event, which can then no longer be matched.
    */
-  public final void onMessageReceived(Message2 message) {
+  public final void onMessageReceived(ThreadMessage message) {
     pendingEvent = new ScreenshotEvent(
         message.getMessageId(),
         message.getDisplayName(),

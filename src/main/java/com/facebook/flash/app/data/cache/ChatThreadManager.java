@@ -7,7 +7,7 @@ import com.facebook.flash.app.data.callback.ContactMessageListener;
 import com.facebook.flash.app.data.listener.GroupListener;
 import com.facebook.flash.app.data.listener.StoryListener;
 import com.facebook.flash.app.data.model.ChatThread;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.model.ChatParticipant;
 import com.facebook.flash.app.data.model.event.CustomEventFactory;
 import com.facebook.flash.app.data.model.event.CustomEventWrapper;
@@ -50,7 +50,7 @@ public class ChatThreadManager implements ContactMessageListener,
     GroupListener, ChannelSource<Event> {
   // the map of chatThreads maintained by this object, keyed by thread id.
   private final Map<String, ChatThread> threads = new HashMap<String, ChatThread>();
-  private final Map<String, Message2> messagesById = new HashMap<String, Message2>();
+  private final Map<String, ThreadMessage> messagesById = new HashMap<String, ThreadMessage>();
 
   private final Map<String, List<MessageOpenedEventWrapper>> pendingOpenEvents =
       new HashMap<String, List<MessageOpenedEventWrapper>>();
@@ -150,7 +150,7 @@ public class ChatThreadManager implements ContactMessageListener,
     eventSource.removeListener(this);
 
     // Cleared first so that opened events replayed during the rebuild only queue in
-    // pendingOpenEvents and then attach to the new Message2 objects, not the discarded ones.
+    // pendingOpenEvents and then attach to the new ThreadMessage objects, not the discarded ones.
     messagesById.clear();
 
     try {
@@ -215,7 +215,7 @@ public class ChatThreadManager implements ContactMessageListener,
         continue;
       }
 
-      Message2 msg = new Message2(message, session.getUserId());
+      ThreadMessage msg = new ThreadMessage(message, session.getUserId());
 
       List<MessageOpenedEventWrapper> events2 =
           pendingOpenEvents.get(msg.getMessageId());
@@ -238,7 +238,7 @@ public class ChatThreadManager implements ContactMessageListener,
     }
   }
 
-  public final void onMessageStatus(Message2 message) {
+  public final void onMessageStatus(ThreadMessage message) {
     MessageStatus status = message.getStatus();
     // Failed messages are deleted synchronously by id. Every other status is deleted
     // asynchronously, from the message itself.
@@ -270,7 +270,7 @@ public class ChatThreadManager implements ContactMessageListener,
 
   @Override
   public final void onMessageAdded(Message message) {
-    ChatThread thread = getThread(Message2.threadIdFor(session.getUserId(), message));
+    ChatThread thread = getThread(ThreadMessage.threadIdFor(session.getUserId(), message));
     if (thread == null) {
       message.id();
       return;
@@ -278,7 +278,7 @@ public class ChatThreadManager implements ContactMessageListener,
 
     String threadId = thread.getId();
 
-    Message2 msg = new Message2(message, session.getUserId());
+    ThreadMessage msg = new ThreadMessage(message, session.getUserId());
     thread.addMessage(msg);
     messagesById.put(msg.getId(), msg);
 
@@ -292,12 +292,12 @@ public class ChatThreadManager implements ContactMessageListener,
 
   @Override
   public final void onMessageUpdated(Message message) {
-    ChatThread thread = getThread(Message2.threadIdFor(session.getUserId(), message));
+    ChatThread thread = getThread(ThreadMessage.threadIdFor(session.getUserId(), message));
     if (thread == null) {
       return;
     }
 
-    Message2 msg = thread.getMessage(message.id());
+    ThreadMessage msg = thread.getMessage(message.id());
 
     if (msg == null) {
       return;
@@ -313,13 +313,13 @@ public class ChatThreadManager implements ContactMessageListener,
 
   @Override
   public final void onMessageRemoved(Message message) {
-    ChatThread thread = getThread(Message2.threadIdFor(session.getUserId(), message));
+    ChatThread thread = getThread(ThreadMessage.threadIdFor(session.getUserId(), message));
     if (thread == null) {
       return;
     }
 
     // Looked up by id across all indexed messages. Messages not in messagesById are never edited.
-    Message2 msg = messagesById.get(message.id());
+    ThreadMessage msg = messagesById.get(message.id());
 
     if (msg == null) {
       return;
@@ -352,7 +352,7 @@ public class ChatThreadManager implements ContactMessageListener,
 
         if (message.from().equals(thread.getId())
             || message.to().equals(thread.getId())) {
-          Message2 msg = new Message2(message, session.getUserId());
+          ThreadMessage msg = new ThreadMessage(message, session.getUserId());
           thread.addMessage(msg);
           messagesById.put(msg.getId(), msg);
         }
@@ -414,7 +414,7 @@ public class ChatThreadManager implements ContactMessageListener,
 
         if (message.from().equals(thread.getId())
             || message.to().equals(thread.getId())) {
-          Message2 msg = new Message2(message, session.getUserId());
+          ThreadMessage msg = new ThreadMessage(message, session.getUserId());
           thread.addMessage(msg);
           messagesById.put(msg.getId(), msg);
         }
@@ -490,11 +490,11 @@ public class ChatThreadManager implements ContactMessageListener,
 
     events.add(event2);
 
-    Message2 msg = messagesById.get(event2.getMessageId());
+    ThreadMessage msg = messagesById.get(event2.getMessageId());
 
     if (msg != null) {
       msg.addOpenedEvent(event2);
-      ChatThread thread = getThread(Message2.threadIdFor(session.getUserId(), msg.getMessage()));
+      ChatThread thread = getThread(ThreadMessage.threadIdFor(session.getUserId(), msg.getMessage()));
       if (thread != null && listener != null) {
         listener.onItemChanged(thread, msg);
       }

@@ -1,7 +1,7 @@
 package com.facebook.flash.app.data.listener;
 
 import com.facebook.flash.app.data.model.ChatThread;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.model.event.CustomEventWrapper;
 
 /**
@@ -14,11 +14,11 @@ public interface StoryListener {
 
   void onStoryUpdated(ChatThread story);
 
-  void onItemAdded(ChatThread story, Message2 message);
+  void onItemAdded(ChatThread story, ThreadMessage message);
 
-  void onItemRemoved(ChatThread story, Message2 message);
+  void onItemRemoved(ChatThread story, ThreadMessage message);
 
-  void onItemChanged(ChatThread story, Message2 message);
+  void onItemChanged(ChatThread story, ThreadMessage message);
 
   void onEventAdded(ChatThread story, CustomEventWrapper customEventWrapper);
 

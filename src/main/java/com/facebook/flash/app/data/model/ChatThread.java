@@ -23,8 +23,8 @@ public class ChatThread {
   private CachedGroup group;
   private final String selfId;
   private ItemRecord itemRecord;
-  private final Map<String, Message2> messagesById = new LinkedHashMap<String, Message2>();
-  private final TreeSet<Message2> messages = new TreeSet<Message2>();
+  private final Map<String, ThreadMessage> messagesById = new LinkedHashMap<String, ThreadMessage>();
+  private final TreeSet<ThreadMessage> messages = new TreeSet<ThreadMessage>();
   private final List<ChatParticipant> typing = new ArrayList<ChatParticipant>();
 
   /** A one-to-one thread with the contact; record may be null. */
@@ -115,20 +115,20 @@ public class ChatThread {
   // --- messages ---
 
   /** Adds the message, or replaces the one with the same id. */
-  public final synchronized void addMessage(final Message2 message) {
-    final Message2 old = messagesById.put(message.getId(), message);
+  public final synchronized void addMessage(final ThreadMessage message) {
+    final ThreadMessage old = messagesById.put(message.getId(), message);
     if (old != null) {
       messages.remove(old);
     }
     messages.add(message);
   }
 
-  public final synchronized Message2 getMessage(final String id) {
+  public final synchronized ThreadMessage getMessage(final String id) {
     return messagesById.get(id);
   }
 
   /** The messages, oldest first. */
-  public final synchronized ImmutableList<Message2> getMessages() {
+  public final synchronized ImmutableList<ThreadMessage> getMessages() {
     return ImmutableList.copyOf(messages);
   }
 
@@ -153,7 +153,7 @@ public class ChatThread {
    */
   public final synchronized ThreadAction getLastAction() {
     if (!messages.isEmpty()) {
-      final Message2 last = messages.last();
+      final ThreadMessage last = messages.last();
       return new ThreadAction(last.isFromSelf() ? (byte) 1 : (byte) 2, last.getType(),
           last.getTimestamp());
     }

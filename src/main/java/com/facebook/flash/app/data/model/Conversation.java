@@ -42,10 +42,10 @@ public class Conversation implements Comparable {
   }
 
   /**
-   * A TreeSet treats messages that Message2's ordering finds equal as duplicates, and last() gives
+   * A TreeSet treats messages that ThreadMessage's ordering finds equal as duplicates, and last() gives
    * the greatest message under that ordering.
    */
-  private final SortedSet<Message2> mMessages = new TreeSet<Message2>();
+  private final SortedSet<ThreadMessage> mMessages = new TreeSet<ThreadMessage>();
   // keep track of the latest time of the messages list
   private long mLatestTime;
   private final String mContactId;
@@ -57,7 +57,7 @@ public class Conversation implements Comparable {
    * Adds a message to a conversation, keeping the messages in sorted order.
    * @param message message to be added to the conversation
    */
-  public final synchronized void addMessage(final Message2 message) {
+  public final synchronized void addMessage(final ThreadMessage message) {
     long time = message.getTimestamp();
     // mLatestTime starts at 0 and is only ever raised, so timestamps at or below 0 never change it
     // and removals never lower it.
@@ -74,7 +74,7 @@ public class Conversation implements Comparable {
    * Returns the last message in the conversation.
    * @return Last message in the conversation, null if no messages.
    */
-  public final synchronized Message2 getLastMessage() {
+  public final synchronized ThreadMessage getLastMessage() {
     if (mMessages.isEmpty()) {
       return null;
     }
@@ -104,7 +104,7 @@ public class Conversation implements Comparable {
     return !mMessages.isEmpty();
   }
 
-  public final synchronized ImmutableList<Message2> getMessageList() {
+  public final synchronized ImmutableList<ThreadMessage> getMessageList() {
     // This is a snapshot, so later adds and removals do not show in the returned list.
     return ImmutableList.copyOf(mMessages);
   }
@@ -118,7 +118,7 @@ public class Conversation implements Comparable {
   }
 
   public final synchronized boolean hasVisibleMessages() {
-    for (Message2 message : mMessages) {
+    for (ThreadMessage message : mMessages) {
       if (isVisibleMessage(message)) {
         return true;
       }
@@ -128,7 +128,7 @@ public class Conversation implements Comparable {
 
   public final synchronized int countVisibleMessages() {
     int unread = 0;
-    for (Message2 message : mMessages) {
+    for (ThreadMessage message : mMessages) {
       if (isVisibleMessage(message)) {
         unread++;
       }
@@ -141,17 +141,17 @@ public class Conversation implements Comparable {
    * empty conversation. The result is a mutable ArrayList in one case and an ImmutableList in the
    * other.
    */
-  public final synchronized List<Message2> getVisibleMessages() {
-    List<Message2> messages = collectVisibleMessages();
+  public final synchronized List<ThreadMessage> getVisibleMessages() {
+    List<ThreadMessage> messages = collectVisibleMessages();
     if (messages.isEmpty()) {
       messages = getMessageList();
     }
     return messages;
   }
 
-  private synchronized List<Message2> collectVisibleMessages() {
-    List<Message2> messages = new ArrayList<Message2>();
-    for (Message2 message : mMessages) {
+  private synchronized List<ThreadMessage> collectVisibleMessages() {
+    List<ThreadMessage> messages = new ArrayList<ThreadMessage>();
+    for (ThreadMessage message : mMessages) {
       if (isVisibleMessage(message)) {
         messages.add(message);
       }
@@ -162,7 +162,7 @@ public class Conversation implements Comparable {
   /**
    * A message is visible unless its status is OPENED, FAILED or UPLOADING.
    */
-  private static boolean isVisibleMessage(Message2 message) {
+  private static boolean isVisibleMessage(ThreadMessage message) {
     return message.getStatus() != MessageStatus.OPENED
            && message.getStatus() != MessageStatus.FAILED
            && message.getStatus() != MessageStatus.UPLOADING;
@@ -181,20 +181,20 @@ public class Conversation implements Comparable {
    * @param message Message to add/update.
    */
   public final synchronized void upsertMessage(Message message) {
-    final Message2 newMessage = new Message2(message, mContactId);
+    final ThreadMessage newMessage = new ThreadMessage(message, mContactId);
     // The old entry is removed first because TreeSet.add keeps an existing equal element. The
-    // removal finds it only if Message2's ordering matches the new copy with the old one.
+    // removal finds it only if ThreadMessage's ordering matches the new copy with the old one.
     mMessages.remove(newMessage);
     mMessages.add(newMessage);
   }
 
-  public final synchronized void removeMessage(Message2 message) {
+  public final synchronized void removeMessage(ThreadMessage message) {
     mMessages.remove(message);
   }
 
   public final synchronized int getTotalSize() {
     int totalSize = 0;
-    for (final Message2 message : mMessages) {
+    for (final ThreadMessage message : mMessages) {
       totalSize += message.getSize();
     }
     return totalSize;
@@ -202,7 +202,7 @@ public class Conversation implements Comparable {
 
   public final synchronized Bitmap getBitmapForMedia(final String mediaId) {
     // Only the first message whose media matches is used.
-    for (final Message2 message : mMessages) {
+    for (final ThreadMessage message : mMessages) {
       if (message.getMessage().media().equals(mediaId)) {
         return message.getBitmap();
       }

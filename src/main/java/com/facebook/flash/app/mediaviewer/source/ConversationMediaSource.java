@@ -1,7 +1,7 @@
 package com.facebook.flash.app.mediaviewer.source;
 
 import com.facebook.flash.app.data.model.Conversation;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,17 +23,17 @@ public class ConversationMediaSource implements MediaSource {
   /**
    * The messages the viewer opens with: those of the first story, which getMedia hands out first.
    */
-  public List<Message2> getMessages() {
+  public List<ThreadMessage> getMessages() {
     return stories.isEmpty()
-        ? Collections.<Message2>emptyList()
+        ? Collections.<ThreadMessage>emptyList()
         : stories.get(0).getVisibleMessages();
   }
 
   @Override
-  public List<Message2> getMedia() {
+  public List<ThreadMessage> getMedia() {
     // A story whose messages all went away in the meantime is skipped.
     while (next < stories.size()) {
-      List<Message2> messages = stories.get(next++).getVisibleMessages();
+      List<ThreadMessage> messages = stories.get(next++).getVisibleMessages();
       if (!messages.isEmpty()) {
         handedOutCount += messages.size();
         return messages;

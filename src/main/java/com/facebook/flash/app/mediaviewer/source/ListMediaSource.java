@@ -1,6 +1,6 @@
 package com.facebook.flash.app.mediaviewer.source;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,15 +10,15 @@ import java.util.List;
  * A fixed list of media, handed out as one batch.
  */
 public class ListMediaSource implements MediaSource {
-  private final List<Message2> media;
+  private final List<ThreadMessage> media;
   private boolean handedOut;
 
-  public ListMediaSource(List<Message2> media) {
-    this.media = new ArrayList<Message2>(media);
+  public ListMediaSource(List<ThreadMessage> media) {
+    this.media = new ArrayList<ThreadMessage>(media);
   }
 
   @Override
-  public List<Message2> getMedia() {
+  public List<ThreadMessage> getMedia() {
     if (handedOut) {
       return Collections.emptyList();
     }

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.mediaviewer.source;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public interface MediaSource {
   /**
    * The next batch; an empty list once everything was handed out.
    */
-  List<Message2> getMedia();
+  List<ThreadMessage> getMedia();
 
   /**
    * Whether the pager position is the last item handed out so far.

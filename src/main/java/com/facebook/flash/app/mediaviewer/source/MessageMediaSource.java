@@ -1,6 +1,6 @@
 package com.facebook.flash.app.mediaviewer.source;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class MessageMediaSource extends ListMediaSource {
 
-  public MessageMediaSource(List<Message2> chapters) {
+  public MessageMediaSource(List<ThreadMessage> chapters) {
     super(chapters);
   }
 }

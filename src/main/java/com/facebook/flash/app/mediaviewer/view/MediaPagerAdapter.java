@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,14 +16,14 @@ import java.util.List;
  */
 public final class MediaPagerAdapter extends PagerAdapter {
   private final Context context;
-  private final List<Message2> media;
+  private final List<ThreadMessage> media;
   private final StoryItemListener listener;
   private StoryItemView currentView;
   private boolean started;
 
-  public MediaPagerAdapter(Context context, List<Message2> media, StoryItemListener listener) {
+  public MediaPagerAdapter(Context context, List<ThreadMessage> media, StoryItemListener listener) {
     this.context = context;
-    this.media = new ArrayList<Message2>(media);
+    this.media = new ArrayList<ThreadMessage>(media);
     this.listener = listener;
   }
 
@@ -47,7 +47,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
   /**
    * Appends a batch after the current items.
    */
-  public final void addMedia(List<Message2> more) {
+  public final void addMedia(List<ThreadMessage> more) {
     media.addAll(more);
     notifyDataSetChanged();
   }

@@ -1,6 +1,6 @@
 package com.facebook.flash.app.mediaviewer.view;
 
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 
 /**
  * Callbacks from one StoryItemView to the screen that holds the set.
@@ -13,18 +13,18 @@ public interface StoryItemListener {
      */
     void onEdgeReached(boolean isLast);
 
-    void onViewCountClicked(Message2 message);
+    void onViewCountClicked(ThreadMessage message);
 
     void onFinished();
 
     void onPlaybackChanged(boolean shouldPause);
 
-    void onSendChat(Message2 message);
+    void onSendChat(ThreadMessage message);
 
-    void onStoryDeleted(Message2 message, boolean isLast);
+    void onStoryDeleted(ThreadMessage message, boolean isLast);
 
     /**
      * Called each time media is shown, before the timer can start.
      */
-    void onStoryStarted(Message2 message);
+    void onStoryStarted(ThreadMessage message);
 }

@@ -20,7 +20,7 @@ import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.chat.screenshot.ScreenshotObserver;
 import com.facebook.flash.app.config.AppConfig;
 import com.facebook.flash.app.config.DownloaderConfig;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.model.SenderProfile;
 import com.facebook.flash.app.data.cache.FeedStore;
 import com.facebook.flash.app.events.MediaLoadEvent;
@@ -123,7 +123,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
     private final View.OnClickListener viewCountClickListener = new ViewCountClickListener(this);
 
     private final int position;
-    final Message2 message;
+    final ThreadMessage message;
     final StoryItemListener listener;
     private final SenderProfile sender;
     /**
@@ -169,7 +169,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
      * Builds the view for stories.get(position), so position must be a valid index. Injection must
      * come first because the sender lookup reads senderResolver.
      */
-    public StoryItemView(Context context, StoryItemListener listener, List<Message2> stories,
+    public StoryItemView(Context context, StoryItemListener listener, List<ThreadMessage> stories,
             int position) {
         super(context);
         InjectionRegistry.inject(StoryItemView.class, this);
@@ -271,7 +271,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
     /**
      * One segment per story, with the segment at position current and its progress reset to 0.
      */
-    private void showSegments(int position, List<Message2> stories) {
+    private void showSegments(int position, List<ThreadMessage> stories) {
         progressBar.setSegments(stories.size());
         progressBar.setCurrentSegment(position);
         progressBar.setProgress(0);
@@ -363,7 +363,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
         return message.getId();
     }
 
-    public Message2 getMessage() {
+    public ThreadMessage getMessage() {
         return message;
     }
 
@@ -690,7 +690,7 @@ public class StoryItemView extends FrameLayout implements AnimationListener, Vid
     /**
      * Redraws segments for a new list with segment 0 current; position itself is unchanged.
      */
-    public final void setStories(List<Message2> messages) {
+    public final void setStories(List<ThreadMessage> messages) {
         showSegments(0, messages);
     }
 

@@ -5,7 +5,7 @@ import android.location.Location;
 
 import com.facebook.flash.app.async.Background;
 import com.facebook.flash.app.data.model.Conversation;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.location.LocationHelper;
 import com.facebook.flash.app.network.StoryChannelsResponse;
 import com.facebook.flash.common.KeyRegistry;
@@ -234,7 +234,7 @@ public class StoryChannelStore {
    * Adds the message to the story for its channel, creating the story on first use. Messages whose
    * contact id is not a known channel return null and are not kept.
    */
-  public final Conversation getOrAddStory(Message2 message) {
+  public final Conversation getOrAddStory(ThreadMessage message) {
     String channelId = message.getContactId();
     StoryChannelsResponse.StoryChannel channel = getChannel(channelId);
     if (channel != null) {
@@ -263,7 +263,7 @@ public class StoryChannelStore {
    * Only updates stories already created by getOrAddStory, and only the message id is passed on.
    * Returns null when the channel has no story yet.
    */
-  public final Conversation updateStory(Message2 message) {
+  public final Conversation updateStory(ThreadMessage message) {
     for (Conversation conversation : stories) {
       if (message.getContactId().equals(conversation.getContactId())) {
         conversation.upsertMessage(message.getMessage());

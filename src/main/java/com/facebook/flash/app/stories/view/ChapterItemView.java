@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.R;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.stories.StoryClickListener;
 import com.facebook.flash.app.stories.ViewCountListener;
@@ -20,7 +20,7 @@ import com.facebook.flash.common.Clock;
 
 /**
  * Row for one chapter message. onClick reads the message from the view tag, so callers must set a
- * Message2 tag; setMessage does not set it.
+ * ThreadMessage tag; setMessage does not set it.
  */
 public final class ChapterItemView extends FrameLayout implements View.OnClickListener {
     
@@ -52,7 +52,7 @@ public final class ChapterItemView extends FrameLayout implements View.OnClickLi
     /**
      * Populates the view from model data.
      */
-    public void setMessage(Message2 message) {
+    public void setMessage(ThreadMessage message) {
         this.thumbnail.setBitmap(message.getThumbnail());
 
         String text;
@@ -99,7 +99,7 @@ public final class ChapterItemView extends FrameLayout implements View.OnClickLi
         final int viewId = target.getId();
 
         // A missing tag throws here.
-        Message2 message = (Message2) getTag();
+        ThreadMessage message = (ThreadMessage) getTag();
         // While uploading, either click only shows a toast.
         if (message.getStatus() == MessageStatus.UPLOADING) {
             String toastText = getResources().getString(R.string.waiting_to_upload_flash);

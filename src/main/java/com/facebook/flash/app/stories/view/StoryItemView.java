@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.R;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.data.model.Conversation;
-import com.facebook.flash.app.data.model.Message2;
+import com.facebook.flash.app.data.model.ThreadMessage;
 import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.settings.StorySettingsActivity;
 import com.facebook.flash.app.stories.ChapterToggleListener;
@@ -160,7 +160,7 @@ public class StoryItemView extends FrameLayout implements View.OnClickListener {
                 recentStoryView.setVisibility(View.GONE);
             }
 
-            Message2 message = story.getLastMessage();
+            ThreadMessage message = story.getLastMessage();
             thumbnail.setBitmap(message.getThumbnail());
 
             // An unopened last message gets the orange ring; otherwise the ring is transparent.

@@ -20,7 +20,7 @@ import java.util.List;
  * belongs to, where it stands, and what the user did with it here (viewed it, deleted it) before
  * the store says so. Messages order by when they were made, then by id.
  */
-public class Message2 implements Comparable<Message2> {
+public class ThreadMessage implements Comparable<ThreadMessage> {
 
   /** How long a photo shows when its message names no time. */
   private static final int DEFAULT_DISPLAY_SECONDS = 5;
@@ -33,7 +33,7 @@ public class Message2 implements Comparable<Message2> {
   private boolean deleted;
   private Bitmap thumbnail;
 
-  public Message2(final Message message, final String selfId) {
+  public ThreadMessage(final Message message, final String selfId) {
     this.message = message;
     this.selfId = selfId;
   }
@@ -294,14 +294,14 @@ public class Message2 implements Comparable<Message2> {
   // --- order ---
 
   @Override
-  public final int compareTo(final Message2 other) {
+  public final int compareTo(final ThreadMessage other) {
     final int byTime = Long.compare(getSortKey(), other.getSortKey());
     return byTime != 0 ? byTime : getId().compareTo(other.getId());
   }
 
   @Override
   public boolean equals(final Object other) {
-    return other instanceof Message2 && getId().equals(((Message2) other).getId());
+    return other instanceof ThreadMessage && getId().equals(((ThreadMessage) other).getId());
   }
 
   @Override
