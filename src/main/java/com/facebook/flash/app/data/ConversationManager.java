@@ -145,7 +145,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
     messageStore.addListener(this);
 
     // We need to run this on the main thread
-    ioExecutor.execute(new ConversationManager$1(this, convertedThreads));
+    ioExecutor.execute(new PendingCallbacksRunner(this, convertedThreads));
 
     // The story privacy fetch only updates privacySettings. A failed fetch leaves the stored
     // setting as it was.
@@ -427,5 +427,26 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
     Conversation thread = senderId.equals(selfThread.getContactId()) ?
         selfThread : threadsByContact.get(senderId);
     return thread != null ? thread.getBitmapForMedia(id) : null;
+  }
+
+  static final class PendingCallbacksRunner implements Runnable {
+    final ConversationManager outer;
+    final ImmutableList threads;
+
+    PendingCallbacksRunner(ConversationManager conversationManager, ImmutableList convertedThreads) {
+      this.outer = conversationManager;
+      this.threads = convertedThreads;
+    }
+
+    @Override
+    public final void run() {
+      // loaded is set before draining, so a callback that calls addCallback runs at once instead of
+      // being queued into the list being iterated.
+      this.outer.loaded = true;
+      for (LoadCallback cb : this.outer.pendingCallbacks) {
+        cb.onLoaded(this.threads);
+      }
+      this.outer.pendingCallbacks.clear();
+    }
   }
 }
