@@ -28,6 +28,7 @@ import com.facebook.mobileconfig.core.MobileConfig;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.primitives.Bytes;
+import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
@@ -153,7 +154,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
         "story_privacy",
         ImmutableMap.of(),
         StoryPrivacyResponse.class);
-    Futures.addCallback(settingsFuture, new ConversationManager$3(this), backgroundExecutor);
+    Futures.addCallback(settingsFuture, new StoryPrivacyCallback(this), backgroundExecutor);
   }
 
   /**
@@ -447,6 +448,50 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
         cb.onLoaded(this.threads);
       }
       this.outer.pendingCallbacks.clear();
+    }
+  }
+
+  static final class StoryPrivacyCallback implements FutureCallback<StoryPrivacyResponse> {
+    final ConversationManager outer;
+
+    StoryPrivacyCallback(ConversationManager conversationManager) {
+      this.outer = conversationManager;
+    }
+
+    @Override
+    public final void onSuccess(StoryPrivacyResponse response) {
+      applyPrivacy(response);
+    }
+
+    private void applyPrivacy(StoryPrivacyResponse response) {
+      // FRIENDS maps to 0, FOLLOWERS to 1 and CUSTOM to 3. Nothing here produces 2.
+      int privacy = 0;
+      // A null storyPrivacy leaves the setting untouched. An unknown string writes back the current
+      // value unchanged.
+      if (response.storyPrivacy != null) {
+        switch (response.storyPrivacy) {
+          case "FRIENDS":
+            break;
+          case "FOLLOWERS":
+            privacy = 1;
+            break;
+          case "CUSTOM":
+            privacy = 3;
+            break;
+          default:
+            // Unknown values keep the current setting.
+            privacy = this.outer.privacySettings.getPrivacySetting();
+            break;
+        }
+        this.outer.privacySettings.setPrivacySetting(privacy);
+      }
+    }
+
+    /**
+     * Fetch failures are ignored and the stored privacy setting is kept.
+     */
+    @Override
+    public final void onFailure(Throwable t) {
     }
   }
 }
