@@ -175,7 +175,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
    */
   public final ListenableFuture<ImmutableList<Conversation>> getThreadsAsync() {
     final SettableFuture<ImmutableList<Conversation>> result = SettableFuture.create();
-    backgroundExecutor.execute(new ConversationManager$4(this, result));
+    backgroundExecutor.execute(new RebuildThreadsTask(this, result));
     return result;
   }
 
@@ -492,6 +492,44 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
      */
     @Override
     public final void onFailure(Throwable t) {
+    }
+  }
+
+  static final class RebuildThreadsTask implements Runnable {
+    final ConversationManager outer;
+    final SettableFuture result;
+
+    RebuildThreadsTask(ConversationManager conversationManager, SettableFuture future) {
+      this.outer = conversationManager;
+      this.result = future;
+    }
+
+    @Override
+    public final void run() {
+      try {
+        // Listeners are detached while the indexes are cleared and rebuilt, so incoming events
+        // cannot route into them half way. They are reattached before the result is set.
+        this.outer.contactStore.removeListener(this.outer);
+        this.outer.messageStore.removeListener(this.outer);
+        try {
+          this.outer.threads.clear();
+          this.outer.threadsByContact.clear();
+          // Uses cached messages and refreshContacts, where reload uses getMessages and loadContacts.
+          ImmutableList<Message> messages = this.outer.messageStore.getCachedMessages();
+          this.outer.contactStore.refreshContacts();
+          this.outer.addMessages(messages);
+        } finally {
+          this.outer.contactStore.addListener(this.outer);
+          this.outer.messageStore.addListener(this.outer);
+        }
+        synchronized (this.outer) {
+          this.result.set(ImmutableList.copyOf(this.outer.threads));
+        }
+      } catch (Throwable e) {
+        // Any failure completes the future exceptionally. Listeners removed above are re-added
+        // even when the rebuild fails.
+        this.result.setException(e);
+      }
     }
   }
 }
