@@ -311,7 +311,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
         synchronized (this) {
           threads.add(thread);
         }
-        ioExecutor.execute(new ConversationManager$5(this, thread));
+        ioExecutor.execute(new ThreadAddedNotifier(this, thread));
       }
     }
   }
@@ -324,7 +324,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
         threads.remove(thread);
       }
 
-      ioExecutor.execute(new ConversationManager$6(this, thread));
+      ioExecutor.execute(new ThreadRemovedNotifier(this, thread));
     }
   }
 
@@ -393,7 +393,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
   }
 
   private void notifyThreadChanged(final Conversation thread) {
-    ioExecutor.execute(new ConversationManager$2(this, thread));
+    ioExecutor.execute(new ThreadChangedNotifier(this, thread));
   }
 
   @Override
@@ -529,6 +529,68 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
         // Any failure completes the future exceptionally. Listeners removed above are re-added
         // even when the rebuild fails.
         this.result.setException(e);
+      }
+    }
+  }
+
+  /**
+   * The listener is read when this runs, not when it was scheduled. If none is set by then, this
+   * does nothing.
+   */
+  static final class ThreadChangedNotifier implements Runnable {
+    final ConversationManager outer;
+    final Conversation thread;
+
+    ThreadChangedNotifier(ConversationManager conversationManager, Conversation conversation) {
+      this.outer = conversationManager;
+      this.thread = conversation;
+    }
+
+    @Override
+    public final void run() {
+      if (this.outer.listener != null) {
+        this.outer.listener.onThreadChanged(this.thread);
+      }
+    }
+  }
+
+  /**
+   * Announces a thread created by onContactAdded. It is skipped when no listener is set at run time.
+   */
+  static final class ThreadAddedNotifier implements Runnable {
+    final ConversationManager outer;
+    final Conversation thread;
+
+    ThreadAddedNotifier(ConversationManager conversationManager, Conversation conversation) {
+      this.outer = conversationManager;
+      this.thread = conversation;
+    }
+
+    @Override
+    public final void run() {
+      if (this.outer.listener != null) {
+        this.outer.listener.onThreadAdded(this.thread);
+      }
+    }
+  }
+
+  /**
+   * Announces a thread removed with its contact. The thread is already gone from both indexes when
+   * this runs.
+   */
+  static final class ThreadRemovedNotifier implements Runnable {
+    final ConversationManager outer;
+    final Conversation thread;
+
+    ThreadRemovedNotifier(ConversationManager conversationManager, Conversation conversation) {
+      this.outer = conversationManager;
+      this.thread = conversation;
+    }
+
+    @Override
+    public final void run() {
+      if (this.outer.listener != null) {
+        this.outer.listener.onThreadRemoved(this.thread);
       }
     }
   }
