@@ -338,7 +338,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
     // Null means the message was dropped, so listeners get no event.
     final Conversation thread = routeMessage(msg);
     if (thread != null) {
-      ioExecutor.execute(new ConversationManager$7(this, msg, thread));
+      ioExecutor.execute(new MessageAddedNotifier(this, msg, thread));
     }
   }
 
@@ -365,7 +365,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
             threads.remove(thread);
           }
         }
-        ioExecutor.execute(new ConversationManager$9(this, thread));
+        ioExecutor.execute(new MessageRemovedNotifier(this, thread));
       }
     }
   }
@@ -591,6 +591,62 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
     public final void run() {
       if (this.outer.listener != null) {
         this.outer.listener.onThreadRemoved(this.thread);
+      }
+    }
+  }
+
+  static final class MessageAddedNotifier implements Runnable {
+    final ConversationManager outer;
+    final Conversation thread;
+    final ThreadMessage message;
+
+    MessageAddedNotifier(
+        ConversationManager conversationManager, ThreadMessage messageItem, Conversation conversation) {
+      this.outer = conversationManager;
+      this.message = messageItem;
+      this.thread = conversation;
+    }
+
+    @Override
+    public final void run() {
+      if (this.outer.listener != null) {
+        // Stories are checked first. Group threads then get a full refresh instead of a per-thread
+        // event.
+        if (ConversationManager.isStoryMessage(this.message)) {
+          this.outer.listener.onStoryAdded(this.thread);
+        } else if (this.thread.isGroup()) {
+          String tag = ConversationManager.TAG;
+          this.outer.listener.onThreadsRefreshed();
+        } else if (this.thread.getMessageCount() == 1) {
+          String tag = ConversationManager.TAG;
+          this.outer.listener.onThreadAdded(this.thread);
+        } else {
+          String tag = ConversationManager.TAG;
+          this.outer.listener.onThreadChanged(this.thread);
+        }
+      }
+    }
+  }
+
+  static final class MessageRemovedNotifier implements Runnable {
+    final ConversationManager outer;
+    final Conversation thread;
+
+    MessageRemovedNotifier(ConversationManager conversationManager, Conversation conversation) {
+      this.outer = conversationManager;
+      this.thread = conversation;
+    }
+
+    @Override
+    public final void run() {
+      if (this.outer.listener != null) {
+        // Checked at run time. An emptied thread, already dropped from both indexes, is reported
+        // removed, and any other is reported changed.
+        if (this.thread.hasMessages()) {
+          this.outer.listener.onThreadChanged(this.thread);
+        } else {
+          this.outer.listener.onThreadRemoved(this.thread);
+        }
       }
     }
   }
