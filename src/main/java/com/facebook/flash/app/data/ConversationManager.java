@@ -349,7 +349,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
       // Nothing to do for story messages.
     } else if (msg.isSelf()) {
       selfThread.removeMessage(msg);
-      ioExecutor.execute(new ConversationManager$8(this));
+      ioExecutor.execute(new SelfMessageRemovedNotifier(this));
     } else {
       String contactId = msg.getMessage().from();
       final Conversation thread = threadsByContact.get(contactId);
@@ -388,7 +388,7 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
       }
     } else {
       selfThread.upsertMessage(message);
-      ioExecutor.execute(new ConversationManager$10(this));
+      ioExecutor.execute(new SelfMessageUpdatedNotifier(this));
     }
   }
 
@@ -647,6 +647,42 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
         } else {
           this.outer.listener.onThreadRemoved(this.thread);
         }
+      }
+    }
+  }
+
+  /**
+   * Posted after a self message is read. Listeners redraw all threads.
+   */
+  static final class SelfMessageRemovedNotifier implements Runnable {
+    final ConversationManager outer;
+
+    SelfMessageRemovedNotifier(ConversationManager conversationManager) {
+      this.outer = conversationManager;
+    }
+
+    @Override
+    public final void run() {
+      if (this.outer.listener != null) {
+        this.outer.listener.onThreadsRefreshed();
+      }
+    }
+  }
+
+  /**
+   * Posted after a self message changes. Listeners refresh all threads rather than one.
+   */
+  static final class SelfMessageUpdatedNotifier implements Runnable {
+    final ConversationManager outer;
+
+    SelfMessageUpdatedNotifier(ConversationManager conversationManager) {
+      this.outer = conversationManager;
+    }
+
+    @Override
+    public final void run() {
+      if (this.outer.listener != null) {
+        this.outer.listener.onThreadsRefreshed();
       }
     }
   }
