@@ -615,13 +615,10 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
         if (ConversationManager.isStoryMessage(this.message)) {
           this.outer.listener.onStoryAdded(this.thread);
         } else if (this.thread.isGroup()) {
-          String tag = ConversationManager.TAG;
           this.outer.listener.onThreadsRefreshed();
         } else if (this.thread.getMessageCount() == 1) {
-          String tag = ConversationManager.TAG;
           this.outer.listener.onThreadAdded(this.thread);
         } else {
-          String tag = ConversationManager.TAG;
           this.outer.listener.onThreadChanged(this.thread);
         }
       }
