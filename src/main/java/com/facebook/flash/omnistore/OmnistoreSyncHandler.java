@@ -7,7 +7,9 @@ import com.facebook.flash.app.data.MessageStatus;
 import com.facebook.flash.app.events.FirstDeltaReceivedEvent;
 import com.facebook.flash.common.AccountManager;
 import com.facebook.flash.common.AppSettings;
+import com.facebook.flash.common.Clock;
 import com.facebook.flash.omnistore.callback.ResultConsumer;
+import com.facebook.flash.omnistore.serialization.ContactSerializer;
 import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.ContactObject;
 import com.facebook.flash.omnistore.syncprotocol.Event;
@@ -331,7 +333,7 @@ public class OmnistoreSyncHandler implements Omnistore.DeltaReceivedCallback {
         if ((isIncomingDirectMessage(message) || isOtherChannelMessage(message)) && status == Delta.Status.PERSISTED_REMOTE && (oldMessageStatus == MessageStatus.SENDING || oldMessageStatus == MessageStatus.SENT || oldMessageStatus == MessageStatus.UPLOADING || oldMessageStatus == MessageStatus.FAILED)) {
             // The save runs on the background executor, so the listeners below are not ordered
             // with it and may run before it is stored.
-            this.executor.execute(new OmnistoreSyncHandler$1(this, message));
+            this.executor.execute(new MarkReceivedTask(this, message));
             switch (oldMessageStatus) {
                 // Listeners hear only about messages whose stored status was SENT.
                 case SENT:
@@ -397,5 +399,38 @@ public class OmnistoreSyncHandler implements Omnistore.DeltaReceivedCallback {
 
     private Collection getCollection(String collection) {
         return this.collections.get(collection);
+    }
+
+    /**
+     * Rewrites the message in the inbox under its id, with Clock.now() in the slot after sentTs.
+     * Without an attachment the three attachment strings stay empty and dim stays a single zero.
+     */
+    static final class MarkReceivedTask implements Runnable {
+        final OmnistoreSyncHandler handler;
+        final Message message;
+
+        MarkReceivedTask(OmnistoreSyncHandler handler, Message message) {
+            this.handler = handler;
+            this.message = message;
+        }
+
+        @Override
+        public final void run() {
+            this.message.id();
+            String fallback_media_id = "";
+            String snippet = "";
+            String payload = "";
+            int[] dim = new int[1];
+            if (this.message.attachment() != null) {
+                fallback_media_id = this.message.attachment().fallbackMediaId();
+                snippet = this.message.attachment().snippet();
+                payload = this.message.attachment().payload();
+                dim = ContactSerializer.getMediaDimensions(this.message);
+            }
+            byte[] blob = ContactSerializer.serialize(this.message.type(), this.message.mediaSource(), this.message.id(), this.message.from(), this.message.to(), this.message.text(), this.message.media(), fallback_media_id, snippet, payload, this.message.channel(), this.message.storyPrivacy(), ContactSerializer.getMediaMetadata(this.message), this.message.photoDurationS(), this.message.mediaUploadQueueNumber(), dim, this.message.failedTs(), this.message.uploadingTs(), this.message.sendingTs(), this.message.sentTs(), Clock.now(), this.message.openedTs(), this.message.deletedTs(), this.message.viewCount(), this.message.attachment() != null);
+            // The second argument is uploadingTs as a decimal string. The inbox collection must be
+            // registered, or collectionFor returns null.
+            OmnistoreSyncHandler.collectionFor(this.handler, "INBOX_COLLECTION").saveObject(this.message.id(), Long.toString(this.message.uploadingTs()), blob);
+        }
     }
 }
