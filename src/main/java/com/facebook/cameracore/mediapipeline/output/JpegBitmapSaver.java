@@ -7,9 +7,13 @@ import android.view.Surface;
 
 import com.facebook.cameracore.camera3.PhotoProcessor;
 import com.facebook.cameracore.mediapipeline.processing.EglContext;
+import com.facebook.debug.log.Logger;
 import com.facebook.videocodec.effects.common.EffectSource;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.ExecutorService;
@@ -18,9 +22,7 @@ import java.util.concurrent.ExecutorService;
  * A pipeline output that saves the next frame drawn into it as a JPEG photo. It draws into an
  * offscreen surface of the configured size; right after a frame is drawn, while that surface is
  * current, its pixels are read into a bitmap from the photo processor, which is handed to the
- * save callback and written to the file on the executor (see JpegBitmapSaver$1).
- *
- * <p>This class must not declare anonymous classes: JpegBitmapSaver$1 is a class of its own.
+ * save callback and written to the file on the executor (see JpegFileWriter).
  */
 public final class JpegBitmapSaver implements BitmapSaver {
   static final String TAG = JpegBitmapSaver.class.getSimpleName();
@@ -136,7 +138,7 @@ public final class JpegBitmapSaver implements BitmapSaver {
       return;
     }
     request.callback.onCaptured(bitmap);
-    executor.execute(new JpegBitmapSaver$1(this, request, bitmap));
+    executor.execute(new JpegFileWriter(this, request, bitmap));
   }
 
   /** GL rows run bottom to top, so they are flipped into the bitmap's top-to-bottom order. */
@@ -159,5 +161,44 @@ public final class JpegBitmapSaver implements BitmapSaver {
     }
     bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(data));
     return bitmap;
+  }
+
+  /**
+   * Writes the bitmap to request.file as a JPEG at quality 90 and reports the result through the
+   * request's callback.
+   */
+  static final class JpegFileWriter implements Runnable {
+      final SaveRequest request;
+      final JpegBitmapSaver saver;
+      final Bitmap bitmap;
+
+      JpegFileWriter(JpegBitmapSaver saver, SaveRequest saveRequest, Bitmap bitmap) {
+          this.saver = saver;
+          this.request = saveRequest;
+          this.bitmap = bitmap;
+      }
+
+      @Override
+      public final void run() {
+          try {
+              FileOutputStream fileOutputStream = new FileOutputStream(this.request.file);
+              try {
+                  BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+                  this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bufferedOutputStream);
+                  // The buffered stream is flushed and closed before the file stream. onSaved fires only
+                  // after all of these steps complete without an exception.
+                  bufferedOutputStream.flush();
+                  bufferedOutputStream.close();
+              } finally {
+                  fileOutputStream.close();
+              }
+              this.request.callback.onSaved();
+          } catch (IOException e) {
+              Logger.error(JpegBitmapSaver.TAG, "Unable to create FileOutputStream", e);
+              this.request.callback.onError(e);
+          } finally {
+              PhotoProcessor photoProcessor = this.saver.photoProcessor;
+          }
+      }
   }
 }
