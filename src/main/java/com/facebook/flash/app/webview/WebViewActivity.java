@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.facebook.R;
 import com.facebook.inject.InjectionRegistry;
 import com.facebook.flash.app.activity.AnalyticsActivity;
 import com.facebook.flash.app.config.AppConfig;
+import com.facebook.flash.common.StringFormatter;
 
 /**
  * Shows the page from the "url" extra, titled with the "title" extra when one is given.
@@ -45,7 +47,7 @@ public class WebViewActivity
     WebSettings localWebSettings = webView.getSettings();
     localWebSettings.setJavaScriptEnabled(true);
     localWebSettings.setUserAgentString(userAgentProvider.getEnvironment(this).toString());
-    webView.setWebViewClient(new WebViewActivity$1(this, str3));
+    webView.setWebViewClient(new SameHostWebViewClient(this, str3));
     webView.loadUrl(str1);
   }
   
@@ -66,5 +68,73 @@ public class WebViewActivity
       webView = null;
     }
     super.onDestroy();
+  }
+
+  /**
+   * Keeps links on the starting host inside the web view and replaces any failed load with an
+   * internal error page.
+   */
+  static final class SameHostWebViewClient
+    extends WebViewClient
+  {
+    final WebViewActivity activity;
+    final String host;
+  
+    SameHostWebViewClient(WebViewActivity activity, String host)
+    {
+      this.activity = activity;
+      this.host = host;
+    }
+  
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url)
+    {
+      Uri uri = Uri.parse(url);
+      boolean handled;
+      // The host match ignores case. A null starting host sends every link to the default handling.
+      if ((host != null) && (host.equalsIgnoreCase(uri.getHost())))
+      {
+        // Links on the starting host stay inside this web view
+        view.loadUrl(url);
+        handled = true;
+      }
+      else
+      {
+        // Links to other hosts get the default handling.
+        handled = super.shouldOverrideUrlLoading(view, url);
+      }
+      return handled;
+    }
+  
+    @Override
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+    {
+      super.onReceivedError(view, errorCode, description, failingUrl);
+      if ("flash-internal://error".equals(failingUrl)) {
+        return;
+      }
+      // onPageFinished matches this exact URL to fill in the error text, so the two strings must
+      // stay identical.
+      view.loadUrl("flash-internal://error");
+    }
+  
+    @Override
+    public final void onPageFinished(WebView view, String url)
+    {
+      super.onPageFinished(view, url);
+      // Visibility 8 is GONE and 0 is VISIBLE. The null checks cover callbacks that arrive after
+      // onDestroy has cleared these fields.
+      if (activity.loadingIndicator != null) {
+        activity.loadingIndicator.setVisibility(8);
+      }
+      if (activity.webView != null) {
+        activity.webView.setVisibility(0);
+      }
+      if ("flash-internal://error".equals(url)) {
+        // Once the error page has loaded, a script writes the request_error text into the element
+        // with id "main".
+        view.loadUrl(StringFormatter.format("javascript:document.getElementById(\"main\").innerHTML=\"<h3>%s</h3>\"", new Object[] { activity.getResources().getString(R.string.request_error) }));
+      }
+    }
   }
 }
