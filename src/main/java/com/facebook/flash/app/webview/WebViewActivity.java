@@ -24,9 +24,9 @@ public class WebViewActivity
   WebView webView;
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle bundle)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(bundle);
     // Injection must come before the user agent is read, because it is what sets
     // userAgentProvider.
     InjectionRegistry.inject(WebViewActivity.class, this);
@@ -36,24 +36,24 @@ public class WebViewActivity
     // Style 0 is SCROLLBARS_INSIDE_OVERLAY.
     webView.setScrollBarStyle(0);
     // The extras must exist and carry a "url". The title is optional.
-    paramBundle = getIntent().getExtras();
-    String str1 = paramBundle.getString("url");
-    String str2 = paramBundle.getString("title");
-    if (str2 != null) {
-      setTitle(str2);
+    bundle = getIntent().getExtras();
+    String url = bundle.getString("url");
+    String title = bundle.getString("title");
+    if (title != null) {
+      setTitle(title);
     }
     // The host is taken once from the starting URL. The client compares later links against it.
-    String str3 = Uri.parse(str1).getHost();
-    WebSettings localWebSettings = webView.getSettings();
-    localWebSettings.setJavaScriptEnabled(true);
-    localWebSettings.setUserAgentString(userAgentProvider.getEnvironment(this).toString());
-    webView.setWebViewClient(new SameHostWebViewClient(this, str3));
-    webView.loadUrl(str1);
+    String host = Uri.parse(url).getHost();
+    WebSettings settings = webView.getSettings();
+    settings.setJavaScriptEnabled(true);
+    settings.setUserAgentString(userAgentProvider.getEnvironment(this).toString());
+    webView.setWebViewClient(new SameHostWebViewClient(this, host));
+    webView.loadUrl(url);
   }
   
-  static void setUserAgentProvider(WebViewActivity paramWebViewActivity, AppConfig paramAppConfig)
+  static void setUserAgentProvider(WebViewActivity activity, AppConfig userAgentProvider)
   {
-    paramWebViewActivity.userAgentProvider = paramAppConfig;
+    activity.userAgentProvider = userAgentProvider;
   }
   
   @Override

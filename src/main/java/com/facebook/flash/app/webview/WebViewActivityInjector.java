@@ -9,20 +9,20 @@ public final class WebViewActivityInjector
   extends Injector
 {
   @Override
-  public final void injectMembers(Object paramObject)
+  public final void injectMembers(Object instance)
   {
-    injectActivity((WebViewActivity)paramObject);
+    injectActivity((WebViewActivity)instance);
   }
   
-  private void injectActivity(WebViewActivity paramWebViewActivity)
+  private void injectActivity(WebViewActivity activity)
   {
-    WebViewActivity.setUserAgentProvider(paramWebViewActivity, WebViewModule.provideUserAgentProvider(this));
+    WebViewActivity.setUserAgentProvider(activity, WebViewModule.provideUserAgentProvider(this));
   }
   
   @Override
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object other)
   {
     // Every instance of this injector counts as equal to every other.
-    return paramObject instanceof WebViewActivityInjector;
+    return other instanceof WebViewActivityInjector;
   }
 }

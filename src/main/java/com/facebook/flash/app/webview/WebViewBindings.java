@@ -13,15 +13,15 @@ import com.facebook.flash.service.network.FlashServiceNetworkModule;
  */
 final class WebViewBindings
 {
-  static void registerModules(Binder paramBinder)
+  static void registerModules(Binder binder)
   {
-    paramBinder.install(AnalyticsModule.class);
-    paramBinder.install(ConfigModule.class);
-    paramBinder.install(ExecutorModule.class);
-    paramBinder.install(FlashCommonModule.class);
-    paramBinder.install(FlashServiceNetworkModule.class);
-    paramBinder.install(AndroidModule.class);
+    binder.install(AnalyticsModule.class);
+    binder.install(ConfigModule.class);
+    binder.install(ExecutorModule.class);
+    binder.install(FlashCommonModule.class);
+    binder.install(FlashServiceNetworkModule.class);
+    binder.install(AndroidModule.class);
     // This binding is what fills userAgentProvider when WebViewActivity injects itself.
-    paramBinder.bind(WebViewActivity.class).toInjector(new WebViewActivityInjector());
+    binder.bind(WebViewActivity.class).toInjector(new WebViewActivityInjector());
   }
 }

@@ -21,11 +21,11 @@ public class WebViewModule
    * In debug builds the AppConfig comes from the injection context. Otherwise it comes from the
    * static binding keyed by APP_CONFIG.
    */
-  public static AppConfig provideUserAgentProvider(InjectionContext paramInjectionContext)
+  public static AppConfig provideUserAgentProvider(InjectionContext context)
   {
     if (DebugFlags.debug) {
-      return paramInjectionContext.getInstance(AppConfig.class);
+      return context.getInstance(AppConfig.class);
     }
-    return (AppConfig)StaticBindingDispatcher.getBinding(InjectionKeys.APP_CONFIG, paramInjectionContext);
+    return (AppConfig)StaticBindingDispatcher.getBinding(InjectionKeys.APP_CONFIG, context);
   }
 }
