@@ -33,8 +33,7 @@ public class WebViewActivity
     setContentView(R.layout.simple_web_view_activity);
     loadingIndicator = findViewById(R.id.loading_indicator);
     webView = ((WebView)findViewById(R.id.web_view));
-    // Style 0 is SCROLLBARS_INSIDE_OVERLAY.
-    webView.setScrollBarStyle(0);
+    webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     // The extras must exist and carry a "url". The title is optional.
     bundle = getIntent().getExtras();
     String url = bundle.getString("url");
@@ -122,13 +121,12 @@ public class WebViewActivity
     public final void onPageFinished(WebView view, String url)
     {
       super.onPageFinished(view, url);
-      // Visibility 8 is GONE and 0 is VISIBLE. The null checks cover callbacks that arrive after
-      // onDestroy has cleared these fields.
+      // The null checks cover callbacks that arrive after onDestroy has cleared these fields.
       if (activity.loadingIndicator != null) {
-        activity.loadingIndicator.setVisibility(8);
+        activity.loadingIndicator.setVisibility(View.GONE);
       }
       if (activity.webView != null) {
-        activity.webView.setVisibility(0);
+        activity.webView.setVisibility(View.VISIBLE);
       }
       if ("flash-internal://error".equals(url)) {
         // Once the error page has loaded, a script writes the request_error text into the element
