@@ -3,17 +3,17 @@ package com.facebook.flash.app.friends;
 import com.facebook.inject.Injector;
 
 /**
- * Supplies AddFriendsFragment2 with its view provider, list adapter factory and feed store, in
+ * Supplies MyFriendsFragment with its view provider, list adapter factory and feed store, in
  * injectDependencies order.
  */
 public final class AddFriendsFragmentInjector extends Injector {
   @Override
   public final void inject(Object instance) {
-    injectFragment((AddFriendsFragment2) instance);
+    injectFragment((MyFriendsFragment) instance);
   }
 
-  private void injectFragment(AddFriendsFragment2 instance) {
-    AddFriendsFragment2.injectDependencies(
+  private void injectFragment(MyFriendsFragment instance) {
+    MyFriendsFragment.injectDependencies(
         instance,
         FriendsModule.provideFriendViewProvider(this),
         FriendsModule.provideFriendsTracker(this),

@@ -55,12 +55,12 @@ final class FriendsBindings {
     binder.bind(FriendActionHandler.class).toProvider(new FriendsDataProvider());
     binder.bind(UserSearchClient.class).toProvider(new UserSearchClientProvider());
 
-    // Member injectors are matched by class. AddFriendsFragment2 calls
+    // Member injectors are matched by class. MyFriendsFragment calls
     // InjectionRegistry.injectMembers with its own class, so it gets AddFriendsFragmentInjector.
     // Renaming a fragment class means updating its entry here.
     binder.bindComponent(AddFriendsFragment.class).toInjector(new AddFriendsFragmentBinder());
     binder.bindComponent(FriendsFragment.class).toInjector(new FriendsFragmentInjector());
-    binder.bindComponent(AddFriendsFragment2.class).toInjector(new AddFriendsFragmentInjector());
+    binder.bindComponent(MyFriendsFragment.class).toInjector(new AddFriendsFragmentInjector());
 
     // Assisted providers combine arguments the caller passes to create with injected dependencies,
     // as FriendsAdapterProvider.create does.

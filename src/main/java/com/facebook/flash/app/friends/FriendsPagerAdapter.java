@@ -23,7 +23,7 @@ final class FriendsPagerAdapter extends FragmentPagerAdapter {
       case 0:
         return new AddFriendsFragment();
       case 1:
-        return new AddFriendsFragment2();
+        return new MyFriendsFragment();
       default:
         // Only positions 0 and 1 exist; getCount must stay 2 to match these cases.
         throw new IllegalArgumentException("Invalid position: " + position);

@@ -217,7 +217,7 @@ public class FriendsJobsTest {
     // Both are listed under "following" on the My Friends tab.
     friends.viewPager.setCurrentItem(1);
     idle();
-    final View myFriends = tab(friends, AddFriendsFragment2.class).getView();
+    final View myFriends = tab(friends, MyFriendsFragment.class).getView();
     FriendRow annRow = waitForRow(myFriends, annName);
     waitForRow(myFriends, bobName);
 
@@ -312,7 +312,7 @@ public class FriendsJobsTest {
     // the user search.
     friends.viewPager.setCurrentItem(1);
     idle();
-    final View myFriends = tab(friends, AddFriendsFragment2.class).getView();
+    final View myFriends = tab(friends, MyFriendsFragment.class).getView();
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
@@ -337,7 +337,7 @@ public class FriendsJobsTest {
     FriendsFragment friends = openFriendsPage();
     friends.viewPager.setCurrentItem(1);
     idle();
-    waitForRow(tab(friends, AddFriendsFragment2.class).getView(), name).performClick();
+    waitForRow(tab(friends, MyFriendsFragment.class).getView(), name).performClick();
     idle();
 
     // The card's Flash button leads to the camera to take a flash for Fay.
@@ -471,7 +471,7 @@ public class FriendsJobsTest {
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
-        return friends.getView() != null && tab(friends, AddFriendsFragment2.class) != null;
+        return friends.getView() != null && tab(friends, MyFriendsFragment.class) != null;
       }
     });
     // The app bar shows the user.

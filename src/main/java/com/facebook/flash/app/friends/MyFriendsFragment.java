@@ -25,7 +25,7 @@ import java.util.List;
  * Shows two sections: friends (status 3) and following (status 1 or 4). Listens for contact
  * changes while its view exists.
  */
-public class AddFriendsFragment2 extends Navigator implements ContactMessageListener {
+public class MyFriendsFragment extends Navigator implements ContactMessageListener {
   private ListConfig adapter;
 
   FriendsListAdapter friendsSection;
@@ -48,7 +48,7 @@ public class AddFriendsFragment2 extends Navigator implements ContactMessageList
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     // Must run first: friendsPresenter, friendsStore and contactsStore are null until injected.
-    InjectionRegistry.injectMembers(AddFriendsFragment2.class, this);
+    InjectionRegistry.injectMembers(MyFriendsFragment.class, this);
     recyclerView = (RecyclerView) view.findViewById(R.id.add_friends_recycler_view);
 
     adapter = new ListConfig();
@@ -105,7 +105,7 @@ public class AddFriendsFragment2 extends Navigator implements ContactMessageList
    * Parameter and field names differ: the contactsStore argument goes to friendsStore, and
    * feedStore goes to contactsStore.
    */
-  static void injectDependencies(AddFriendsFragment2 instance,
+  static void injectDependencies(MyFriendsFragment instance,
                                  FriendViewProvider contactsStore,
                                  FriendsListAdapterFactory friendsPresenter,
                                  FeedStore feedStore) {
