@@ -56,11 +56,11 @@ final class FriendsBindings {
     binder.bind(UserSearchClient.class).toProvider(new UserSearchClientProvider());
 
     // Member injectors are matched by class. MyFriendsFragment calls
-    // InjectionRegistry.injectMembers with its own class, so it gets AddFriendsFragmentInjector.
+    // InjectionRegistry.injectMembers with its own class, so it gets MyFriendsFragmentInjector.
     // Renaming a fragment class means updating its entry here.
     binder.bindComponent(AddFriendsFragment.class).toInjector(new AddFriendsFragmentBinder());
     binder.bindComponent(FriendsFragment.class).toInjector(new FriendsFragmentInjector());
-    binder.bindComponent(MyFriendsFragment.class).toInjector(new AddFriendsFragmentInjector());
+    binder.bindComponent(MyFriendsFragment.class).toInjector(new MyFriendsFragmentInjector());
 
     // Assisted providers combine arguments the caller passes to create with injected dependencies,
     // as FriendsAdapterProvider.create does.

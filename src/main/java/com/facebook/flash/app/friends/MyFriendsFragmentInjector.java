@@ -6,7 +6,7 @@ import com.facebook.inject.Injector;
  * Supplies MyFriendsFragment with its view provider, list adapter factory and feed store, in
  * injectDependencies order.
  */
-public final class AddFriendsFragmentInjector extends Injector {
+public final class MyFriendsFragmentInjector extends Injector {
   @Override
   public final void inject(Object instance) {
     injectFragment((MyFriendsFragment) instance);
@@ -22,7 +22,7 @@ public final class AddFriendsFragmentInjector extends Injector {
 
   @Override
   public final boolean equals(Object instance) {
-    // Every AddFriendsFragmentInjector equals every other, whatever its state.
-    return instance instanceof AddFriendsFragmentInjector;
+    // Every MyFriendsFragmentInjector equals every other, whatever its state.
+    return instance instanceof MyFriendsFragmentInjector;
   }
 }
