@@ -499,24 +499,8 @@ public class ChatJobsTest {
 
   /** Types the name into the picker's field and taps the contact row that it leaves. */
   private void pickContact(final String name) throws Exception {
-    final Fragment picker =
-        activity.getSupportFragmentManager().findFragmentByTag("SelectContactFragment");
     findAll(activity.getWindow().getDecorView(), TokenizedTextView.class).get(0).append(name);
-    final LetterWithTextRow[] found = new LetterWithTextRow[1];
-    waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        for (LetterWithTextRow row : findAll(picker.getView(), LetterWithTextRow.class)) {
-          if (showsText(row, name)) {
-            found[0] = row;
-            return true;
-          }
-        }
-        return false;
-      }
-    });
-    found[0].performClick();
-    idle();
+    tapContactRow(name);
   }
 
   /** Taps the picker's row of the contact, as the list shows it without a query. */
