@@ -13,26 +13,20 @@ final class MediaMuxerWrapper implements Muxer {
   private MediaMuxer muxer;
   private int videoTrack;
   private int audioTrack;
-  private volatile boolean videoWritten, audioWritten;
-  private volatile boolean hasVideoTrack, hasAudioTrack;
 
   @Override
   public final void open(final String outputPath) throws IOException {
     this.muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-    // The written flags are reset for each file so allTracksWritten reflects only this file.
-    this.videoWritten = this.audioWritten = false;
   }
 
   @Override
   public final void addVideoTrack(final MediaFormat audioFormat) {
     this.videoTrack = muxer.addTrack(audioFormat);
-    this.hasVideoTrack = true;
   }
 
   @Override
   public final void addAudioTrack(final MediaFormat audioFormat) {
     this.audioTrack = muxer.addTrack(audioFormat);
-    this.hasAudioTrack = true;
   }
 
   @Override
@@ -44,13 +38,11 @@ final class MediaMuxerWrapper implements Muxer {
   @Override
   public final void writeVideo(final ByteBuffer buffer, final MediaCodec.BufferInfo info) {
     muxer.writeSampleData(videoTrack, buffer, info);
-    this.videoWritten = true;
   }
 
   @Override
   public final void writeAudio(final ByteBuffer buffer, final MediaCodec.BufferInfo info) {
     muxer.writeSampleData(audioTrack, buffer, info);
-    this.audioWritten = true;
   }
 
   @Override
@@ -73,13 +65,7 @@ final class MediaMuxerWrapper implements Muxer {
         muxer.release();
       }
     }
-    this.audioWritten = this.videoWritten = false;
     muxer = null;
     videoTrack = audioTrack = 0;
-  }
-
-  private boolean allTracksWritten() {
-    // A track counts as satisfied when it was never added or has had at least one write.
-    return (!hasVideoTrack || videoWritten) && (!hasAudioTrack || audioWritten);
   }
 }
