@@ -64,7 +64,6 @@ public class StoryRepository implements StoryListener {
      * between calling back now and queuing.
      */
     boolean loaded;
-    private final Object lock = new Object();
 
     public StoryRepository(
             ChatThreadManager storage,

@@ -34,7 +34,6 @@ public class GroupRepository implements GroupListener,
   final List<LoadCallback<Group>> pendingCallbacks;
   final Set<Subscriber<Group>> listeners;
   final List<Group> groups;
-  private final Object lock;
   private final ExecutorService executor;
   private final LocalItemCache dataStore;
   private final GroupCache groupCache;
@@ -52,7 +51,6 @@ public class GroupRepository implements GroupListener,
     this.pendingCallbacks = new ArrayList<LoadCallback<Group>>();
     this.listeners = new HashSet<Subscriber<Group>>();
     this.groups = new ArrayList<Group>();
-    this.lock = new Object();
     this.groupCache = groupCache;
     this.omnistore = omnistore;
     this.executor = executor;
