@@ -71,17 +71,16 @@ public class PlayServicesChecker {
   }
 
   private void showPlayServicesDialog(Context context) {
+    final NoticeClickListener noticeListener = new NoticeClickListener(this);
     new AlertDialog.Builder(context)
         .setTitle(R.string.notification_no_google_play_services_title)
         .setMessage(R.string.notification_no_google_play_services_text)
-        .setPositiveButton(android.R.string.ok, new NoticeClickListener(this))
+        .setPositiveButton(android.R.string.ok, noticeListener)
         .setOnCancelListener(new DialogInterface.OnCancelListener() {
           @Override
           public void onCancel(DialogInterface dialog) {
             // Dismissing the notice counts as acknowledging it, as OK does.
-            if (pendingResult != null) {
-              pendingResult.set(PlayServicesAvailability.ERROR_RESOLVABLE);
-            }
+            noticeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
           }
         })
         .show();
