@@ -383,7 +383,7 @@ public class MediaCache implements LogoutListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Logger.warn(TAG, e, "Failed to open output stream for %s", uri);
-                    abortQuietly(editor);
+                    editor.abortUnlessCommitted();
                     return retval;
                 }
 
@@ -393,7 +393,7 @@ public class MediaCache implements LogoutListener {
                     IoUtils.copy(inputStream, outputStream);
                 } catch (IOException e) {
                     Logger.warn(TAG, e, "Failed to write data received from %s", uri);
-                    abortQuietly(editor);
+                    editor.abortUnlessCommitted();
                     return retval;
                 } finally {
                     IoUtils.closeQuietly(inputStream);
@@ -611,13 +611,5 @@ public class MediaCache implements LogoutListener {
      */
     private static String toCacheKey(String uri) {
         return StringFormatter.toKey(uri);
-    }
-
-    private static void abortQuietly(com.jakewharton.disklrucache.DiskLruCache.Editor editor) {
-        try {
-            editor.abort();
-        } catch (IOException e) {
-            Logger.warn(TAG, e, "Failed to abort cache edit");
-        }
     }
 }
