@@ -42,19 +42,21 @@ final class EncoderSession {
    * clear it. Buffers that arrive while it is false are dropped.
    */
   volatile boolean encoding;
+  /**
+   * Set by the first audio output buffer of a recording, and cleared by prepare2 for the next one.
+   */
+  boolean audioStarted;
   File outputFile;
   CameraStateCallback callback;
   Handler callbackHandler;
   private final AudioEncoderCallback audioCallback = new AudioEncoderCallback() {
-    private boolean started;
-
     @Override
     public void onOutputBuffer(final ByteBuffer buffer, final MediaCodec.BufferInfo info) {
-      // Runs once for the lifetime of this session object, even across stop and prepare2. The
-      // first audio output buffer installs the sink setup in stopVideo, and buffers are dropped
-      // until that sets encoding.
-      if (!started) {
-        started = true;
+      // Runs once per recording, since prepare2 clears audioStarted. The first audio output
+      // buffer installs the sink setup in stopVideo, and buffers are dropped until that sets
+      // encoding.
+      if (!audioStarted) {
+        audioStarted = true;
         stopVideo(callback, callbackHandler);
       }
 
@@ -143,6 +145,7 @@ final class EncoderSession {
           callbackHandler,
           new IllegalStateException("Cannot call prepare() again until stopping"));
     } else {
+      audioStarted = false;
       // Synchronize audio and video initialization, callback when both are done
       final PendingCounter pendingCounter = new PendingCounter();
       // The counter starts at 2, so whichever of the two prepared listeners runs second sends
