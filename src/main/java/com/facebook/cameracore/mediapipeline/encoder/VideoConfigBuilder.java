@@ -51,7 +51,7 @@ public final class VideoConfigBuilder {
    * Sets 2000000. The bitrate then differs from DEFAULT_BITRATE, so setComputeBitrate no longer
    * changes it.
    */
-  public VideoConfigBuilder useHighBitrate() {
+  public VideoConfigBuilder useLowBitrate() {
     this.bitrate = LOW_BITRATE;
     return this;
   }

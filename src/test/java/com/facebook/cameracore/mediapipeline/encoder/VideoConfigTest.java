@@ -13,7 +13,7 @@ public class VideoConfigTest {
     VideoConfig computed = VideoConfig.builder().setWidth(360).setHeight(640).setComputeBitrate(true).build();
     assertEquals(BitrateCalculator.estimateBitrate(30, 360, 640), computed.bitrate);
 
-    VideoConfig explicit = VideoConfig.builder().useHighBitrate().setComputeBitrate(true).build();
+    VideoConfig explicit = VideoConfig.builder().useLowBitrate().setComputeBitrate(true).build();
     assertEquals(VideoConfigBuilder.LOW_BITRATE, explicit.bitrate);
 
     // A copy keeps the computed bitrate and the recording options.
