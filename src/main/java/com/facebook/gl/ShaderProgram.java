@@ -137,8 +137,8 @@ public final class ShaderProgram {
       location = attributeLocations.get(name);
     } else {
       location = GLES20.glGetAttribLocation(programId, name);
-      // The condition rejects -1, the value GL returns for a name that is not an active attribute.
-      com.google.common.base.Preconditions.checkState(location != -1, "Vertex attribute location not found: %s", name);
+      // -1, the value GL returns for a name that is not an active attribute, is kept and returned
+      // so drawMesh skips it.
       attributeLocations.put(name, location);
     }
     return location;
