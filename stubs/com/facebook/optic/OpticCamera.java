@@ -199,15 +199,18 @@ public final class OpticCamera {
     });
   }
 
-  /** Takes a picture and restarts the preview, which the camera stops for the shot. */
-  public void takePicture(final Callback<Void> callback) {
+  /**
+   * Takes a picture and restarts the preview, which the camera stops for the shot. The callback
+   * gets the JPEG bytes.
+   */
+  public void takePicture(final Callback<byte[]> callback) {
     device.camera.takePicture(null, null, new Camera.PictureCallback() {
       @Override
       public void onPictureTaken(byte[] data, Camera camera) {
         if (device.isOpen() && device.previewRunning) {
           device.camera.startPreview();
         }
-        callback.onFinished(null);
+        callback.onFinished(data);
       }
     });
   }

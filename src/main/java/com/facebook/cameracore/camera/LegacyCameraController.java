@@ -42,6 +42,7 @@ import com.facebook.optic.PreviewFrameCallback;
 import com.facebook.optic.Quality;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -520,15 +521,24 @@ public class LegacyCameraController implements CameraController {
   final void capturePhoto(
       final File file, final CaptureCallback callback, final CameraOptions captureOptions) {
     // Full capture settings are applied before the shot. onCaptureStarted fires before takePicture
-    // is issued.
+    // is issued. The JPEG is written to file; a failed write is reported as a failed capture.
     applyCaptureSettings(captureOptions);
     callback.onCaptureStarted();
     OpticCamera.getInstance()
         .takePicture(
-            new Callback<Void>() {
+            new Callback<byte[]>() {
               @Override
-              public void onFinished(Void result) {
+              public void onFinished(byte[] result) {
                 hideScreenFlash();
+                try {
+                  FileUtils.ensureParentDirectory(file);
+                  try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(result);
+                  }
+                } catch (IOException e) {
+                  callback.onCaptureFailed(new CameraException("Saving photo failed", e));
+                  return;
+                }
                 callback.onCaptureFinished();
               }
             });

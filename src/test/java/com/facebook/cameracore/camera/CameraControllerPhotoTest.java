@@ -73,12 +73,35 @@ public class CameraControllerPhotoTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  @Test
-  public void photoBytesAreWrittenToTheFileAndThePreviewRunsAgain() throws Exception {
+  private static void addBackCamera() {
     Camera.CameraInfo info = new Camera.CameraInfo();
     info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     info.orientation = 90;
     ShadowCamera.addCameraInfo(0, info);
+  }
+
+  private static CaptureCallback photoEvents(final List<String> events) {
+    return new CaptureCallback() {
+      @Override
+      public void onCaptureStarted() {
+        events.add("photo:started");
+      }
+
+      @Override
+      public void onCaptureFailed(CameraException error) {
+        events.add("photo:failed");
+      }
+
+      @Override
+      public void onCaptureFinished() {
+        events.add("photo:finished");
+      }
+    };
+  }
+
+  @Test
+  public void photoBytesAreWrittenToTheFileAndThePreviewRunsAgain() throws Exception {
+    addBackCamera();
     JpegCamera.jpeg = new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
     CameraController controller =
         new CameraController(RuntimeEnvironment.getApplication(), CameraFacing.BACK, null);
@@ -94,28 +117,42 @@ public class CameraControllerPhotoTest {
     assertTrue(controller.isReady());
 
     File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos/shot.jpg");
-    controller.takePhotoWithOptions(file, new CaptureCallback() {
-      @Override
-      public void onCaptureStarted() {
-        events.add("photo:started");
-      }
-
-      @Override
-      public void onCaptureFailed(CameraException error) {
-        events.add("photo:failed");
-      }
-
-      @Override
-      public void onCaptureFinished() {
-        events.add("photo:finished");
-      }
-    }, new CameraOptionsBuilder().build());
+    controller.takePhotoWithOptions(file, photoEvents(events), new CameraOptionsBuilder().build());
     idle();
 
     assertArrayEquals(JpegCamera.jpeg, Files.readAllBytes(file.toPath()));
     assertEquals(
         Arrays.asList("open:success", "preview:success", "photo:started", "photo:finished"), events);
     assertTrue(controller.isReady());
+
+    controller.close();
+    idle();
+  }
+
+  @Test
+  public void legacyControllerWritesThePhotoBytesToTheFile() throws Exception {
+    addBackCamera();
+    JpegCamera.jpeg = new byte[] {(byte) 0xFF, (byte) 0xD8, 4, 5, 6, (byte) 0xFF, (byte) 0xD9};
+    LegacyCameraController controller =
+        new LegacyCameraController(RuntimeEnvironment.getApplication(), CameraFacing.BACK, null);
+    final List<String> events = new ArrayList<>();
+
+    PreviewConfig config = new PreviewConfig(ImageFormat.NV21, 640, 480, 0, 30).copy();
+    config.addOutputSurface(new SurfaceOutput(new SurfaceTexture(0), 640, 480));
+    controller.setPreviewConfig(config);
+    controller.open(recording(events, "open"));
+    idle();
+    controller.startPreview(recording(events, "preview"), new CameraOptionsBuilder().build());
+    idle();
+    assertTrue(controller.isReady());
+
+    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos/legacy.jpg");
+    events.clear();
+    controller.takePhotoWithOptions(file, photoEvents(events), new CameraOptionsBuilder().build());
+    idle();
+
+    assertArrayEquals(JpegCamera.jpeg, Files.readAllBytes(file.toPath()));
+    assertEquals(Arrays.asList("photo:started", "photo:finished"), events);
 
     controller.close();
     idle();
