@@ -286,6 +286,20 @@ public class PostCaptureJobsTest {
   }
 
   @Test
+  public void theClosedSendScreenHearsNoMoreOfItsStitcher() throws Exception {
+    rig.launch();
+    takePhoto();
+    CameraPageRig.tap(find(R.id.camera_button));
+    waitUntil(() -> rig.fragment("SendFragment") != null && !find(R.id.navigation_bar).isShown());
+    final PostCaptureAdapter stitcher =
+        ReflectionHelpers.getField(rig.fragment("SendFragment"), "postCaptureAdapter");
+
+    rig.activity.onBackPressed();
+    waitUntil(() -> rig.fragment("SendFragment") == null);
+    assertTrue(((List<?>) ReflectionHelpers.getField(stitcher, "listeners")).isEmpty());
+  }
+
+  @Test
   public void aGroupRenamedWhileTheSendScreenIsOpenStaysOneRow() throws Exception {
     final String[] friends = saveFriends("Fay", "Gus");
     final GroupStore groups = get(InjectionKeys.GROUP_STORE);

@@ -835,6 +835,7 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
         }
 
         appLifecycle.cancelTask("SendFragment");
+        postCaptureAdapter.release();
         adapter = null;
         recyclerView = null;
         sendButton.setOnClickListener(null);
