@@ -230,8 +230,8 @@ public class SendFragment extends NavigationFragment implements KeyboardHeightOb
 
     /**
      * Runs only for photos recreated from saved state. The photo file written in
-     * onSaveInstanceState is cleared from the cache and deleted; if the cache then has no photo,
-     * the missing-photo path is taken.
+     * onSaveInstanceState is taken back into the cache when the photo is gone from memory, then
+     * deleted; if the cache then has no photo, the missing-photo path is taken.
      */
     private void restoreSavedInstancePhoto(Bundle savedInstanceState) {
         if (mediaType == MediaType.PHOTO && savedInstanceState != null) {
