@@ -142,7 +142,10 @@ public final class ChatItemList implements Subscriber {
         }
         appendStatus(message);
 
-        listener.onItemInserted(newChatItem.getMessage(), lastIndex());
+        // Type 4 messages get no status item, so there is no second insert to report.
+        if (message.getType() != 4) {
+          listener.onItemInserted(newChatItem.getMessage(), lastIndex());
+        }
 
         if (lastChatItem != null) {
           notifyItemChanged(lastChatItem);

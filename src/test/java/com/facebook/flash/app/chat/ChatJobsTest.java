@@ -226,6 +226,42 @@ public class ChatJobsTest {
   }
 
   @Test
+  public void aSystemLineAfterAFriendsMessageIsReportedToTheListOnce() throws Exception {
+    String lou = saveFriend("Lou");
+    receive(lou, "hi");
+    openInbox();
+    waitForInboxRow("Lou").performClick();
+    idle();
+    final ChatFragment chat = chatFragment();
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return bubbleTexts(chat).contains("hi");
+      }
+    });
+    RecyclerView list = (RecyclerView) chat.getView().findViewById(R.id.recycler_view);
+    final int before = list.getAdapter().getItemCount();
+    final int[] inserted = new int[1];
+    list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override
+      public void onItemRangeInserted(int positionStart, int itemCount) {
+        inserted[0] += itemCount;
+      }
+    });
+
+    MessageStore messages = get(InjectionKeys.MESSAGE_STORE);
+    messages.saveSystemMessage(lou, "a note");
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return adminTexts(chat).contains("a note");
+      }
+    });
+
+    assertEquals(list.getAdapter().getItemCount(), before + inserted[0]);
+  }
+
+  @Test
   public void onlyAStoryReplyHasTheStoryHeaderAboveIt() throws Exception {
     String flo = saveFriend("Flo");
     receive(flo, "first text", null);
