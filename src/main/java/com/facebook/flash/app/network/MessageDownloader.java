@@ -337,9 +337,10 @@ public class MessageDownloader {
 
     @SuppressWarnings("unchecked")
     ListenableFuture<String>[] downloadFutures = new ListenableFuture[downloadStates.length];
-    // Futures are in the same order as the input messages.
+    // Futures are in the same order as the input messages. A message with no download (not
+    // downloadable, or on another channel) gets null.
     for (int i = 0; i < downloadStates.length; i++) {
-      downloadFutures[i] = downloadStates[i].future;
+      downloadFutures[i] = downloadStates[i] == null ? null : downloadStates[i].future;
     }
     return downloadFutures;
   }

@@ -18,6 +18,9 @@ import com.facebook.flash.app.data.callback.ContactMessageListener;
 import com.facebook.flash.app.data.model.CachedGroup;
 import com.facebook.flash.app.data.model.ChatThread;
 import com.facebook.flash.app.data.model.Conversation;
+import com.facebook.flash.app.data.model.ThreadMessage;
+import com.facebook.flash.app.events.MessageLoaderThreadEvent;
+import com.facebook.flash.app.network.MessageDownloader;
 import com.facebook.flash.common.HowFound;
 import com.facebook.flash.common.KeyRegistry;
 import com.facebook.flash.omnistore.client.ClientCallback;
@@ -29,6 +32,7 @@ import com.facebook.flash.omnistore.syncprotocol.Contact;
 import com.facebook.flash.omnistore.syncprotocol.FriendshipStatus;
 import com.facebook.flash.omnistore.syncprotocol.Group;
 import com.facebook.flash.omnistore.syncprotocol.Message;
+import com.facebook.flash.omnistore.syncprotocol.MessageObject;
 import com.facebook.flash.service.network.MediaCache;
 import com.facebook.flash.service.network.MediaHandle;
 import com.facebook.inject.InjectionKeys;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -144,6 +149,19 @@ public class SyncStoreTest {
     }
     assertNotNull("no conversation for " + friend, conversation);
     assertEquals(1, conversation.getMessageCount());
+  }
+
+  @Test
+  public void theDownloaderPassesOverATextMessageOfALoadedThread() throws Exception {
+    String friend = saveFriend("Hal");
+    String id = newId();
+    Message text = MessageObject.getRootAsMessageObject(ByteBuffer.wrap(
+        message(id, friend, ME, (byte) 0, "", System.currentTimeMillis()))).object(new Message());
+    MessageDownloader downloader = get(InjectionKeys.MESSAGE_DOWNLOADER);
+
+    // Text has no media to fetch; the handler goes on without it.
+    downloader.onMessageLoaderThreadEvent(new MessageLoaderThreadEvent(1,
+        Collections.singletonList(Collections.singletonList(new ThreadMessage(text, ME)))));
   }
 
   @Test
