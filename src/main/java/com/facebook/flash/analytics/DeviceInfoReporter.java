@@ -73,7 +73,7 @@ public class DeviceInfoReporter implements Runnable {
 
     // Guava's builder throws on null values and on duplicate keys at build(), so optional fields
     // are null-checked and each key is put once.
-    map.put("device_id", DeviceInfo.getDeviceInfoJson())
+    map.put("device_id", DeviceIdStore.getInstance().getPhoneId().id)
         .put("model", Build.MODEL)
         .put("brand", Build.BRAND)
         .put("device", Build.DEVICE)

@@ -112,6 +112,18 @@ public class AnalyticsJobsTest {
     assertTrue(message, message.contains("\"utm_source\":\"store\""));
   }
 
+  @Test
+  public void theDeviceInfoEventCarriesTheDeviceId() throws Exception {
+    final FlashEventLogger logger = AnalyticsModule.getFlashEventLogger(InjectionRegistry.get());
+    AnalyticsModule.getDeviceInfoReporter(InjectionRegistry.get()).run();
+    for (int i = 0; i < 50; i++) {
+      logger.logEvent(FlashEvents.flashForegrounded, ImmutableMap.of("filler", String.valueOf(i)));
+    }
+    final String message = awaitBatchWith("flash_device_info").get("message");
+    assertTrue(message, message.contains(
+        "\"device_id\":\"" + DeviceIdStore.getInstance().getPhoneId().id + "\""));
+  }
+
   private static Map<String, String> awaitBatchWith(final String text) throws InterruptedException {
     final long deadline = System.currentTimeMillis() + 10000;
     while (System.currentTimeMillis() < deadline) {
