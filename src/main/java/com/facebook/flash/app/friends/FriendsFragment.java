@@ -764,6 +764,7 @@ public class FriendsFragment extends NavigationFragment implements ContactMessag
       searchTimer.cancel();
     }
     taskManager.cancelAll();
+    contactsProvider.removeListener(this);
     editProfilePicView.setOnClickListener(null);
     editProfilePicView = null;
     editProfilePicMenu = null;

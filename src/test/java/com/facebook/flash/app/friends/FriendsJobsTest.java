@@ -187,6 +187,20 @@ public class FriendsJobsTest {
   }
 
   @Test
+  public void aClosedPageNoLongerFollowsTheContacts() throws Exception {
+    FriendsFragment friends = openFriendsPage();
+    controller.pause().stop().destroy();
+    controller = null;
+    // A contact that comes in after leaving reaches no list of the closed page.
+    String suffix = digits(5);
+    saveContact("gus" + suffix, "Gus " + suffix, (byte) 0);
+    idle();
+    for (Friend friend : friends.allContacts) {
+      assertFalse(("Gus " + suffix).equals(friend.displayName));
+    }
+  }
+
+  @Test
   public void addsTwoPeopleRemovesOneAndBlocksOneAfterConfirming() throws Exception {
     String suffix = digits(5);
     final String annName = "Ann " + suffix;
