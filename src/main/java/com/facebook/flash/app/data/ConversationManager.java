@@ -197,6 +197,15 @@ public class ConversationManager implements ContactMessageListener, ChannelSourc
   }
 
   /**
+   * Drops a callback that addCallback queued and that the first load has not run yet. Main thread
+   * only, as addCallback.
+   */
+  public final void removeCallback(LoadCallback<Conversation> callback) {
+    ThreadAssert.assertMainThread();
+    pendingCallbacks.remove(callback);
+  }
+
+  /**
    * Sends the message lists of all given threads, plus every story when public story prefetch is
    * enabled, as one MessageLoaderThreadEvent on the default EventBus.
    */

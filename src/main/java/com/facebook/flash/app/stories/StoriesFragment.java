@@ -445,6 +445,7 @@ public class StoriesFragment extends NavigationFragment implements
   @Override
   public void onDestroyView() {
     appLifecycle.unregister();
+    conversationManagerProvider.get().removeCallback(this);
     conversationManagerProvider.get().setListener(null);
     storyDataSource.removeListener(this);
     recyclerView = null;
