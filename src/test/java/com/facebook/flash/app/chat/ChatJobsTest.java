@@ -137,23 +137,14 @@ public class ChatJobsTest {
     assertNotNull("no chat opened", chat);
     assertEquals("Ann", chat.getToolbar().getTitle().toString());
     // The chat lists the message the thread holds.
-    final ChatFragment shown = chat;
-    waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        return bubbleTexts(shown).contains("hi from Ann");
-      }
-    });
+    waitForBubble(chat, "hi from Ann");
   }
 
   @Test
   public void twoTextMessagesSentAppearInOrder() throws Exception {
     String bea = saveFriend("Bea");
     receive(bea, "hello");
-    openInbox();
-    waitForInboxRow("Bea").performClick();
-    idle();
-    final ChatFragment chat = chatFragment();
+    final ChatFragment chat = openChatWith("Bea");
     EditText input = (EditText) chat.getView().findViewById(R.id.message_input_text);
     View send = chat.getView().findViewById(R.id.send_flash_button);
     // The chat is modal: the navigation bar leaves the send button to it.
@@ -162,20 +153,10 @@ public class ChatJobsTest {
     input.setText("first");
     CameraPageRig.tap(send);
     assertEquals("", input.getText().toString());
-    waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        return bubbleTexts(chat).contains("first");
-      }
-    });
+    waitForBubble(chat, "first");
     input.setText("second");
     CameraPageRig.tap(send);
-    waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        return bubbleTexts(chat).contains("second");
-      }
-    });
+    waitForBubble(chat, "second");
 
     List<String> texts = bubbleTexts(chat);
     assertTrue(texts.toString(), texts.indexOf("first") < texts.indexOf("second"));
@@ -188,22 +169,14 @@ public class ChatJobsTest {
   public void aSystemLineAfterTheUsersMessageStaysWhenTheUserSendsAnother() throws Exception {
     String kim = saveFriend("Kim");
     receive(kim, "hi");
-    openInbox();
-    waitForInboxRow("Kim").performClick();
-    idle();
-    final ChatFragment chat = chatFragment();
+    final ChatFragment chat = openChatWith("Kim");
     EditText input = (EditText) chat.getView().findViewById(R.id.message_input_text);
     View send = chat.getView().findViewById(R.id.send_flash_button);
     waitUntilBarHidden();
 
     input.setText("one");
     CameraPageRig.tap(send);
-    waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        return bubbleTexts(chat).contains("one");
-      }
-    });
+    waitForBubble(chat, "one");
     // A system line, as the app saves one when the user adds people to a group.
     MessageStore messages = get(InjectionKeys.MESSAGE_STORE);
     messages.saveSystemMessage(kim, "a note");
@@ -215,12 +188,7 @@ public class ChatJobsTest {
     });
     input.setText("two");
     CameraPageRig.tap(send);
-    waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        return bubbleTexts(chat).contains("two");
-      }
-    });
+    waitForBubble(chat, "two");
 
     assertTrue(adminTexts(chat).contains("a note"));
   }
@@ -229,16 +197,8 @@ public class ChatJobsTest {
   public void aSystemLineAfterAFriendsMessageIsReportedToTheListOnce() throws Exception {
     String lou = saveFriend("Lou");
     receive(lou, "hi");
-    openInbox();
-    waitForInboxRow("Lou").performClick();
-    idle();
-    final ChatFragment chat = chatFragment();
-    waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        return bubbleTexts(chat).contains("hi");
-      }
-    });
+    final ChatFragment chat = openChatWith("Lou");
+    waitForBubble(chat, "hi");
     RecyclerView list = (RecyclerView) chat.getView().findViewById(R.id.recycler_view);
     final int before = list.getAdapter().getItemCount();
     final int[] inserted = new int[1];
@@ -267,16 +227,8 @@ public class ChatJobsTest {
     receive(flo, "first text", null);
     receive(flo, "second text", null);
     receive(flo, "nice story", "story-" + newId());
-    openInbox();
-    waitForInboxRow("Flo").performClick();
-    idle();
-    final ChatFragment chat = chatFragment();
-    waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        return bubbleTexts(chat).contains("nice story");
-      }
-    });
+    final ChatFragment chat = openChatWith("Flo");
+    waitForBubble(chat, "nice story");
 
     // The story-reply header (its thumbnail row) stands in the list as "header".
     assertEquals(Arrays.asList("first text", "second text", "header", "nice story"),
@@ -287,10 +239,7 @@ public class ChatJobsTest {
   public void anEmptyMessageIsNotSentAndTheFieldIsCleared() throws Exception {
     String cid = saveFriend("Cid");
     receive(cid, "are you there");
-    openInbox();
-    waitForInboxRow("Cid").performClick();
-    idle();
-    ChatFragment chat = chatFragment();
+    ChatFragment chat = openChatWith("Cid");
     EditText input = (EditText) chat.getView().findViewById(R.id.message_input_text);
     int before = messagesTo(cid);
 
@@ -526,6 +475,23 @@ public class ChatJobsTest {
       }
     });
     return found[0];
+  }
+
+  /** Opens the inbox and taps the named friend's row; returns the chat that it opens. */
+  private ChatFragment openChatWith(String name) throws Exception {
+    openInbox();
+    waitForInboxRow(name).performClick();
+    idle();
+    return chatFragment();
+  }
+
+  private static void waitForBubble(final ChatFragment chat, final String text) throws Exception {
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return bubbleTexts(chat).contains(text);
+      }
+    });
   }
 
   private ChatFragment chatFragment() {
