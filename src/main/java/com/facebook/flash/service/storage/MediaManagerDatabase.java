@@ -21,12 +21,12 @@ public class MediaManagerDatabase extends TableDatabase {
   static final Function<Column, String> NAME_EXTRACTOR = new MediaManagerNameExtractor();
 
   public MediaManagerDatabase() {
-    // Version 4 must equal the version the last upgrade step returns.
-    super("media_manager", 4, ImmutableList.of(new DownloadsTable(), new UploadsTable()));
+    // Version 5 must equal the version the last upgrade step returns.
+    super("media_manager", 5, ImmutableList.of(new DownloadsTable(), new UploadsTable()));
   }
 
   public MediaManagerDatabase(byte ignored) {
-    super("media_manager", 4, ImmutableList.of(new DownloadsTable(), new UploadsTable()));
+    super("media_manager", 5, ImmutableList.of(new DownloadsTable(), new UploadsTable()));
   }
 
   /** {@inheritDoc} */
@@ -50,6 +50,8 @@ public class MediaManagerDatabase extends TableDatabase {
       return addUploadsMuted(db);
     } else if (version == 3) {
       return addUploadsServerStitching(db);
+    } else if (version == 4) {
+      return addUploadsSendFlags(db);
     }
     return version;
   }
@@ -96,5 +98,21 @@ public class MediaManagerDatabase extends TableDatabase {
         "INTEGER");
     db.execSQL(sql);
     return 4;
+  }
+
+  private static int addUploadsSendFlags(SQLiteDatabase db) {
+    final String saveSql = StringFormatUtil.formatStrLocaleSafe(
+        "ALTER TABLE %1$s ADD COLUMN %2$s %3$s",
+        UploadsTable.NAME,
+        UploadsTable.SHOULD_SAVE,
+        "INTEGER");
+    db.execSQL(saveSql);
+    final String mobileSql = StringFormatUtil.formatStrLocaleSafe(
+        "ALTER TABLE %1$s ADD COLUMN %2$s %3$s",
+        UploadsTable.NAME,
+        UploadsTable.MOBILE_RECEIVE_ONLY,
+        "INTEGER");
+    db.execSQL(mobileSql);
+    return 5;
   }
 }

@@ -33,8 +33,14 @@ public final class UploadsTable extends Table {
   public static final String USING_SERVER_STITCHING = "using_server_stitching";
 
   /**
-   * AUTOINCREMENT keeps SQLite from reusing ids of deleted rows. MUTED and USING_SERVER_STITCHING
-   * must stay in this list, matching the upgrade steps.
+   * Also used by MediaManagerDatabase.addUploadsSendFlags.
+   */
+  public static final String SHOULD_SAVE = "should_save";
+  public static final String MOBILE_RECEIVE_ONLY = "mobile_receive_only";
+
+  /**
+   * AUTOINCREMENT keeps SQLite from reusing ids of deleted rows. MUTED, USING_SERVER_STITCHING,
+   * SHOULD_SAVE and MOBILE_RECEIVE_ONLY must stay in this list, matching the upgrade steps.
    */
   private static final ImmutableList<Column> COLUMNS = ImmutableList.of(
       new Column("_id", "INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL"),
@@ -53,7 +59,9 @@ public final class UploadsTable extends Table {
       new Column("reason", "INTEGER"),
       new Column(MEDIA_HANDLES, "TEXT"),
       new Column(MUTED, "INTEGER"),
-      new Column(USING_SERVER_STITCHING, "INTEGER")
+      new Column(USING_SERVER_STITCHING, "INTEGER"),
+      new Column(SHOULD_SAVE, "INTEGER"),
+      new Column(MOBILE_RECEIVE_ONLY, "INTEGER")
   );
 
   static {

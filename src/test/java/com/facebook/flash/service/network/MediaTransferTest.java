@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,6 +27,8 @@ import com.facebook.flash.service.network.upload.DebugMediaUploadListener;
 import com.facebook.flash.service.network.upload.MediaUploadPriority;
 import com.facebook.flash.service.network.upload.MediaUploadRequest;
 import com.facebook.flash.service.network.upload.MediaUploadResponse;
+import com.facebook.flash.service.network.upload.UploadState;
+import com.facebook.flash.service.storage.UploadsTable;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.io.ByteStreams;
 import com.google.common.io.Files;
@@ -46,7 +49,7 @@ import org.robolectric.annotation.Config;
 /**
  * Media through the upload and download managers and the backend stand-in: what is uploaded comes
  * back unchanged into the media cache, and a download queued without network waits and then runs
- * once the network is back.
+ * once the network is back. An upload read back from the database keeps its send flags.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -149,5 +152,28 @@ public class MediaTransferTest {
     MediaDownloadResponse response = future.get(20, TimeUnit.SECONDS);
     assertArrayEquals(jpeg, Files.toByteArray(new File(response.filePath)));
     assertArrayEquals(jpeg, cached(handle));
+  }
+
+  @Test
+  public void anUploadReadBackFromTheDatabaseKeepsItsSendFlags() throws Exception {
+    rig.setOnline(false);
+    File file = new File(rig.context.getCacheDir(), "upload.jpg");
+    Files.write(makeJpeg(), file);
+    rig.uploads.enqueue(
+        new MediaUploadRequest(MediaType.PHOTO, new MediaChannel[] {MediaChannel.STORY}, "sender",
+            ImmutableSet.<String>of(), MediaUploadPriority.VERY_HIGH, true, true, file),
+        new DebugMediaUploadListener());
+
+    // The query and reading that MediaUploadManager.initialize makes after a restart.
+    Cursor cursor = rig.database.getDatabase().query(
+        UploadsTable.NAME, UploadsTable.ALL_COLUMNS, null, null, null, null, null);
+    try {
+      assertTrue(cursor.moveToFirst());
+      UploadState restored = UploadState.fromCursor(cursor);
+      assertTrue(restored.shouldSave);
+      assertTrue(restored.mobileReceiveOnly);
+    } finally {
+      cursor.close();
+    }
   }
 }

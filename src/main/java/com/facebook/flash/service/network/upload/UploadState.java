@@ -114,6 +114,8 @@ public class UploadState {
     values.put("media_handles", mediaHandles);
     values.put("muted", muted ? 1 : 0);
     values.put("using_server_stitching", usingServerStitching ? 1 : 0);
+    values.put("should_save", shouldSave ? 1 : 0);
+    values.put("mobile_receive_only", mobileReceiveOnly ? 1 : 0);
     return values;
   }
 
@@ -141,6 +143,9 @@ public class UploadState {
     state.muted = cursor.getInt(cursor.getColumnIndexOrThrow("muted")) != 0;
     state.usingServerStitching =
         cursor.getInt(cursor.getColumnIndexOrThrow("using_server_stitching")) != 0;
+    state.shouldSave = cursor.getInt(cursor.getColumnIndexOrThrow("should_save")) != 0;
+    state.mobileReceiveOnly =
+        cursor.getInt(cursor.getColumnIndexOrThrow("mobile_receive_only")) != 0;
     return state;
   }
 
