@@ -260,18 +260,7 @@ public class ChatJobsTest {
     saveFriend("Eli");
     // With a thread and no group, the inbox offers to start one.
     receive(dee, "group?");
-    openInbox();
-    final InboxNuxRow[] nux = new InboxNuxRow[1];
-    waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        List<InboxNuxRow> rows = findAll(inboxList(), InboxNuxRow.class);
-        nux[0] = rows.isEmpty() ? null : rows.get(0);
-        return nux[0] != null;
-      }
-    });
-    nux[0].performClick();
-    idle();
+    openGroupPicker();
     assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("SelectContactFragment"));
 
     // Picks the two friends and creates the group.
@@ -329,18 +318,7 @@ public class ChatJobsTest {
       throws Exception {
     final String ivy = saveFriend("Ivy");
     receive(ivy, "hey");
-    openInbox();
-    final InboxNuxRow[] nux = new InboxNuxRow[1];
-    waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        List<InboxNuxRow> rows = findAll(inboxList(), InboxNuxRow.class);
-        nux[0] = rows.isEmpty() ? null : rows.get(0);
-        return nux[0] != null;
-      }
-    });
-    nux[0].performClick();
-    idle();
+    openGroupPicker();
     final View send = activity.getSupportFragmentManager()
         .findFragmentByTag("SelectContactFragment").getView().findViewById(R.id.send_footer);
 
@@ -483,6 +461,22 @@ public class ChatJobsTest {
     waitForInboxRow(name).performClick();
     idle();
     return chatFragment();
+  }
+
+  /** Opens the inbox and taps its "Start a group" row, which opens the contact picker. */
+  private void openGroupPicker() throws Exception {
+    openInbox();
+    final InboxNuxRow[] nux = new InboxNuxRow[1];
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        List<InboxNuxRow> rows = findAll(inboxList(), InboxNuxRow.class);
+        nux[0] = rows.isEmpty() ? null : rows.get(0);
+        return nux[0] != null;
+      }
+    });
+    nux[0].performClick();
+    idle();
   }
 
   private static void waitForBubble(final ChatFragment chat, final String text) throws Exception {
